@@ -1,0 +1,905 @@
+package app.base.presenter
+
+import d.p.o_2
+import p.l_2
+import app.api.response.AccountResponse
+import app.api.response.ActionResponse
+import app.bill.BillRepository
+import app.bill.request.BillMobileInfoRequest
+import app.bill.request.BillPaymentRequest
+import app.flight.model.FlightInfo
+import app.flight.model.FlightRequest
+import app.flight.model.TicketDownloadResponse
+import app.glide.PaymentView
+import app.network.api.BaseObserver
+import app.persian.utils.Logger
+import app.persian.utils.SchedulerProvider
+import app.recurrent.user.PhoneInfoResponse
+import app.recurrent.user.TransactionsResponse
+import app.recurrent.user.UserPhoneNumber
+import insurance.model.MyInsuranceItem
+import insurance.response.DanaPdfResponse
+import ir.mimelin.android.Base
+import ir.mimelin.android.R
+import ir.mimelin.android.data.model.api.transaction.MobileTopUpTransactionRequest
+import ir.mimelin.android.data.model.api.transaction.Transaction
+import ir.mimelin.android.data.preferences.model.SavedDestinationCard
+import product.response.BillDetails
+import product.response.ProductResponse
+import token.response.TokenResponse
+import transaction.item.BodyInsuranceItem
+import transaction.item.ChargeRequest
+import transaction.item.IncreaseCreditItem
+import transaction.item.InsuranceResult
+import transaction.item.InsuranceSelectionItem
+import transaction.item.NetPackageTransactionRequest
+import transaction.item.ThirdPartyInsuranceItem
+import transaction.item.TransactionListResponse
+import transaction.item.WithdrawalItem
+import transaction.item.WithdrawalResult
+
+/**
+ * Shared presenter for the payment screens. Each request follows the same order: check the bill
+ * gate, put the view in its retry state, build the call from dataManager, subscribe a callback,
+ * then add that callback to compositeDisposable. Handlers read getView() when the result arrives,
+ * not when the request starts, so results that arrive after onDetach reach no screen.
+ */
+abstract class BasePresenter<V : PaymentView>(
+    private val dataManager: BillRepository,
+    val schedulerProvider: SchedulerProvider,
+    private val compositeDisposable: h.a.o.a
+) : MvpPresenter<V> {
+
+    /**
+     * This is null before attachView and after onDetach. Every UI call goes through getView()?.,
+     * so a missing view makes the call a no-op.
+     */
+    private var view: V? = null
+
+    open fun getView(): V? {
+        return view
+    }
+
+
+    /**
+     * info is null when the account request failed or the bill gate is off. The view still gets
+     * showAccount(null) in that case.
+     */
+    open fun handleResponse(info: AccountResponse?) {
+        getView()?.showAccount(info)
+        // Account info is cached only when the response carries it, so a null response leaves the
+        // stored user untouched.
+        info?.accountInfo?.apply {
+            dataManager.setUserInfo(this)
+        }
+
+        // A successful response without account info while the gate is on is handled as a lost
+        // session: local data is cleared and the loading state is shown.
+        if (info?.success == true && info.accountInfo == null && dataManager.isBillEnabled) {
+            clearData()
+            getView()?.showLoading()
+        }
+    }
+
+    override fun attachView(view: V) {
+        this.view = view
+    }
+
+    override fun performMapTransaction(
+        request: BillPaymentRequest,
+        productInfo: ProductResponse.ProductInfo?
+    ) {
+
+        // The gate is checked before any UI change. A user without it sees only the auth prompt,
+        // and no request is sent.
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        getView()?.showRetry()
+
+        val mapTransaction = dataManager
+            .payUtilityBill(request.mapData)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<InsuranceResult>(view) {
+            override fun handleData(data: InsuranceResult?) {
+                getView()?.showEmpty()
+                getView()?.showMapResult(request, productInfo, data, dataManager.setting)
+            }
+        }
+
+        mapTransaction.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    /**
+     * The lost-session path in handleResponse and both paths of fetchUserData use this. logout()
+     * calls dataManager.clear() instead.
+     */
+    override fun clearData() {
+        dataManager.clearAll()
+        dataManager.refresh()
+    }
+
+    /**
+     * returnInfo receives Pair(identifier, true) only when the server returned a body. A null body
+     * shows a message, and returnInfo is never called.
+     */
+    override fun fetchIdentifierInfo(identifier: String, returnInfo: o_2<Pair<String, Boolean>>) {
+
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired()
+            return
+        }
+        getView()?.showRetry()
+        val transactionDetailsFlight = dataManager
+            .getIdentifierInfo(identifier)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<ActionResponse>(view) {
+
+            override fun handleData(data: ActionResponse?) {
+                if (data != null) {
+                    getView()?.showError(data.info.orEmpty())
+                    returnInfo.j(Pair(identifier, true))
+                } else {
+                    getView()?.showMessage(2131887531)
+                }
+            }
+        }
+
+        transactionDetailsFlight.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    override val savedDestinationCards: ArrayList<SavedDestinationCard>
+        get() = dataManager.savedDestinationCards
+
+    /**
+     * With the gate off, no request is made and handleResponse(null) runs at once. Either way the
+     * view always receives a showAccount call.
+     */
+    override fun fetchAccountInfo() {
+        if (dataManager.isBillEnabled) {
+            val userInfo = dataManager.loadUserInfo().h(schedulerProvider.io())
+            val callback = object : BaseObserver<AccountResponse>(view) {
+                // super runs first to keep the shared error handling. Then handleResponse(null)
+                // runs, so a failed request also ends in showAccount(null).
+                override fun b(t: Throwable) {
+                    super.b(t)
+                    handleResponse(null)
+                }
+
+                override fun handleData(data: AccountResponse?) {
+                    handleResponse(data)
+                }
+            }
+            userInfo.s(callback)
+            compositeDisposable.c(callback)
+        } else {
+            handleResponse(null)
+        }
+    }
+
+    override fun onAttach() {
+    }
+
+    override fun logout() {
+        dataManager.clear()
+    }
+
+    override fun performAddCreditTransaction(request: IncreaseCreditItem?) {
+
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        Logger.log("BasePresenter performAddCreditTransaction")
+        // A null request does nothing beyond the log line, and no retry state is shown.
+        if (request != null) {
+            getView()?.showRetry()
+
+            val addCredit = dataManager
+                .addCredit(request.titleValue)
+                .h(schedulerProvider.io())
+
+            val callback = AddCreditCallback(request, view, true, true, this)
+
+            addCredit.s(callback)
+            compositeDisposable.c(callback)
+        }
+    }
+
+    override fun performFlightTransaction(request: FlightRequest?, flightInfo: FlightInfo) {
+        Logger.log("BasePresenter performFlightTransaction")
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        if (request != null) {
+
+            // The request still goes out without a view. Its result then reaches no screen, which
+            // the log line records.
+            if (getView() == null) {
+                Logger.log("BasePresenter, getView is null")
+            }
+            getView()?.showRetry()
+
+            val performFlightTransaction = dataManager
+                .bookFlight(request)
+                .h(schedulerProvider.io())
+            val callback = FlightTransactionCallback(request, view, true, true, this, flightInfo)
+            performFlightTransaction.s(callback)
+            compositeDisposable.c(callback)
+        }
+    }
+
+    /**
+     * Unlike the payment calls, this read is not behind the bill gate.
+     */
+    override fun fetchTransactionByIdentifier(identifier: String) {
+        getView()?.showRetry()
+
+        val getTransaction = dataManager
+            .getTransaction(identifier)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
+
+            override fun handleData(data: TransactionListResponse?) {
+                getView()?.showEmpty()
+                // This expects at least one transaction. get(0) on an empty list throws
+                // IndexOutOfBoundsException, while a null body or list passes null to
+                // showTransaction.
+                getView()?.showTransaction(data?.data?.transactions?.get(0))
+            }
+        }
+
+        getTransaction.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    override fun performInsuranceTransaction(request: InsuranceSelectionItem, item: MyInsuranceItem) {
+
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        getView()?.showRetry()
+
+        val selectInsurance = dataManager
+            .payBodyInsurance(request.price)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<InsuranceResult>(view) {
+            override fun handleData(data: InsuranceResult?) {
+                getView()?.showEmpty()
+                getView()?.showInsurance(request, item, data, dataManager.setting)
+            }
+        }
+
+        selectInsurance.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    override fun performThirdPartyRequest(request: ThirdPartyInsuranceItem) {
+
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        getView()?.showRetry()
+
+        val thirdPartyInsurance = dataManager
+            .payThirdPartyInsurance(request.price)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<InsuranceResult>(view) {
+            override fun handleData(data: InsuranceResult?) {
+                getView()?.showEmpty()
+                getView()?.showThirdParty(request, data, dataManager.setting)
+            }
+        }
+
+        thirdPartyInsurance.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    override fun fetchUserData() {
+
+        getView()?.showRetry()
+        val deviceUid = dataManager.deviceUid
+        val logout = dataManager
+            .logout(deviceUid)
+            .h(schedulerProvider.io())
+
+        // The local session is cleared whether the request fails or completes
+        val callback = object : h.a.s.a<l_2<ActionResponse>>() {
+            // Emitted values are ignored. Only how the request ends matters here.
+            override fun e(t: l_2<ActionResponse>) {}
+
+            override fun b(e: Throwable) {
+                getView()?.showEmpty()
+                clearData()
+                getView()?.showFailure()
+            }
+
+            override fun c() {
+                getView()?.showEmpty()
+                clearData()
+                getView()?.showFailure()
+            }
+        }
+
+        logout.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    /**
+     * Returns the state read back from the setting after saving it, not the argument itself.
+     */
+    override fun setFlagEnabled(enabled: Boolean): Boolean {
+        val setting = dataManager.setting
+        setting.enabled(enabled)
+        dataManager.saveSetting(setting)
+        return setting.isEnabled
+    }
+
+    override fun performWithdrawalTransaction(request: WithdrawalItem) {
+
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        Logger.log("BasePresenter performWithdrawalTransaction")
+
+        val source = request.source
+
+        // No request is made when the withdrawal has no source card. The card number and the
+        // amount are what get sent.
+        if (source != null) {
+            getView()?.showRetry()
+
+            val withdraw = dataManager
+                .withdrawCredit(source.number, request.amount)
+                .h(schedulerProvider.io())
+
+            val callback = WithdrawalCallback(getView(), true, true, this, request)
+
+            withdraw.s(callback)
+            compositeDisposable.c(callback)
+        }
+    }
+
+    override fun performChargeTransaction(request: ChargeRequest?) {
+
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        if (request != null) {
+
+            getView()?.showRetry()
+
+            val donateCharity = dataManager
+                .donateCharity(request.charityId, request.amount)
+                .h(schedulerProvider.io())
+
+            val callback = ChargeCallback(request, view, this)
+
+            donateCharity.s(callback)
+            compositeDisposable.c(callback)
+        }
+    }
+
+    override fun performTransactionAction(transaction: Transaction?) {
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        if (transaction != null) {
+            getView()?.showRetry()
+
+            val transactionAction = dataManager
+                .updateTransaction(transaction.identifier)
+                .h(schedulerProvider.io())
+
+            val callback = TransactionActionCallback(view, this)
+
+            transactionAction.s(callback)
+            compositeDisposable.c(callback)
+        }
+    }
+
+    override fun performThirdPartyPayment(request: InsuranceSelectionItem) {
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        getView()?.showRetry()
+        val thirdPartyInsurance = dataManager
+            .payThirdPartyInsurance(request.price)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<InsuranceResult>(view) {
+            override fun handleData(data: InsuranceResult?) {
+                getView()?.showEmpty()
+                getView()?.showThirdPartyPayment(request, data, dataManager.setting)
+            }
+        }
+
+        thirdPartyInsurance.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    /**
+     * This is not behind the bill gate. A null paymentId is sent as an empty string.
+     */
+    override fun fetchBillInfo(request: BillPaymentRequest) {
+        getView()?.showRetry()
+
+        val billInfo = dataManager
+            .getBillInfo(request.billId, request.paymentId.orEmpty())
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<ProductResponse>(view) {
+            override fun handleData(data: ProductResponse?) {
+                getView()?.showEmpty()
+                getView()?.showBillInfo(request, data?.data?.info)
+            }
+        }
+
+        billInfo.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    /**
+     * view is cleared before compositeDisposable.d(), so any callback still delivering during
+     * teardown finds no view.
+     */
+    override fun onDetach() {
+        Logger.log("BasePresenter , onDetach ")
+        view = null
+        compositeDisposable.d()
+    }
+
+    override fun clearFlag() {
+        val setting = dataManager.setting
+
+        dataManager.clearPassMode()
+        setting
+            .enabled(false)
+    }
+
+    override fun getPdfDownloadLink(identifier: String) {
+        Logger.log("BasePresenter getMehrDanaPdfDownloadLink")
+        getView()?.showRetry()
+
+        val getDanaPdf = dataManager
+            .getDanaPdf(identifier)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<DanaPdfResponse>(view) {
+
+
+            override fun handleData(data: DanaPdfResponse?) {
+                getView()?.showEmpty()
+                getView()?.showPdfLink(identifier, data?.data?.link)
+            }
+        }
+        getDanaPdf.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    open fun isEnabled(enabled: Boolean): Boolean {
+        return enabled
+    }
+
+    override fun performBillRequest(request: BodyInsuranceItem) {
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        getView()?.showRetry()
+        val selectBodyInsuranceIran = dataManager
+            .payBodyInsurance(request.bodyPrice)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<InsuranceResult>(view) {
+            override fun handleData(data: InsuranceResult?) {
+                getView()?.showEmpty()
+                getView()?.showBillResult(request, data, dataManager.setting)
+            }
+        }
+
+        selectBodyInsuranceIran.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    override fun performCredit(request: BillMobileInfoRequest, details: BillDetails?) {
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        getView()?.showRetry()
+        val httpRequest = dataManager
+            .payUtilityBill(request.mapData)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<InsuranceResult>(view) {
+            override fun handleData(data: InsuranceResult?) {
+                getView()?.showEmpty()
+                getView()?.showCredit(request, details, data, dataManager.setting)
+            }
+        }
+
+        httpRequest.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    override fun performInsurancePayment(request: InsuranceSelectionItem) {
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+
+            return
+        }
+        getView()?.showRetry()
+        val selectBodyInsuranceIran = dataManager
+            .payBodyInsurance(request.price)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<InsuranceResult>(view) {
+            override fun handleData(data: InsuranceResult?) {
+                getView()?.showEmpty()
+                getView()?.showInsurancePayment(request, data, dataManager.setting)
+            }
+        }
+
+        selectBodyInsuranceIran.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    /**
+     * This is not behind the bill gate. The view gets no update when the server reports success ==
+     * false.
+     */
+    override fun deleteFavoriteNumber(selected: UserPhoneNumber, position: Int) {
+
+        getView()?.showRetry()
+        val deleteFavoriteNumber = dataManager
+            .deleteFavoriteNumber(selected.phone)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<PhoneInfoResponse>(view) {
+            override fun handleData(data: PhoneInfoResponse?) {
+                getView()?.showEmpty()
+                if (data != null && data.success) {
+
+                    getView()?.showMessage(Base.get().getString(R.string.favorite_number_delete))
+                    // The cached user takes the ids returned by the server and is saved before
+                    // showFavoriteDeleted. That way the removal at position matches the stored
+                    // data.
+                    val userInfo = dataManager.userInfo
+                    // When no user info is cached, the ids are dropped and null is passed to
+                    // setUserInfo.
+                    userInfo?.setFavoriteNumbers(data.data?.ids)
+                    dataManager.setUserInfo(userInfo)
+                    getView()?.showFavoriteDeleted(selected, position)
+                }
+            }
+        }
+
+        deleteFavoriteNumber.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    override fun performInsuranceCancel(request: InsuranceSelectionItem, item: MyInsuranceItem) {
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        getView()?.showRetry()
+        val thirdPartyInsurance = dataManager
+            .payThirdPartyInsurance(request.price)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<InsuranceResult>(view) {
+            override fun handleData(data: InsuranceResult?) {
+                getView()?.showEmpty()
+                getView()?.showInsuranceCancel(request, item, data, dataManager.setting)
+            }
+        }
+
+        thirdPartyInsurance.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    /**
+     * result must carry data.paymentId. Otherwise !! throws NullPointerException before any
+     * request is built, after showRetry has already run.
+     */
+    override fun fetchPaymentTransaction(result: InsuranceResult?) {
+        getView()?.showRetry()
+        val paymentTransaction = dataManager
+            .getPaymentTransaction(result?.data?.paymentId!!)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
+            override fun handleData(data: TransactionListResponse?) {
+                getView()?.showEmpty()
+                getView()?.showTransaction(data?.data?.transactions?.get(0))
+            }
+        }
+        paymentTransaction.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    /**
+     * result, result.data and its paymentId must all be non-null. The !! chain throws before the
+     * request otherwise.
+     */
+    override fun onInAppClick(result: InsuranceResult?) {
+        Logger.log("BasePresenter onInAppClick")
+        getView()?.showRetry()
+        val initParsianPayment = dataManager
+            .initParsianPayment(result!!.data!!.paymentId!!)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<TokenResponse>(view) {
+            override fun handleData(data: TokenResponse?) {
+                getView()?.showEmpty()
+                getView()?.showInAppPayment(data)
+            }
+        }
+        initParsianPayment.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    /**
+     * This needs the payment id from result and the token from data. Any null in either chain
+     * throws before the request. Inside the callback, data names the response and shadows this
+     * parameter.
+     */
+    override fun verifyPayment(result: InsuranceResult?, data: TokenResponse?) {
+        Logger.log("BasePresenter , onVerifyPayment")
+
+        getView()?.showRetry()
+        val validateParsianPayment = dataManager
+            .validateParsianPayment(result!!.data!!.paymentId!!, data!!.data!!.token!!)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
+            override fun handleData(data: TransactionListResponse?) {
+                getView()?.showTransaction(data?.data?.transactions?.get(0))
+            }
+        }
+        validateParsianPayment.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    override fun performTopUpTransaction(request: MobileTopUpTransactionRequest?) {
+        Logger.log("BasePresenter perform Topup Transaction")
+
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        if (request != null) {
+            // As in performFlightTransaction, a missing view only gets logged, and the top-up is
+            // still sent.
+            if (getView() == null) {
+                Logger.log("BasePresenter, getView is null")
+            }
+            getView()?.showRetry()
+            val payMobileTopup = dataManager
+                .payMobileTopup(request.mapData)
+                .h(schedulerProvider.io())
+
+            val callback = TopUpTransactionCallback(request, view, true, true, this)
+
+            payMobileTopup.s(callback)
+            compositeDisposable.c(callback)
+        }
+    }
+
+    override fun isFlagEnabled(): Boolean {
+        return dataManager.setting.isActive
+    }
+
+    override fun onGenerateTicketDownloadLinkClick(transaction: Transaction) {
+        Logger.log("BasePresenter onGenerateTicketDownLoadLinkClick")
+        getView()?.showRetry()
+
+        val ticketDownload = dataManager
+            .getTicketDownloadLink(transaction.identifier)
+            .h(schedulerProvider.io())
+
+        val callback = object : BaseObserver<TicketDownloadResponse>(view) {
+            override fun handleData(data: TicketDownloadResponse?) {
+                getView()?.showEmpty()
+                getView()?.showTicketDownload(transaction, data)
+            }
+        }
+
+        ticketDownload.s(callback)
+        compositeDisposable.c(callback)
+    }
+
+    override fun performInternetTransaction(request: NetPackageTransactionRequest?) {
+        if (!dataManager.isBillEnabled) {
+            getView()?.showAuthRequired(true)
+            return
+        }
+        Logger.log("BasePresenter performInternetTransaction")
+        if (request != null) {
+            getView()?.showRetry()
+
+            val internetPackage = dataManager
+                .payMobileInternet(request.mapData)
+                .h(schedulerProvider.io())
+            val callback = InternetTransactionCallback(request, view, true, true, this)
+            internetPackage.s(callback)
+            compositeDisposable.c(callback)
+        }
+    }
+
+    fun getCompositeDisposable(): h.a.o.a {
+        return compositeDisposable
+    }
+
+    fun getDataManager(): BillRepository {
+        return dataManager
+    }
+
+    fun hasView(): Boolean {
+        return view != null
+    }
+
+    /**
+     * Nothing happens unless the bill gate is on, and then not even the local copy of the token is
+     * stored. The id is stored before the request, so it is kept even if registration fails. The
+     * body carries notificationId, provider, bundleId, uniqueId and distributionChannel.
+     */
+    override fun registerPushToken(id: String) {
+        if (dataManager.isBillEnabled) {
+            dataManager.notificationId = id
+            val uniqueId = dataManager.deviceUid
+            val notificationId = HashMap<String, String>()
+            notificationId["notificationId"] = id
+            notificationId["provider"] = "firebase"
+            notificationId["bundleId"] = "ir.mimelin.android"
+            notificationId["uniqueId"] = uniqueId
+            notificationId["distributionChannel"] =
+                Base.get().getString(R.string.distribution_channel)
+            val registerNotificationId = dataManager
+                .registerNotificationId(notificationId)
+                .h(schedulerProvider.io())
+
+            val callback = PushTokenCallback()
+
+            registerNotificationId.s(callback)
+            compositeDisposable.c(callback)
+        }
+    }
+
+    /**
+     * These are nested classes, not inner ones. They hold the presenter explicitly, and they can
+     * reach its private dataManager only because they sit inside BasePresenter.
+     */
+    private class AddCreditCallback constructor(
+        private val request: IncreaseCreditItem,
+        view: PaymentView?,
+        showMessage: Boolean,
+        showErrorDialog: Boolean,
+        private val presenter: BasePresenter<*>
+    ) : BaseObserver<InsuranceResult>(view, showMessage, showErrorDialog) {
+
+        override fun handleData(data: InsuranceResult?) {
+            presenter.getView()?.showEmpty()
+            presenter.getView()?.showAddCredit(request, data, presenter.dataManager.setting)
+        }
+    }
+
+    private class ChargeCallback constructor(
+        private val request: ChargeRequest,
+        view: PaymentView?,
+        private val presenter: BasePresenter<*>
+    ) : BaseObserver<InsuranceResult>(view) {
+
+        override fun handleData(data: InsuranceResult?) {
+            presenter.getView()?.showEmpty()
+            presenter.getView()?.showCharge(request, data, presenter.dataManager.setting)
+        }
+    }
+
+    private class WithdrawalCallback constructor(
+        view: PaymentView?,
+        showMessage: Boolean,
+        showErrorDialog: Boolean,
+        private val presenter: BasePresenter<*>,
+        private val item: WithdrawalItem
+    ) : BaseObserver<WithdrawalResult>(view, showMessage, showErrorDialog) {
+
+        override fun handleData(data: WithdrawalResult?) {
+            presenter.getView()?.showEmpty()
+            presenter.getView()?.showWithdrawal(item, data)
+        }
+    }
+
+    private class FlightTransactionCallback constructor(
+        private val request: FlightRequest,
+        view: PaymentView?,
+        showMessage: Boolean,
+        showErrorDialog: Boolean,
+        private val presenter: BasePresenter<*>,
+        private val flightInfo: FlightInfo
+    ) : BaseObserver<InsuranceResult>(view, showMessage, showErrorDialog) {
+
+        override fun handleData(data: InsuranceResult?) {
+            presenter.getView()?.showEmpty()
+            presenter.getView()?.showFlight(request, flightInfo, data, presenter.dataManager.setting)
+        }
+    }
+
+    private class TransactionActionCallback constructor(
+        view: PaymentView?,
+        private val presenter: BasePresenter<*>
+    ) : BaseObserver<TransactionsResponse>(view) {
+
+        /**
+         * This only hides the progress indicator. Nothing from the response is shown.
+         */
+        override fun handleData(data: TransactionsResponse?) {
+            presenter.getView()?.hideProgress()
+        }
+    }
+
+    private class TopUpTransactionCallback constructor(
+        private val request: MobileTopUpTransactionRequest,
+        view: PaymentView?,
+        showMessage: Boolean,
+        showErrorDialog: Boolean,
+        private val presenter: BasePresenter<*>
+    ) : BaseObserver<InsuranceResult>(view, showMessage, showErrorDialog) {
+
+        override fun handleData(data: InsuranceResult?) {
+            presenter.getView()?.showEmpty()
+            // The number is recorded as used only when handleData runs, before the view shows the
+            // result. The null check guards the !!, which reads mobile a second time.
+            if (request.mobile != null) {
+                presenter.dataManager.addUsedNumber(request.mobile!!)
+            }
+            presenter.getView()?.showTopUp(request, data, presenter.dataManager.setting)
+        }
+    }
+
+    private class InternetTransactionCallback constructor(
+        private val request: NetPackageTransactionRequest,
+        view: PaymentView?,
+        showMessage: Boolean,
+        showErrorDialog: Boolean,
+        private val presenter: BasePresenter<*>
+    ) : BaseObserver<InsuranceResult>(view, showMessage, showErrorDialog) {
+
+        override fun handleData(data: InsuranceResult?) {
+            presenter.getView()?.showEmpty()
+            // As with top-ups, the number is recorded only from handleData, and the check guards
+            // the second read of mobile.
+            if (request.mobile != null) {
+                presenter.dataManager.addUsedNumber(request.mobile!!)
+            }
+
+            presenter.getView()?.showInternet(request, data, presenter.dataManager.setting)
+        }
+    }
+
+    // The outcome of the push token registration is not used
+    private class PushTokenCallback : h.a.s.a<Any>() {
+        override fun e(t: Any) {}
+
+        override fun b(e: Throwable) {}
+
+        override fun c() {}
+    }
+}

@@ -1,0 +1,15 @@
+package app.bill.inquiry
+
+import app.bill.request.Bill2
+import app.glide.PaymentView
+import app.recurrent.user.UserPhoneNumber
+
+interface SelnoRelView : PaymentView {
+    fun showBills(bills: ArrayList<Bill2>)
+    /**
+     * The presenter always passes an empty userPhone and an empty recently list.
+     */
+    fun showPhoneNumbers(saved: ArrayList<UserPhoneNumber>, recently: ArrayList<UserPhoneNumber>, userPhone: String)
+    fun onInquiryComplete()
+    fun onInquiryReset()
+}

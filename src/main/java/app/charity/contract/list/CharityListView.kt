@@ -1,0 +1,16 @@
+package app.charity.contract.list
+
+import app.bill.remote.model.charity.CharityModels
+import app.bill.remote.model.guide.response.GuideResponse
+import app.glide.PaymentView
+
+/**
+ * Screen contract for one charity category and its items.
+ */
+interface CharityListView : PaymentView {
+    /**
+     * Receives the category together with the markup entries to list under it.
+     */
+    fun showCharityItems(category: CharityModels.BankInfo, subMarkup: ArrayList<GuideResponse.Markup>)
+    fun showCategory(category: CharityModels.BankInfo)
+}

@@ -1,0 +1,11 @@
+package app.credit.increase.ui
+
+import app.glide.PaymentView
+import transaction.guide.GuideResponse
+
+interface IncreaseCreditView : PaymentView {
+    /**
+     * Gets markups either from the cache or from a fresh fetch.
+     */
+    fun showMarkups(markups: ArrayList<GuideResponse.Markup>)
+}

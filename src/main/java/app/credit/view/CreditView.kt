@@ -1,0 +1,11 @@
+package app.credit.view
+
+import app.glide.PaymentView
+
+/**
+ * Adds message display and a retry callback to the PaymentView contract.
+ */
+interface CreditView : PaymentView {
+    fun showMessage(message: String)
+    fun onRetry()
+}

@@ -1,0 +1,14 @@
+package app.di.addcredit
+
+import app.base.presenter.BasePresenter
+import app.bill.BillRepository
+import app.persian.utils.SchedulerProvider
+
+/**
+ * Adds no behaviour of its own; everything comes from BasePresenter.
+ */
+class BaseCreditPresenterImpl<V>(
+    dataManager: BillRepository,
+    schedulerProvider: SchedulerProvider,
+    disposable: h.a.o.a
+) : BasePresenter<V>(dataManager, schedulerProvider, disposable), BaseCreditPresenter<V>

@@ -1,0 +1,13 @@
+package app.di.adduserid
+
+import app.data.model.api.guide.GuideResponse.Markup
+import app.glide.PaymentView
+
+interface GuideView : PaymentView {
+
+  /**
+   * Receives the id that was passed to submitUserId, after the update succeeds.
+   */
+  fun navigateToUser(referId: String)
+  fun showGuideItems(guideItems: ArrayList<Markup>)
+}

@@ -1,0 +1,17 @@
+package app.di.numbers
+
+import app.glide.PaymentView
+import app.recurrent.user.UserPhoneNumber
+import java.util.ArrayList
+
+interface SectionView : PaymentView {
+
+    /**
+     * Favorites and used numbers are shown together with the phone from dataManager.
+     */
+    fun showSections(userList: ArrayList<UserPhoneNumber>, usedList: ArrayList<UserPhoneNumber>, defaultPhone: String)
+
+    fun showCount(number: Int)
+
+    fun setSelectedTab(tab: Int)
+}

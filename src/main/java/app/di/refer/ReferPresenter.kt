@@ -1,0 +1,12 @@
+package app.di.refer
+
+import app.base.presenter.MvpPresenter
+import app.di.identifiercode.ReferListView
+import app.recurrent.ReferRequest
+
+/**
+ * Presenter for a ReferListView; sendRefer submits one referral request.
+ */
+interface ReferPresenter<V : ReferListView> : MvpPresenter<V> {
+    fun sendRefer(refer: ReferRequest)
+}

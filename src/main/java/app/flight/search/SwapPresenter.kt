@@ -1,0 +1,30 @@
+package app.flight.search
+
+import app.base.presenter.BasePresenter
+import app.bill.BillRepository
+import app.flight.model.Airport
+import app.persian.utils.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+class SwapPresenter<V : Any>
+internal constructor(dataManager: BillRepository,
+                     schedulerProvider: SchedulerProvider,
+                     compositeDisposable: CompositeDisposable)
+    : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
+        SwapView<V>{
+
+    /**
+     * Stores both airports after a swap; destination is saved before origin, so origin is always
+     * the later save.
+     */
+    override fun swapItems(origin: Airport,
+                           destination: Airport) {
+        dataManager.saveLastAirport(destination)
+        dataManager.saveLastAirport(origin)
+    }
+
+    override fun onAttach() {
+
+    }
+
+}

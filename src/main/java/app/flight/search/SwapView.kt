@@ -1,0 +1,11 @@
+package app.flight.search
+
+import app.base.presenter.MvpPresenter
+import app.flight.model.Airport
+
+/**
+ * Extends MvpPresenter, so implementers act as presenters, such as SwapPresenter.
+ */
+interface SwapView<V> : MvpPresenter<V> {
+    fun swapItems(origin: Airport, destination: Airport)
+}

@@ -1,0 +1,109 @@
+package app.gasbill.inquiry.view
+
+import app.R
+import app.base.presenter.BasePresenter
+import app.bill.BillRepository
+import app.bill.guide.GuideResponse
+import app.bill.saved.BillListResponse
+import app.bill.saved.InquiryResponse
+import app.network.api.BaseObserver
+import app.persian.utils.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+internal class SelnoRelPresenterImpl<V : SelnoRelView>(
+    dataManager: BillRepository,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), SelnoRelPresenter<V> {
+
+    override fun loadGasBills() {
+        val single = dataManager.getUserBills()
+            .h(
+                schedulerProvider.ioToMainScheduler()
+            )
+        val observer = object : BaseObserver<BillListResponse>(view) {
+            override fun handleData(data: BillListResponse?) {
+                // Nothing is shown when the response or its data is null.
+                data?.data?.let { list ->
+                    val savedList = dataManager.getRecentlyUserBill().bills
+                    view?.run {
+                        // Only bills whose type equals "gas" exactly, case included, reach the
+                        // view.
+                        list.bills!!.filterTo(ArrayList(), {
+                            it.getBillType() == "gas"
+                        }
+
+
+                        )?.let {
+                            showGasBills(it, savedList)
+
+
+                        }
+                    }
+                }
+
+            }
+        }
+        single.s(observer)
+        compositeDisposable.c(observer)
+    }
+
+    override fun onInquiryClick(billId: String, id: String) {
+        view?.showRetry()
+        val single = dataManager.inquireGasBill(billId, id)
+            .h(
+                schedulerProvider.ioToMainScheduler()
+            )
+        val observer = object : BaseObserver<InquiryResponse>(view) {
+
+            override fun handleData(data: InquiryResponse?) {
+                // Runs for every handled response, before either the result or the error message.
+                view?.showEmpty()
+                // A missing or empty bill list counts as a failed inquiry and shows
+                // bill_inquiry_error.
+                if (data?.data?.bills?.isNotEmpty() == true) {
+                    view?.showInquiryBills(data.data!!.bills!!)
+                    view?.showInquirySuccess()
+                } else {
+                    view?.showMessage(
+                        R.string.bill_inquiry_error
+                    )
+                }
+            }
+        }
+        single.s(observer)
+        compositeDisposable.c(observer)
+    }
+
+    override fun onAttach() {
+        super.onAttach()
+        // Both requests start on every attach, guide first, and their responses may arrive in
+        // either order.
+        loadGasGuide()
+        loadGasBills()
+    }
+
+    fun loadGasGuide() {
+        val single = dataManager.getMarkup("selnoRelGasGuide").h(
+            schedulerProvider.ioToMainScheduler()
+        )
+        val observer = object : BaseObserver<GuideResponse>(
+            view,
+            false
+        ) {
+            override fun handleData(data: GuideResponse?) {
+                view?.showEmpty()
+                if (data != null) {
+                    // The guide is shown only when the response reports success and carries data;
+                    // otherwise the view is left as it was.
+                    if (data.isSuccess && data.data != null) {
+                        view?.showGasGuide(data.data?.markups!!)
+                    }
+                }
+            }
+        }
+        single.s(observer)
+        compositeDisposable.c(observer)
+    }
+
+}

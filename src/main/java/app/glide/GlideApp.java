@@ -1,0 +1,16 @@
+package app.glide;
+
+import android.content.Context;
+
+/**
+ * Entry point that hands out the app's {@link GlideRequests} for a context.
+ */
+public final class GlideApp {
+
+    /**
+     * The cast throws ClassCastException unless t returns a GlideRequests.
+     */
+    public static GlideRequests with(Context context) {
+        return (GlideRequests) e.f.a.e_2.t(context);
+    }
+}

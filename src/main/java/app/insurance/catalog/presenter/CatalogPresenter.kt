@@ -1,0 +1,111 @@
+package app.insurance.catalog.presenter
+
+import app.bill.BillRepository
+import app.base.presenter.BasePresenter
+import app.insurance.model.response.DiscountsResponse
+import app.insurance.model.response.InsuranceItemsResponse
+import app.network.api.BaseObserver
+import app.persian.utils.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+class CatalogPresenter<V : CatalogMvpView>(dataManager: BillRepository,
+                                           schedulerProvider: SchedulerProvider,
+                                           compositeDisposable: CompositeDisposable)
+    : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
+        CatalogMvpPresenter<V> {
+
+    /**
+     * Cities are filled from carDiscounts, while loadDistricts reads driverDiscounts.
+     */
+    override fun loadCities() {
+        // No loading state is shown before these requests, but handleData still calls showEmpty.
+        val observer = object : BaseObserver<DiscountsResponse>(view) {
+            override fun handleData(mRes: DiscountsResponse?) {
+                view?.showEmpty()
+                if (mRes != null && mRes.isSuccess) {
+                    if (mRes.data != null) {
+                        // A null data is skipped, but a null list inside it throws. The same holds
+                        // in every loader below.
+                        view?.showCities(mRes.data!!.list!!)
+                    }
+                }
+            }
+        }
+        dataManager.carDiscounts
+                .h(schedulerProvider.ioToMain())
+                .s(observer)
+        compositeDisposable.c(observer)
+    }
+
+    /**
+     * Plans come from life damages, types come from financial damages, and options come from
+     * driver life damages.
+     */
+    override fun loadInsurancePlans() {
+        val observer = object : BaseObserver<InsuranceItemsResponse>(view) {
+            override fun handleData(mRes: InsuranceItemsResponse?) {
+                view?.showEmpty()
+                if (mRes != null && mRes.isSuccess) {
+                    if (mRes.data != null) {
+                        view?.showInsurancePlans(mRes.data!!.list!!)
+                    }
+                }
+            }
+        }
+        dataManager.getThirdPartyLifeDamages()
+                .h(schedulerProvider.ioToMain())
+                .s(observer)
+        compositeDisposable.c(observer)
+    }
+
+    override fun loadInsuranceTypes() {
+        val observer = object : BaseObserver<InsuranceItemsResponse>(view) {
+            override fun handleData(mRes: InsuranceItemsResponse?) {
+                view?.showEmpty()
+                if (mRes != null && mRes.isSuccess) {
+                    if (mRes.data != null) {
+                        view?.showInsuranceTypes(mRes.data!!.list!!)
+                    }
+                }
+            }
+        }
+        dataManager.getThirdPartyFinancialDamages()
+                .h(schedulerProvider.ioToMain())
+                .s(observer)
+        compositeDisposable.c(observer)
+    }
+
+    override fun loadInsuranceOptions() {
+        val observer = object : BaseObserver<InsuranceItemsResponse>(view) {
+            override fun handleData(mRes: InsuranceItemsResponse?) {
+                view?.showEmpty()
+                if (mRes != null && mRes.isSuccess) {
+                    if (mRes.data != null) {
+                        view?.showInsuranceOptions(mRes.data!!.list!!)
+                    }
+                }
+            }
+        }
+        dataManager.getThirdPartyDriverLifeDamages()
+                .h(schedulerProvider.ioToMain())
+                .s(observer)
+        compositeDisposable.c(observer)
+    }
+
+    override fun loadDistricts() {
+        val observer = object : BaseObserver<DiscountsResponse>(view) {
+            override fun handleData(mRes: DiscountsResponse?) {
+                view?.showEmpty()
+                if (mRes != null && mRes.isSuccess) {
+                    if (mRes.data != null) {
+                        view?.showDistricts(mRes.data!!.list!!)
+                    }
+                }
+            }
+        }
+        dataManager.driverDiscounts
+                .h(schedulerProvider.ioToMain())
+                .s(observer)
+        compositeDisposable.c(observer)
+    }
+}

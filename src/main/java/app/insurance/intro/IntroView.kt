@@ -1,0 +1,11 @@
+package app.insurance.intro
+
+import app.glide.PaymentView
+import insurance.guide.GuideResponse
+
+interface IntroView : PaymentView {
+    /**
+     * Called only with non-null markups from a successful response.
+     */
+    fun showItems(plans: ArrayList<GuideResponse.Markup>)
+}

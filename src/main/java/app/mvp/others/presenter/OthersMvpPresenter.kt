@@ -1,0 +1,16 @@
+package app.mvp.others.presenter
+
+import app.base.presenter.MvpPresenter
+import app.mvp.others.view.OthersView
+
+/**
+ * Switch handlers receive the state the view already shows after its toggle.
+ */
+interface OthersMvpPresenter<V : OthersView> : MvpPresenter<V> {
+
+    fun updateInAppBrowser(isSwitchChecked: Boolean)
+
+    fun updatePayWithOneClick(isSwitchChecked: Boolean)
+
+    fun navigateToPassword()
+}

@@ -1,0 +1,18 @@
+package app.payment.impl
+
+import app.bill.BillRepository
+import app.base.presenter.BasePresenter
+import app.persian.utils.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Declares no members of its own; it only binds BasePresenter to RefundBasePresenter.
+ */
+class RefundPresenterBase<V>(
+  dataManager: BillRepository,
+  schedulerProvider: SchedulerProvider,
+  compositeDisposable: CompositeDisposable
+) : BasePresenter<V>(
+  dataManager, schedulerProvider,
+  compositeDisposable
+), RefundBasePresenter<V>

@@ -1,0 +1,17 @@
+package app.recurring.view
+
+import app.bill.remote.model.charity.CharitiesResponse
+import app.bill.remote.model.guide.GuideResponse
+import app.glide.MvpView
+
+interface  RecurringView : MvpView {
+    fun showCards(list: List<CharitiesResponse.CharitiesResponseItem>)
+    /**
+     * id is compared with each card's recurrent payment id.
+     */
+    fun removeCard(id: String)
+    /**
+     * The fragment ignores a null list.
+     */
+    fun showRecurrentDetails(list: ArrayList<GuideResponse.Markup>?)
+}

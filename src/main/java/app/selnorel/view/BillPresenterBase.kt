@@ -1,0 +1,15 @@
+package app.selnorel.view
+
+import io.reactivex.disposables.CompositeDisposable
+import app.bill.BillRepository
+import app.base.presenter.BasePresenter
+import app.persian.utils.SchedulerProvider
+
+/**
+ * Joins BasePresenter to SelnoRelPresenter and adds no members of its own.
+ */
+class BillPresenterBase<V>(dataManager: BillRepository,
+    schedulerProvider: SchedulerProvider,
+    compositeDisposable: CompositeDisposable)
+    : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
+    SelnoRelPresenter<V>

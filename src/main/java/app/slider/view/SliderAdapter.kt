@@ -1,0 +1,96 @@
+package app.slider.view
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.model.charity.CharityModels.BankInfo
+import app.ui.common.LayoutParamsHelper
+import d.i.b.a
+import e.f.a.e_2
+import e.f.a.s.f_2
+import ir.mimelin.android.Base
+import ir.mimelin.android.R
+
+class SliderAdapter(
+    private val sliders: MutableList<BankInfo>,
+    viewPager2: ViewPager2,
+    var onItemClick: ((bankInfo: BankInfo) -> Unit)?
+) : RecyclerView.g_2<SliderAdapter.SliderViewHolder>() {
+
+    fun prependSliders(bannerList: List<BankInfo>) {
+        // Inserting at 0 in reverse keeps the given order: prepending [A, B] to [X] gives [B, X],
+        // then [A, B, X].
+        for (slider in bannerList.reversed()) {
+            this.sliders.add(0, slider)
+            l(0)
+        }
+    }
+
+    fun appendSliders(sliders: List<BankInfo>) {
+        for (slider in sliders) {
+            this.sliders.add(slider)
+            l(this.sliders.size - 1)
+        }
+    }
+
+    fun clearSliders() {
+        // Only empties the list. Refreshing the pager is left to the caller.
+        this.sliders.clear()
+    }
+
+    inner class SliderViewHolder(val imageView: ImageView) : RecyclerView.b0(imageView)
+
+    override fun q(parent: ViewGroup, viewType: Int): SliderViewHolder {
+        return SliderViewHolder(
+            ImageView(Base.getInstance())
+        )
+    }
+
+    override fun o(holder: SliderViewHolder, position: Int) {
+        holder.imageView.apply {
+            adjustViewBounds = true
+            // ViewPager2 requires each page to fill the pager, so both dimensions are
+            // match_parent.
+            layoutParams = LayoutParamsHelper
+                .create(
+                    width = LayoutParamsHelper.matchParent(),
+                    height = LayoutParamsHelper.matchParent(),
+                    gravity = Gravity.CENTER
+                )
+        }
+        val imageUrl = sliders[position].image?.url ?: ""
+        val imageRes = sliders[position].image?.resId ?: -1
+        // The URL takes precedence over the resource id, and -1 means there is no resource. With
+        // neither set, the image view is left unchanged.
+        if (imageUrl.isNotEmpty()) {
+            holder.imageView.context.let {
+                val options = f_2()
+                    .X(R.drawable.placeholder_base_back_256)
+                    .k(R.drawable.placeholder_base_back_256)
+                e_2.t(holder.imageView.context)
+                    .k(options)
+                    .u(imageUrl)
+                    .x0(holder.imageView)
+            }
+        } else if (imageRes != -1) {
+            holder.imageView.setImageDrawable(
+                a.f(
+                    holder.imageView.context,
+                    imageRes
+                )
+            )
+        }
+        holder.imageView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // Reports the item at the position the holder was bound to.
+                onItemClick?.invoke(sliders[position])
+            }
+        })
+    }
+
+    override fun e(): Int = sliders.size
+
+}

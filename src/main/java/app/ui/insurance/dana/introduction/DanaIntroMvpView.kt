@@ -1,0 +1,12 @@
+package app.ui.insurance.dana.introduction
+
+import app.glide.PaymentView
+import app.guide.model.GuideResponse
+
+interface DanaIntroMvpView : PaymentView {
+
+    /**
+     * Receives the markup items stored under the danaIntroduction key.
+     */
+    fun showIntroduction(items: ArrayList<GuideResponse.Markup>)
+}

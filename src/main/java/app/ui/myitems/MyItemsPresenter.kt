@@ -1,0 +1,17 @@
+package app.ui.myitems
+
+import app.base.presenter.MvpPresenter
+import app.shortcuts.ui.TransactionsMvpView
+import ir.mimelin.android.widget.MyItemsCardView
+
+interface MyItemsPresenter<V : TransactionsMvpView> : MvpPresenter<V> {
+    /**
+     * Selects which item is served; the implementation needs this before any transaction loading.
+     */
+    fun setMyItem(myItem: MyItemsCardView.MyItem)
+    fun loadFavoriteGuide()
+    fun onItemClicked(data: MyItemsCardView.ListItem)
+    fun loadTransactionsByIdentifier(identifier: String)
+    fun loadFilteredTransactions()
+    fun loadTransactions()
+}

@@ -1,0 +1,11 @@
+package app.ui.payment
+
+import app.bill.model.purchase.PurchaseSetting
+
+/**
+ * Extends the base PaymentView from app.glide, which shares this simple name.
+ */
+interface PaymentView : app.glide.PaymentView {
+    fun showAlert(title: String, message: String)
+    fun showReceipt(purchaseSetting: PurchaseSetting)
+}

@@ -1,0 +1,58 @@
+package app.ui.profile.withdrawal.presenter
+
+import app.base.presenter.BasePresenter
+import app.bill.BillRepository
+import app.di.withdrawal.WalletView
+import app.network.api.BaseObserver
+import app.persian.utils.SchedulerProvider
+import app.recurrent.guide.GuideResponse
+
+class WithdrawalPresenterImpl<V : WalletView>(
+        dataManager: BillRepository,
+        schedulerProvider: SchedulerProvider,
+        compositeDisposable: h.a.o.a
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), WithdrawalPresenter<V> {
+
+
+    override fun onAttach() {
+        super.onAttach()
+
+        // Terms load asynchronously while cached credit is shown meanwhile.
+        loadWithdrawalTerms()
+
+        val userInfo = dataManager.getUserInfo2()
+
+        // With no cached user info, this count is never set.
+        if (userInfo != null){
+            view?.showUnreadCount(userInfo.credit.currentTenth)
+        }
+
+    }
+
+    fun loadWithdrawalTerms(){
+        val request = dataManager.getMarkup("withdrawalTerms")
+                        .h(schedulerProvider.io())
+        val observer = object : BaseObserver<GuideResponse>(view, false) {
+                            override fun handleData(response: GuideResponse?) {
+
+                                // The empty state is shown on every reply, then replaced by items
+                                // only on success.
+                                view?.showEmpty()
+
+                                if (response?.isSuccess==true && response.data!=null){
+                                    view?.showTransactions(response.data?.items!!)
+                                }
+                            }
+                        }
+        request.s(observer)
+        compositeDisposable.c(observer)
+
+    }
+
+    override fun loadCreditRecords() {
+        val userInfo = dataManager.getUserInfo2()
+
+        // Missing user info or IBANs fall back to an empty list, so showWallets never gets null.
+        view?.showWallets(userInfo?.ibans ?: ArrayList())
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.transfer
+
+import app.flight.model.PassengerModel
+import app.flight.model.ReserveFlightResponse
+import app.glide.PaymentView
+
+interface TransferView : PaymentView {
+    fun showItems(items: ArrayList<PassengerModel>)
+
+    /**
+     * Receives the reservation data after a successful submitInfo call.
+     */
+    fun showResult(paymentData: ReserveFlightResponse.Data)
+
+}

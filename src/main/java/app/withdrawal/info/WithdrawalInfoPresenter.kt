@@ -1,0 +1,19 @@
+package app.withdrawal.info
+
+import app.bill.BillRepository
+import app.recurrent.user.UserProfile
+import app.base.presenter.BasePresenter
+import app.persian.utils.SchedulerProvider
+
+class WithdrawalInfoPresenter<V> internal constructor(
+        dataManager: BillRepository,
+        schedulerProvider: SchedulerProvider,
+        compositeDisposable: h.a.o.a
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), WithdrawalInfoContract<V> {
+
+    /**
+     * Returns the profile the repository currently holds, or null when it holds none.
+     */
+    override fun getWithdrawalInfo(): UserProfile? = dataManager.getUserProfile()
+
+}

@@ -1,0 +1,15 @@
+package di.flight;
+
+import androidx.fragment.app.Fragment;
+
+import dagger.android.DispatchingAndroidInjector;
+
+import ir.mimelin.android.ui.vitrin.flight.FlightActivity;
+
+@SuppressWarnings("all")
+public final class FlightActivityMembersInjector {
+  public static void injectFragmentInjector(
+      FlightActivity instance, DispatchingAndroidInjector<Fragment> fragmentInjector) {
+    instance.fragmentInjector = fragmentInjector;
+  }
+}

@@ -1,0 +1,15 @@
+package di.insurance.healthy;
+
+import androidx.fragment.app.Fragment;
+
+import dagger.android.DispatchingAndroidInjector;
+
+import ir.mimelin.android.ui.vitrin.insurance.healthy.HealthyActivity;
+
+@SuppressWarnings("all")
+public final class HealthyActivityMembersInjector {
+  public static void injectFragmentInjector(HealthyActivity instance,
+      DispatchingAndroidInjector<Fragment> fragmentInjector) {
+    instance.fragmentInjector = fragmentInjector;
+  }
+}

@@ -1,0 +1,10 @@
+package f.a.j;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Declares one method, s1, which returns an f.a.b of Fragment.
+ */
+public interface b {
+    f.a.b<Fragment> s1();
+}

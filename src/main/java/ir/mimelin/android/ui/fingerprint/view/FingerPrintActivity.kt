@@ -1,0 +1,143 @@
+package ir.mimelin.android.ui.fingerprint.view
+
+import android.os.Build
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+
+import ir.talrolor.android.ui.fingerprint.presenter.FingerprintMvpPresenter
+import app.fingerprint.di.FingerprintView
+
+import ir.mimelin.android.R
+import ir.mimelin.android.ui.base.view.BaseActivity
+import ir.mimelin.android.ui.main.view.MainActivity
+
+import javax.inject.Inject
+
+import kotlinx.android.synthetic.main.activity_finger_print.*
+
+import o.a.a.i_2
+import o.a.a.k.a
+
+class FingerPrintActivity : BaseActivity(), FingerprintView {
+
+    @Inject
+    internal lateinit var mPresenter: FingerprintMvpPresenter<FingerprintView>
+
+
+    private var fingerprintHelper: e.h.a.b? = null
+    private var fingerprintAuthenticator: e.h.a.c_2? = null
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_finger_print)
+
+        mPresenter.onAttach(this)
+        // The presenter is attached before it is stored and before any fingerprint setup or
+        // listener can call it.
+        presenter = mPresenter
+
+        // Fingerprint setup runs only on API 23 and up. PIN entry is wired on every version.
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            mPresenter.setupFingerprint(this)
+        }
+
+        setupListeners()
+    }
+
+
+    fun setupListeners() {
+
+        txt_forget_pass.setOnClickListener {
+            mPresenter.onForgotPasswordClicked()
+        }
+
+        etpass.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // Submits only when the text is exactly 4 characters long. A null or differently
+                // sized text is not sent.
+                if (s?.length == 4) {
+                    showSuccess()
+                    mPresenter.onPasswordEntered(etpass.getText().toString())
+                }
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        // The presenter is detached before super.onDestroy, while the view is still alive.
+        mPresenter.onDetach()
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        try {
+            // Start listening for fingerprint authentication events:
+            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                // Listening starts only when an authenticator exists and a() is false, so repeated
+                // resumes do not start it twice.
+                if (fingerprintAuthenticator != null && !fingerprintAuthenticator!!.a()) {
+                    fingerprintAuthenticator!!.d(
+                        fingerprintHelper?.e(), fingerprintHelper?.d()
+                    )
+                }
+            }
+        } catch (e: Exception) {
+        }
+
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        // Stopping the fingerprint authenticator stops the app from handling fingerprint events:
+
+        try {
+            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                // Stopped on every onStop. onResume may start it again.
+                fingerprintAuthenticator?.e()
+            }
+        } catch (e: Exception) {
+        }
+
+    }
+
+    override fun showPinError() {
+        i_2.g(label_pass, d.i.b.a.d(this, R.color.red_light))
+        fail_pass.visibility = View.VISIBLE
+        etpass.setTintColor(d.i.b.a.d(this, R.color.red_light))
+    }
+
+    override fun showFingerprintError() {
+        img_finger.setImageDrawable(d.i.b.a.f(this, R.drawable.ic_sad))
+    }
+
+    override fun hideFingerprintDialog() {
+        label_choose_pass_hint.text = getText(R.string.select_mabna_test_account)
+    }
+
+    override fun showFingerprintDialog() {
+        img_finger.visibility = View.GONE
+    }
+
+    override fun onFingerprintSuccess() {
+        img_finger.setImageDrawable(d.i.b.a.f(this, R.drawable.ic_smile))
+        fail_finger.visibility = View.VISIBLE
+    }
+
+    override fun dismissPinDialog() {
+        // Opens MainActivity. This activity is not finished here.
+        startActivity(a.a(this@FingerPrintActivity, MainActivity::class.java))
+    }
+
+}

@@ -1,0 +1,49 @@
+package ir.mimelin.android.ui.vitrin.insurance.vehicle
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.View
+import android.widget.FrameLayout
+import com.yalantis.ucrop.R
+import app.persian.utils.ResourceUtils
+import app.persian.core.utils.getActionBarHeight
+import ir.mimelin.android.widget.CustomToolbar
+
+class VehicleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : FrameLayout(context, attrs, defStyleAttr) {
+    val mToolbar: CustomToolbar = CustomToolbar(context)
+    val mToolbarShadow: View
+    val mToolbarParent: FrameLayout
+    val mContainer: FrameLayout
+
+    init {
+        // generateViewId returns an id that does not collide with resource-generated ids.
+        setId(View.generateViewId())
+
+        // Resolves colorPrimary for the toolbar background, or 0 if it does not resolve. The array
+        // is recycled once read.
+        val array = context.obtainStyledAttributes(TypedValue().data, intArrayOf(R.attr.colorPrimary))
+        val color = array.getColor(0, 0)
+        array.recycle()
+
+        mToolbar.setBackgroundColor(color)
+        mToolbar.setElevation(0f)
+        mToolbarShadow = View(context).apply { setBackgroundResource(2131231071) }
+        mToolbarParent = FrameLayout(context)
+        // VehicleActivity adds its NavHostFragment into this container through its id.
+        mContainer = FrameLayout(context).apply { id = R.id.container }
+
+        mToolbarParent.addView(mToolbar, LayoutParams(LayoutParams.MATCH_PARENT, getActionBarHeight(context)))
+        addView(mToolbarParent, LayoutParams(LayoutParams.MATCH_PARENT, getActionBarHeight(context)))
+        // The top margin equal to the action bar height keeps the content below the toolbar.
+        addView(mContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
+            topMargin = getActionBarHeight(context)
+        })
+
+        // Added last, so the 3dp shadow draws over the top edge of mContainer.
+        addView(mToolbarShadow, LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtils.dp(3)).apply {
+            topMargin = getActionBarHeight(context)
+        })
+    }
+}

@@ -1,0 +1,18 @@
+package ir.talrolor.android.ui.income
+
+import app.bill.BillRepository
+import app.base.presenter.BasePresenter
+import app.persian.utils.SchedulerProvider
+
+class IncomeTabsPresenter<V : Any> internal constructor(
+    dataManager: BillRepository,
+    schedulerProvider: SchedulerProvider, compositeDisposable: h.a.o.a
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
+    IncomeTabsMvpView<V> {
+
+
+    override fun onAttach() {
+        super.onAttach()
+    }
+
+}
