@@ -2,27 +2,27 @@ package app.bill
 
 import android.content.Context
 
-import h.a.g_2
+import io.reactivex.Observable
 
 import app.debitcard.DebitCardRepository
-import app.client.android.data.model.api.AccountResponse
-import app.client.android.data.model.api.ActionResponse
-import app.client.android.data.model.api.LoginResponse
-import app.client.android.data.model.api.ReferRequest
+import app.data.model.AccountResponse
+import app.network.model.ActionResponse
+import app.network.model.LoginResponse
+import app.recurrent.ReferRequest
 import app.client.android.data.model.api.ReferResponse
-import app.client.android.data.model.api.auth.ApiResponse
+import app.data.model.api.auth.ApiResponse
 import app.bill.request.BillRequest
 import app.bill.saved.BillListResponse
 import app.bill.saved.BillResponse
-import app.client.android.data.model.api.bill.inquiry.ElectricityBillResponse
-import app.client.android.data.model.api.bill.inquiry.GasBillResponse
+import app.bill.saved.ElectricityBillResponse
+import app.bill.saved.GasBillResponse
 import app.client.android.data.model.api.bill.inquiry.TicketBarcodeResponse
-import app.client.android.data.model.api.bill.inquiry.WaterBillResponse
+import app.bill.saved.WaterBillResponse
 import product.response.ChargeResponse
 import product.response.ProductResponse
-import app.client.android.data.model.api.charity.CharitiesResponse
-import app.client.android.data.model.api.charity.CharityRows
-import app.client.android.data.model.api.charity.RecurrentPaymentRequest
+import app.bill.remote.model.charities.CharitiesResponse
+import app.bill.remote.model.charity.CharityRows
+import app.bill.remote.model.charity.RecurrentPaymentRequest
 import app.client.android.data.model.api.charity.RecurrentPaymentResponse
 import config.response.AppConfigResponse
 import app.flight.model.Airport
@@ -31,49 +31,49 @@ import app.client.android.data.model.api.flight.PreviousPassengersResponse
 import app.client.android.data.model.api.flight.RefundPenaltyResponse
 import app.flight.model.RefundRequest
 import app.flight.model.RefundSubmitRequest
-import app.client.android.data.model.api.flight.ReserveFlightResponse
+import app.flight.model.ReserveFlightResponse
 import app.flight.model.SearchResponse
-import app.client.android.data.model.api.flight.TicketDownloadResponse
+import app.flight.model.TicketDownloadResponse
 import app.flight.model.TripSearchResponse
-import app.client.android.data.model.api.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.client.android.data.model.api.insurance.RecipientResponse
 import app.client.android.data.model.api.insurance.body.BodyBanksResponse
 import app.client.android.data.model.api.insurance.body.BodyDiscountsResponse
-import app.client.android.data.model.api.insurance.body.BodyInsuranceListResponse
+import insurance.body.model.BodyInsuranceListResponse
 import app.client.android.data.model.api.insurance.body.BodyInsuranceQuoteRequest
 import app.client.android.data.model.api.insurance.body.BodyInsuranceRequest
 import app.client.android.data.model.api.insurance.body.BodyRecipientRequest
-import app.client.android.data.model.api.insurance.body.InsuranceIdResponse
-import app.client.android.data.model.api.insurance.body.purchase.PurchaseResponse
-import app.client.android.data.model.api.insurance.dana.DanaPdfResponse
-import app.client.android.data.model.api.insurance.dana.InsuranceDetailResponse
-import app.client.android.data.model.api.insurance.dana.InsuranceListResponse
-import app.client.android.data.model.api.insurance.dana.InsuranceTypeResponse
+import insurance.body.model.InsuranceIdResponse
+import insurance.purchase.response.PurchaseResponse
+import insurance.response.DanaPdfResponse
+import app.insurance.model.InsuranceDetailResponse
+import app.insurance.model.InsuranceListResponse
+import app.insurance.model.InsuranceTypeResponse
 import insurance.model.PartyInquiry
 import app.client.android.data.model.api.insurance.thirdparty.PartyOrderRequest
 import app.client.android.data.model.api.insurance.thirdparty.ThirdPartyRecipientRequest
-import app.client.android.data.model.api.insurance.thirdparty.response.CardItemsResponse
-import app.client.android.data.model.api.insurance.thirdparty.response.CoversResponse
+import insurance.model.response.CardItemsResponse
+import ir.client.android.data.model.api.insurance.thirdparty.response.CoversResponse
 import app.client.android.data.model.api.insurance.thirdparty.response.DamagesResponse
-import app.client.android.data.model.api.insurance.thirdparty.response.DiscountsResponse
-import app.client.android.data.model.api.insurance.thirdparty.response.HistoryResponse
+import app.insurance.model.response.DiscountsResponse
+import insurance.model.response.HistoryResponse
 import app.client.android.data.model.api.insurance.thirdparty.response.OrderThirdPartyInsuranceResponse
-import app.client.android.data.model.api.insurance.thirdparty.response.ReceiptDetailResponse
-import app.client.android.data.model.api.insurance.thirdparty.response.SummaryResponse
-import app.client.android.data.model.api.insurance.thirdparty.response.ThirdPartyInsuranceResponse
-import app.client.android.data.model.api.insurance.thirdparty.response.ZonesResponse
+import insurance.model.response.ReceiptDetailResponse
+import insurance.model.response.SummaryResponse
+import app.insurance.model.response.ThirdPartyInsuranceResponse
+import app.insurance.model.response.ZonesResponse
 import token.response.TokenResponse
 import app.client.android.data.model.api.service.ServiceElementResponse
 import app.client.android.data.model.api.service.ServiceElementsResponse
 import transaction.item.InsuranceResult
-import app.client.android.data.model.api.transaction.TransactionListResponse
+import transaction.item.TransactionListResponse
 import app.client.android.data.model.api.transaction.WithdrawalResponse
-import app.client.android.data.model.api.transfer.CardTransferRequest.CardTransferRequestBody
-import app.client.android.data.model.api.transfer.MoneyTransferFinalizeRequest.MoneyTransferFinalizeBody
-import app.client.android.data.model.api.transfer.MoneyTransferInitiateRequest.MoneyTransferInitiateBody
-import app.client.android.data.model.api.transfer.MoneyTransferInitiateResponse
-import app.client.android.data.model.api.transfer.MoneyTransferResult
-import app.client.android.data.model.api.transfer.TransactionsResponse
+import app.data.model.moneytransfer.CardTransferRequest.CardTransferRequestBody
+import app.data.model.moneytransfer.MoneyTransferFinalizeRequest.MoneyTransferFinalizeBody
+import app.data.model.moneytransfer.MoneyTransferInitiateRequest.MoneyTransferInitiateBody
+import app.data.model.moneytransfer.MoneyTransferInitiateResponse
+import app.data.model.moneytransfer.MoneyTransferResult
+import app.data.model.moneytransfer.TransactionsResponse
 import app.recurrent.user.CountResponse
 import app.client.android.data.model.api.user.InviteesResponse
 import app.recurrent.user.MessageModels
@@ -87,10 +87,10 @@ import app.recurrent.user.UserPhoneNumber
 import app.recurrent.user.UserProfile
 import app.recurrent.user.WalletBalanceResponse
 import app.client.android.data.model.api.user.WalletOverviewResponse
-import app.client.android.data.model.settings.PurchaseSetting
+import app.prefs.PurchaseSetting
 import app.network.api.ApiService
 import app.preferences.PreferenceHelper
-import app.client.android.data.preferences.recent.RecentSearch
+import app.preferences.model.RecentSearch
 import app.persian.utils.DigitConverter
 import app.persian.utils.LoggedInMode
 
@@ -107,13 +107,16 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
-import p.l_2
-import p.r.u
+import retrofit2.Response
+import retrofit2.http.QueryMap
+import retrofit2.http.Body
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Routes each BillRepository call to one of three backends. Local state such as phone, tokens,
  * mode, used numbers, airports and settings goes to PreferenceHelper. Remote requests go to
- * ApiService and come back as g_2. Debit cards go to DebitCardRepository. The class holds no state
+ * ApiService and come back as Observable. Debit cards go to DebitCardRepository. The class holds no state
  * of its own beyond these three references.
  */
 class AppDataManager(
@@ -127,7 +130,7 @@ class AppDataManager(
         preferencesHelper.setPhone(phone)
     }
 
-    override fun getFavoriteNumbers(userPhoneNumber: UserPhoneNumber): g_2<PhoneInfoResponse> {
+    override fun getFavoriteNumbers(userPhoneNumber: UserPhoneNumber): Observable<PhoneInfoResponse> {
         return apiHelper.getFavoriteNumbers(userPhoneNumber)
     }
 
@@ -142,7 +145,7 @@ class AppDataManager(
         destination: String,
         departureDate: String,
         returnDate: String
-    ): g_2<TripSearchResponse> {
+    ): Observable<TripSearchResponse> {
         return apiHelper.searchFlights(
             tripType,
             adultCount,
@@ -166,11 +169,11 @@ class AppDataManager(
         provider: String,
         simType: String,
         phone: String
-    ): g_2<ChargeResponse> {
+    ): Observable<ChargeResponse> {
         return apiHelper.getMobileInternetPlans(provider, simType, phone)
     }
 
-    override fun orderBodyInsurance(@p.r.a bodyOrder: BodyInsuranceRequest): g_2<InsuranceIdResponse> {
+    override fun orderBodyInsurance(@Body bodyOrder: BodyInsuranceRequest): Observable<InsuranceIdResponse> {
         return apiHelper.orderBodyInsurance(bodyOrder)
     }
 
@@ -182,34 +185,34 @@ class AppDataManager(
         preferencesHelper.addDestinationCard(transactionIdentifier, destinationCardNumber)
     }
 
-    override fun transferCardToCardBlind(): g_2<InsuranceResult> {
+    override fun transferCardToCardBlind(): Observable<InsuranceResult> {
         return apiHelper.transferCardToCardBlind()
     }
 
     override fun inquireBill(
         billId: String,
         paymentId: String
-    ): g_2<ProductResponse> {
+    ): Observable<ProductResponse> {
         return apiHelper.inquireBill(billId, paymentId)
     }
 
-    override fun getMessageById(id: String): g_2<MessageModels> {
+    override fun getMessageById(id: String): Observable<MessageModels> {
         return apiHelper.getMessageById(id)
     }
 
-    override fun getUserBills(): g_2<BillListResponse> {
+    override fun getUserBills(): Observable<BillListResponse> {
         return apiHelper.getUserBills()
     }
 
-    override fun getAvailableBanks(): g_2<TransactionsResponse> {
+    override fun getAvailableBanks(): Observable<TransactionsResponse> {
         return apiHelper.getAvailableBanks()
     }
 
-    override fun getThirdPartyLifeDamages(): g_2<DamagesResponse> {
+    override fun getThirdPartyLifeDamages(): Observable<DamagesResponse> {
         return apiHelper.getThirdPartyLifeDamages()
     }
 
-    override fun inquireBodyInsurance(bodyInquiry: BodyInsuranceQuoteRequest): g_2<BodyInsuranceListResponse> {
+    override fun inquireBodyInsurance(bodyInquiry: BodyInsuranceQuoteRequest): Observable<BodyInsuranceListResponse> {
         return apiHelper.inquireBodyInsurance(bodyInquiry)
     }
 
@@ -255,11 +258,11 @@ class AppDataManager(
     override fun updateDanaInsurance(
         identifier: String,
         data: Map<String, String>
-    ): g_2<InsuranceListResponse> {
+    ): Observable<InsuranceListResponse> {
         return apiHelper.updateDanaInsurance(identifier, data)
     }
 
-    override fun getThirdPartyZones(id: Int): g_2<ZonesResponse> {
+    override fun getThirdPartyZones(id: Int): Observable<ZonesResponse> {
         return apiHelper.getThirdPartyZones(id)
     }
 
@@ -271,19 +274,19 @@ class AppDataManager(
         preferencesHelper.setNotificationId(id)
     }
 
-    override fun getProvinces(): g_2<InsuranceTypeResponse> {
+    override fun getProvinces(): Observable<InsuranceTypeResponse> {
         return apiHelper.getProvinces()
     }
 
-    override fun submitOtpPassword(setPasswordRequest: SetPasswordRequest): g_2<ApiResponse> {
+    override fun submitOtpPassword(setPasswordRequest: SetPasswordRequest): Observable<ApiResponse> {
         return apiHelper.submitOtpPassword(setPasswordRequest)
     }
 
-    override fun getThirdPartyCars(): g_2<HistoryResponse> {
+    override fun getThirdPartyCars(): Observable<HistoryResponse> {
         return apiHelper.getThirdPartyCars()
     }
 
-    override fun getCarDiscounts(): g_2<DiscountsResponse> {
+    override fun getCarDiscounts(): Observable<DiscountsResponse> {
         return apiHelper.getCarDiscounts()
     }
 
@@ -291,27 +294,27 @@ class AppDataManager(
         preferencesHelper.saveLastAirport(airport)
     }
 
-    override fun handshake(data: Map<String, String>): g_2<AppConfigResponse> {
+    override fun handshake(data: Map<String, String>): Observable<AppConfigResponse> {
         return apiHelper.handshake(data)
     }
 
-    override fun getMyReferIds(): g_2<ReferInfo> {
+    override fun getMyReferIds(): Observable<ReferInfo> {
         return apiHelper.getMyReferIds()
     }
 
-    override fun inquireWaterBill(billId: String): g_2<WaterBillResponse> {
+    override fun inquireWaterBill(billId: String): Observable<WaterBillResponse> {
         return apiHelper.inquireWaterBill(billId)
     }
 
-    override fun payBodyInsurance(id: Int): g_2<InsuranceResult> {
+    override fun payBodyInsurance(id: Int): Observable<InsuranceResult> {
         return apiHelper.payBodyInsurance(id)
     }
 
-    override fun getBodyInsurances(id: Int): g_2<PurchaseResponse> {
+    override fun getBodyInsurances(id: Int): Observable<PurchaseResponse> {
         return apiHelper.getBodyInsurances(id)
     }
 
-    override fun getBodyCars(): g_2<HistoryResponse> {
+    override fun getBodyCars(): Observable<HistoryResponse> {
         return apiHelper.getBodyCars()
     }
 
@@ -323,19 +326,19 @@ class AppDataManager(
 
     override fun inquireTicketBarcode(
         barcode: String
-    ): g_2<TicketBarcodeResponse> {
+    ): Observable<TicketBarcodeResponse> {
         return apiHelper.inquireTicketBarcode(barcode)
     }
 
-    override fun getBodyCompanies(): g_2<SummaryResponse> {
+    override fun getBodyCompanies(): Observable<SummaryResponse> {
         return apiHelper.getBodyCompanies()
     }
 
-    override fun payUtilityBill(data: Map<String, String>): g_2<InsuranceResult> {
+    override fun payUtilityBill(data: Map<String, String>): Observable<InsuranceResult> {
         return apiHelper.payUtilityBill(data)
     }
 
-    override fun getShortcuts(): g_2<ShortcutsResponse> {
+    override fun getShortcuts(): Observable<ShortcutsResponse> {
         return apiHelper.getShortcuts()
     }
 
@@ -343,34 +346,34 @@ class AppDataManager(
      * This is only the remote request. The stored session is not touched here, and refresh is what
      * clears it locally.
      */
-    override fun logout(deviceId: String): g_2<l_2<ActionResponse>> {
+    override fun logout(deviceId: String): Observable<Response<ActionResponse>> {
         return apiHelper.logout(deviceId)
     }
 
-    override fun getDanaPdf(identifier: String): g_2<DanaPdfResponse> {
+    override fun getDanaPdf(identifier: String): Observable<DanaPdfResponse> {
         return apiHelper.getDanaPdf(identifier)
     }
 
-    override fun getUserInfo(): g_2<AccountResponse> {
+    override fun getUserInfo(): Observable<AccountResponse> {
         return apiHelper.getUserInfo()
     }
 
-    override fun getGeneralInsurances(): g_2<CardItemsResponse> {
+    override fun getGeneralInsurances(): Observable<CardItemsResponse> {
         return apiHelper.getGeneralInsurances()
     }
 
-    override fun updateReferId(id: String): g_2<ActionResponse> {
+    override fun updateReferId(id: String): Observable<ActionResponse> {
         // The id passes through DigitConverter.convertDigits before it is sent. This is the only
         // method in the class that converts its input. deleteReferId forwards its id exactly as
         // given.
         return apiHelper.updateReferId(DigitConverter.convertDigits(id))
     }
 
-    override fun updateCharityRecurrent(data: RecurrentPaymentRequest): g_2<RecurrentPaymentResponse> {
+    override fun updateCharityRecurrent(data: RecurrentPaymentRequest): Observable<RecurrentPaymentResponse> {
         return apiHelper.updateCharityRecurrent(data)
     }
 
-    override fun getRecurrentPayments(): g_2<CharitiesResponse> {
+    override fun getRecurrentPayments(): Observable<CharitiesResponse> {
         return apiHelper.getRecurrentPayments()
     }
 
@@ -379,11 +382,11 @@ class AppDataManager(
             fName: String,
             lName: String,
             bank: String
-    ): g_2<ActionResponse> {
+    ): Observable<ActionResponse> {
         return apiHelper.updateBankIban(iban, fName, lName, bank)
     }
 
-    override fun login(data: Map<String, String>): g_2<LoginResponse.LoginData> {
+    override fun login(data: Map<String, String>): Observable<LoginResponse.LoginData> {
         return apiHelper.login(data)
     }
 
@@ -392,26 +395,26 @@ class AppDataManager(
         fName: String,
         lName: String,
         bank: String
-    ): g_2<ActionResponse> {
+    ): Observable<ActionResponse> {
         return apiHelper.addBankIban(iban, fName, lName, bank)
     }
 
     override fun inquireGasBill(
         gasId: String,
         type: String
-    ): g_2<GasBillResponse> {
+    ): Observable<GasBillResponse> {
         return apiHelper.inquireGasBill(gasId, type)
     }
 
     override fun createDanaInsurance(
         data: Map<String, String>
-    ): g_2<InsuranceListResponse> {
+    ): Observable<InsuranceListResponse> {
         return apiHelper.createDanaInsurance(data)
     }
 
     override fun getTransaction(
         identifier: String
-    ): g_2<TransactionListResponse> {
+    ): Observable<TransactionListResponse> {
         return apiHelper.getTransaction(identifier)
     }
 
@@ -431,7 +434,7 @@ class AppDataManager(
         setTokenType(tokenType)
     }
 
-    override fun getDailyWalletOverview(data: Map<String, String>): g_2<WalletOverviewResponse> {
+    override fun getDailyWalletOverview(data: Map<String, String>): Observable<WalletOverviewResponse> {
         return apiHelper.getDailyWalletOverview(data)
     }
 
@@ -439,11 +442,11 @@ class AppDataManager(
         return preferencesHelper.getSavedDestinationCards()
     }
 
-    override fun refundFlightTicket(refundRequest: RefundRequest): g_2<ActionResponse> {
+    override fun refundFlightTicket(refundRequest: RefundRequest): Observable<ActionResponse> {
         return apiHelper.refundFlightTicket(refundRequest)
     }
 
-    override fun getMessages(): g_2<MessageModels> {
+    override fun getMessages(): Observable<MessageModels> {
         return apiHelper.getMessages()
     }
 
@@ -461,21 +464,21 @@ class AppDataManager(
     override fun getServiceElements(
         type: String,
         data: Map<String, String>
-    ): g_2<ServiceElementsResponse> {
+    ): Observable<ServiceElementsResponse> {
         return apiHelper.getServiceElements(type, data)
     }
 
-    override fun getLatestWalletTransactions(data: Map<String, String>): g_2<ProviderResponse> {
+    override fun getLatestWalletTransactions(data: Map<String, String>): Observable<ProviderResponse> {
         return apiHelper.getLatestWalletTransactions(data)
     }
 
-    override fun getThirdPartyDiscounts(): g_2<DiscountsResponse> {
+    override fun getThirdPartyDiscounts(): Observable<DiscountsResponse> {
         return apiHelper.getThirdPartyDiscounts()
     }
 
     override fun deleteShortcut(
             identifier: String
-    ): g_2<ShortcutsResponse> {
+    ): Observable<ShortcutsResponse> {
         return apiHelper.deleteShortcut(identifier)
     }
 
@@ -484,28 +487,28 @@ class AppDataManager(
      * forwarded in the same order.
      */
     override fun finalizeMoneyTransfer(
-            @p.r.s("secret") secret: String,
-            @p.r.t("identifier") identifier: String,
-            @p.r.a data: MoneyTransferFinalizeBody
-    ): g_2<MoneyTransferResult> {
+            @Path("secret") secret: String,
+            @Query("identifier") identifier: String,
+            @Body data: MoneyTransferFinalizeBody
+    ): Observable<MoneyTransferResult> {
         return apiHelper.finalizeMoneyTransfer(secret, identifier, data)
     }
 
-    override fun createCharityRecurrent(data: RecurrentPaymentRequest): g_2<RecurrentPaymentResponse> {
+    override fun createCharityRecurrent(data: RecurrentPaymentRequest): Observable<RecurrentPaymentResponse> {
         return apiHelper.createCharityRecurrent(data)
     }
 
     override fun initParsianPayment(
             identifier: String
-    ): g_2<TokenResponse> {
+    ): Observable<TokenResponse> {
         return apiHelper.initParsianPayment(identifier)
     }
 
-    override fun submitBodyRecipient(recipientInfo: BodyRecipientRequest): g_2<RecipientResponse> {
+    override fun submitBodyRecipient(recipientInfo: BodyRecipientRequest): Observable<RecipientResponse> {
         return apiHelper.submitBodyRecipient(recipientInfo)
     }
 
-    override fun getUserRoles(): g_2<WalletBalanceResponse> {
+    override fun getUserRoles(): Observable<WalletBalanceResponse> {
         return apiHelper.getUserRoles()
     }
 
@@ -516,7 +519,7 @@ class AppDataManager(
     override fun getTransactions(
         data: Map<String, Boolean>,
         number: Int
-    ): g_2<TransactionListResponse> {
+    ): Observable<TransactionListResponse> {
         return apiHelper.getTransactions(data, number)
     }
 
@@ -530,10 +533,10 @@ class AppDataManager(
 
 
     /**
-     * Unlike most calls here, the result wraps the raw ResponseBody in l_2 instead of a parsed
+     * Unlike most calls here, the result wraps the raw ResponseBody in Response instead of a parsed
      * model.
      */
-    override fun registerNotificationId(data: Map<String, String>): g_2<l_2<ResponseBody>> {
+    override fun registerNotificationId(data: Map<String, String>): Observable<Response<ResponseBody>> {
         return apiHelper.registerNotificationId(data)
     }
 
@@ -542,7 +545,7 @@ class AppDataManager(
         oldInsuranceType: Int,
         file: MultipartBody.Part,
         requestBody: RequestBody
-    ): g_2<RecipientResponse> {
+    ): Observable<RecipientResponse> {
         return apiHelper.uploadBodyDocument(orderId, oldInsuranceType, file, requestBody)
     }
 
@@ -550,19 +553,19 @@ class AppDataManager(
      * Requires a HashMap rather than a Map, so callers holding another Map type must copy into a
      * HashMap first.
      */
-    override fun reserveFlight(data: HashMap<String, String>): g_2<ReserveFlightResponse> {
+    override fun reserveFlight(data: HashMap<String, String>): Observable<ReserveFlightResponse> {
         return apiHelper.reserveFlight(data)
     }
 
-    override fun getThirdPartyDriverLifeDamages(): g_2<DamagesResponse> {
+    override fun getThirdPartyDriverLifeDamages(): Observable<DamagesResponse> {
         return apiHelper.getThirdPartyDriverLifeDamages()
     }
 
-    override fun payMobileInternet(data: Map<String, String>): g_2<InsuranceResult> {
+    override fun payMobileInternet(data: Map<String, String>): Observable<InsuranceResult> {
         return apiHelper.payMobileInternet(data)
     }
 
-    override fun payCredit(identifier: String): g_2<TransactionListResponse> {
+    override fun payCredit(identifier: String): Observable<TransactionListResponse> {
         return apiHelper.payCredit(identifier)
     }
 
@@ -573,30 +576,30 @@ class AppDataManager(
         return getLoggedInMode() == LoggedInMode.LOGGED_IN_MODE_GUEST.type
     }
 
-    override fun getTicketDownloadLink(id: String): g_2<TicketDownloadResponse> {
+    override fun getTicketDownloadLink(id: String): Observable<TicketDownloadResponse> {
         return apiHelper.getTicketDownloadLink(id)
     }
 
-    override fun payMobileTopup(data: Map<String, String>): g_2<InsuranceResult> {
+    override fun payMobileTopup(data: Map<String, String>): Observable<InsuranceResult> {
         return apiHelper.payMobileTopup(data)
     }
 
-    override fun getLatestInvitees(data: Map<String, String>): g_2<InviteesResponse> {
+    override fun getLatestInvitees(data: Map<String, String>): Observable<InviteesResponse> {
         return apiHelper.getLatestInvitees(data)
     }
 
-    override fun getMarkup(key: String): g_2<GuideResponse> {
+    override fun getMarkup(key: String): Observable<GuideResponse> {
         return apiHelper.getMarkup(key)
     }
 
     override fun donateCharity(
             amount: String,
             id: String
-    ): g_2<InsuranceResult> {
+    ): Observable<InsuranceResult> {
         return apiHelper.donateCharity(amount, id)
     }
 
-    override fun getThirdPartyFinancialDamages(): g_2<DamagesResponse> {
+    override fun getThirdPartyFinancialDamages(): Observable<DamagesResponse> {
         return apiHelper.getThirdPartyFinancialDamages()
     }
 
@@ -606,11 +609,11 @@ class AppDataManager(
      */
     override fun validateParsianPayment(
             identifier: String, token: String
-    ): g_2<TransactionListResponse> {
+    ): Observable<TransactionListResponse> {
         return apiHelper.validateParsianPayment(identifier, token)
     }
 
-    override fun getThirdPartyCovers(): g_2<CoversResponse> {
+    override fun getThirdPartyCovers(): Observable<CoversResponse> {
         return apiHelper.getThirdPartyCovers()
     }
 
@@ -618,69 +621,69 @@ class AppDataManager(
         return preferencesHelper.getSavedUserInfo()
     }
 
-    override fun deleteBankIban(iban: String): g_2<ActionResponse> {
+    override fun deleteBankIban(iban: String): Observable<ActionResponse> {
         return apiHelper.deleteBankIban(iban)
     }
 
-    override fun forgotPassword(phone: String): g_2<ActionResponse> {
+    override fun forgotPassword(phone: String): Observable<ActionResponse> {
         return apiHelper.forgotPassword(phone)
     }
 
-    override fun deleteAllRecurrentPayments(id: String): g_2<RecurrentPaymentResponse> {
+    override fun deleteAllRecurrentPayments(id: String): Observable<RecurrentPaymentResponse> {
         return apiHelper.deleteAllRecurrentPayments(id)
     }
 
-    override fun updateUserInfo(data: Map<String, String>): g_2<ActionResponse> {
+    override fun updateUserInfo(data: Map<String, String>): Observable<ActionResponse> {
         return apiHelper.updateUserInfo(data)
     }
 
-    override fun uploadIdentityVerification(body: RequestBody): g_2<IdentityVerificationResponse> {
+    override fun uploadIdentityVerification(body: RequestBody): Observable<IdentityVerificationResponse> {
         return apiHelper.uploadIdentityVerification(body)
     }
 
     override fun getRefundPenaltyAmount(
         refundRequest: RefundSubmitRequest
-    ): g_2<RefundPenaltyResponse> {
+    ): Observable<RefundPenaltyResponse> {
         return apiHelper.getRefundPenaltyAmount(refundRequest)
     }
 
     override fun inquirePhoneBill(
         phoneNumber: String
-    ): g_2<BillResponse> {
+    ): Observable<BillResponse> {
         return apiHelper.inquirePhoneBill(phoneNumber)
     }
 
     override fun getThirdPartyInsurance(
         id: Int
-    ): g_2<ReceiptDetailResponse> {
+    ): Observable<ReceiptDetailResponse> {
         return apiHelper.getThirdPartyInsurance(id)
     }
 
-    override fun addShortcut(transactionId: String): g_2<ShortcutsResponse> {
+    override fun addShortcut(transactionId: String): Observable<ShortcutsResponse> {
         return apiHelper.addShortcut(transactionId)
     }
 
-    override fun requestOtp(data: Map<String, String>): g_2<ApiResponse> {
+    override fun requestOtp(data: Map<String, String>): Observable<ApiResponse> {
         return apiHelper.requestOtp(data)
     }
 
 
-    override fun deleteFavoriteNumber(number: String): g_2<PhoneInfoResponse> {
+    override fun deleteFavoriteNumber(number: String): Observable<PhoneInfoResponse> {
         return apiHelper.deleteFavoriteNumber(number)
     }
 
     /**
      * The credit amount is forwarded as a String without parsing.
      */
-    override fun addCredit(credit: String): g_2<InsuranceResult> {
+    override fun addCredit(credit: String): Observable<InsuranceResult> {
         return apiHelper.addCredit(credit)
     }
 
-    override fun cancelTransaction(identifier: String): g_2<ActionResponse> {
+    override fun cancelTransaction(identifier: String): Observable<ActionResponse> {
         return apiHelper.cancelTransaction(identifier)
     }
 
-    override fun getPreviousPassengers(): g_2<PreviousPassengersResponse> {
+    override fun getPreviousPassengers(): Observable<PreviousPassengersResponse> {
         return apiHelper.getPreviousPassengers()
     }
 
@@ -692,11 +695,11 @@ class AppDataManager(
         dbHelper.insert(card)
     }
 
-    override fun payThirdPartyInsurance(id: Int): g_2<InsuranceResult> {
+    override fun payThirdPartyInsurance(id: Int): Observable<InsuranceResult> {
         return apiHelper.payThirdPartyInsurance(id)
     }
 
-    override fun searchAirportsByName(match: String): g_2<SearchResponse> {
+    override fun searchAirportsByName(match: String): Observable<SearchResponse> {
         return apiHelper.searchAirportsByName(match)
     }
 
@@ -704,25 +707,25 @@ class AppDataManager(
      * Same forwarding as getServiceElements, but for a single element selected by id.
      */
     override fun getServiceElement(
-            @p.r.s("id") id: String,
-            @u data: Map<String, String>
-    ): g_2<ServiceElementResponse> {
+            @Path("id") id: String,
+            @QueryMap data: Map<String, String>
+    ): Observable<ServiceElementResponse> {
         return apiHelper.getServiceElement(id, data)
     }
 
-    override fun getCharityShowcase(): g_2<CharityRows> {
+    override fun getCharityShowcase(): Observable<CharityRows> {
         return apiHelper.getCharityShowcase()
     }
 
-    override fun inquireThirdPartyInsurance(partyInquiry: PartyInquiry): g_2<ThirdPartyInsuranceResponse> {
+    override fun inquireThirdPartyInsurance(partyInquiry: PartyInquiry): Observable<ThirdPartyInsuranceResponse> {
         return apiHelper.inquireThirdPartyInsurance(partyInquiry)
     }
 
-    override fun getBodyZones(id: Int): g_2<ZonesResponse> {
+    override fun getBodyZones(id: Int): Observable<ZonesResponse> {
         return apiHelper.getBodyZones(id)
     }
 
-    override fun orderThirdPartyInsurance(partyOrder: PartyOrderRequest): g_2<OrderThirdPartyInsuranceResponse> {
+    override fun orderThirdPartyInsurance(partyOrder: PartyOrderRequest): Observable<OrderThirdPartyInsuranceResponse> {
         return apiHelper.orderThirdPartyInsurance(partyOrder)
     }
 
@@ -733,7 +736,7 @@ class AppDataManager(
         return dbHelper.getCards(cached)
     }
 
-    override fun deleteMessage(body: RequestBody): g_2<ActionResponse> {
+    override fun deleteMessage(body: RequestBody): Observable<ActionResponse> {
         return apiHelper.deleteMessage(body)
     }
 
@@ -741,7 +744,7 @@ class AppDataManager(
             secret: String,
             identifier: String,
             data: CardTransferRequestBody
-    ): g_2<ActionResponse> {
+    ): Observable<ActionResponse> {
         return apiHelper.requestCardPassword(secret, identifier, data)
     }
 
@@ -749,7 +752,7 @@ class AppDataManager(
      * The amount is sent as a String whose name marks it as rial. No conversion or validation
      * happens here.
      */
-    override fun withdrawCredit(iban: String, amountRial: String): g_2<WithdrawalResponse> {
+    override fun withdrawCredit(iban: String, amountRial: String): Observable<WithdrawalResponse> {
         return apiHelper.withdrawCredit(iban, amountRial)
     }
 
@@ -762,17 +765,17 @@ class AppDataManager(
      * identifier and the finalize body.
      */
     override fun submitTransactionSecret(
-            @p.r.s("secret") secret: String,
-            @p.r.a data: MoneyTransferInitiateBody
-    ): g_2<MoneyTransferInitiateResponse> {
+            @Path("secret") secret: String,
+            @Body data: MoneyTransferInitiateBody
+    ): Observable<MoneyTransferInitiateResponse> {
         return apiHelper.submitTransactionSecret(secret, data)
     }
 
-    override fun updateReferer(refer: ReferRequest): g_2<ReferResponse> {
+    override fun updateReferer(refer: ReferRequest): Observable<ReferResponse> {
         return apiHelper.updateReferer(refer)
     }
 
-    override fun inquireUserBills(userBillsRequest: BillRequest): g_2<BillListResponse> {
+    override fun inquireUserBills(userBillsRequest: BillRequest): Observable<BillListResponse> {
         return apiHelper.inquireUserBills(userBillsRequest)
     }
 
@@ -793,22 +796,22 @@ class AppDataManager(
         oldInsuranceType: Int,
         file: MultipartBody.Part,
         requestBody: RequestBody
-    ): g_2<RecipientResponse> {
+    ): Observable<RecipientResponse> {
         return apiHelper.uploadThirdPartyDocument(orderId, oldInsuranceType, file, requestBody)
     }
 
     override fun changePassword(
         oldPass: String,
         newPass: String
-    ): g_2<ActionResponse> {
+    ): Observable<ActionResponse> {
         return apiHelper.changePassword(oldPass, newPass)
     }
 
-    override fun getIdentityVerification(): g_2<IdentityVerificationResponse> {
+    override fun getIdentityVerification(): Observable<IdentityVerificationResponse> {
         return apiHelper.getIdentityVerification()
     }
 
-    override fun register(data: Map<String, String>): g_2<ActionResponse> {
+    override fun register(data: Map<String, String>): Observable<ActionResponse> {
         return apiHelper.register(data)
     }
 
@@ -820,11 +823,11 @@ class AppDataManager(
         return preferencesHelper.isPassMode(value)
     }
 
-    override fun getBodyDiscounts(): g_2<BodyDiscountsResponse> {
+    override fun getBodyDiscounts(): Observable<BodyDiscountsResponse> {
         return apiHelper.getBodyDiscounts()
     }
 
-    override fun getCities(id: Int): g_2<InsuranceDetailResponse> {
+    override fun getCities(id: Int): Observable<InsuranceDetailResponse> {
         return apiHelper.getCities(id)
     }
 
@@ -832,11 +835,11 @@ class AppDataManager(
         preferencesHelper.setSetting(setting)
     }
 
-    override fun loginWithOtp(data: Map<String, String>): g_2<LoginResponse> {
+    override fun loginWithOtp(data: Map<String, String>): Observable<LoginResponse> {
         return apiHelper.loginWithOtp(data)
     }
 
-    override fun deleteUserBill(identifier: String): g_2<BillListResponse> {
+    override fun deleteUserBill(identifier: String): Observable<BillListResponse> {
         return apiHelper.deleteUserBill(identifier)
     }
 
@@ -847,7 +850,7 @@ class AppDataManager(
         return preferencesHelper.getSetting()
     }
 
-    override fun updateFavoriteNumbers(userPhoneNumber: UserPhoneNumber): g_2<PhoneInfoResponse> {
+    override fun updateFavoriteNumbers(userPhoneNumber: UserPhoneNumber): Observable<PhoneInfoResponse> {
         return apiHelper.updateFavoriteNumbers(userPhoneNumber)
     }
 
@@ -865,11 +868,11 @@ class AppDataManager(
             phone: String,
             token: String,
             password: String
-    ): g_2<ActionResponse> {
+    ): Observable<ActionResponse> {
         return apiHelper.changePasswordWithToken(phone, token, password)
     }
 
-    override fun checkPreRegistrationNumber(mobileNumber: String): g_2<PreRegisterResponse> {
+    override fun checkPreRegistrationNumber(mobileNumber: String): Observable<PreRegisterResponse> {
         return apiHelper.checkPreRegistrationNumber(mobileNumber)
     }
 
@@ -879,11 +882,11 @@ class AppDataManager(
         dbHelper.delete(*card)
     }
 
-    override fun inquireElectricityBill(billId: String): g_2<ElectricityBillResponse> {
+    override fun inquireElectricityBill(billId: String): Observable<ElectricityBillResponse> {
         return apiHelper.inquireElectricityBill(billId)
     }
 
-    override fun getThirdPartyCompanies(): g_2<SummaryResponse> {
+    override fun getThirdPartyCompanies(): Observable<SummaryResponse> {
         return apiHelper.getThirdPartyCompanies()
     }
 
@@ -893,7 +896,7 @@ class AppDataManager(
         dbHelper.update(*card)
     }
 
-    override fun resendVerificationSms(): g_2<ActionResponse> {
+    override fun resendVerificationSms(): Observable<ActionResponse> {
         return apiHelper.resendVerificationSms()
     }
 
@@ -906,14 +909,14 @@ class AppDataManager(
         dbHelper.clear()
     }
 
-    override fun getDanaInsurances(): g_2<InsuranceListResponse> {
+    override fun getDanaInsurances(): Observable<InsuranceListResponse> {
         return apiHelper.getDanaInsurances()
     }
 
     override fun inquireOperatorPhoneBill(
         operator: String,
         phoneNumber: String
-    ): g_2<BillResponse> {
+    ): Observable<BillResponse> {
         return apiHelper.inquireOperatorPhoneBill(operator, phoneNumber)
     }
 
@@ -931,15 +934,15 @@ class AppDataManager(
         return preferencesHelper.getUsedNumbers()
     }
 
-    override fun getLatestInviteesCount(data: Map<String, String>): g_2<CountResponse> {
+    override fun getLatestInviteesCount(data: Map<String, String>): Observable<CountResponse> {
         return apiHelper.getLatestInviteesCount(data)
     }
 
-    override fun getWalletDetails(id: Int): g_2<ProviderResponse> {
+    override fun getWalletDetails(id: Int): Observable<ProviderResponse> {
         return apiHelper.getWalletDetails(id)
     }
 
-    override fun getDriverDiscounts(): g_2<DiscountsResponse> {
+    override fun getDriverDiscounts(): Observable<DiscountsResponse> {
         return apiHelper.getDriverDiscounts()
     }
 
@@ -947,27 +950,27 @@ class AppDataManager(
         preferencesHelper.setUsedNumbers(usedNumbers)
     }
 
-    override fun verifyIdentity(verifyCode: String): g_2<ActionResponse> {
+    override fun verifyIdentity(verifyCode: String): Observable<ActionResponse> {
         return apiHelper.verifyIdentity(verifyCode)
     }
 
-    override fun submitThirdPartyRecipient(recipientInfo: ThirdPartyRecipientRequest): g_2<RecipientResponse> {
+    override fun submitThirdPartyRecipient(recipientInfo: ThirdPartyRecipientRequest): Observable<RecipientResponse> {
         return apiHelper.submitThirdPartyRecipient(recipientInfo)
     }
 
-    override fun deleteReferId(id: String): g_2<ActionResponse> {
+    override fun deleteReferId(id: String): Observable<ActionResponse> {
         return apiHelper.deleteReferId(id)
     }
 
-    override fun getBodyBanks(): g_2<BodyBanksResponse> {
+    override fun getBodyBanks(): Observable<BodyBanksResponse> {
         return apiHelper.getBodyBanks()
     }
 
-    override fun checkMobileNumber(mobileNumber: String): g_2<PreRegisterResponse> {
+    override fun checkMobileNumber(mobileNumber: String): Observable<PreRegisterResponse> {
         return apiHelper.checkMobileNumber(mobileNumber)
     }
 
-    override fun bookFlight(data: BookFlightRequest): g_2<InsuranceResult> {
+    override fun bookFlight(data: BookFlightRequest): Observable<InsuranceResult> {
         return apiHelper.bookFlight(data)
     }
 

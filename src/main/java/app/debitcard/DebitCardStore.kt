@@ -1,7 +1,7 @@
 package app.debitcard
 
 import android.content.Context
-import d.v.i_2
+import androidx.room.Room
 import ir.mimelin.android.data.database.AppDatabase
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 
@@ -16,22 +16,22 @@ class DebitCardStore(context: Context, dbName: String) : DebitCardRepository {
             synchronized(AppDatabase::class.java) {
                 // Check again as multiple threads can get here
                 if (database == null) {
-                    val build = i_2.a(
+                    val build = Room.databaseBuilder(
                         context,
                         AppDatabase::class.java,
                         dbName
                     )
-                    build.b()
-                    build.d()
+                    build.allowMainThreadQueries()
+                    build.fallbackToDestructiveMigration()
                     // Each migration gets its start and end versions; 2 to 3 and 4 to 5 are
                     // registered, and no step between 3 and 4.
-                    build.a(
+                    build.addMigrations(
                         Migration2To3(
                             2,
                             3
                         )
                     )
-                    build.a(
+                    build.addMigrations(
                         Migration4To5(
                             4,
                             5
@@ -39,7 +39,7 @@ class DebitCardStore(context: Context, dbName: String) : DebitCardRepository {
                     )
                     // Only the built result is kept; while it is null, every method below does
                     // nothing or returns an empty list.
-                    database = build.c()
+                    database = build.build()
                 }
             }
         }

@@ -8,9 +8,9 @@ import android.content.Context;
 public final class GlideApp {
 
     /**
-     * The cast throws ClassCastException unless t returns a GlideRequests.
+     * The cast throws ClassCastException unless Glide.with returns a GlideRequests.
      */
     public static GlideRequests with(Context context) {
-        return (GlideRequests) e.f.a.e_2.t(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 }

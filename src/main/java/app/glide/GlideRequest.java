@@ -5,36 +5,36 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import e.f.a.i_2;
-import e.f.a.j_2;
-import e.f.a.k_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Request builder whose chained calls return {@code GlideRequest}.
  *
  * @param <TranscodeType> The type of resource this request will request.
  */
-public class GlideRequest<TranscodeType> extends j_2<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * GlideRequests.l calls this with the manager itself as requestManager, so every builder it
+     * GlideRequests.as calls this with the manager itself as requestManager, so every builder it
      * hands out is a GlideRequest.
      */
     public GlideRequest(
-            e.f.a.e_2 glide,
-            k_2 requestManager,
+            com.bumptech.glide.Glide glide,
+            RequestManager requestManager,
             Class<TranscodeType> transcodeClass,
             Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * m0 discards the superclass result and returns this, so the chain stays on this builder and
+     * listener discards the superclass result and returns this, so the chain stays on this builder and
      * has no cast to fail.
      */
     @Override
-    public GlideRequest<TranscodeType> m0(e.f.a.s.e_2<TranscodeType> listener) {
-        super.m0(listener);
+    public GlideRequest<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        super.listener(listener);
         return this;
     }
 
@@ -43,13 +43,13 @@ public class GlideRequest<TranscodeType> extends j_2<TranscodeType> implements C
      * ClassCastException if the superclass returns something that is not a GlideRequest.
      */
     @Override
-    public GlideRequest<TranscodeType> a(e.f.a.s.a<?> requestOptions) {
-        return (GlideRequest<TranscodeType>) super.a(requestOptions);
+    public GlideRequest<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
-    public GlideRequest<TranscodeType> c() {
-        return (GlideRequest<TranscodeType>) super.c();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     /**
@@ -62,118 +62,118 @@ public class GlideRequest<TranscodeType> extends j_2<TranscodeType> implements C
     }
 
     @Override
-    public GlideRequest<TranscodeType> e(Class<?> decodeClass) {
-        return (GlideRequest<TranscodeType>) super.e(decodeClass);
+    public GlideRequest<TranscodeType> decode(Class<?> decodeClass) {
+        return (GlideRequest<TranscodeType>) super.decode(decodeClass);
     }
 
     @Override
-    public GlideRequest<TranscodeType> h(e.f.a.o.m.j_2 strategy) {
-        return (GlideRequest<TranscodeType>) super.h(strategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> i(e.f.a.o.o.c.j_2 strategy) {
-        return (GlideRequest<TranscodeType>) super.i(strategy);
+    public GlideRequest<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> k(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.k(resourceId);
+    public GlideRequest<TranscodeType> error(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> l(Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.l(drawable);
+    public GlideRequest<TranscodeType> error(Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.error(drawable);
     }
 
     /**
-     * A0, z0 and B0 all return this rather than casting the superclass result, so the model calls
+     * The three load overrides all return this rather than casting the superclass result, so the model calls
      * always hand back this same builder.
      */
     @Override
-    public GlideRequest<TranscodeType> A0(Object model) {
-        super.A0(model);
+    public GlideRequest<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> z0(Uri model) {
-        super.z0(model);
+    public GlideRequest<TranscodeType> load(Uri model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> B0(String model) {
-        super.B0(model);
+    public GlideRequest<TranscodeType> load(String model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> R() {
-        return (GlideRequest<TranscodeType>) super.R();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> S() {
-        return (GlideRequest<TranscodeType>) super.S();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequest<TranscodeType> T() {
-        return (GlideRequest<TranscodeType>) super.T();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     /**
      * Width and height pass through unchanged. No range check is done here.
      */
     @Override
-    public GlideRequest<TranscodeType> W(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.W(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequest<TranscodeType> X(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.X(resourceId);
+    public GlideRequest<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> Y(Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.Y(drawable);
+    public GlideRequest<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequest<TranscodeType> Z(i_2 priority) {
-        return (GlideRequest<TranscodeType>) super.Z(priority);
+    public GlideRequest<TranscodeType> priority(Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> d0(
-            e.f.a.o.g_2<Y> option, Y value) {
-        return (GlideRequest<TranscodeType>) super.d0(option, value);
+    public <Y> GlideRequest<TranscodeType> set(
+            com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> e0(e.f.a.o.f_2 signature) {
-        return (GlideRequest<TranscodeType>) super.e0(signature);
+    public GlideRequest<TranscodeType> signature(com.bumptech.glide.load.Key signature) {
+        return (GlideRequest<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public GlideRequest<TranscodeType> f0(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.f0(sizeMultiplier);
+    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequest<TranscodeType> g0(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.g0(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideRequest<TranscodeType> h0(e.f.a.o.k_2<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.h0(transformation);
+    public GlideRequest<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequest<TranscodeType> l0(boolean isTransformationRequired) {
-        return (GlideRequest<TranscodeType>) super.l0(isTransformationRequired);
+    public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isTransformationRequired) {
+        return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isTransformationRequired);
     }
 }

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import e.f.a.k_2;
-import e.f.a.p.h_2;
-import e.f.a.p.l_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Request manager that hands out {@link GlideRequest} builders and keeps its
@@ -15,14 +15,14 @@ import e.f.a.p.l_2;
  *
  * @see GlideApp
  */
-public class GlideRequests extends k_2 {
+public class GlideRequests extends RequestManager {
     /**
      * All four arguments go straight to the superclass. Nothing is validated or stored here.
      */
     public GlideRequests(
-            e.f.a.e_2 glide,
-            h_2 lifecycle,
-            l_2 treeNode,
+            com.bumptech.glide.Glide glide,
+            Lifecycle lifecycle,
+            RequestManagerTreeNode treeNode,
             Context context) {
         super(glide, lifecycle, treeNode, context);
     }
@@ -31,54 +31,54 @@ public class GlideRequests extends k_2 {
      * Returns this rather than the superclass result, so the chained type is always GlideRequests.
      */
     @Override
-    public synchronized GlideRequests k(e.f.a.s.f_2 options) {
-        super.k(options);
+    public synchronized GlideRequests applyDefaultRequestOptions(com.bumptech.glide.request.RequestOptions options) {
+        super.applyDefaultRequestOptions(options);
         return this;
     }
 
     /**
-     * Builds a GlideRequest from this manager and the inherited fields a and b, so builders made
+     * Builds a GlideRequest from this manager and the inherited fields glide and context, so builders made
      * here chain with the subclass types.
      */
     @Override
-    public <ResourceType> GlideRequest<ResourceType> l(Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequest<Bitmap> m() {
-        return (GlideRequest<Bitmap>) super.m();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> n() {
-        return (GlideRequest<Drawable>) super.n();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequest<Drawable> u(String string) {
-        return (GlideRequest<Drawable>) super.u(string);
+    public GlideRequest<Drawable> load(String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @Override
-    public GlideRequest<Drawable> t(Object model) {
-        return (GlideRequest<Drawable>) super.t(model);
+    public GlideRequest<Drawable> load(Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @Override
-    public GlideRequest<Drawable> s(Uri uri) {
-        return (GlideRequest<Drawable>) super.s(uri);
+    public GlideRequest<Drawable> load(Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     // Options that are not already GlideRequestOptions are wrapped in one first.
     @Override
-    public void x(e.f.a.s.f_2 toSet) {
-        // A null toSet fails instanceof, so it takes the wrapping branch and reaches a(null) on a
+    public void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
+        // A null toSet fails instanceof, so it takes the wrapping branch and reaches apply(null) on a
         // fresh GlideRequestOptions.
         if (toSet instanceof GlideRequestOptions) {
-            super.x(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.x(new GlideRequestOptions().a(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.glide
 
-import ir.talrolor.android.data.model.api.AccountResponse
+import app.data.model.AccountResponse
 import app.bill.request.BillMobileInfoRequest
 import app.bill.request.BillPaymentRequest
 import app.flight.model.FlightInfo
-import ir.talrolor.android.data.model.api.flight.FlightRequest
+import app.flight.model.FlightRequest
 import ir.talrolor.android.data.model.api.flight.FlightTicket
 import insurance.model.MyInsuranceItem
 import product.response.BillDetails
 import product.response.ProductResponse
 import token.response.TokenResponse
 import transaction.item.BodyInsuranceItem
-import ir.talrolor.android.data.model.api.transaction.BodyRecipientRequest
+import app.client.android.data.model.api.insurance.body.BodyRecipientRequest
 import transaction.item.ChargeRequest
 import transaction.item.IncreaseCreditItem
 import transaction.item.InsuranceResult
@@ -20,7 +20,7 @@ import transaction.item.NetPackageTransactionRequest
 import transaction.item.ThirdPartyInsuranceItem
 import transaction.item.WithdrawalItem
 import app.recurrent.user.UserPhoneNumber
-import ir.talrolor.android.data.model.setting.PurchaseSetting
+import app.prefs.PurchaseSetting
 import ir.mimelin.android.data.model.api.transaction.MobileTopUpTransactionRequest
 import ir.mimelin.android.data.model.api.transaction.Transaction
 

@@ -1,6 +1,6 @@
 package transaction.item
 
-import app.client.core.utils.toEnglishDigits
+import app.persian.utils.toEnglishDigits
 import app.recurrent.user.UserPhoneNumber
 import app.ui.common.Operator
 import ir.mimelin.android.Base

@@ -2,7 +2,7 @@ package app.authentication.presenter
 
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
-import app.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.identity.navigation.AuthenticationView
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider

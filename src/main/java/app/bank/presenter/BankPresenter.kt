@@ -2,7 +2,7 @@ package app.bank.presenter
 
 import app.base.presenter.MvpPresenter
 import app.charity.contract.list.CharityListView
-import app.charity.model.CharityModels.BankInfo
+import app.model.charity.CharityModels.BankInfo
 
 interface BankPresenter<V : CharityListView> : MvpPresenter<V> {
     fun loadShebaInfo(id: String)

@@ -3,10 +3,10 @@ package app.bank.presenter
 import app.base.presenter.BasePresenter
 import app.bill.AppDataManager
 import app.charity.contract.list.CharityListView
-import app.charity.model.CharityModels.BankInfo
+import app.model.charity.CharityModels.BankInfo
 import app.charity.model.ServiceParams
 import app.charity.model.ShebaInfoResponse
-import app.guide.model.GuideResponse
+import app.bill.guide.GuideResponse
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable

@@ -1,9 +1,9 @@
 package app.base.presenter
 
-import d.p.o_2
-import p.l_2
-import app.api.response.AccountResponse
-import app.api.response.ActionResponse
+import androidx.lifecycle.MutableLiveData
+import retrofit2.Response
+import app.data.model.AccountResponse
+import app.network.model.ActionResponse
 import app.bill.BillRepository
 import app.bill.request.BillMobileInfoRequest
 import app.bill.request.BillPaymentRequest
@@ -37,6 +37,8 @@ import transaction.item.ThirdPartyInsuranceItem
 import transaction.item.TransactionListResponse
 import transaction.item.WithdrawalItem
 import transaction.item.WithdrawalResult
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Shared presenter for the payment screens. Each request follows the same order: check the bill
@@ -47,7 +49,7 @@ import transaction.item.WithdrawalResult
 abstract class BasePresenter<V : PaymentView>(
     private val dataManager: BillRepository,
     val schedulerProvider: SchedulerProvider,
-    private val compositeDisposable: h.a.o.a
+    private val compositeDisposable: CompositeDisposable
 ) : MvpPresenter<V> {
 
     /**
@@ -100,7 +102,7 @@ abstract class BasePresenter<V : PaymentView>(
 
         val mapTransaction = dataManager
             .payUtilityBill(request.mapData)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
@@ -109,8 +111,8 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        mapTransaction.s(callback)
-        compositeDisposable.c(callback)
+        mapTransaction.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     /**
@@ -126,7 +128,7 @@ abstract class BasePresenter<V : PaymentView>(
      * returnInfo receives Pair(identifier, true) only when the server returned a body. A null body
      * shows a message, and returnInfo is never called.
      */
-    override fun fetchIdentifierInfo(identifier: String, returnInfo: o_2<Pair<String, Boolean>>) {
+    override fun fetchIdentifierInfo(identifier: String, returnInfo: MutableLiveData<Pair<String, Boolean>>) {
 
         if (!dataManager.isBillEnabled) {
             getView()?.showAuthRequired()
@@ -135,22 +137,22 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val transactionDetailsFlight = dataManager
             .getIdentifierInfo(identifier)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<ActionResponse>(view) {
 
             override fun handleData(data: ActionResponse?) {
                 if (data != null) {
                     getView()?.showError(data.info.orEmpty())
-                    returnInfo.j(Pair(identifier, true))
+                    returnInfo.postValue(Pair(identifier, true))
                 } else {
                     getView()?.showMessage(2131887531)
                 }
             }
         }
 
-        transactionDetailsFlight.s(callback)
-        compositeDisposable.c(callback)
+        transactionDetailsFlight.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     override val savedDestinationCards: ArrayList<SavedDestinationCard>
@@ -162,12 +164,12 @@ abstract class BasePresenter<V : PaymentView>(
      */
     override fun fetchAccountInfo() {
         if (dataManager.isBillEnabled) {
-            val userInfo = dataManager.loadUserInfo().h(schedulerProvider.io())
+            val userInfo = dataManager.loadUserInfo().compose(schedulerProvider.io())
             val callback = object : BaseObserver<AccountResponse>(view) {
                 // super runs first to keep the shared error handling. Then handleResponse(null)
                 // runs, so a failed request also ends in showAccount(null).
-                override fun b(t: Throwable) {
-                    super.b(t)
+                override fun onError(t: Throwable) {
+                    super.onError(t)
                     handleResponse(null)
                 }
 
@@ -175,8 +177,8 @@ abstract class BasePresenter<V : PaymentView>(
                     handleResponse(data)
                 }
             }
-            userInfo.s(callback)
-            compositeDisposable.c(callback)
+            userInfo.subscribeWith(callback)
+            compositeDisposable.add(callback)
         } else {
             handleResponse(null)
         }
@@ -202,12 +204,12 @@ abstract class BasePresenter<V : PaymentView>(
 
             val addCredit = dataManager
                 .addCredit(request.titleValue)
-                .h(schedulerProvider.io())
+                .compose(schedulerProvider.io())
 
             val callback = AddCreditCallback(request, view, true, true, this)
 
-            addCredit.s(callback)
-            compositeDisposable.c(callback)
+            addCredit.subscribeWith(callback)
+            compositeDisposable.add(callback)
         }
     }
 
@@ -228,10 +230,10 @@ abstract class BasePresenter<V : PaymentView>(
 
             val performFlightTransaction = dataManager
                 .bookFlight(request)
-                .h(schedulerProvider.io())
+                .compose(schedulerProvider.io())
             val callback = FlightTransactionCallback(request, view, true, true, this, flightInfo)
-            performFlightTransaction.s(callback)
-            compositeDisposable.c(callback)
+            performFlightTransaction.subscribeWith(callback)
+            compositeDisposable.add(callback)
         }
     }
 
@@ -243,7 +245,7 @@ abstract class BasePresenter<V : PaymentView>(
 
         val getTransaction = dataManager
             .getTransaction(identifier)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
 
@@ -256,8 +258,8 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        getTransaction.s(callback)
-        compositeDisposable.c(callback)
+        getTransaction.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     override fun performInsuranceTransaction(request: InsuranceSelectionItem, item: MyInsuranceItem) {
@@ -270,7 +272,7 @@ abstract class BasePresenter<V : PaymentView>(
 
         val selectInsurance = dataManager
             .payBodyInsurance(request.price)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
@@ -279,8 +281,8 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        selectInsurance.s(callback)
-        compositeDisposable.c(callback)
+        selectInsurance.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     override fun performThirdPartyRequest(request: ThirdPartyInsuranceItem) {
@@ -293,7 +295,7 @@ abstract class BasePresenter<V : PaymentView>(
 
         val thirdPartyInsurance = dataManager
             .payThirdPartyInsurance(request.price)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
@@ -302,8 +304,8 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        thirdPartyInsurance.s(callback)
-        compositeDisposable.c(callback)
+        thirdPartyInsurance.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     override fun fetchUserData() {
@@ -312,28 +314,28 @@ abstract class BasePresenter<V : PaymentView>(
         val deviceUid = dataManager.deviceUid
         val logout = dataManager
             .logout(deviceUid)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         // The local session is cleared whether the request fails or completes
-        val callback = object : h.a.s.a<l_2<ActionResponse>>() {
+        val callback = object : DisposableObserver<Response<ActionResponse>>() {
             // Emitted values are ignored. Only how the request ends matters here.
-            override fun e(t: l_2<ActionResponse>) {}
+            override fun onNext(t: Response<ActionResponse>) {}
 
-            override fun b(e: Throwable) {
+            override fun onError(e: Throwable) {
                 getView()?.showEmpty()
                 clearData()
                 getView()?.showFailure()
             }
 
-            override fun c() {
+            override fun onComplete() {
                 getView()?.showEmpty()
                 clearData()
                 getView()?.showFailure()
             }
         }
 
-        logout.s(callback)
-        compositeDisposable.c(callback)
+        logout.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     /**
@@ -363,12 +365,12 @@ abstract class BasePresenter<V : PaymentView>(
 
             val withdraw = dataManager
                 .withdrawCredit(source.number, request.amount)
-                .h(schedulerProvider.io())
+                .compose(schedulerProvider.io())
 
             val callback = WithdrawalCallback(getView(), true, true, this, request)
 
-            withdraw.s(callback)
-            compositeDisposable.c(callback)
+            withdraw.subscribeWith(callback)
+            compositeDisposable.add(callback)
         }
     }
 
@@ -384,12 +386,12 @@ abstract class BasePresenter<V : PaymentView>(
 
             val donateCharity = dataManager
                 .donateCharity(request.charityId, request.amount)
-                .h(schedulerProvider.io())
+                .compose(schedulerProvider.io())
 
             val callback = ChargeCallback(request, view, this)
 
-            donateCharity.s(callback)
-            compositeDisposable.c(callback)
+            donateCharity.subscribeWith(callback)
+            compositeDisposable.add(callback)
         }
     }
 
@@ -403,12 +405,12 @@ abstract class BasePresenter<V : PaymentView>(
 
             val transactionAction = dataManager
                 .updateTransaction(transaction.identifier)
-                .h(schedulerProvider.io())
+                .compose(schedulerProvider.io())
 
             val callback = TransactionActionCallback(view, this)
 
-            transactionAction.s(callback)
-            compositeDisposable.c(callback)
+            transactionAction.subscribeWith(callback)
+            compositeDisposable.add(callback)
         }
     }
 
@@ -420,7 +422,7 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val thirdPartyInsurance = dataManager
             .payThirdPartyInsurance(request.price)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
@@ -429,8 +431,8 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        thirdPartyInsurance.s(callback)
-        compositeDisposable.c(callback)
+        thirdPartyInsurance.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     /**
@@ -441,7 +443,7 @@ abstract class BasePresenter<V : PaymentView>(
 
         val billInfo = dataManager
             .getBillInfo(request.billId, request.paymentId.orEmpty())
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<ProductResponse>(view) {
             override fun handleData(data: ProductResponse?) {
@@ -450,18 +452,18 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        billInfo.s(callback)
-        compositeDisposable.c(callback)
+        billInfo.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     /**
-     * view is cleared before compositeDisposable.d(), so any callback still delivering during
+     * view is cleared before compositeDisposable.clear(), so any callback still delivering during
      * teardown finds no view.
      */
     override fun onDetach() {
         Logger.log("BasePresenter , onDetach ")
         view = null
-        compositeDisposable.d()
+        compositeDisposable.clear()
     }
 
     override fun clearFlag() {
@@ -478,7 +480,7 @@ abstract class BasePresenter<V : PaymentView>(
 
         val getDanaPdf = dataManager
             .getDanaPdf(identifier)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<DanaPdfResponse>(view) {
 
@@ -488,8 +490,8 @@ abstract class BasePresenter<V : PaymentView>(
                 getView()?.showPdfLink(identifier, data?.data?.link)
             }
         }
-        getDanaPdf.s(callback)
-        compositeDisposable.c(callback)
+        getDanaPdf.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     open fun isEnabled(enabled: Boolean): Boolean {
@@ -504,7 +506,7 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val selectBodyInsuranceIran = dataManager
             .payBodyInsurance(request.bodyPrice)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
@@ -513,8 +515,8 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        selectBodyInsuranceIran.s(callback)
-        compositeDisposable.c(callback)
+        selectBodyInsuranceIran.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     override fun performCredit(request: BillMobileInfoRequest, details: BillDetails?) {
@@ -525,7 +527,7 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val httpRequest = dataManager
             .payUtilityBill(request.mapData)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
@@ -534,8 +536,8 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        httpRequest.s(callback)
-        compositeDisposable.c(callback)
+        httpRequest.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     override fun performInsurancePayment(request: InsuranceSelectionItem) {
@@ -547,7 +549,7 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val selectBodyInsuranceIran = dataManager
             .payBodyInsurance(request.price)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
@@ -556,8 +558,8 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        selectBodyInsuranceIran.s(callback)
-        compositeDisposable.c(callback)
+        selectBodyInsuranceIran.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     /**
@@ -569,7 +571,7 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val deleteFavoriteNumber = dataManager
             .deleteFavoriteNumber(selected.phone)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<PhoneInfoResponse>(view) {
             override fun handleData(data: PhoneInfoResponse?) {
@@ -590,8 +592,8 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        deleteFavoriteNumber.s(callback)
-        compositeDisposable.c(callback)
+        deleteFavoriteNumber.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     override fun performInsuranceCancel(request: InsuranceSelectionItem, item: MyInsuranceItem) {
@@ -602,7 +604,7 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val thirdPartyInsurance = dataManager
             .payThirdPartyInsurance(request.price)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
@@ -611,8 +613,8 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        thirdPartyInsurance.s(callback)
-        compositeDisposable.c(callback)
+        thirdPartyInsurance.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     /**
@@ -623,7 +625,7 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val paymentTransaction = dataManager
             .getPaymentTransaction(result?.data?.paymentId!!)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
             override fun handleData(data: TransactionListResponse?) {
@@ -631,8 +633,8 @@ abstract class BasePresenter<V : PaymentView>(
                 getView()?.showTransaction(data?.data?.transactions?.get(0))
             }
         }
-        paymentTransaction.s(callback)
-        compositeDisposable.c(callback)
+        paymentTransaction.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     /**
@@ -644,7 +646,7 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val initParsianPayment = dataManager
             .initParsianPayment(result!!.data!!.paymentId!!)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<TokenResponse>(view) {
             override fun handleData(data: TokenResponse?) {
@@ -652,8 +654,8 @@ abstract class BasePresenter<V : PaymentView>(
                 getView()?.showInAppPayment(data)
             }
         }
-        initParsianPayment.s(callback)
-        compositeDisposable.c(callback)
+        initParsianPayment.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     /**
@@ -667,15 +669,15 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val validateParsianPayment = dataManager
             .validateParsianPayment(result!!.data!!.paymentId!!, data!!.data!!.token!!)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
             override fun handleData(data: TransactionListResponse?) {
                 getView()?.showTransaction(data?.data?.transactions?.get(0))
             }
         }
-        validateParsianPayment.s(callback)
-        compositeDisposable.c(callback)
+        validateParsianPayment.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     override fun performTopUpTransaction(request: MobileTopUpTransactionRequest?) {
@@ -694,12 +696,12 @@ abstract class BasePresenter<V : PaymentView>(
             getView()?.showRetry()
             val payMobileTopup = dataManager
                 .payMobileTopup(request.mapData)
-                .h(schedulerProvider.io())
+                .compose(schedulerProvider.io())
 
             val callback = TopUpTransactionCallback(request, view, true, true, this)
 
-            payMobileTopup.s(callback)
-            compositeDisposable.c(callback)
+            payMobileTopup.subscribeWith(callback)
+            compositeDisposable.add(callback)
         }
     }
 
@@ -713,7 +715,7 @@ abstract class BasePresenter<V : PaymentView>(
 
         val ticketDownload = dataManager
             .getTicketDownloadLink(transaction.identifier)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
 
         val callback = object : BaseObserver<TicketDownloadResponse>(view) {
             override fun handleData(data: TicketDownloadResponse?) {
@@ -722,8 +724,8 @@ abstract class BasePresenter<V : PaymentView>(
             }
         }
 
-        ticketDownload.s(callback)
-        compositeDisposable.c(callback)
+        ticketDownload.subscribeWith(callback)
+        compositeDisposable.add(callback)
     }
 
     override fun performInternetTransaction(request: NetPackageTransactionRequest?) {
@@ -737,14 +739,14 @@ abstract class BasePresenter<V : PaymentView>(
 
             val internetPackage = dataManager
                 .payMobileInternet(request.mapData)
-                .h(schedulerProvider.io())
+                .compose(schedulerProvider.io())
             val callback = InternetTransactionCallback(request, view, true, true, this)
-            internetPackage.s(callback)
-            compositeDisposable.c(callback)
+            internetPackage.subscribeWith(callback)
+            compositeDisposable.add(callback)
         }
     }
 
-    fun getCompositeDisposable(): h.a.o.a {
+    fun getCompositeDisposable(): CompositeDisposable {
         return compositeDisposable
     }
 
@@ -774,12 +776,12 @@ abstract class BasePresenter<V : PaymentView>(
                 Base.get().getString(R.string.distribution_channel)
             val registerNotificationId = dataManager
                 .registerNotificationId(notificationId)
-                .h(schedulerProvider.io())
+                .compose(schedulerProvider.io())
 
             val callback = PushTokenCallback()
 
-            registerNotificationId.s(callback)
-            compositeDisposable.c(callback)
+            registerNotificationId.subscribeWith(callback)
+            compositeDisposable.add(callback)
         }
     }
 
@@ -895,11 +897,11 @@ abstract class BasePresenter<V : PaymentView>(
     }
 
     // The outcome of the push token registration is not used
-    private class PushTokenCallback : h.a.s.a<Any>() {
-        override fun e(t: Any) {}
+    private class PushTokenCallback : DisposableObserver<Any>() {
+        override fun onNext(t: Any) {}
 
-        override fun b(e: Throwable) {}
+        override fun onError(e: Throwable) {}
 
-        override fun c() {}
+        override fun onComplete() {}
     }
 }

@@ -8,7 +8,7 @@ import app.flight.model.FlightInfo
 import app.flight.model.FlightRequest
 import app.glide.PaymentView
 import app.recurrent.user.UserPhoneNumber
-import d.p.o_2
+import androidx.lifecycle.MutableLiveData
 import insurance.model.MyInsuranceItem
 import ir.mimelin.android.data.model.api.transaction.MobileTopUpTransactionRequest
 import ir.mimelin.android.data.model.api.transaction.Transaction
@@ -16,7 +16,7 @@ import ir.mimelin.android.data.preferences.model.SavedDestinationCard
 import kotlin.Pair
 import java.util.ArrayList
 import product.response.BillDetails
-import product.response.ProductInfo
+import product.response.ProductResponse.ProductInfo
 import transaction.item.BodyInsuranceItem
 import transaction.item.ChargeRequest
 import transaction.item.IncreaseCreditItem
@@ -89,7 +89,7 @@ interface MvpPresenter<V : PaymentView> {
     /**
      * Returns nothing; the outcome is delivered through result as a String paired with a Boolean.
      */
-    fun fetchIdentifierInfo(identifier: String, result: o_2<Pair<String, Boolean>>)
+    fun fetchIdentifierInfo(identifier: String, result: MutableLiveData<Pair<String, Boolean>>)
 
     fun fetchTransactionByIdentifier(identifier: String)
 

@@ -112,11 +112,11 @@ class ChargeFragment : Fragment() {
 				mItemView.layoutParams = LayoutParamsHelper.LayoutParamsBuilder.build(LayoutParamsHelper.MP, LayoutParamsHelper.MP)
 				if (position == 0)
 					requireActivity().supportFragmentManager.beginTransaction()
-						.d(mItemView.id, topUpFragment, "directChargeFragment").k()
+						.replace(mItemView.id, topUpFragment, "directChargeFragment").commit()
 				else
 					requireActivity().supportFragmentManager.beginTransaction()
-						.d(mItemView.id, directChargeFragment, "directChargeFragment")
-						.k()
+						.replace(mItemView.id, directChargeFragment, "directChargeFragment")
+						.commit()
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package app.code.presenter
 
-import app.action.ActionResponse
+import app.network.model.ActionResponse
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.credit.view.CreditView

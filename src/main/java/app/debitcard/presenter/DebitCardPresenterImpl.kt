@@ -3,8 +3,8 @@ package app.debitcard.presenter
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.debitcard.view.DebitCardView2
-import app.model.AccountResponse
-import app.model.ActionResponse
+import app.data.model.AccountResponse
+import app.network.model.ActionResponse
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import app.recurrent.user.CreditRecord

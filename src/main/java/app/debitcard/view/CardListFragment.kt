@@ -403,7 +403,7 @@ class CardListFragment : BaseFragment(), CardListMvpView {
                 // redrawn.
                 filters.firstOrNull { item -> item == it }?.selected = true
                 requireView().findViewById<RecyclerView>(R.id.rvFilter).adapter?.notifyDataSetChanged()
-                requireView().findViewById<RecyclerView>(R.id.rvFilter).j1(filters.lastIndex)
+                requireView().findViewById<RecyclerView>(R.id.rvFilter).scrollToPosition(filters.lastIndex)
                 // Empty state follows what the adapter now shows, not the fragment's full list.
                 if (this@CardListFragment.adapter?.itemCount == 0) {
                     showEmptyState()

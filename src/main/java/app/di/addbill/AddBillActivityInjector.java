@@ -5,6 +5,8 @@ import androidx.fragment.app.Fragment;
 import dagger.android.DispatchingAndroidInjector;
 
 import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity;
+import ir.mimelin.android.ui.vitrin.bill.add_bill.BillsPresenter;
+import ir.mimelin.android.ui.vitrin.bill.add_bill.BillsView;
 
 /**
  * Sets AddBillActivity's fields by direct assignment; both must be public because the activity

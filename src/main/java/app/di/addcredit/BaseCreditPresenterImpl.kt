@@ -3,6 +3,7 @@ package app.di.addcredit
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.persian.utils.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Adds no behaviour of its own; everything comes from BasePresenter.
@@ -10,5 +11,5 @@ import app.persian.utils.SchedulerProvider
 class BaseCreditPresenterImpl<V>(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider,
-    disposable: h.a.o.a
+    disposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, disposable), BaseCreditPresenter<V>

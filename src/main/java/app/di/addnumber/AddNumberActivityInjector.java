@@ -2,7 +2,6 @@ package app.di.addnumber;
 
 import androidx.fragment.app.Fragment;
 
-import app.di.addnumber2.FavoriteNumberPresenter;
 
 import dagger.android.DispatchingAndroidInjector;
 

@@ -7,7 +7,7 @@ import app.persian.utils.SchedulerProvider
 import app.recurrent.user.PhoneInfoResponse
 import app.recurrent.user.UserPhoneNumber
 import android.os.Handler
-import h.a.o.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 
@@ -20,8 +20,8 @@ class FavoriteNumberPresenterImpl<V : FavoriteNumberView>(dataManager: BillRepos
         view?.showRetry()
         compositeDisposable.add(
                 dataManager.updateFavoriteNumbers(userPhoneNumber)
-                        .h(schedulerProvider.e())
-                        .s(object : BaseObserver<PhoneInfoResponse>(view) {
+                        .compose(schedulerProvider.e())
+                        .subscribeWith(object : BaseObserver<PhoneInfoResponse>(view) {
                             override fun handleData(response: PhoneInfoResponse?) {
                                 view?.showEmpty()
                                 if (response != null && response.success) {
@@ -45,8 +45,8 @@ class FavoriteNumberPresenterImpl<V : FavoriteNumberView>(dataManager: BillRepos
         view?.showRetry()
         compositeDisposable.add(
                 dataManager.getFavoriteNumbers(userPhoneNumber)
-                        .h(schedulerProvider.e())
-                        .s(object : BaseObserver<PhoneInfoResponse>(view) {
+                        .compose(schedulerProvider.e())
+                        .subscribeWith(object : BaseObserver<PhoneInfoResponse>(view) {
                             override fun handleData(response: PhoneInfoResponse?) {
                                 view?.showEmpty()
                                 if (response != null && response.success) {

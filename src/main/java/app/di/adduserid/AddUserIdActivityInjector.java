@@ -2,7 +2,7 @@ package app.di.adduserid;
 
 import androidx.fragment.app.Fragment;
 
-import app.guide.presenter.BasePresenter;
+import app.base.presenter.BasePresenter;
 
 import dagger.android.DispatchingAndroidInjector;
 

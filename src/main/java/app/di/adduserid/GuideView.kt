@@ -1,6 +1,6 @@
 package app.di.adduserid
 
-import app.data.model.api.guide.GuideResponse.Markup
+import app.bill.guide.GuideResponse.Markup
 import app.glide.PaymentView
 
 interface GuideView : PaymentView {

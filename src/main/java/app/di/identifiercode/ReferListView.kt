@@ -1,7 +1,7 @@
 package app.di.identifiercode
 
 import app.glide.PaymentView
-import app.recurrent.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.recurrent.user.UserProfile
 import java.util.ArrayList
 

@@ -6,7 +6,7 @@ import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import app.recurrent.user.PhoneInfoResponse
 import app.recurrent.user.UserPhoneNumber
-import h.a.o.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import java.util.ArrayList
@@ -44,8 +44,8 @@ class FavoriteListPresenterImpl<V : SectionView>(dataManager: BillRepository, sc
         view?.showRetry()
         compositeDisposable.add(
                 dataManager.deleteFavoriteNumber(userPhoneNumber.number)
-                        .h(schedulerProvider.e())
-                        .s(object : BaseObserver<PhoneInfoResponse>(view) {
+                        .compose(schedulerProvider.e())
+                        .subscribeWith(object : BaseObserver<PhoneInfoResponse>(view) {
                             override fun handleData(response: PhoneInfoResponse?) {
                                 view?.showEmpty()
                                 if (response != null && response.success) {

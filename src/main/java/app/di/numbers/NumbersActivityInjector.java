@@ -2,7 +2,6 @@ package app.di.numbers;
 
 import androidx.fragment.app.Fragment;
 
-import app.di.numbers2.FavoriteListPresenter;
 
 import dagger.android.DispatchingAndroidInjector;
 

@@ -7,8 +7,8 @@ import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import app.recurrent.ReferInfoResponse
 import app.recurrent.ReferRequest
-import app.recurrent.guide.GuideResponse
-import h.a.o.CompositeDisposable
+import app.bill.guide.GuideResponse
+import io.reactivex.disposables.CompositeDisposable
 
 class ReferPresenterImpl<V : ReferListView>(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) 
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ReferPresenter<V> {
@@ -19,8 +19,8 @@ class ReferPresenterImpl<V : ReferListView>(dataManager: BillRepository, schedul
      */
     fun fetchInviteId() {
         compositeDisposable.add(dataManager.getMarkup("enterInviteId")
-                .h(schedulerProvider.e())
-                .s(object : BaseObserver<GuideResponse>(view, true) {
+                .compose(schedulerProvider.e())
+                .subscribeWith(object : BaseObserver<GuideResponse>(view, true) {
                     override fun handleData(response: GuideResponse?) {
                         // showEmpty runs before the success check, so it also happens for
                         // responses that are not successful.
@@ -37,8 +37,8 @@ class ReferPresenterImpl<V : ReferListView>(dataManager: BillRepository, schedul
 
     override fun sendRefer(refer: ReferRequest) {
         compositeDisposable.add(dataManager.updateReferer(refer)
-                .h(schedulerProvider.e())
-                .s(object : BaseObserver<ReferInfoResponse>(view, true) {
+                .compose(schedulerProvider.e())
+                .subscribeWith(object : BaseObserver<ReferInfoResponse>(view, true) {
                     override fun handleData(response: ReferInfoResponse?) {
                         view?.showEmpty()
                         if (response?.isSuccess == true) {

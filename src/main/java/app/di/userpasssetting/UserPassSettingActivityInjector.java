@@ -1,8 +1,9 @@
 package app.di.userpasssetting;
 
-import app.ui.auth.fingerprint.FingerprintPresenter;
+import ir.talrolor.android.ui.fingerprint.presenter.FingerprintPresenter;
 
 import ir.mimelin.android.ui.userpass.userpasssetting.view.UserPassSettingActivity;
+import app.fingerprint.di.FingerprintView;
 
 /**
  * Sets only UserPassSettingActivity's presenter field; no fragment injector is assigned here.

@@ -1,6 +1,6 @@
 package app.di.withdrawal
 
-import app.data.model.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.glide.PaymentView
 import app.recurrent.user.CreditRecord
 

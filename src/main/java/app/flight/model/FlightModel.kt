@@ -1,6 +1,6 @@
 package app.flight.model
 
-import app.R
+import ir.mimelin.android.R
 import app.persian.utils.Logger
 import app.persian.utils.PersianTextUtils
 import com.google.gson.annotations.SerializedName

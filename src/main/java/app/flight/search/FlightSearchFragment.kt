@@ -16,13 +16,13 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.base.view.BaseFragment
-import app.base.view.MvpView
+import app.glide.BaseFragment
+import app.glide.MvpView
 import app.flight.model.Airport
 import app.flight.model.FlightInfo
 import app.flight.model.Passenger
 import app.persian.utils.ResourceUtils
-import app.persian.utils.setPaddings
+import ir.mimelin.android.utils.setPaddings
 import app.ui.common.LayoutParamsHelper
 import app.ui.common.PassengerType
 import app.ui.common.TripType
@@ -36,8 +36,17 @@ import ir.mimelin.android.widget.PassengerCountView
 import ir.mimelin.android.widget.TripTypeView
 import java.util.Calendar
 import java.util.Locale
+import org.jetbrains.anko.internals.AnkoInternals
+import androidx.transition.TransitionManager
+import androidx.constraintlayout.widget.ConstraintSet
+import com.alirezaafkar.sundatepicker.DatePicker
+import com.alirezaafkar.sundatepicker.components.DateItem
+import com.alirezaafkar.sundatepicker.components.JDF
+import com.alirezaafkar.sundatepicker.interfaces.DateSetListener
+import org.jetbrains.anko.hintResource
+import org.jetbrains.anko.rightPadding
 
-class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
+class FlightSearchFragment : BaseFragment(), MvpView, DateSetListener {
 
     private lateinit var flRootLayout: ConstraintLayout
     private lateinit var sv: ScrollView
@@ -80,16 +89,16 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
     private val departureDate: SelectedDate = SelectedDate()
     private val returnDate: SelectedDate = SelectedDate()
 
-    inner class SelectedDate : e.d.a.c.a() {
+    inner class SelectedDate : DateItem() {
 
         // Formats as year-month-day with a two-digit month and day
         fun formatDate(): String {
             // Locale.US keeps the digits ASCII whatever the device locale is. Months and days
             // below 10 get a leading zero, so 7 becomes "07", while 10 and above stay as they are.
             return String.format(Locale.US, "%d-%s-%s",
-                h(),
-                if (g() < 10) "0${g()}" else g().toString(),
-                if (c() < 10) "0${c()}" else c().toString()
+                getYear(),
+                if (getMonth() < 10) "0${getMonth()}" else getMonth().toString(),
+                if (getDay() < 10) "0${getDay()}" else getDay().toString()
             )
         }
     }
@@ -163,7 +172,7 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
             // Origin and destination open the same screen with the same request code; the
             // click-flag extra is the only difference.
             startActivityForResult(
-                o.a.a.k.a.a(requireActivity(), CitiesListActivity::class.java, arrayOf<Pair<String, Any?>>())
+                AnkoInternals.createIntent(requireActivity(), CitiesListActivity::class.java, arrayOf<Pair<String, Any?>>())
                     .putExtra("info", searchState)
                     .putExtra("origin_click", true),
                 requestCodeCity
@@ -172,7 +181,7 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
 
         etDestination.setOnClickListener {
             startActivityForResult(
-                o.a.a.k.a.a(requireActivity(), CitiesListActivity::class.java, arrayOf<Pair<String, Any?>>())
+                AnkoInternals.createIntent(requireActivity(), CitiesListActivity::class.java, arrayOf<Pair<String, Any?>>())
                     .putExtra("info", searchState)
                     .putExtra("destination_click", true),
                 requestCodeCity
@@ -185,14 +194,14 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
             // Dates can be picked up to two years ahead.
             to.set(Calendar.YEAR, to.get(Calendar.YEAR) + 2)
             from.set(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH))
-            val datePickerBuilder = e.d.a.a.a_2()
-            datePickerBuilder.g(1)
-            datePickerBuilder.h(to)
-            datePickerBuilder.j(from)
-            datePickerBuilder.k(true)
-            datePickerBuilder.f(departureDate.c(), departureDate.g(), departureDate.h())
-            val datePicker = datePickerBuilder.d(this)
-            datePicker.f4(activity!!.supportFragmentManager, "")
+            val datePickerBuilder = DatePicker.Builder()
+            datePickerBuilder.id(1)
+            datePickerBuilder.maxDate(to)
+            datePickerBuilder.minDate(from)
+            datePickerBuilder.setRetainInstance(true)
+            datePickerBuilder.date(departureDate.getDay(), departureDate.getMonth(), departureDate.getYear())
+            val datePicker = datePickerBuilder.build(this)
+            datePicker.show(activity!!.supportFragmentManager, "")
         }
 
         etReturnDate.setOnClickListener {
@@ -203,14 +212,14 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
             }
             val to = Calendar.getInstance()
             to.set(Calendar.YEAR, to.get(Calendar.YEAR) + 2)
-            val datePickerBuilder = e.d.a.a.a_2()
-            datePickerBuilder.g(2)
-            datePickerBuilder.h(to)
-            datePickerBuilder.i(departureDate.h(), departureDate.g(), departureDate.c())
-            datePickerBuilder.k(true)
-            datePickerBuilder.f(departureDate.c(), departureDate.g(), departureDate.h())
-            val datePicker = datePickerBuilder.d(this)
-            datePicker.f4(activity!!.supportFragmentManager, "")
+            val datePickerBuilder = DatePicker.Builder()
+            datePickerBuilder.id(2)
+            datePickerBuilder.maxDate(to)
+            datePickerBuilder.minDate(departureDate.getYear(), departureDate.getMonth(), departureDate.getDay())
+            datePickerBuilder.setRetainInstance(true)
+            datePickerBuilder.date(departureDate.getDay(), departureDate.getMonth(), departureDate.getYear())
+            val datePicker = datePickerBuilder.build(this)
+            datePicker.show(activity!!.supportFragmentManager, "")
         }
 
         passengerCountViewAdult.setOnButtonClickListener(object : PassengerCountView.ButtonClickListener {
@@ -279,13 +288,13 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
                 showMessageRes(R.string.label_select_return_date)
                 return@setOnClickListener
             }
-            // On submit the dates are rebuilt from the SelectedDate holders, which f0 filled with
+            // On submit the dates are rebuilt from the SelectedDate holders, which onDateSet filled with
             // the same values.
             searchState?.departureDate = FlightInfo.Builder().apply {
-                setDate(departureDate.c(), departureDate.g(), departureDate.h())
+                setDate(departureDate.getDay(), departureDate.getMonth(), departureDate.getYear())
             }
             searchState?.returnDate = FlightInfo.Builder().apply {
-                setDate(returnDate.c(), returnDate.g(), returnDate.h())
+                setDate(returnDate.getDay(), returnDate.getMonth(), returnDate.getYear())
             }
             // The checks above return early when origin or destination is null, including when
             // searchState itself is null, so these !! cannot throw here.
@@ -341,13 +350,13 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
      */
     private fun updateReturnDateVisibility() {
         if (tripTypeView.currentState == TripType.ONE_WAY) {
-            d.a0.s.a(llScrollViewContainer)
+            TransitionManager.beginDelayedTransition(llScrollViewContainer)
             etReturnDate.visibility = View.GONE
             tvReturnDateTitle.visibility = View.GONE
             searchState?.returnDate = null
             etReturnDate.text = ""
         } else if (tripTypeView.currentState == TripType.ROUND_TRIP) {
-            d.a0.s.a(llScrollViewContainer)
+            TransitionManager.beginDelayedTransition(llScrollViewContainer)
             etReturnDate.visibility = View.VISIBLE
             tvReturnDateTitle.visibility = View.VISIBLE
             etReturnDate.text = ""
@@ -355,7 +364,7 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
         }
     }
 
-    override fun f0(
+    override fun onDateSet(
         id: Int,
         calendar: Calendar?,
         day: Int,
@@ -368,14 +377,14 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
             1 -> {
                 // The SelectedDate holder and searchState are both updated. The holder seeds later
                 // pickers and is read again on submit.
-                departureDate.j(day, month, year)
+                departureDate.setDate(day, month, year)
                 searchState?.departureDate = FlightInfo.Builder().apply { setDate(day, month, year) }
                 etDepartureDate.text = departureDate.formatDate()
                 etDepartureDate.setSelectedMode()
             }
 
             2 -> {
-                returnDate.j(day, month, year)
+                returnDate.setDate(day, month, year)
                 searchState?.returnDate = FlightInfo.Builder().apply { setDate(day, month, year) }
                 etReturnDate.text = returnDate.formatDate()
                 etReturnDate.setSelectedMode()
@@ -400,8 +409,8 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
 
             // Once both cities are chosen, the departure date defaults to today
             if (origin != null && destination != null) {
-                val date = e.d.a.c.b(Calendar.getInstance())
-                f0(1, null, date.m(), date.o(), date.p())
+                val date = JDF(Calendar.getInstance())
+                onDateSet(1, null, date.getIranianDay(), date.getIranianMonth(), date.getIranianYear())
             }
             // This runs after every city result, so choosing an airport equal to the other one is
             // flagged right away.
@@ -466,17 +475,17 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
         tvOriginTitle.setText(R.string.label_origin_airport)
 
         etOrigin = ClickableTextView(context, R.drawable.ic_origin_location, R.color.colorPrimaryButton)
-        o.a.a.i_2.c(etOrigin, 2131887440)
+        etOrigin.hintResource = 2131887440
         etOrigin.gravity = Gravity.CENTER
-        o.a.a.f_2.e(etOrigin, ResourceUtils.dpToPx(16))
+        etOrigin.rightPadding = ResourceUtils.dpToPx(16)
 
         tvDestinationTitle = HSTextView(context, 2131296261, 12f, 2131099716)
         tvDestinationTitle.setText(R.string.label_destination_airport)
 
         etDestination = ClickableTextView(context, R.drawable.ic_destination_location, R.color.colorPrimaryButton)
-        o.a.a.i_2.c(etDestination, 2131887422)
+        etDestination.hintResource = 2131887422
         etDestination.gravity = Gravity.CENTER
-        o.a.a.f_2.e(etDestination, ResourceUtils.dpToPx(16))
+        etDestination.rightPadding = ResourceUtils.dpToPx(16)
 
         btnSwap = FloatingActionButton(context).apply {
             compatElevation = ResourceUtils.dpToPxFloat(4)
@@ -500,14 +509,14 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
         tvPassengersTitle.setText(R.string.label_passengers_info)
 
         etDepartureDate = ClickableTextView(context, R.drawable.ic_calendar, R.color.colorPrimaryButton)
-        o.a.a.i_2.c(etDepartureDate, 2131887419)
+        etDepartureDate.hintResource = 2131887419
         etDepartureDate.gravity = Gravity.CENTER
-        o.a.a.f_2.e(etDepartureDate, ResourceUtils.dpToPx(16))
+        etDepartureDate.rightPadding = ResourceUtils.dpToPx(16)
 
         etReturnDate = ClickableTextView(context, R.drawable.ic_calendar, R.color.colorPrimaryButton)
-        o.a.a.i_2.c(etReturnDate, 2131887447)
+        etReturnDate.hintResource = 2131887447
         etReturnDate.gravity = Gravity.CENTER
-        o.a.a.f_2.e(etReturnDate, ResourceUtils.dpToPx(16))
+        etReturnDate.rightPadding = ResourceUtils.dpToPx(16)
 
         passengerCountViewAdult = PassengerCountView(context)
         passengerCountViewChild = PassengerCountView(context)
@@ -665,30 +674,30 @@ class FlightSearchFragment : BaseFragment(), MvpView, e.d.a.e.b {
         flRootLayout.addView(shadow, ConstraintLayout.LayoutParams(0, ResourceUtils.dpToPx(3)))
 
         // Constraint sides: 1 = left, 2 = right, 3 = top, 4 = bottom
-        val buttonConstraints = d.g.c.c_2()
-        buttonConstraints.n(flRootLayout)
-        buttonConstraints.r(llButtonContainer.id, 1, flRootLayout.id, 1, 0)
-        buttonConstraints.r(llButtonContainer.id, 2, flRootLayout.id, 2, 0)
-        buttonConstraints.r(llButtonContainer.id, 4, flRootLayout.id, 4, 0)
-        buttonConstraints.h(flRootLayout)
+        val buttonConstraints = ConstraintSet()
+        buttonConstraints.clone(flRootLayout)
+        buttonConstraints.connect(llButtonContainer.id, 1, flRootLayout.id, 1, 0)
+        buttonConstraints.connect(llButtonContainer.id, 2, flRootLayout.id, 2, 0)
+        buttonConstraints.connect(llButtonContainer.id, 4, flRootLayout.id, 4, 0)
+        buttonConstraints.applyTo(flRootLayout)
 
-        val scrollConstraints = d.g.c.c_2()
-        scrollConstraints.n(flRootLayout)
-        scrollConstraints.r(sv.id, 1, flRootLayout.id, 1, 0)
-        scrollConstraints.r(sv.id, 3, flRootLayout.id, 3, 0)
-        scrollConstraints.r(sv.id, 2, flRootLayout.id, 2, 0)
+        val scrollConstraints = ConstraintSet()
+        scrollConstraints.clone(flRootLayout)
+        scrollConstraints.connect(sv.id, 1, flRootLayout.id, 1, 0)
+        scrollConstraints.connect(sv.id, 3, flRootLayout.id, 3, 0)
+        scrollConstraints.connect(sv.id, 2, flRootLayout.id, 2, 0)
         // The scroll view ends at the top of the button bar, so content never scrolls behind it.
-        scrollConstraints.r(sv.id, 4, llButtonContainer.id, 3, 0)
-        scrollConstraints.h(flRootLayout)
+        scrollConstraints.connect(sv.id, 4, llButtonContainer.id, 3, 0)
+        scrollConstraints.applyTo(flRootLayout)
 
-        val shadowConstraints = d.g.c.c_2()
-        shadowConstraints.n(flRootLayout)
-        shadowConstraints.r(shadow.id, 1, flRootLayout.id, 1, 0)
-        shadowConstraints.r(shadow.id, 2, flRootLayout.id, 2, 0)
+        val shadowConstraints = ConstraintSet()
+        shadowConstraints.clone(flRootLayout)
+        shadowConstraints.connect(shadow.id, 1, flRootLayout.id, 1, 0)
+        shadowConstraints.connect(shadow.id, 2, flRootLayout.id, 2, 0)
         // The shadow's bottom meets the top of the button bar, so it covers the last 3 dp of the
         // scroll view.
-        shadowConstraints.r(shadow.id, 4, llButtonContainer.id, 3, 0)
-        shadowConstraints.h(flRootLayout)
+        shadowConstraints.connect(shadow.id, 4, llButtonContainer.id, 3, 0)
+        shadowConstraints.applyTo(flRootLayout)
 
         return flRootLayout
     }

@@ -5,9 +5,9 @@ import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import app.bill.BillRepository
 import app.network.api.BaseObserver
-import ir.mimelin.android.data.remote.model.AccountResponse
-import ir.mimelin.android.data.remote.model.ActionResponse
-import ir.mimelin.android.data.remote.model.guide.GuideResponse
+import app.data.model.AccountResponse
+import app.network.model.ActionResponse
+import app.bill.guide.GuideResponse
 import app.recurrent.user.CountResponse
 import app.recurrent.user.ReferInfo
 import app.recurrent.user.ReportRequest

@@ -2,10 +2,10 @@ package app.guide.presenter2
 
 import android.os.Handler
 import app.bill.BillRepository
-import app.data.model.api.ActionResponse
-import app.data.model.api.guide.GuideResponse
+import app.network.model.ActionResponse
+import app.bill.guide.GuideResponse
 import app.network.api.BaseObserver
-import app.ui.base.presenter.BasePresenter
+import app.base.presenter.BasePresenter
 import app.di.adduserid.GuideView
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
@@ -27,10 +27,10 @@ class GuidePresenterImpl<V : GuideView>(
    * Fetches the "idGuide" markup and shows its items when the response succeeds.
    */
   fun showLoginPrompt() {
-    compositeDisposable.c(
+    compositeDisposable.add(
         dataManager.getMarkup("idGuide")
-            .h(schedulerProvider.applySchedulers())
-            .s(object : BaseObserver<GuideResponse>(view, false) {
+            .compose(schedulerProvider.applySchedulers())
+            .subscribeWith(object : BaseObserver<GuideResponse>(view, false) {
               override fun handleData(response: GuideResponse?) {
                 // showEmpty runs for every delivered response, before success is checked.
                 view?.showEmpty()
@@ -55,10 +55,10 @@ class GuidePresenterImpl<V : GuideView>(
     }
 
     view?.showRetry()
-    compositeDisposable.c(
+    compositeDisposable.add(
         dataManager.updateReferId(id)
-            .h(schedulerProvider.applySchedulers())
-            .s(object : BaseObserver<ActionResponse>(view) {
+            .compose(schedulerProvider.applySchedulers())
+            .subscribeWith(object : BaseObserver<ActionResponse>(view) {
               override fun handleData(response: ActionResponse?) {
                 view?.showEmpty()
                 when {

@@ -2,7 +2,7 @@ package app.identity.di;
 
 import androidx.fragment.app.Fragment;
 
-import app.identity.presenter.IdentityVerificationMvpPresenter;
+import ir.mimelin.android.ui.profile.sections.identityVerification.self.presenter.IdentityVerificationMvpPresenter;
 
 import dagger.android.DispatchingAndroidInjector;
 

@@ -1,7 +1,7 @@
 package app.identity.navigation
 
 import app.glide.PaymentView
-import app.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import ir.mimelin.android.data.model.api.user.IdentityVerificationResponse
 
 interface AuthenticationView : PaymentView {

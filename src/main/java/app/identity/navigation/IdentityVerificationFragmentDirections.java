@@ -3,7 +3,7 @@ package app.identity.navigation;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import d.t.n_2;
+import androidx.navigation.NavDirections;
 
 import ir.mimelin.android.R;
 import ir.mimelin.android.data.model.api.user.IdentityVerificationResponse;
@@ -32,7 +32,7 @@ public class IdentityVerificationFragmentDirections {
    * bundle, so all of them must change together. arguments is public and mutable, so entries can
    * change after construction.
    */
-  public static class ToIdentityVerificationFormAction implements n_2 {
+  public static class ToIdentityVerificationFormAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ToIdentityVerificationFormAction(
@@ -46,7 +46,7 @@ public class IdentityVerificationFragmentDirections {
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       // The key can be absent only if arguments was edited from outside. In that case the bundle
       // is returned empty.
@@ -69,7 +69,7 @@ public class IdentityVerificationFragmentDirections {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
       return R.id.action_verificationStatusFragment_to_identityVerificationFormFragment;
     }
 
@@ -95,7 +95,7 @@ public class IdentityVerificationFragmentDirections {
       if (getIdentityVerificationResponse() != null ? !getIdentityVerificationResponse().equals(that.getIdentityVerificationResponse()) : that.getIdentityVerificationResponse() != null) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -107,13 +107,13 @@ public class IdentityVerificationFragmentDirections {
       // Combines the response hash with the action id. For example, a response hash of 10 and an
       // id of 7 give 31 * (31 + 10) + 7 = 1278.
       result = 31 * result + (getIdentityVerificationResponse() != null ? getIdentityVerificationResponse().hashCode() : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionVerificationStatusFragmentToIdentityVerificationFormFragment(actionId=" + b() + "){"
+      return "ActionVerificationStatusFragmentToIdentityVerificationFormFragment(actionId=" + getActionId() + "){"
           + "identityVerificationResponse=" + getIdentityVerificationResponse()
           + "}";
     }
@@ -123,7 +123,7 @@ public class IdentityVerificationFragmentDirections {
    * Follows the same rules as ToIdentityVerificationFormAction. Only the action id and the
    * toString label differ.
    */
-  public static class ToIdentityVerificationAction implements n_2 {
+  public static class ToIdentityVerificationAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     /**
@@ -138,7 +138,7 @@ public class IdentityVerificationFragmentDirections {
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("identityVerificationResponse")) {
         IdentityVerificationResponse identityVerificationResponse = (IdentityVerificationResponse)arguments.get("identityVerificationResponse");
@@ -155,7 +155,7 @@ public class IdentityVerificationFragmentDirections {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
       return R.id.action_verificationStatusFragment_to_identityVerificationFragment;
     }
 
@@ -179,7 +179,7 @@ public class IdentityVerificationFragmentDirections {
       if (getIdentityVerificationResponse() != null ? !getIdentityVerificationResponse().equals(that.getIdentityVerificationResponse()) : that.getIdentityVerificationResponse() != null) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -189,13 +189,13 @@ public class IdentityVerificationFragmentDirections {
     public int hashCode() {
       int result = 1;
       result = 31 * result + (getIdentityVerificationResponse() != null ? getIdentityVerificationResponse().hashCode() : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionVerificationStatusFragmentToIdentityVerificationFragment(actionId=" + b() + "){"
+      return "ActionVerificationStatusFragmentToIdentityVerificationFragment(actionId=" + getActionId() + "){"
           + "identityVerificationResponse=" + getIdentityVerificationResponse()
           + "}";
     }

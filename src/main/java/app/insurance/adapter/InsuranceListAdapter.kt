@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.persian.utils.Logger
-import insurance.model.BodyInsuranceInvoice
+import app.core.shared.data.model.api.insurance.body.BodyInsuranceInvoice
 import insurance.model.PartyInsuranceInvoice
 import ir.mimelin.android.widget.InsuranceDetailCell
 

@@ -4,7 +4,7 @@ import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
-import insurance.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import io.reactivex.disposables.CompositeDisposable
 
 class IntroPresenter<V : IntroView>(

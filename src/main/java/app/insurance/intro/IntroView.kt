@@ -1,7 +1,7 @@
 package app.insurance.intro
 
 import app.glide.PaymentView
-import insurance.guide.GuideResponse
+import app.bill.guide.GuideResponse
 
 interface IntroView : PaymentView {
     /**

@@ -3,7 +3,7 @@ package app.insurance.receipt
 import app.glide.PaymentView
 import insurance.model.MyInsuranceItem
 import insurance.model.ReceiptDetail
-import insurance.purchase.PurchaseDetail
+import app.client.core.data.model.api.insurance.purchase.PurchaseDetail
 
 interface ReceiptView : PaymentView {
     fun showReceipts(receipts: ArrayList<MyInsuranceItem>)

@@ -34,12 +34,12 @@ class MessageAdapter(
     fun replaceItems(data: ArrayList<Message>) {
         items.clear()
         items.addAll(data)
-        i()
+        notifyDataSetChanged()
     }
 
     fun clearItems() {
         items.clear()
-        i()
+        notifyDataSetChanged()
     }
 
     /**
@@ -52,7 +52,7 @@ class MessageAdapter(
                 val msg = items[index]
                 msg.setSelected(false)
                 items[index] = msg
-                j(index)
+                notifyItemChanged(index)
             }
         }
     }

@@ -18,8 +18,8 @@ class MessagePresenterImpl<V : MessageListView>(
     override fun openMessage(message: MessageModels.Message, position: Int) {
         // getId() must be non-null, or the !! throws before any request starts. The position is
         // passed back to the view unchanged.
-        compositeDisposable.c(dataManager.getMessageById(message.getId()!!).h(schedulerProvider.ioToMain())
-            .s(object : BaseObserver<MessageModels>(view) {
+        compositeDisposable.add(dataManager.getMessageById(message.getId()!!).compose(schedulerProvider.ioToMain())
+            .subscribeWith(object : BaseObserver<MessageModels>(view) {
                 override fun handleData(response: MessageModels?) {
                     view?.onMessageOpened(position)
                 }
@@ -36,8 +36,8 @@ class MessagePresenterImpl<V : MessageListView>(
             return
         }
         view?.showRetry()
-        compositeDisposable.c(dataManager.getMessages().h(schedulerProvider.ioToMain())
-            .s(object : BaseObserver<MessageModels>(view) {
+        compositeDisposable.add(dataManager.getMessages().compose(schedulerProvider.ioToMain())
+            .subscribeWith(object : BaseObserver<MessageModels>(view) {
                 override fun handleData(response: MessageModels?) {
                     view?.showEmpty()
                     // A null response, data or message list falls back to an empty list, so

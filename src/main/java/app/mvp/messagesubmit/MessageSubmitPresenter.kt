@@ -4,7 +4,7 @@ import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import config.response.AppConfigResponse
 import app.data.model.AccountResponse
-import app.data.model.ActionResponse
+import app.network.model.ActionResponse
 import app.main.di.MessageView
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
@@ -17,7 +17,8 @@ import ir.mimelin.android.Base
 import javax.inject.Inject
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import p.l_2
+import retrofit2.Response
+import io.reactivex.observers.DisposableObserver
 
 class MessageSubmitPresenter<V : MessageView> @Inject constructor(
         dataManager: BillRepository,
@@ -49,8 +50,8 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
     fun verifyPurchase() {
         compositeDisposable.add(
                 dataManager.fetchAppConfig(AppConfigResponse.buildRequest())
-                        .h(schedulerProvider.ioToMain())
-                        .s(object : BaseObserver<AppConfigResponse>(view) {
+                        .compose(schedulerProvider.ioToMain())
+                        .subscribeWith(object : BaseObserver<AppConfigResponse>(view) {
                             override fun handleData(response: AppConfigResponse?) {
                                 run {
                                     // The public key is stored whenever one is present, even if
@@ -130,8 +131,8 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
 
     fun loadInfo() {
         compositeDisposable.add(dataManager.fetchAccount()
-                .h(schedulerProvider.ioToMain())
-                .s(object : BaseObserver<AccountResponse?>(view) {
+                .compose(schedulerProvider.ioToMain())
+                .subscribeWith(object : BaseObserver<AccountResponse?>(view) {
                     override fun handleData(response: AccountResponse?) {
                         if (response != null && response.success && response.data != null) {
                             // A different id, including when no user is stored yet, clears the
@@ -158,21 +159,21 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
     override fun submitData() {
         view?.showRetry()
         compositeDisposable.add(dataManager.submitDeviceUid(dataManager.getDeviceUid())
-                .h(schedulerProvider.ioToMain())
-                .s(object : h.a.s.a<l_2<ActionResponse>>() {
+                .compose(schedulerProvider.ioToMain())
+                .subscribeWith(object : DisposableObserver<Response<ActionResponse>>() {
                     // The emitted value is not used.
-                    override fun e(t: l_2<ActionResponse>) {
+                    override fun onNext(t: Response<ActionResponse>) {
                     }
 
-                    // Runs the same steps as c, so the outcome is the same whichever of the two
+                    // Runs the same steps as onComplete, so the outcome is the same whichever of the two
                     // fires.
-                    override fun b(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.hideLoading()
                         clearData()
                         view?.hideProgress2()
                     }
 
-                    override fun c() {
+                    override fun onComplete() {
                         view?.hideLoading()
                         clearData()
                         view?.hideProgress2()
@@ -205,8 +206,8 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
         }
         val body = RequestBody.create(MEDIA_TYPE_JSON, gson.toJson(MessageIdsRequest(ids)))
         compositeDisposable.add(dataManager.deleteMessage(body)
-                .h(schedulerProvider.ioToMain())
-                .s(object : BaseObserver<ActionResponse?>(view) {
+                .compose(schedulerProvider.ioToMain())
+                .subscribeWith(object : BaseObserver<ActionResponse?>(view) {
                     override fun handleData(response: ActionResponse?) {
                         view?.scrollToBottom()
                     }

@@ -3,7 +3,7 @@ package app.name.presenter
 import android.os.Handler
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
-import app.data.model.ActionResponse
+import app.network.model.ActionResponse
 import app.di.edituser.ReferView
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider

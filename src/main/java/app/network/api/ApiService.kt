@@ -1,86 +1,86 @@
 package app.network.api
 
-import h.a.g_2
+import io.reactivex.Observable
 
 import app.persian.utils.EncryptionUtil
 import app.recurrent.user.MessageModels
 import app.recurrent.user.PhoneInfoResponse
 import app.recurrent.user.ProviderResponse
 import app.recurrent.user.ReferInfo
-import app.network.model.user.WalletOverviewResponse
+import app.client.android.data.model.api.user.WalletOverviewResponse
 import app.network.model.user.LatestInviteesResponse
 import app.recurrent.user.UserPhoneNumber
 import app.recurrent.user.WalletBalanceResponse
 import app.recurrent.user.CountResponse
-import app.network.model.user.ShortcutsResponse
+import app.client.android.data.model.api.user.ShortcutsResponse
 import app.bill.request.BillRequest
 import app.bill.saved.BillListResponse
 import app.bill.saved.BillResponse
-import app.network.model.bill.inquiry.ElectricityBillResponse
-import app.network.model.bill.inquiry.GasBillResponse
+import app.bill.saved.ElectricityBillResponse
+import app.bill.saved.GasBillResponse
 import app.network.model.bill.inquiry.TicketBillResponse
-import app.network.model.bill.inquiry.WaterBillResponse
-import app.network.model.flight.BookFlightRequest
+import app.bill.saved.WaterBillResponse
+import app.client.android.data.model.api.flight.BookFlightRequest
 import app.network.model.flight.FlightReserveResponse
-import app.network.model.flight.PreviousPassengersResponse
-import app.network.model.flight.RefundPenaltyResponse
+import app.client.android.data.model.api.flight.PreviousPassengersResponse
+import app.client.android.data.model.api.flight.RefundPenaltyResponse
 import app.flight.model.RefundRequest
 import app.flight.model.RefundSubmitRequest
 import app.flight.model.SearchResponse
-import app.network.model.flight.TicketLinkResponse
+import ir.mimelin.android.data.model.api.ticket.TicketLinkResponse
 import app.flight.model.TripSearchResponse
 import insurance.model.PartyInquiry
-import app.network.model.insurance.thirdparty.PartyOrderRequest
-import app.network.model.insurance.thirdparty.ThirdPartyRecipientRequest
+import app.client.android.data.model.api.insurance.thirdparty.PartyOrderRequest
+import app.client.android.data.model.api.insurance.thirdparty.ThirdPartyRecipientRequest
 import product.response.ChargeResponse
 import product.response.ProductResponse
 import token.response.TokenResponse
 import config.response.AppConfigResponse
 import app.network.model.transaction.CreditWithdrawalResponse
 import transaction.item.InsuranceResult
-import app.network.model.transaction.TransactionListResponse
+import transaction.item.TransactionListResponse
 import app.network.model.ActionResponse
-import app.network.model.AccountResponse
+import app.data.model.AccountResponse
 import app.network.model.LoginResponse
-import app.network.model.ReferRequest
-import app.network.model.ReferResponse
-import app.network.model.auth.ApiResponse
-import app.network.model.charity.CharitiesResponse
+import app.recurrent.ReferRequest
+import app.client.android.data.model.api.ReferResponse
+import app.data.model.api.auth.ApiResponse
+import app.bill.remote.model.charities.CharitiesResponse
 import app.network.model.charity.CharityRecurrentResponse
-import app.network.model.charity.CharityRows
-import app.network.model.charity.RecurrentPaymentRequest
-import app.network.model.element.CharityModels
-import app.network.model.element.ServiceElementResponse
-import app.network.model.insurance.RecipientResponse
-import app.network.model.insurance.body.BodyBanksResponse
-import app.network.model.insurance.body.BodyDiscountsResponse
-import app.network.model.insurance.body.BodyInsuranceListResponse
-import app.network.model.insurance.body.BodyInsuranceQuoteRequest
-import app.network.model.insurance.body.BodyInsuranceRequest
-import app.network.model.insurance.body.BodyRecipientRequest
-import app.network.model.insurance.body.InsuranceIdResponse
-import app.network.model.insurance.body.detail.PurchaseResponse
-import app.network.model.insurance.dana.DanaPdfResponse
-import app.network.model.insurance.dana.InsuranceDetailResponse
-import app.network.model.insurance.dana.InsuranceListResponse
-import app.network.model.insurance.dana.InsuranceTypeResponse
-import app.network.model.insurance.thirdparty.response.CardItemsResponse
-import app.network.model.insurance.thirdparty.response.CoversResponse
-import app.network.model.insurance.thirdparty.response.DamagesResponse
-import app.network.model.insurance.thirdparty.response.DiscountsResponse
-import app.network.model.insurance.thirdparty.response.HistoryResponse
+import app.bill.remote.model.charity.CharityRows
+import app.bill.remote.model.charity.RecurrentPaymentRequest
+import app.model.charity.CharityModels
+import app.client.android.data.model.api.service.ServiceElementResponse
+import app.client.android.data.model.api.insurance.RecipientResponse
+import app.client.android.data.model.api.insurance.body.BodyBanksResponse
+import app.client.android.data.model.api.insurance.body.BodyDiscountsResponse
+import insurance.body.model.BodyInsuranceListResponse
+import app.client.android.data.model.api.insurance.body.BodyInsuranceQuoteRequest
+import app.client.android.data.model.api.insurance.body.BodyInsuranceRequest
+import app.client.android.data.model.api.insurance.body.BodyRecipientRequest
+import insurance.body.model.InsuranceIdResponse
+import insurance.purchase.response.PurchaseResponse
+import insurance.response.DanaPdfResponse
+import app.insurance.model.InsuranceDetailResponse
+import app.insurance.model.InsuranceListResponse
+import app.insurance.model.InsuranceTypeResponse
+import insurance.model.response.CardItemsResponse
+import ir.client.android.data.model.api.insurance.thirdparty.response.CoversResponse
+import app.client.android.data.model.api.insurance.thirdparty.response.DamagesResponse
+import app.insurance.model.response.DiscountsResponse
+import insurance.model.response.HistoryResponse
 import app.network.model.insurance.thirdparty.response.PartyInquiryResponse
 import app.network.model.insurance.thirdparty.response.PartyOrderResponse
-import app.network.model.insurance.thirdparty.response.ReceiptDetailResponse
-import app.network.model.insurance.thirdparty.response.SummaryResponse
-import app.network.model.insurance.thirdparty.response.ZonesResponse
-import app.network.model.markup.GuideResponse
+import insurance.model.response.ReceiptDetailResponse
+import insurance.model.response.SummaryResponse
+import app.insurance.model.response.ZonesResponse
+import app.bill.guide.GuideResponse
 import app.network.model.transfer.AvailableBanksResponse
-import app.network.model.transfer.CardTransferRequest
-import app.network.model.transfer.MoneyTransferFinalizeRequest
-import app.network.model.transfer.MoneyTransferInitiateRequest
-import app.network.model.transfer.MoneyTransferInitiateResponse
-import app.network.model.transfer.MoneyTransferResult
+import app.data.model.moneytransfer.CardTransferRequest
+import app.data.model.moneytransfer.MoneyTransferFinalizeRequest
+import app.data.model.moneytransfer.MoneyTransferInitiateRequest
+import app.data.model.moneytransfer.MoneyTransferInitiateResponse
+import app.data.model.moneytransfer.MoneyTransferResult
 
 import ir.mimelin.android.data.model.api.auth.PreRegisterResponse
 import ir.mimelin.android.data.model.api.user.IdentityVerificationResponse
@@ -90,7 +90,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
-import p.l_2
+import retrofit2.Response
 
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -115,13 +115,13 @@ interface ApiService {
      */
     @POST("handshake")
     @FormUrlEncoded
-    fun handshake(@FieldMap data: Map<String, String>): g_2<AppConfigResponse>
+    fun handshake(@FieldMap data: Map<String, String>): Observable<AppConfigResponse>
 
     /** Auth */
 
     @POST("auth/register")
     @FormUrlEncoded
-    fun register(@FieldMap data: Map<String, String>): g_2<ActionResponse>
+    fun register(@FieldMap data: Map<String, String>): Observable<ActionResponse>
 
 
     /**
@@ -130,18 +130,18 @@ interface ApiService {
      */
     @POST("auth/login")
     @FormUrlEncoded
-    fun login(@FieldMap data: Map<String, String>): g_2<LoginResponse.LoginData>
+    fun login(@FieldMap data: Map<String, String>): Observable<LoginResponse.LoginData>
 
     @POST("v2/auth/otp/setPassword")
-    fun submitOtpPassword(@Body setPasswordRequest: SetPasswordRequest): g_2<ApiResponse>
+    fun submitOtpPassword(@Body setPasswordRequest: SetPasswordRequest): Observable<ApiResponse>
 
     @POST("v2/auth/otp")
     @FormUrlEncoded
-    fun requestOtp(@FieldMap data: Map<String, String>): g_2<ApiResponse>
+    fun requestOtp(@FieldMap data: Map<String, String>): Observable<ApiResponse>
 
     @POST("v2/auth/otp/login")
     @FormUrlEncoded
-    fun loginWithOtp(@FieldMap data: Map<String, String>): g_2<LoginResponse>
+    fun loginWithOtp(@FieldMap data: Map<String, String>): Observable<LoginResponse>
 
     /**
      * This and checkPreRegistrationNumber resolve to the same URL and return the same type. If the
@@ -149,21 +149,21 @@ interface ApiService {
      * the number stays inside one segment. A value of "." or ".." is rejected before sending.
      */
     @GET("auth/preRegistration/checkNumber/{mobileNumber}")
-    fun checkMobileNumber(@Path("mobileNumber") mobileNumber: String): g_2<PreRegisterResponse>
+    fun checkMobileNumber(@Path("mobileNumber") mobileNumber: String): Observable<PreRegisterResponse>
 
     @GET("auth/preRegistration/checkNumber/{mobileNumber}")
-    fun checkPreRegistrationNumber(@Path("mobileNumber") mobileNumber: String): g_2<PreRegisterResponse>
+    fun checkPreRegistrationNumber(@Path("mobileNumber") mobileNumber: String): Observable<PreRegisterResponse>
 
     @POST("auth/logout")
     @FormUrlEncoded
-    fun logout(@Field("deviceUID") deviceId: String): g_2<l_2<ActionResponse>>
+    fun logout(@Field("deviceUID") deviceId: String): Observable<Response<ActionResponse>>
 
     // Declared without a request annotation.
     fun clearAll()
 
     @POST("auth/password/forgot")
     @FormUrlEncoded
-    fun forgotPassword(@Field("phone") phone: String): g_2<ActionResponse>
+    fun forgotPassword(@Field("phone") phone: String): Observable<ActionResponse>
 
     @PUT("auth/password/change/token")
     @FormUrlEncoded
@@ -171,7 +171,7 @@ interface ApiService {
         @Field("phone") phone: String,
         @Field("token") token: String,
         @Field("password") password: String
-    ): g_2<ActionResponse>
+    ): Observable<ActionResponse>
 
     /**
      * The new password goes in the "password" field, the same field name the token-based change
@@ -182,17 +182,17 @@ interface ApiService {
     fun changePassword(
         @Field("oldpass") oldPass: String,
         @Field("password") newPass: String
-    ): g_2<ActionResponse>
+    ): Observable<ActionResponse>
 
     /** User */
 
     @GET("user/info")
-    fun getUserInfo(): g_2<AccountResponse>
+    fun getUserInfo(): Observable<AccountResponse>
 
 
     @PUT("user/info")
     @FormUrlEncoded
-    fun updateUserInfo(@FieldMap data: Map<String, String>): g_2<ActionResponse>
+    fun updateUserInfo(@FieldMap data: Map<String, String>): Observable<ActionResponse>
 
     /**
      * Each map entry becomes a query parameter whose value is the Boolean's text, "true" or
@@ -202,7 +202,7 @@ interface ApiService {
     fun getTransactions(
         @QueryMap data: Map<String, Boolean>,
         @Query("page") pageNumber: Int
-    ): g_2<TransactionListResponse>
+    ): Observable<TransactionListResponse>
 
     /**
      * "transaction/{...}" is shared by five routes, and the HTTP method selects the operation. GET
@@ -212,7 +212,7 @@ interface ApiService {
     @GET("transaction/{identifier}")
     fun getTransaction(
         @Path("identifier") identifier: String
-    ): g_2<TransactionListResponse>
+    ): Observable<TransactionListResponse>
 
     /**
      * Here the secret must be passed explicitly. The PATCH and PUT routes below fill it from
@@ -222,7 +222,7 @@ interface ApiService {
     fun submitTransactionSecret(
         @Path("secret") secret: String,
         @Body data: MoneyTransferInitiateRequest.MoneyTransferInitiateBody
-    ): g_2<MoneyTransferInitiateResponse>
+    ): Observable<MoneyTransferInitiateResponse>
 
     /**
      * The default is evaluated on every call that omits it, so it reflects the current device id.
@@ -234,7 +234,7 @@ interface ApiService {
         @Path("secret") secret: String = EncryptionUtil.getSecretDeviceId() ?: "",
         @Query("identifier") identifier: String,
         @Body data: CardTransferRequest.CardTransferRequestBody
-    ): g_2<ActionResponse>
+    ): Observable<ActionResponse>
 
     /**
      * Same secret handling as requestCardPassword. This PUT is the step after the card-password
@@ -245,29 +245,29 @@ interface ApiService {
         @Path("secret") secret: String = EncryptionUtil.getSecretDeviceId() ?: "",
         @Query("identifier") identifier: String,
         @Body data: MoneyTransferFinalizeRequest.MoneyTransferFinalizeBody
-    ): g_2<MoneyTransferResult>
+    ): Observable<MoneyTransferResult>
 
     @HTTP(method = "DELETE", path = "transaction/{identifier}", hasBody = false)
-    fun cancelTransaction(@Path("identifier") identifier: String): g_2<ActionResponse>
+    fun cancelTransaction(@Path("identifier") identifier: String): Observable<ActionResponse>
 
     @POST("user/shortcuts")
     @FormUrlEncoded
     fun addShortcut(
         @Field("transactionId") transactionId: String
-    ): g_2<ShortcutsResponse>
+    ): Observable<ShortcutsResponse>
 
     @HTTP(method = "DELETE", path = "user/shortcuts/{identifier}", hasBody = false)
     fun deleteShortcut(
         @Path("identifier") identifier: String
-    ): g_2<ShortcutsResponse>
+    ): Observable<ShortcutsResponse>
 
     @GET("user/shortcuts")
-    fun getShortcuts(): g_2<ShortcutsResponse>
+    fun getShortcuts(): Observable<ShortcutsResponse>
 
     /** Bank */
 
     @GET("services/availableBanks")
-    fun getAvailableBanks(): g_2<AvailableBanksResponse>
+    fun getAvailableBanks(): Observable<AvailableBanksResponse>
 
     @PUT("user/bank/iban")
     @FormUrlEncoded
@@ -276,7 +276,7 @@ interface ApiService {
         @Field("fname") fName: String,
         @Field("lname") lName: String,
         @Field("bank") bank: String
-    ): g_2<ActionResponse>
+    ): Observable<ActionResponse>
 
     @POST("user/bank/iban")
     @FormUrlEncoded
@@ -285,31 +285,31 @@ interface ApiService {
         @Field("fname") fName: String,
         @Field("lname") lName: String,
         @Field("bank") bank: String
-    ): g_2<ActionResponse>
+    ): Observable<ActionResponse>
 
     @HTTP(method = "DELETE", path = "user/bank/iban", hasBody = true)
     @FormUrlEncoded
-    fun deleteBankIban(@Field("iban") iban: String): g_2<ActionResponse>
+    fun deleteBankIban(@Field("iban") iban: String): Observable<ActionResponse>
 
     @GET("user/verification")
-    fun getIdentityVerification(): g_2<IdentityVerificationResponse>
+    fun getIdentityVerification(): Observable<IdentityVerificationResponse>
 
     /**
      * The raw RequestBody is sent as-is, so the caller sets its content type.
      */
     @PUT("user/verification")
-    fun uploadIdentityVerification(@Body body: RequestBody): g_2<IdentityVerificationResponse>
+    fun uploadIdentityVerification(@Body body: RequestBody): Observable<IdentityVerificationResponse>
 
     @PATCH("user/verification")
-    fun verifyIdentity(@Query("code") verifyCode: String): g_2<ActionResponse>
+    fun verifyIdentity(@Query("code") verifyCode: String): Observable<ActionResponse>
 
     @GET("user/verification/resendSms")
-    fun resendVerificationSms(): g_2<ActionResponse>
+    fun resendVerificationSms(): Observable<ActionResponse>
 
     @HTTP(method = "DELETE", path = "user/bills/{identifier}", hasBody = false)
     fun deleteUserBill(
         @Path("identifier") identifier: String
-    ): g_2<BillListResponse>
+    ): Observable<BillListResponse>
 
     /**
      * The amount goes in a field named for rials. addCredit and donateCharity take toman fields,
@@ -320,110 +320,110 @@ interface ApiService {
     fun withdrawCredit(
         @Field("iban") iban: String,
         @Field("amountRial") amountRial: String
-    ): g_2<CreditWithdrawalResponse>
+    ): Observable<CreditWithdrawalResponse>
 
     @POST("transaction/credit/add")
     @FormUrlEncoded
-    fun addCredit(@Field("amountToman") credit: String): g_2<InsuranceResult>
+    fun addCredit(@Field("amountToman") credit: String): Observable<InsuranceResult>
 
     @GET("user/wallet/latest")
-    fun getLatestWalletTransactions(@QueryMap data: Map<String, String>): g_2<ProviderResponse>
+    fun getLatestWalletTransactions(@QueryMap data: Map<String, String>): Observable<ProviderResponse>
 
     @GET("user/wallet/details")
-    fun getWalletDetails(@Query("page") pageNumber: Int): g_2<ProviderResponse>
+    fun getWalletDetails(@Query("page") pageNumber: Int): Observable<ProviderResponse>
 
     @GET("user/wallet/overalldaily")
     fun getDailyWalletOverview(
         @QueryMap data: Map<String, String>
-    ): g_2<WalletOverviewResponse>
+    ): Observable<WalletOverviewResponse>
 
     @GET("products/insurance/dana/mehreDana")
-    fun getDanaInsurances(): g_2<InsuranceListResponse>
+    fun getDanaInsurances(): Observable<InsuranceListResponse>
 
     @PATCH("products/insurance/dana/mehreDana/{identifier}")
-    fun updateDanaInsurance(@Path("identifier") identifier: String, @Body data: Map<String, String>): g_2<InsuranceListResponse>
+    fun updateDanaInsurance(@Path("identifier") identifier: String, @Body data: Map<String, String>): Observable<InsuranceListResponse>
 
     /**
      * The placeholder is {id}. Binding uses the annotation name, not the Kotlin parameter name, so
      * the two must match exactly or the service fails when it is created.
      */
     @GET("products/insurance/dana/mehreDana/{id}/pdf")
-    fun getDanaPdf(@Path("id") identifier: String): g_2<DanaPdfResponse>
+    fun getDanaPdf(@Path("id") identifier: String): Observable<DanaPdfResponse>
 
     @POST("products/insurance/dana/mehreDana")
     @FormUrlEncoded
-    fun createDanaInsurance(@FieldMap data: Map<String, String>): g_2<InsuranceListResponse>
+    fun createDanaInsurance(@FieldMap data: Map<String, String>): Observable<InsuranceListResponse>
 
     @GET("products/insurance/general/myInsurances")
-    fun getGeneralInsurances(): g_2<CardItemsResponse>
+    fun getGeneralInsurances(): Observable<CardItemsResponse>
 
     @GET("products/insurance/thirdparty/lifeDamages")
-    fun getThirdPartyLifeDamages(): g_2<DamagesResponse>
+    fun getThirdPartyLifeDamages(): Observable<DamagesResponse>
 
     @GET("products/insurance/thirdparty/financialDamages")
-    fun getThirdPartyFinancialDamages(): g_2<DamagesResponse>
+    fun getThirdPartyFinancialDamages(): Observable<DamagesResponse>
 
     @GET("products/insurance/thirdparty/driverLifeDamages")
-    fun getThirdPartyDriverLifeDamages(): g_2<DamagesResponse>
+    fun getThirdPartyDriverLifeDamages(): Observable<DamagesResponse>
 
     @GET("products/insurance/thirdparty/zones/{receiptId}")
-    fun getThirdPartyZones(@Path("receiptId") receiptId: Int): g_2<ZonesResponse>
+    fun getThirdPartyZones(@Path("receiptId") receiptId: Int): Observable<ZonesResponse>
 
     @GET("products/insurance/thirdparty/covers")
-    fun getThirdPartyCovers(): g_2<CoversResponse>
+    fun getThirdPartyCovers(): Observable<CoversResponse>
 
     @GET("products/insurance/thirdparty/companies")
-    fun getThirdPartyCompanies(): g_2<SummaryResponse>
+    fun getThirdPartyCompanies(): Observable<SummaryResponse>
 
     @GET("products/insurance/thirdparty/cars")
-    fun getThirdPartyCars(): g_2<HistoryResponse>
+    fun getThirdPartyCars(): Observable<HistoryResponse>
 
     @GET("products/insurance/thirdparty/carDiscounts")
-    fun getCarDiscounts(): g_2<DiscountsResponse>
+    fun getCarDiscounts(): Observable<DiscountsResponse>
 
     @GET("products/insurance/thirdparty/driverDiscounts")
-    fun getDriverDiscounts(): g_2<DiscountsResponse>
+    fun getDriverDiscounts(): Observable<DiscountsResponse>
 
     @POST("products/insurance/thirdparty/inquiry")
-    fun inquireThirdPartyInsurance(@Body partyInquiry: PartyInquiry): g_2<PartyInquiryResponse>
+    fun inquireThirdPartyInsurance(@Body partyInquiry: PartyInquiry): Observable<PartyInquiryResponse>
 
     @POST("products/insurance/thirdparty/order")
-    fun orderThirdPartyInsurance(@Body partyOrder: PartyOrderRequest): g_2<PartyOrderResponse>
+    fun orderThirdPartyInsurance(@Body partyOrder: PartyOrderRequest): Observable<PartyOrderResponse>
 
     @GET("products/insurance/thirdparty/myInsurances/{receiptId}")
-    fun getThirdPartyInsurance(@Path("receiptId") receiptId: Int): g_2<ReceiptDetailResponse>
+    fun getThirdPartyInsurance(@Path("receiptId") receiptId: Int): Observable<ReceiptDetailResponse>
 
     @POST("products/insurance/thirdparty/recipient")
-    fun submitThirdPartyRecipient(@Body recipientInfo: ThirdPartyRecipientRequest): g_2<RecipientResponse>
+    fun submitThirdPartyRecipient(@Body recipientInfo: ThirdPartyRecipientRequest): Observable<RecipientResponse>
 
     @Multipart
     @POST("products/insurance/thirdparty/documents/{receiptId}/{pictureNumber}")
     fun uploadThirdPartyDocument(@Path("receiptId") receiptId: Int, @Path("pictureNumber") pictureNumber: Int,
-                                 @Part part: MultipartBody.Part?, @Part("picture") requestBody: RequestBody?): g_2<RecipientResponse>
+                                 @Part part: MultipartBody.Part?, @Part("picture") requestBody: RequestBody?): Observable<RecipientResponse>
 
     @GET("products/insurance/body/bodyDiscounts")
-    fun getBodyDiscounts(): g_2<BodyDiscountsResponse>
+    fun getBodyDiscounts(): Observable<BodyDiscountsResponse>
 
     @GET("products/insurance/body/thirdpartyDiscounts")
-    fun getBodyThirdPartyDiscounts(): g_2<DiscountsResponse>
+    fun getBodyThirdPartyDiscounts(): Observable<DiscountsResponse>
 
     @GET("products/insurance/body/cars")
-    fun getBodyCars(): g_2<HistoryResponse>
+    fun getBodyCars(): Observable<HistoryResponse>
 
     @GET("products/insurance/body/companies")
-    fun getBodyCompanies(): g_2<SummaryResponse>
+    fun getBodyCompanies(): Observable<SummaryResponse>
 
     @GET("products/insurance/body/banks")
-    fun getBodyBanks(): g_2<BodyBanksResponse>
+    fun getBodyBanks(): Observable<BodyBanksResponse>
 
     @POST("products/insurance/body/recipient")
-    fun submitBodyRecipient(@Body recipientInfo: BodyRecipientRequest): g_2<RecipientResponse>
+    fun submitBodyRecipient(@Body recipientInfo: BodyRecipientRequest): Observable<RecipientResponse>
 
     @GET("products/insurance/body/myInsurances/{receiptId}")
-    fun getBodyInsurances(@Path("receiptId") receiptId: Int): g_2<PurchaseResponse>
+    fun getBodyInsurances(@Path("receiptId") receiptId: Int): Observable<PurchaseResponse>
 
     @GET("products/insurance/body/zones/{receiptId}")
-    fun getBodyZones(@Path("receiptId") receiptId: Int): g_2<ZonesResponse>
+    fun getBodyZones(@Path("receiptId") receiptId: Int): Observable<ZonesResponse>
 
     /**
      * Same multipart layout and null handling as uploadThirdPartyDocument.
@@ -431,81 +431,81 @@ interface ApiService {
     @Multipart
     @POST("products/insurance/body/documents/{receiptId}/{pictureNumber}")
     fun uploadBodyDocument(@Path("receiptId") receiptId: Int, @Path("pictureNumber") pictureNumber: Int,
-                           @Part part: MultipartBody.Part?, @Part("picture") requestBody: RequestBody?): g_2<RecipientResponse>
+                           @Part part: MultipartBody.Part?, @Part("picture") requestBody: RequestBody?): Observable<RecipientResponse>
 
     @POST("products/insurance/body/inquiry")
-    fun inquireBodyInsurance(@Body bodyInquiry: BodyInsuranceQuoteRequest): g_2<BodyInsuranceListResponse>
+    fun inquireBodyInsurance(@Body bodyInquiry: BodyInsuranceQuoteRequest): Observable<BodyInsuranceListResponse>
 
     @POST("products/insurance/body/order")
-    fun orderBodyInsurance(@Body bodyOrder: BodyInsuranceRequest): g_2<InsuranceIdResponse>
+    fun orderBodyInsurance(@Body bodyOrder: BodyInsuranceRequest): Observable<InsuranceIdResponse>
 
     @POST("transaction/insurance/body")
     @FormUrlEncoded
-    fun payBodyInsurance(@Field("receiptId") receiptId: Int): g_2<InsuranceResult>
+    fun payBodyInsurance(@Field("receiptId") receiptId: Int): Observable<InsuranceResult>
 
     @POST("transaction/insurance/thirdparty")
     @FormUrlEncoded
-    fun payThirdPartyInsurance(@Field("receiptId") receiptId: Int): g_2<InsuranceResult>
+    fun payThirdPartyInsurance(@Field("receiptId") receiptId: Int): Observable<InsuranceResult>
 
     @POST("transaction/bill/utility")
     @FormUrlEncoded
-    fun payUtilityBill(@FieldMap data: Map<String, String>): g_2<InsuranceResult>
+    fun payUtilityBill(@FieldMap data: Map<String, String>): Observable<InsuranceResult>
 
     @POST("transaction/mobile/topup")
     @FormUrlEncoded
-    fun payMobileTopup(@FieldMap data: Map<String, String>): g_2<InsuranceResult>
+    fun payMobileTopup(@FieldMap data: Map<String, String>): Observable<InsuranceResult>
 
     @POST("transaction/mobile/internet")
     @FormUrlEncoded
-    fun payMobileInternet(@FieldMap data: Map<String, String>): g_2<InsuranceResult>
+    fun payMobileInternet(@FieldMap data: Map<String, String>): Observable<InsuranceResult>
 
     @POST("transaction/goodwill/charity")
     @FormUrlEncoded
     fun donateCharity(
         @Field("amountToman") amount: String,
         @Field("charityId") id: String
-    ): g_2<InsuranceResult>
+    ): Observable<InsuranceResult>
 
     /**
      * Returns a token. validateParsianPayment takes the same identifier together with a token.
      */
     @POST("mpl/parsian/init")
     @FormUrlEncoded
-    fun initParsianPayment(@Field("identifier") identifier: String): g_2<TokenResponse>
+    fun initParsianPayment(@Field("identifier") identifier: String): Observable<TokenResponse>
 
     @POST("transaction/transferMoney/cardToCard/blind")
-    fun transferCardToCardBlind(): g_2<InsuranceResult>
+    fun transferCardToCardBlind(): Observable<InsuranceResult>
 
     @POST("mpl/parsian/validate")
     @FormUrlEncoded
     fun validateParsianPayment(
         @Field("identifier") identifier: String,
         @Field("token") token: String
-    ): g_2<TransactionListResponse>
+    ): Observable<TransactionListResponse>
 
     @POST("pay/credit")
     @FormUrlEncoded
     fun payCredit(
         @Field("identifier") identifier: String
-    ): g_2<TransactionListResponse>
+    ): Observable<TransactionListResponse>
 
     @GET("products/charity/showcase/all")
-    fun getCharityShowcase(): g_2<CharityRows>
+    fun getCharityShowcase(): Observable<CharityRows>
 
     @GET("schedule/payment/recurrent")
-    fun getRecurrentPayments(): g_2<CharitiesResponse>
+    fun getRecurrentPayments(): Observable<CharitiesResponse>
 
     @PUT("schedule/payment/recurrent/charity")
-    fun updateCharityRecurrent(@Body data: RecurrentPaymentRequest): g_2<CharityRecurrentResponse>
+    fun updateCharityRecurrent(@Body data: RecurrentPaymentRequest): Observable<CharityRecurrentResponse>
 
     /**
      * hasBody defaults to false here. The id travels only in the path.
      */
     @HTTP(method = "DELETE", path = "schedule/payment/recurrent/all/{id}")
-    fun deleteAllRecurrentPayments(@Path("id") id: String): g_2<CharityRecurrentResponse>
+    fun deleteAllRecurrentPayments(@Path("id") id: String): Observable<CharityRecurrentResponse>
 
     @POST("schedule/payment/recurrent/charity")
-    fun createCharityRecurrent(@Body data: RecurrentPaymentRequest): g_2<CharityRecurrentResponse>
+    fun createCharityRecurrent(@Body data: RecurrentPaymentRequest): Observable<CharityRecurrentResponse>
 
     /**
      * Sent as PATCH with a JSON body, the same body type that updateFavoriteNumbers PUTs.
@@ -513,12 +513,12 @@ interface ApiService {
     @PATCH("user/favoriteNumbers")
     fun getFavoriteNumbers(
         @Body favoriteNumbers: UserPhoneNumber
-    ): g_2<PhoneInfoResponse>
+    ): Observable<PhoneInfoResponse>
 
     @PUT("user/favoriteNumbers")
     fun updateFavoriteNumbers(
         @Body phoneNumbers: UserPhoneNumber
-    ): g_2<PhoneInfoResponse>
+    ): Observable<PhoneInfoResponse>
 
     /**
      * hasBody = true is needed for the form field, as with deleteBankIban.
@@ -527,21 +527,21 @@ interface ApiService {
     @HTTP(method = "DELETE", path = "user/favoriteNumbers", hasBody = true)
     fun deleteFavoriteNumber(
         @Field("phoneNumber") number: String
-    ): g_2<PhoneInfoResponse>
+    ): Observable<PhoneInfoResponse>
 
     @HTTP(method = "DELETE", path = "user/message", hasBody = true)
     fun deleteMessage(
         @Body data: RequestBody
-    ): g_2<ActionResponse>
+    ): Observable<ActionResponse>
 
     @GET("user/message")
-    fun getMessages(): g_2<MessageModels>
+    fun getMessages(): Observable<MessageModels>
 
     @GET("user/message/{id}")
-    fun getMessageById(@Path("id") id: String): g_2<MessageModels>
+    fun getMessageById(@Path("id") id: String): Observable<MessageModels>
 
     @GET("user/myReferIds")
-    fun getMyReferIds(): g_2<ReferInfo>
+    fun getMyReferIds(): Observable<ReferInfo>
 
     /**
      * Form-encoded DELETE, so hasBody = true is required.
@@ -550,35 +550,35 @@ interface ApiService {
     @FormUrlEncoded
     fun deleteReferId(
         @Field("referid") id: String
-    ): g_2<ActionResponse>
+    ): Observable<ActionResponse>
 
     @PUT("user/referid")
     @FormUrlEncoded
     fun updateReferId(
         @Field("referid") id: String
-    ): g_2<ActionResponse>
+    ): Observable<ActionResponse>
 
     @PUT("user/referer")
     fun updateReferer(
         @Body request: ReferRequest
-    ): g_2<ReferResponse>
+    ): Observable<ReferResponse>
 
     @GET("user/roles/my")
-    fun getUserRoles(): g_2<WalletBalanceResponse>
+    fun getUserRoles(): Observable<WalletBalanceResponse>
 
     @GET("user/bills")
-    fun getUserBills(): g_2<BillListResponse>
+    fun getUserBills(): Observable<BillListResponse>
 
     @POST("user/bills")
     fun inquireUserBills(
         @Body userBillsRequest: BillRequest
-    ): g_2<BillListResponse>
+    ): Observable<BillListResponse>
 
     @FormUrlEncoded
     @POST("notification/id")
     fun registerNotificationId(
         @FieldMap data: Map<String, String>
-    ): g_2<l_2<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     /**
      * The emptyMap default adds no query parameters. getLatestInviteesCount has no default and
@@ -587,64 +587,64 @@ interface ApiService {
     @GET("user/latestInvitees")
     fun getLatestInvitees(
         @QueryMap data: Map<String, String> = emptyMap()
-    ): g_2<LatestInviteesResponse>
+    ): Observable<LatestInviteesResponse>
 
     @GET("user/latestInviteesCount")
     fun getLatestInviteesCount(
         @QueryMap data: Map<String, String>
-    ): g_2<CountResponse>
+    ): Observable<CountResponse>
 
     /** Geographical Data */
 
     @GET("services/geoData/provinces")
-    fun getProvinces(): g_2<InsuranceTypeResponse>
+    fun getProvinces(): Observable<InsuranceTypeResponse>
 
     @GET("services/geoData/cities/{provinceId}")
-    fun getCities(@Path("provinceId") id: Int): g_2<InsuranceDetailResponse>
+    fun getCities(@Path("provinceId") id: Int): Observable<InsuranceDetailResponse>
 
     /** Utility Bills or Phone Bill */
 
     @GET("services/bill/v2/inquiry/phone/{phoneNumber}")
-    fun inquirePhoneBill(@Path("phoneNumber") phoneNumber: String): g_2<BillResponse>
+    fun inquirePhoneBill(@Path("phoneNumber") phoneNumber: String): Observable<BillResponse>
 
     @GET("services/bill/v2/inquiry/tickets/{barcode}")
-    fun inquireTicketBarcode(@Path("barcode") barcode: String): g_2<TicketBillResponse>
+    fun inquireTicketBarcode(@Path("barcode") barcode: String): Observable<TicketBillResponse>
 
     @GET("services/bill/v2/inquiry/water/{billId}")
     fun inquireWaterBill(
         @Path("billId") billId: String
-    ): g_2<WaterBillResponse>
+    ): Observable<WaterBillResponse>
 
     @GET("services/bill/v2/inquiry/electricity/{billId}")
     fun inquireElectricityBill(
         @Path("billId") billId: String
-    ): g_2<ElectricityBillResponse>
+    ): Observable<ElectricityBillResponse>
 
     @GET("services/bill/v2/inquiry/gas/{gasId}/{type}")
     fun inquireGasBill(
         @Path("gasId") gasId: String,
         @Path("type") type: String
-    ): g_2<GasBillResponse>
+    ): Observable<GasBillResponse>
 
     @GET("services/bills/inquiry/phone/{operator}/{phoneNumber}")
     fun inquireOperatorPhoneBill(
         @Path("operator") operator: String,
         @Path("phoneNumber") phoneNumber: String
-    ): g_2<BillResponse>
+    ): Observable<BillResponse>
 
     @GET("services/bill/inquiry/{billid}/{paymentid}")
     fun inquireBill(
         @Path("billid") billId: String,
         @Path("paymentid") paymentId: String
-    ): g_2<ProductResponse>
+    ): Observable<ProductResponse>
 
     /** Airline */
 
     @GET("airline/previousPassengers")
-    fun getPreviousPassengers(): g_2<PreviousPassengersResponse>
+    fun getPreviousPassengers(): Observable<PreviousPassengersResponse>
 
     @GET("airline/airport/search/name")
-    fun searchAirportsByName(@Query("match") match: String): g_2<SearchResponse>
+    fun searchAirportsByName(@Query("match") match: String): Observable<SearchResponse>
 
     /**
      * The template is split with '+' across lines. Annotation arguments must be compile-time
@@ -661,31 +661,31 @@ interface ApiService {
         @Path("infant") infant: Int, @Path("departure") departure: String,
         @Path("destination") destination: String, @Path("departure_date") departureDate: String,
         @Path("return_date") returnDate: String
-    ): g_2<TripSearchResponse>
+    ): Observable<TripSearchResponse>
 
     /**
      * Declared as HashMap, so a caller holding a read-only Map must copy it into a HashMap first.
      */
     @POST("ticket/flight/reserve")
     @FormUrlEncoded
-    fun reserveFlight(@FieldMap data: HashMap<String, String>): g_2<FlightReserveResponse>
+    fun reserveFlight(@FieldMap data: HashMap<String, String>): Observable<FlightReserveResponse>
 
     @POST("ticket/flight/book")
-    fun bookFlight(@Body data: BookFlightRequest): g_2<InsuranceResult>
+    fun bookFlight(@Body data: BookFlightRequest): Observable<InsuranceResult>
 
     @GET("ticket/flight/generateTicketDownloadLink/{id}")
-    fun getTicketDownloadLink(@Path("id") id: String): g_2<TicketLinkResponse>
+    fun getTicketDownloadLink(@Path("id") id: String): Observable<TicketLinkResponse>
 
     @POST("ticket/flight/refundPenaltyAmount")
-    fun getRefundPenaltyAmount(@Body refundRequest: RefundSubmitRequest): g_2<RefundPenaltyResponse>
+    fun getRefundPenaltyAmount(@Body refundRequest: RefundSubmitRequest): Observable<RefundPenaltyResponse>
 
     @POST("ticket/flight/refund")
-    fun refundFlightTicket(@Body refundRequest: RefundRequest): g_2<ActionResponse>
+    fun refundFlightTicket(@Body refundRequest: RefundRequest): Observable<ActionResponse>
 
     /** Markup */
 
     @GET("services/markup/{key}")
-    fun getMarkup(@Path("key") key: String): g_2<GuideResponse>
+    fun getMarkup(@Path("key") key: String): Observable<GuideResponse>
 
     /**
      * Each entry in data becomes a query parameter next to the id path segment. Null keys or
@@ -695,12 +695,12 @@ interface ApiService {
     fun getServiceElement(
         @Path("id") id: String,
         @QueryMap data: Map<String, String>
-    ): g_2<ServiceElementResponse>
+    ): Observable<ServiceElementResponse>
 
     @GET("services/elements/{section}")
     fun getServiceElements(
         @Path("section") type: String, @QueryMap data: Map<String, String>
-    ): g_2<CharityModels>
+    ): Observable<CharityModels>
 
     /** Charges API */
 
@@ -708,5 +708,5 @@ interface ApiService {
     fun getMobileInternetPlans(
         @Path("provider") provider: String, @Path("sim_type") simType: String,
         @Path("phone") phone: String
-    ): g_2<ChargeResponse>
+    ): Observable<ChargeResponse>
 }

@@ -1,9 +1,9 @@
 package app.network.api
 
 import android.app.Activity
-import app.bill.logging.Logger
-import app.bill.model.remote.BaseModel
-import app.bill.model.remote.ErrorResponse
+import app.persian.utils.Logger
+import app.client.core.data.model.api.BaseModel
+import app.data.model.ErrorResponse
 import app.glide.PaymentView
 import com.google.gson.Gson
 import ir.mimelin.android.Base
@@ -12,13 +12,14 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import retrofit2.HttpException
+import io.reactivex.observers.DisposableObserver
 
 /**
  * hideLoading only affects the success path; the error path always calls showEmpty.
  */
-abstract class BaseObserver<T : BaseModel>(val view: PaymentView?, val showMessage: Boolean = true, val showErrorDialog: Boolean = false, val hideLoading: Boolean = true) : h.a.s.a<T>() {
+abstract class BaseObserver<T : BaseModel>(val view: PaymentView?, val showMessage: Boolean = true, val showErrorDialog: Boolean = false, val hideLoading: Boolean = true) : DisposableObserver<T>() {
 
-    override fun e(t: T) {
+    override fun onNext(t: T) {
         // With no view attached the result is dropped and handleData is never called.
         val paymentView = view ?: return
 
@@ -28,13 +29,13 @@ abstract class BaseObserver<T : BaseModel>(val view: PaymentView?, val showMessa
         handleData(t)
     }
 
-    override fun c() {
+    override fun onComplete() {
 
     }
 
     abstract fun handleData(data: T)
 
-    override fun b(t: Throwable) {
+    override fun onError(t: Throwable) {
         // printStackTrace() returns Unit, which is what ends up in the logged text
         Logger.log("onError :" + t.printStackTrace(), false)
         val paymentView = view ?: return

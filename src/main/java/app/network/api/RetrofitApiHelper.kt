@@ -2,89 +2,89 @@ package app.network.api
 
 import android.content.Context
 
-import h.a.g_2
+import io.reactivex.Observable
 
-import app.model.api.AccountResponse
-import app.model.api.ActionResponse
-import app.model.api.LoginResponse
-import app.model.api.ReferRequest
-import app.model.api.ReferResponse
-import app.model.api.base.ApiResponse
+import app.data.model.AccountResponse
+import app.network.model.ActionResponse
+import app.network.model.LoginResponse
+import app.recurrent.ReferRequest
+import app.client.android.data.model.api.ReferResponse
+import app.data.model.api.auth.ApiResponse
 import app.bill.request.BillRequest
 import app.bill.saved.BillListResponse
 import app.bill.saved.BillResponse
-import app.model.api.bill.response.ElectricityBillResponse
-import app.model.api.bill.response.GasBillResponse
-import app.model.api.bill.response.TicketBarcodeResponse
-import app.model.api.bill.response.WaterBillResponse
-import app.model.api.charity.CharitiesResponse
-import app.model.api.charity.CharityRows
-import app.model.api.charity.RecurrentPaymentRequest
+import app.bill.saved.ElectricityBillResponse
+import app.bill.saved.GasBillResponse
+import app.client.android.data.model.api.bill.inquiry.TicketBarcodeResponse
+import app.bill.saved.WaterBillResponse
+import app.bill.remote.model.charities.CharitiesResponse
+import app.bill.remote.model.charity.CharityRows
+import app.bill.remote.model.charity.RecurrentPaymentRequest
 import app.model.api.charity.RecurrentResponse
 import config.response.AppConfigResponse
 import app.model.api.flight.FlightBookRequest
-import app.model.api.flight.FlightReserveResponse
+import app.network.model.flight.FlightReserveResponse
 import app.model.api.flight.PassengerListResponse
-import app.model.api.flight.RefundPenaltyResponse
+import app.client.android.data.model.api.flight.RefundPenaltyResponse
 import app.flight.model.RefundRequest
 import app.flight.model.RefundSubmitRequest
 import app.flight.model.SearchResponse
-import app.model.api.flight.TicketDownloadResponse
+import app.flight.model.TicketDownloadResponse
 import app.flight.model.TripSearchResponse
-import app.model.api.guide.GuideResponse
-import app.model.api.insurance.RecipientResponse
-import app.model.api.insurance.body.BodyBanksResponse
-import app.model.api.insurance.body.BodyDiscountsResponse
-import app.model.api.insurance.body.BodyInsuranceListResponse
-import app.model.api.insurance.body.BodyInsuranceQuoteRequest
-import app.model.api.insurance.body.BodyInsuranceRequest
-import app.model.api.insurance.body.BodyRecipientRequest
-import app.model.api.insurance.body.InsuranceIdResponse
-import app.model.api.insurance.body.purchase.PurchaseResponse
-import app.model.api.insurance.dana.DanaPdfResponse
-import app.model.api.insurance.dana.InsuranceDetailResponse
-import app.model.api.insurance.dana.InsuranceListResponse
-import app.model.api.insurance.dana.InsuranceTypeResponse
+import app.bill.guide.GuideResponse
+import app.client.android.data.model.api.insurance.RecipientResponse
+import app.client.android.data.model.api.insurance.body.BodyBanksResponse
+import app.client.android.data.model.api.insurance.body.BodyDiscountsResponse
+import insurance.body.model.BodyInsuranceListResponse
+import app.client.android.data.model.api.insurance.body.BodyInsuranceQuoteRequest
+import app.client.android.data.model.api.insurance.body.BodyInsuranceRequest
+import app.client.android.data.model.api.insurance.body.BodyRecipientRequest
+import insurance.body.model.InsuranceIdResponse
+import insurance.purchase.response.PurchaseResponse
+import insurance.response.DanaPdfResponse
+import app.insurance.model.InsuranceDetailResponse
+import app.insurance.model.InsuranceListResponse
+import app.insurance.model.InsuranceTypeResponse
 import insurance.model.PartyInquiry
-import app.model.api.insurance.thirdparty.PartyOrderRequest
-import app.model.api.insurance.thirdparty.ThirdPartyRecipientRequest
-import app.model.api.insurance.thirdparty.response.CardItemsResponse
-import app.model.api.insurance.thirdparty.response.CoversResponse
-import app.model.api.insurance.thirdparty.response.DamagesResponse
-import app.model.api.insurance.thirdparty.response.DiscountsResponse
-import app.model.api.insurance.thirdparty.response.HistoryResponse
-import app.model.api.insurance.thirdparty.response.ReceiptDetailResponse
-import app.model.api.insurance.thirdparty.response.SummaryResponse
+import app.client.android.data.model.api.insurance.thirdparty.PartyOrderRequest
+import app.client.android.data.model.api.insurance.thirdparty.ThirdPartyRecipientRequest
+import insurance.model.response.CardItemsResponse
+import ir.client.android.data.model.api.insurance.thirdparty.response.CoversResponse
+import app.client.android.data.model.api.insurance.thirdparty.response.DamagesResponse
+import app.insurance.model.response.DiscountsResponse
+import insurance.model.response.HistoryResponse
+import insurance.model.response.ReceiptDetailResponse
+import insurance.model.response.SummaryResponse
 import app.model.api.insurance.thirdparty.response.ThirdPartyInquiryResponse
 import app.model.api.insurance.thirdparty.response.ThirdPartyOrderResponse
-import app.model.api.insurance.thirdparty.response.ZonesResponse
+import app.insurance.model.response.ZonesResponse
 import product.response.ChargeResponse
 import product.response.ProductResponse
-import app.model.api.service.CharityModels
-import app.model.api.service.ServiceElementResponse
+import app.model.charity.CharityModels
+import app.client.android.data.model.api.service.ServiceElementResponse
 import app.model.api.shortcut.ShortcutResponse
 import app.model.api.transaction.CreditWithdrawResponse
 import transaction.item.InsuranceResult
-import app.model.api.transaction.TransactionListResponse
+import transaction.item.TransactionListResponse
 import app.model.api.transfer.BanksResponse
-import app.model.api.transfer.CardTransferRequest
-import app.model.api.transfer.MoneyTransferFinalizeRequest
-import app.model.api.transfer.MoneyTransferInitiateRequest
-import app.model.api.transfer.MoneyTransferInitiateResponse
-import app.model.api.transfer.MoneyTransferResult
+import app.data.model.moneytransfer.CardTransferRequest
+import app.data.model.moneytransfer.MoneyTransferFinalizeRequest
+import app.data.model.moneytransfer.MoneyTransferInitiateRequest
+import app.data.model.moneytransfer.MoneyTransferInitiateResponse
+import app.data.model.moneytransfer.MoneyTransferResult
 import app.recurrent.user.CountResponse
-import app.model.api.user.InviteesResponse
+import app.client.android.data.model.api.user.InviteesResponse
 import app.recurrent.user.MessageModels
 import app.recurrent.user.PhoneInfoResponse
 import app.recurrent.user.ProviderResponse
 import app.recurrent.user.ReferInfo
-import app.model.api.user.TransactionsResponse
+import app.recurrent.user.TransactionsResponse
 import app.recurrent.user.UserPhoneNumber
 import app.recurrent.user.WalletBalanceResponse
-import app.model.api.user.WalletOverviewResponse
+import app.client.android.data.model.api.user.WalletOverviewResponse
 
 import app.preferences.AppPreferenceHelper
-import app.utils.log.Logger
+import app.persian.utils.Logger
 
 import ir.mimelin.android.data.model.api.auth.PreRegisterResponse
 import ir.mimelin.android.data.model.api.user.IdentityVerificationResponse
@@ -102,12 +102,15 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 
-import p.l_2
-import p.m_2
-import p.r.u
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.http.QueryMap
+import retrofit2.http.Body
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
- * Implements ApiHelper by forwarding each call to one of two cached m_2 instances with the same
+ * Implements ApiHelper by forwarding each call to one of two cached Retrofit instances with the same
  * base URL. They differ only in their OkHttpClient. The protected one sends publicHeader plus
  * Authorization and keeps a response cache; the public one sends publicHeader alone and has none.
  * Each override is a one-line delegation whose only decision is which of the two it uses.
@@ -126,8 +129,8 @@ class RetrofitApiHelper(
      * Both stay null until first use and go back to null in clearAll(); the getters rebuild them
      * on demand.
      */
-    private var protectedClient: m_2? = null
-    private var publicClient: m_2? = null
+    private var protectedClient: Retrofit? = null
+    private var publicClient: Retrofit? = null
     /**
      * Written only by createProtectedHttpClient. The interceptor reads this field on every
      * request, not a copy taken when it was built, so a later rebuild changes the headers of any
@@ -208,16 +211,16 @@ class RetrofitApiHelper(
      */
     fun getProtectedClient(): ApiHelper {
         if (protectedClient == null) {
-            // Both instances are built with the same base URL, so the OkHttpClient passed to g()
+            // Both instances are built with the same base URL, so the OkHttpClient passed to client()
             // is the only thing that separates them.
-            protectedClient = m_2.b()
-                .c("https://service.example/api/")
-                .g(createProtectedHttpClient())
-                .b(p.q.a.a.d())
-                .a(p.p.a.g_2.d())
-                .e()
+            protectedClient = Retrofit.Builder()
+                .baseUrl("https://service.example/api/")
+                .client(createProtectedHttpClient())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .build()
         }
-        return protectedClient!!.d(ApiHelper::class.java)
+        return protectedClient!!.create(ApiHelper::class.java)
     }
 
     /**
@@ -226,14 +229,14 @@ class RetrofitApiHelper(
      */
     fun getPublicClient(): ApiHelper {
         if (publicClient == null) {
-            publicClient = m_2.b()
-                .c("https://service.example/api/")
-                .g(createPublicHttpClient())
-                .b(p.q.a.a.d())
-                .a(p.p.a.g_2.d())
-                .e()
+            publicClient = Retrofit.Builder()
+                .baseUrl("https://service.example/api/")
+                .client(createPublicHttpClient())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .build()
         }
-        return publicClient!!.d(ApiHelper::class.java)
+        return publicClient!!.create(ApiHelper::class.java)
     }
 
     /**
@@ -252,19 +255,19 @@ class RetrofitApiHelper(
      * others are checkMobileNumber, login, loginWithOtp, register, requestOtp, forgotPassword,
      * changePasswordWithToken and checkPreRegistrationNumber.
      */
-    override fun handshake(data: Map<String, String>): g_2<AppConfigResponse> {
+    override fun handshake(data: Map<String, String>): Observable<AppConfigResponse> {
         return getPublicClient().handshake(data)
     }
 
-    override fun checkMobileNumber(mobileNumber: String): g_2<PreRegisterResponse> {
+    override fun checkMobileNumber(mobileNumber: String): Observable<PreRegisterResponse> {
         return getPublicClient().checkMobileNumber(mobileNumber)
     }
 
-    override fun login(data: Map<String, String>): g_2<LoginResponse.Result> {
+    override fun login(data: Map<String, String>): Observable<LoginResponse.Result> {
         return getPublicClient().login(data)
     }
 
-    override fun loginWithOtp(data: Map<String, String>): g_2<LoginResponse> {
+    override fun loginWithOtp(data: Map<String, String>): Observable<LoginResponse> {
         return getPublicClient().loginWithOtp(data)
     }
 
@@ -272,19 +275,19 @@ class RetrofitApiHelper(
      * logout goes through the protected client, so it sends the cached Authorization value. Later
      * requests keep sending that value until clearAll() drops the instance.
      */
-    override fun logout(deviceId: String): g_2<l_2<ActionResponse>> {
+    override fun logout(deviceId: String): Observable<Response<ActionResponse>> {
         return getProtectedClient().logout(deviceId)
     }
 
-    override fun addCredit(credit: String): g_2<InsuranceResult> {
+    override fun addCredit(credit: String): Observable<InsuranceResult> {
         return getProtectedClient().addCredit(credit)
     }
 
-    override fun getUserInfo(): g_2<AccountResponse> {
+    override fun getUserInfo(): Observable<AccountResponse> {
         return getProtectedClient().getUserInfo()
     }
 
-    override fun register(data: Map<String, String>): g_2<ActionResponse> {
+    override fun register(data: Map<String, String>): Observable<ActionResponse> {
         return getPublicClient().register(data)
     }
 
@@ -292,35 +295,35 @@ class RetrofitApiHelper(
      * Unlike register and requestOtp, this uses the protected client, so mPreferencesHelper must
      * already be assigned.
      */
-    override fun resendVerificationSms(): g_2<ActionResponse> {
+    override fun resendVerificationSms(): Observable<ActionResponse> {
         return getProtectedClient().resendVerificationSms()
     }
 
-    override fun verifyIdentity(verifyCode: String): g_2<ActionResponse> {
+    override fun verifyIdentity(verifyCode: String): Observable<ActionResponse> {
         return getProtectedClient().verifyIdentity(verifyCode)
     }
 
-    override fun getTransactions(data: Map<String, Boolean>, page: Int): g_2<TransactionListResponse> {
+    override fun getTransactions(data: Map<String, Boolean>, page: Int): Observable<TransactionListResponse> {
         return getProtectedClient().getTransactions(data, page)
     }
 
-    override fun cancelTransaction(identifier: String): g_2<ActionResponse> {
+    override fun cancelTransaction(identifier: String): Observable<ActionResponse> {
         return getProtectedClient().cancelTransaction(identifier)
     }
 
-    override fun updateUserInfo(data: Map<String, String>): g_2<ActionResponse> {
+    override fun updateUserInfo(data: Map<String, String>): Observable<ActionResponse> {
         return getProtectedClient().updateUserInfo(data)
     }
 
-    override fun requestOtp(data: Map<String, String>): g_2<ApiResponse> {
+    override fun requestOtp(data: Map<String, String>): Observable<ApiResponse> {
         return getPublicClient().requestOtp(data)
     }
 
-    override fun forgotPassword(phone: String): g_2<ActionResponse> {
+    override fun forgotPassword(phone: String): Observable<ActionResponse> {
         return getPublicClient().forgotPassword(phone)
     }
 
-    override fun updateReferer(refer: ReferRequest): g_2<ReferResponse> {
+    override fun updateReferer(refer: ReferRequest): Observable<ReferResponse> {
         return getProtectedClient().updateReferer(refer)
     }
 
@@ -328,66 +331,66 @@ class RetrofitApiHelper(
      * Goes through the public client with phone and token as arguments, whereas changePassword
      * below goes through the protected client and sends the Authorization value.
      */
-    override fun changePasswordWithToken(phone: String, token: String, password: String): g_2<ActionResponse> {
+    override fun changePasswordWithToken(phone: String, token: String, password: String): Observable<ActionResponse> {
         return getPublicClient().changePasswordWithToken(phone, token, password)
     }
 
-    override fun changePassword(oldPass: String, newPass: String): g_2<ActionResponse> {
+    override fun changePassword(oldPass: String, newPass: String): Observable<ActionResponse> {
         return getProtectedClient().changePassword(oldPass, newPass)
     }
 
-    override fun getAvailableBanks(): g_2<BanksResponse> {
+    override fun getAvailableBanks(): Observable<BanksResponse> {
         return getProtectedClient().getAvailableBanks()
     }
 
-    override fun deleteBankIban(iban: String): g_2<ActionResponse> {
+    override fun deleteBankIban(iban: String): Observable<ActionResponse> {
         return getProtectedClient().deleteBankIban(iban)
     }
 
-    override fun updateBankIban(iban: String, fName: String, lName: String, bank: String): g_2<ActionResponse> {
+    override fun updateBankIban(iban: String, fName: String, lName: String, bank: String): Observable<ActionResponse> {
         return getProtectedClient().updateBankIban(iban, fName, lName, bank)
     }
 
-    override fun addBankIban(iban: String, fName: String, lName: String, bank: String): g_2<ActionResponse> {
+    override fun addBankIban(iban: String, fName: String, lName: String, bank: String): Observable<ActionResponse> {
         return getProtectedClient().addBankIban(iban, fName, lName, bank)
     }
 
-    override fun withdrawCredit(iban: String, amountRial: String): g_2<CreditWithdrawResponse> {
+    override fun withdrawCredit(iban: String, amountRial: String): Observable<CreditWithdrawResponse> {
         return getProtectedClient().withdrawCredit(iban, amountRial)
     }
 
-    override fun getMessages(): g_2<MessageModels> {
+    override fun getMessages(): Observable<MessageModels> {
         return getProtectedClient().getMessages()
     }
 
-    override fun getMessageById(id: String): g_2<MessageModels> {
+    override fun getMessageById(id: String): Observable<MessageModels> {
         return getProtectedClient().getMessageById(id)
     }
 
-    override fun deleteMessage(body: RequestBody): g_2<ActionResponse> {
+    override fun deleteMessage(body: RequestBody): Observable<ActionResponse> {
         return getProtectedClient().deleteMessage(body)
     }
 
     override fun getServiceElements(
-        @p.r.s("id") id: String,
-        @u data: Map<String, String>
-    ): g_2<CharityModels> {
+        @Path("id") id: String,
+        @QueryMap data: Map<String, String>
+    ): Observable<CharityModels> {
         return getProtectedClient().getServiceElements(id, data)
     }
 
-    override fun bookFlight(data: FlightBookRequest): g_2<InsuranceResult> {
+    override fun bookFlight(data: FlightBookRequest): Observable<InsuranceResult> {
         return getProtectedClient().bookFlight(data)
     }
 
-    override fun donateCharity(amount: String, id: String): g_2<InsuranceResult> {
+    override fun donateCharity(amount: String, id: String): Observable<InsuranceResult> {
         return getProtectedClient().donateCharity(amount, id)
     }
 
-    override fun payMobileTopup(data: Map<String, String>): g_2<InsuranceResult> {
+    override fun payMobileTopup(data: Map<String, String>): Observable<InsuranceResult> {
         return getProtectedClient().payMobileTopup(data)
     }
 
-    override fun payMobileInternet(data: Map<String, String>): g_2<InsuranceResult> {
+    override fun payMobileInternet(data: Map<String, String>): Observable<InsuranceResult> {
         return getProtectedClient().payMobileInternet(data)
     }
 
@@ -400,14 +403,14 @@ class RetrofitApiHelper(
         destination: String,
         departureDate: String,
         returnDate: String
-    ): g_2<TripSearchResponse> {
+    ): Observable<TripSearchResponse> {
         return getProtectedClient().searchFlights(
             tripType, adultCount, childCount, infantCount,
             departure, destination, departureDate, returnDate
         )
     }
 
-    override fun searchAirportsByName(match: String): g_2<SearchResponse> {
+    override fun searchAirportsByName(match: String): Observable<SearchResponse> {
         return getProtectedClient().searchAirportsByName(match)
     }
 
@@ -415,262 +418,262 @@ class RetrofitApiHelper(
         provider: String,
         simType: String,
         phone: String
-    ): g_2<ChargeResponse> {
+    ): Observable<ChargeResponse> {
         return getProtectedClient().getMobileInternetPlans(provider, simType, phone)
     }
 
-    override fun getFavoriteNumbers(userPhoneNumber: UserPhoneNumber): g_2<PhoneInfoResponse> {
+    override fun getFavoriteNumbers(userPhoneNumber: UserPhoneNumber): Observable<PhoneInfoResponse> {
         return getProtectedClient().getFavoriteNumbers(userPhoneNumber)
     }
 
-    override fun deleteFavoriteNumber(number: String): g_2<PhoneInfoResponse> {
+    override fun deleteFavoriteNumber(number: String): Observable<PhoneInfoResponse> {
         return getProtectedClient().deleteFavoriteNumber(number)
     }
 
-    override fun updateFavoriteNumbers(userPhoneNumber: UserPhoneNumber): g_2<PhoneInfoResponse> {
+    override fun updateFavoriteNumbers(userPhoneNumber: UserPhoneNumber): Observable<PhoneInfoResponse> {
         return getProtectedClient().updateFavoriteNumbers(userPhoneNumber)
     }
 
-    override fun getPreviousPassengers(): g_2<PassengerListResponse> {
+    override fun getPreviousPassengers(): Observable<PassengerListResponse> {
         return getProtectedClient().getPreviousPassengers()
     }
 
-    override fun reserveFlight(data: HashMap<String, String>): g_2<FlightReserveResponse> {
+    override fun reserveFlight(data: HashMap<String, String>): Observable<FlightReserveResponse> {
         return getProtectedClient().reserveFlight(data)
     }
 
-    override fun inquireGasBill(gasId: String, type: String): g_2<GasBillResponse> {
+    override fun inquireGasBill(gasId: String, type: String): Observable<GasBillResponse> {
         return getProtectedClient().inquireGasBill(gasId, type)
     }
 
-    override fun inquirePhoneBill(phoneNumber: String): g_2<BillResponse> {
+    override fun inquirePhoneBill(phoneNumber: String): Observable<BillResponse> {
         return getProtectedClient().inquirePhoneBill(phoneNumber)
     }
 
-    override fun inquireOperatorPhoneBill(operator: String, phoneNumber: String): g_2<BillResponse> {
+    override fun inquireOperatorPhoneBill(operator: String, phoneNumber: String): Observable<BillResponse> {
         return getProtectedClient().inquireOperatorPhoneBill(operator, phoneNumber)
     }
 
-    override fun inquireWaterBill(billId: String): g_2<WaterBillResponse> {
+    override fun inquireWaterBill(billId: String): Observable<WaterBillResponse> {
         return getProtectedClient().inquireWaterBill(billId)
     }
 
-    override fun inquireElectricityBill(billId: String): g_2<ElectricityBillResponse> {
+    override fun inquireElectricityBill(billId: String): Observable<ElectricityBillResponse> {
         return getProtectedClient().inquireElectricityBill(billId)
     }
 
-    override fun inquireUserBills(userBillsRequest: BillRequest): g_2<BillListResponse> {
+    override fun inquireUserBills(userBillsRequest: BillRequest): Observable<BillListResponse> {
         return getProtectedClient().inquireUserBills(userBillsRequest)
     }
 
-    override fun getUserBills(): g_2<BillListResponse> {
+    override fun getUserBills(): Observable<BillListResponse> {
         return getProtectedClient().getUserBills()
     }
 
-    override fun inquireBill(billId: String, paymentId: String): g_2<ProductResponse> {
+    override fun inquireBill(billId: String, paymentId: String): Observable<ProductResponse> {
         return getProtectedClient().inquireBill(billId, paymentId)
     }
 
-    override fun payUtilityBill(data: Map<String, String>): g_2<InsuranceResult> {
+    override fun payUtilityBill(data: Map<String, String>): Observable<InsuranceResult> {
         return getProtectedClient().payUtilityBill(data)
     }
 
-    override fun deleteUserBill(identifier: String): g_2<BillListResponse> {
+    override fun deleteUserBill(identifier: String): Observable<BillListResponse> {
         return getProtectedClient().deleteUserBill(identifier)
     }
 
-    override fun inquireTicketBarcode(barcode: String): g_2<TicketBarcodeResponse> {
+    override fun inquireTicketBarcode(barcode: String): Observable<TicketBarcodeResponse> {
         return getProtectedClient().inquireTicketBarcode(barcode)
     }
 
-    override fun submitPasswordSet(setPasswordRequest: SetPasswordRequest): g_2<ApiResponse> {
+    override fun submitPasswordSet(setPasswordRequest: SetPasswordRequest): Observable<ApiResponse> {
         return getProtectedClient().submitPasswordSet(setPasswordRequest)
     }
 
-    override fun getIdentityVerification(): g_2<IdentityVerificationResponse> {
+    override fun getIdentityVerification(): Observable<IdentityVerificationResponse> {
         return getProtectedClient().getIdentityVerification()
     }
 
-    override fun uploadIdentityVerification(body: RequestBody): g_2<IdentityVerificationResponse> {
+    override fun uploadIdentityVerification(body: RequestBody): Observable<IdentityVerificationResponse> {
         return getProtectedClient().uploadIdentityVerification(body)
     }
 
-    override fun getTicketDownloadLink(id: String): g_2<TicketDownloadResponse> {
+    override fun getTicketDownloadLink(id: String): Observable<TicketDownloadResponse> {
         return getProtectedClient().getTicketDownloadLink(id)
     }
 
-    override fun getMarkup(key: String): g_2<GuideResponse> {
+    override fun getMarkup(key: String): Observable<GuideResponse> {
         return getProtectedClient().getMarkup(key)
     }
 
-    override fun getUserRoles(): g_2<WalletBalanceResponse> {
+    override fun getUserRoles(): Observable<WalletBalanceResponse> {
         return getProtectedClient().getUserRoles()
     }
 
-    override fun transferCardToCardBlind(): g_2<InsuranceResult> {
+    override fun transferCardToCardBlind(): Observable<InsuranceResult> {
         return getProtectedClient().transferCardToCardBlind()
     }
 
-    override fun requestCardPassword(secret: String, identifier: String, data: CardTransferRequest.Body): g_2<ActionResponse> {
+    override fun requestCardPassword(secret: String, identifier: String, data: CardTransferRequest.Body): Observable<ActionResponse> {
         return getProtectedClient().requestCardPassword(secret, identifier, data)
     }
 
     override fun finalizeMoneyTransfer(
-        @p.r.s("secret") secret: String,
-        @p.r.t("identifier") identifier: String,
-        @p.r.a data: MoneyTransferFinalizeRequest.Body
-    ): g_2<MoneyTransferResult> {
+        @Path("secret") secret: String,
+        @Query("identifier") identifier: String,
+        @Body data: MoneyTransferFinalizeRequest.Body
+    ): Observable<MoneyTransferResult> {
         return getProtectedClient().finalizeMoneyTransfer(secret, identifier, data)
     }
 
     override fun submitTransactionSecret(
-        @p.r.s("secret") secret: String,
-        @p.r.a data: MoneyTransferInitiateRequest.Body
-    ): g_2<MoneyTransferInitiateResponse> {
+        @Path("secret") secret: String,
+        @Body data: MoneyTransferInitiateRequest.Body
+    ): Observable<MoneyTransferInitiateResponse> {
         return getProtectedClient().submitTransactionSecret(secret, data)
     }
 
-    override fun getServiceElement(type: String, data: Map<String, String>): g_2<ServiceElementResponse> {
+    override fun getServiceElement(type: String, data: Map<String, String>): Observable<ServiceElementResponse> {
         return getProtectedClient().getServiceElement(type, data)
     }
 
-    override fun getRecurrentPayments(): g_2<CharitiesResponse> {
+    override fun getRecurrentPayments(): Observable<CharitiesResponse> {
         return getProtectedClient().getRecurrentPayments()
     }
 
-    override fun updateCharityRecurrent(data: RecurrentPaymentRequest): g_2<RecurrentResponse> {
+    override fun updateCharityRecurrent(data: RecurrentPaymentRequest): Observable<RecurrentResponse> {
         return getProtectedClient().updateCharityRecurrent(data)
     }
 
-    override fun createCharityRecurrent(data: RecurrentPaymentRequest): g_2<RecurrentResponse> {
+    override fun createCharityRecurrent(data: RecurrentPaymentRequest): Observable<RecurrentResponse> {
         return getProtectedClient().createCharityRecurrent(data)
     }
 
-    override fun getCharityShowcase(): g_2<CharityRows> {
+    override fun getCharityShowcase(): Observable<CharityRows> {
         return getProtectedClient().getCharityShowcase()
     }
 
-    override fun deleteAllRecurrentPayments(id: String): g_2<RecurrentResponse> {
+    override fun deleteAllRecurrentPayments(id: String): Observable<RecurrentResponse> {
         return getProtectedClient().deleteAllRecurrentPayments(id)
     }
 
-    override fun getBodyDiscounts(): g_2<BodyDiscountsResponse> {
+    override fun getBodyDiscounts(): Observable<BodyDiscountsResponse> {
         return getProtectedClient().getBodyDiscounts()
     }
 
-    override fun getBodyCompanies(): g_2<SummaryResponse> {
+    override fun getBodyCompanies(): Observable<SummaryResponse> {
         return getProtectedClient().getBodyCompanies()
     }
 
-    override fun getBodyCars(): g_2<HistoryResponse> {
+    override fun getBodyCars(): Observable<HistoryResponse> {
         return getProtectedClient().getBodyCars()
     }
 
-    override fun inquireBodyInsurance(bodyInquiry: BodyInsuranceQuoteRequest): g_2<BodyInsuranceListResponse> {
+    override fun inquireBodyInsurance(bodyInquiry: BodyInsuranceQuoteRequest): Observable<BodyInsuranceListResponse> {
         return getProtectedClient().inquireBodyInsurance(bodyInquiry)
     }
 
-    override fun getProvinces(): g_2<InsuranceTypeResponse> {
+    override fun getProvinces(): Observable<InsuranceTypeResponse> {
         return getProtectedClient().getProvinces()
     }
 
-    override fun getCities(id: Int): g_2<InsuranceDetailResponse> {
+    override fun getCities(id: Int): Observable<InsuranceDetailResponse> {
         return getProtectedClient().getCities(id)
     }
 
-    override fun getBodyZones(id: Int): g_2<ZonesResponse> {
+    override fun getBodyZones(id: Int): Observable<ZonesResponse> {
         return getProtectedClient().getBodyZones(id)
     }
 
-    override fun getBodyInsurances(id: Int): g_2<PurchaseResponse> {
+    override fun getBodyInsurances(id: Int): Observable<PurchaseResponse> {
         return getProtectedClient().getBodyInsurances(id)
     }
 
-    override fun orderBodyInsurance(@p.r.a bodyOrder: BodyInsuranceRequest): g_2<InsuranceIdResponse> {
+    override fun orderBodyInsurance(@Body bodyOrder: BodyInsuranceRequest): Observable<InsuranceIdResponse> {
         return getProtectedClient().orderBodyInsurance(bodyOrder)
     }
 
-    override fun payBodyInsurance(id: Int): g_2<InsuranceResult> {
+    override fun payBodyInsurance(id: Int): Observable<InsuranceResult> {
         return getProtectedClient().payBodyInsurance(id)
     }
 
-    override fun getThirdPartyLifeDamages(): g_2<DamagesResponse> {
+    override fun getThirdPartyLifeDamages(): Observable<DamagesResponse> {
         return getProtectedClient().getThirdPartyLifeDamages()
     }
 
-    override fun getThirdPartyDriverLifeDamages(): g_2<DamagesResponse> {
+    override fun getThirdPartyDriverLifeDamages(): Observable<DamagesResponse> {
         return getProtectedClient().getThirdPartyDriverLifeDamages()
     }
 
-    override fun getThirdPartyFinancialDamages(): g_2<DamagesResponse> {
+    override fun getThirdPartyFinancialDamages(): Observable<DamagesResponse> {
         return getProtectedClient().getThirdPartyFinancialDamages()
     }
 
-    override fun getThirdPartyDiscounts(): g_2<DiscountsResponse> {
+    override fun getThirdPartyDiscounts(): Observable<DiscountsResponse> {
         return getProtectedClient().getThirdPartyDiscounts()
     }
 
-    override fun getThirdPartyCars(): g_2<HistoryResponse> {
+    override fun getThirdPartyCars(): Observable<HistoryResponse> {
         return getProtectedClient().getThirdPartyCars()
     }
 
-    override fun getThirdPartyCovers(): g_2<CoversResponse> {
+    override fun getThirdPartyCovers(): Observable<CoversResponse> {
         return getProtectedClient().getThirdPartyCovers()
     }
 
-    override fun inquireThirdPartyInsurance(partyInquiry: PartyInquiry): g_2<ThirdPartyInquiryResponse> {
+    override fun inquireThirdPartyInsurance(partyInquiry: PartyInquiry): Observable<ThirdPartyInquiryResponse> {
         return getProtectedClient().inquireThirdPartyInsurance(partyInquiry)
     }
 
-    override fun getThirdPartyZones(id: Int): g_2<ZonesResponse> {
+    override fun getThirdPartyZones(id: Int): Observable<ZonesResponse> {
         return getProtectedClient().getThirdPartyZones(id)
     }
 
-    override fun orderThirdPartyInsurance(partyOrder: PartyOrderRequest): g_2<ThirdPartyOrderResponse> {
+    override fun orderThirdPartyInsurance(partyOrder: PartyOrderRequest): Observable<ThirdPartyOrderResponse> {
         return getProtectedClient().orderThirdPartyInsurance(partyOrder)
     }
 
-    override fun payThirdPartyInsurance(id: Int): g_2<InsuranceResult> {
+    override fun payThirdPartyInsurance(id: Int): Observable<InsuranceResult> {
         return getProtectedClient().payThirdPartyInsurance(id)
     }
 
-    override fun getCarDiscounts(): g_2<DiscountsResponse> {
+    override fun getCarDiscounts(): Observable<DiscountsResponse> {
         return getProtectedClient().getCarDiscounts()
     }
 
-    override fun getThirdPartyCompanies(): g_2<SummaryResponse> {
+    override fun getThirdPartyCompanies(): Observable<SummaryResponse> {
         return getProtectedClient().getThirdPartyCompanies()
     }
 
-    override fun getBodyBanks(): g_2<BodyBanksResponse> {
+    override fun getBodyBanks(): Observable<BodyBanksResponse> {
         return getProtectedClient().getBodyBanks()
     }
 
-    override fun submitBodyRecipient(recipientInfo: BodyRecipientRequest): g_2<RecipientResponse> {
+    override fun submitBodyRecipient(recipientInfo: BodyRecipientRequest): Observable<RecipientResponse> {
         return getProtectedClient().submitBodyRecipient(recipientInfo)
     }
 
-    override fun submitThirdPartyRecipient(recipientInfo: ThirdPartyRecipientRequest): g_2<RecipientResponse> {
+    override fun submitThirdPartyRecipient(recipientInfo: ThirdPartyRecipientRequest): Observable<RecipientResponse> {
         return getProtectedClient().submitThirdPartyRecipient(recipientInfo)
     }
 
-    override fun getGeneralInsurances(): g_2<CardItemsResponse> {
+    override fun getGeneralInsurances(): Observable<CardItemsResponse> {
         return getProtectedClient().getGeneralInsurances()
     }
 
-    override fun getDriverDiscounts(): g_2<DiscountsResponse> {
+    override fun getDriverDiscounts(): Observable<DiscountsResponse> {
         return getProtectedClient().getDriverDiscounts()
     }
 
-    override fun getRefundPenaltyAmount(refundRequest: RefundSubmitRequest): g_2<RefundPenaltyResponse> {
+    override fun getRefundPenaltyAmount(refundRequest: RefundSubmitRequest): Observable<RefundPenaltyResponse> {
         return getProtectedClient().getRefundPenaltyAmount(refundRequest)
     }
 
-    override fun refundFlightTicket(refundRequest: RefundRequest): g_2<ActionResponse> {
+    override fun refundFlightTicket(refundRequest: RefundRequest): Observable<ActionResponse> {
         return getProtectedClient().refundFlightTicket(refundRequest)
     }
 
-    override fun getThirdPartyInsurance(id: Int): g_2<ReceiptDetailResponse> {
+    override fun getThirdPartyInsurance(id: Int): Observable<ReceiptDetailResponse> {
         return getProtectedClient().getThirdPartyInsurance(id)
     }
 
@@ -678,95 +681,95 @@ class RetrofitApiHelper(
      * file and requestBody are forwarded unchanged. OkHttp sets the multipart Content-Type from
      * the body after the header-replacing interceptor has run, so it is not lost.
      */
-    override fun uploadThirdPartyDocument(identifier: Int, type: Int, file: MultipartBody.Part, requestBody: RequestBody): g_2<RecipientResponse> {
+    override fun uploadThirdPartyDocument(identifier: Int, type: Int, file: MultipartBody.Part, requestBody: RequestBody): Observable<RecipientResponse> {
         return getProtectedClient().uploadThirdPartyDocument(identifier, type, file, requestBody)
     }
 
-    override fun uploadBodyDocument(identifier: Int, type: Int, file: MultipartBody.Part, requestBody: RequestBody): g_2<RecipientResponse> {
+    override fun uploadBodyDocument(identifier: Int, type: Int, file: MultipartBody.Part, requestBody: RequestBody): Observable<RecipientResponse> {
         return getProtectedClient().uploadBodyDocument(identifier, type, file, requestBody)
     }
 
-    override fun getTransaction(transactionId: String): g_2<TransactionsResponse> {
+    override fun getTransaction(transactionId: String): Observable<TransactionsResponse> {
         return getProtectedClient().getTransaction(transactionId)
     }
 
-    override fun updateReferId(id: String): g_2<ActionResponse> {
+    override fun updateReferId(id: String): Observable<ActionResponse> {
         return getProtectedClient().updateReferId(id)
     }
 
-    override fun deleteReferId(id: String): g_2<ActionResponse> {
+    override fun deleteReferId(id: String): Observable<ActionResponse> {
         return getProtectedClient().deleteReferId(id)
     }
 
-    override fun registerNotificationId(data: Map<String, String>): g_2<l_2<ResponseBody>> {
+    override fun registerNotificationId(data: Map<String, String>): Observable<Response<ResponseBody>> {
         return getProtectedClient().registerNotificationId(data)
     }
 
-    override fun getDanaInsurances(): g_2<InsuranceListResponse> {
+    override fun getDanaInsurances(): Observable<InsuranceListResponse> {
         return getProtectedClient().getDanaInsurances()
     }
 
-    override fun createDanaInsurance(data: Map<String, String>): g_2<InsuranceListResponse> {
+    override fun createDanaInsurance(data: Map<String, String>): Observable<InsuranceListResponse> {
         return getProtectedClient().createDanaInsurance(data)
     }
 
     override fun updateDanaInsurance(
         identifier: String,
         data: Map<String, String>
-    ): g_2<InsuranceListResponse> {
+    ): Observable<InsuranceListResponse> {
         return getProtectedClient().updateDanaInsurance(identifier, data)
     }
 
-    override fun getDanaPdf(identifier: String): g_2<DanaPdfResponse> {
+    override fun getDanaPdf(identifier: String): Observable<DanaPdfResponse> {
         return getProtectedClient().getDanaPdf(identifier)
     }
 
-    override fun getDailyWalletOverview(data: Map<String, String>): g_2<WalletOverviewResponse> {
+    override fun getDailyWalletOverview(data: Map<String, String>): Observable<WalletOverviewResponse> {
         return getProtectedClient().getDailyWalletOverview(data)
     }
 
-    override fun getLatestWalletTransactions(data: Map<String, String>): g_2<ProviderResponse> {
+    override fun getLatestWalletTransactions(data: Map<String, String>): Observable<ProviderResponse> {
         return getProtectedClient().getLatestWalletTransactions(data)
     }
 
-    override fun getWalletDetails(identifier: Int): g_2<ProviderResponse> {
+    override fun getWalletDetails(identifier: Int): Observable<ProviderResponse> {
         return getProtectedClient().getWalletDetails(identifier)
     }
 
-    override fun getLatestInvitees(data: Map<String, String>): g_2<InviteesResponse> {
+    override fun getLatestInvitees(data: Map<String, String>): Observable<InviteesResponse> {
         return getProtectedClient().getLatestInvitees(data)
     }
 
-    override fun getLatestInviteesCount(data: Map<String, String>): g_2<CountResponse> {
+    override fun getLatestInviteesCount(data: Map<String, String>): Observable<CountResponse> {
         return getProtectedClient().getLatestInviteesCount(data)
     }
 
-    override fun getMyReferIds(): g_2<ReferInfo> {
+    override fun getMyReferIds(): Observable<ReferInfo> {
         return getProtectedClient().getMyReferIds()
     }
 
-    override fun deleteShortcut(identifier: String): g_2<TransactionsResponse> {
+    override fun deleteShortcut(identifier: String): Observable<TransactionsResponse> {
         return getProtectedClient().deleteShortcut(identifier)
     }
 
-    override fun addShortcut(identifier: String): g_2<ShortcutResponse> {
+    override fun addShortcut(identifier: String): Observable<ShortcutResponse> {
         return getProtectedClient().addShortcut(identifier)
     }
 
-    override fun getShortcuts(): g_2<TransactionsResponse> {
+    override fun getShortcuts(): Observable<TransactionsResponse> {
         return getProtectedClient().getShortcuts()
     }
 
-    override fun initParsianPayment(identifier: String): g_2<TransactionListResponse> {
+    override fun initParsianPayment(identifier: String): Observable<TransactionListResponse> {
         return getProtectedClient().initParsianPayment(identifier)
     }
 
     override fun validateParsianPayment(identifier: String, token: String):
-            g_2<TransactionListResponse> {
+            Observable<TransactionListResponse> {
         return getProtectedClient().validateParsianPayment(identifier, token)
     }
 
-    override fun payCredit(identifier: String): g_2<TransactionListResponse> {
+    override fun payCredit(identifier: String): Observable<TransactionListResponse> {
         return getProtectedClient().payCredit(identifier)
     }
 
@@ -774,7 +777,7 @@ class RetrofitApiHelper(
      * Public like checkMobileNumber, and both return PreRegisterResponse, so it can run before
      * mPreferencesHelper is assigned.
      */
-    override fun checkPreRegistrationNumber(mobileNumber: String): g_2<PreRegisterResponse> {
+    override fun checkPreRegistrationNumber(mobileNumber: String): Observable<PreRegisterResponse> {
         return getPublicClient().checkPreRegistrationNumber(mobileNumber)
     }
 }

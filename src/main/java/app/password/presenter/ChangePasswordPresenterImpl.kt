@@ -3,9 +3,9 @@ package app.password.presenter
 import android.os.Handler
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
-import app.data.model.ActionResponse
-import app.data.model.auth.ApiResponse
-import app.data.model.auth.PhoneRequest
+import app.network.model.ActionResponse
+import app.data.model.api.auth.ApiResponse
+import app.data.model.api.auth.PhoneRequest
 import app.di.changepassword.ChangePasswordView
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider

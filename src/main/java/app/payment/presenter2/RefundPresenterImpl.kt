@@ -3,7 +3,7 @@ package app.payment.presenter2
 import app.bill.BillRepository
 import app.base.presenter.BasePresenter
 import app.flight.model.RefundRequest
-import app.model.ActionResponse
+import app.network.model.ActionResponse
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable

@@ -6,7 +6,7 @@ import android.os.Build
 import android.text.format.DateFormat
 import android.util.Base64
 import android.view.View
-import app.R
+import ir.mimelin.android.R
 import app.ui.common.Operator
 import java.io.UnsupportedEncodingException
 import java.math.BigInteger

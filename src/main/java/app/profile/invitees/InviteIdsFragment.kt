@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.bill.data.model.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.glide.BaseFragment
 import app.guide.presenter.GuidePresenter
 import app.persian.utils.ReferenceType

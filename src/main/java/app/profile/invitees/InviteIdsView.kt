@@ -1,6 +1,6 @@
 package app.profile.invitees
 
-import app.bill.data.model.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.glide.PaymentView
 import app.recurrent.user.ReferInfo
 import app.recurrent.user.TransactionListResponse2

@@ -2,9 +2,9 @@ package app.recurring.presenter
 
 import app.base.presenter.BasePresenter
 import app.bill.AppDataManager
-import app.bill.remote.model.charity.CharitiesResponse
+import app.bill.remote.model.charities.CharitiesResponse
 import app.bill.remote.model.charity.InfoResponse
-import app.bill.remote.model.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import app.recurring.view.RecurringView

@@ -11,13 +11,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.glide.BaseFragment
 import app.recurring.presenter.RecurringPresenter
 import app.ui.dialog.SpannableSheet
-import app.bill.remote.model.charity.CharitiesResponse
-import app.bill.remote.model.guide.GuideResponse
+import app.bill.remote.model.charities.CharitiesResponse
+import app.bill.guide.GuideResponse
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.ui.vitrin.charities.recurrent.addRecurrent.view.AddRecurrentActivity
 import ir.mimelin.android.widget.MyItemsCardView
-import ir.mimelin.android.widget.MyItemsCardView.MyItemModles.RecurrentPaymentItem
+import ir.mimelin.android.widget.MyItemsCardView.ListItem.RecurrentPaymentItem
 import org.jetbrains.anko.support.v4.intentFor
 
 /**
@@ -88,7 +88,7 @@ class RecurringFragment : BaseFragment(), RecurringView {
         requireView().findViewById<MyItemsCardView>(R.id.myRecurrentList).removeItem(
             cardItems.find {
                 it.recurrentPayment.id == id
-            } as MyItemsCardView.MyItemModles
+            } as MyItemsCardView.ListItem
         )
 
     }

@@ -1,7 +1,7 @@
 package app.recurring.view
 
-import app.bill.remote.model.charity.CharitiesResponse
-import app.bill.remote.model.guide.GuideResponse
+import app.bill.remote.model.charities.CharitiesResponse
+import app.bill.guide.GuideResponse
 import app.glide.MvpView
 
 interface  RecurringView : MvpView {

@@ -1,6 +1,6 @@
 package app.registration.phone
 
-import app.bill.data.network.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.glide.PaymentView
 import java.util.ArrayList
 

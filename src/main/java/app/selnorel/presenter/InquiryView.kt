@@ -3,7 +3,7 @@ package app.selnorel.presenter
 import app.bill.request.BillTicketsInfo
 import app.bill.saved.SavedBill
 import app.glide.PaymentView
-import app.markup.Markup
+import app.bill.guide.GuideResponse.Markup
 
 /**
  * Each get method receives data pushed to the view rather than returning anything.

@@ -22,15 +22,15 @@ import app.bill.request.BillPaymentRequest
 import app.bill.request.BillTicketsInfo
 import app.bill.saved.SavedBill
 import app.glide.BaseFragment
-import app.markup.Markup
-import app.persian.utils.dpToPx
+import app.bill.guide.GuideResponse.Markup
+import ir.mimelin.android.utils.dpToPx
 import app.persian.utils.dpToPxFloat
-import app.persian.utils.getColor
-import app.persian.utils.getDrawable
-import app.persian.utils.getString2
-import app.persian.utils.hide
-import app.persian.utils.setRippleBackground
-import app.persian.utils.show
+import app.persian.core.utils.getColor
+import app.persian.core.utils.getDrawable
+import ir.mimelin.android.utils.getString2
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.setRippleBackground
+import ir.mimelin.android.utils.show
 import app.recurrent.user.UserPhoneNumber
 import app.ui.common.BillInfoAdapter
 import com.google.android.material.card.MaterialCardView
@@ -42,7 +42,7 @@ import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import org.jetbrains.anko.intentFor
-import product.response.ProductInfo
+import product.response.ProductResponse.ProductInfo
 
 /**
  * Screen that looks up tickets by bill identifier. It is also the input's text watcher, so every
@@ -510,7 +510,7 @@ class SelnoRelFragment :  BaseFragment(), InquiryView,
             // click handling has finished.
             if (etInputBillId.getText() == "") {
                 mScrollView.post {
-                    mScrollView.I(0, etInputBillId.top)
+                    mScrollView.smoothScrollTo(0, etInputBillId.top)
                 }
             } else {
                 mPresenter.billTicketsInquiry(etInputBillId.getText())

@@ -5,8 +5,8 @@ import ir.mimelin.android.R
 import app.bill.BillRepository
 import ir.mimelin.android.data.model.api.bill.responses.BillInfoResponse
 import app.bill.saved.BillListResponse
-import ir.mimelin.android.data.model.api.bill.responses.SavedBill
-import ir.mimelin.android.data.model.api.guide.GuideResponse
+import app.bill.saved.SavedBill
+import app.bill.guide.GuideResponse
 import app.network.api.BaseObserver
 import app.base.presenter.BasePresenter
 import app.persian.utils.SchedulerProvider

@@ -15,7 +15,7 @@ import ir.mimelin.android.R
 import app.ui.common.BillInfoAdapter
 import app.ui.common.BillInfoAdapter.BillInfoItem
 import app.bill.request.BillPaymentRequest
-import product.response.ProductInfo
+import product.response.ProductResponse.ProductInfo
 import app.glide.BaseFragment
 import app.glide.PaymentView
 import app.ui.dialog.SpannableSheet

@@ -3,7 +3,7 @@ package app.shortcut.presenter
 import app.bill.BillRepository
 import app.recurrent.user.TransactionsResponse
 import app.network.api.BaseObserver
-import app.ui.base.presenter.BasePresenter
+import app.base.presenter.BasePresenter
 import app.di.shortcuts.ShortcutView
 import app.persian.utils.Logger
 import app.persian.utils.SchedulerProvider
@@ -26,8 +26,8 @@ class ShortcutPresenterImpl<V : ShortcutView>(
 
   fun loadShortcuts() {
     view?.showRetry()
-    compositeDisposable.c(
-        dataManager.getShortcuts().h(schedulerProvider.applySchedulers()).s(
+    compositeDisposable.add(
+        dataManager.getShortcuts().compose(schedulerProvider.applySchedulers()).subscribeWith(
         object : BaseObserver<TransactionsResponse>(view) {
           override fun handleData(response: TransactionsResponse?) {
             when {
@@ -52,8 +52,8 @@ class ShortcutPresenterImpl<V : ShortcutView>(
    */
   override fun removeShortcut(transaction: Transaction, position: Int) {
     view?.showRetry()
-    compositeDisposable.c(
-        dataManager.deleteShortcut(transaction.identifier).h(schedulerProvider.applySchedulers()).s(
+    compositeDisposable.add(
+        dataManager.deleteShortcut(transaction.identifier).compose(schedulerProvider.applySchedulers()).subscribeWith(
         object : BaseObserver<TransactionsResponse>(view) {
           override fun handleData(response: TransactionsResponse?) {
             when {

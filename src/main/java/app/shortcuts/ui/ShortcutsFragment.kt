@@ -16,10 +16,10 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.bill.saved.SavedBill
-import app.guide.Markup
+import app.bill.guide.GuideResponse.Markup
 import app.persian.utils.ResourceUtils
-import app.persian.utils.hide
-import app.persian.utils.show
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.show
 import app.glide.BaseFragment
 import app.ui.common.BillType
 import app.ui.common.LayoutParamsHelper
@@ -28,7 +28,7 @@ import app.ui.common.LayoutParamsHelper.withGravity
 import app.ui.common.LayoutParamsHelper.wrapContent
 import app.ui.dialog.SpannableSheet
 import app.ui.myitems.MyItemsPresenter
-import app.ui.transactions.adapter.TransactionViewModel
+import ir.mimelin.android.ui.transactions.adapter.TransactionViewModel
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
@@ -43,6 +43,8 @@ import ir.mimelin.android.widget.MyItemsCardView.MyItem
 import ir.mimelin.android.widget.MyItemsCardView.MyItemType
 import ir.mimelin.android.widget.VerticalLinearLayout
 import javax.inject.Inject
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.backgroundDrawable
 
 class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
 
@@ -161,7 +163,7 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
 
     private fun openBillUtility(page: Int, billId: String) {
         startActivity(
-            o.a.a.k.a.a(requireActivity(), BillUtilityActivity::class.java, arrayOf())
+            AnkoInternals.createIntent(requireActivity(), BillUtilityActivity::class.java, arrayOf())
                 .putExtra("page", page.toString())
                 .putExtra("bill_id", billId)
         )
@@ -169,7 +171,7 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
 
     private fun openBillPhone(page: String, phone: String) {
         startActivity(
-            o.a.a.k.a.a(requireActivity(), BillPhoneActivity::class.java, arrayOf())
+            AnkoInternals.createIntent(requireActivity(), BillPhoneActivity::class.java, arrayOf())
                 .putExtra("page", page)
                 .putExtra("phone", phone)
         )
@@ -177,7 +179,7 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
 
     private fun openBillFines(page: Int, param: String) {
         startActivity(
-            o.a.a.k.a.a(requireActivity(), BillFinesActivity::class.java, arrayOf())
+            AnkoInternals.createIntent(requireActivity(), BillFinesActivity::class.java, arrayOf())
                 .putExtra("page", page.toString())
                 .putExtra("param_barcode", param)
         )
@@ -281,7 +283,7 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
             when (favoriteView.getMyItem()) {
                 MyItem.MY_CHARGES ->
                     startActivityForResult(
-                        o.a.a.k.a.a(requireActivity(), AddBillActivity::class.java, arrayOf()), 10001
+                        AnkoInternals.createIntent(requireActivity(), AddBillActivity::class.java, arrayOf()), 10001
                     )
                 else -> {
                 }
@@ -340,8 +342,7 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
         if (myItem == MyItem.MY_CHARGES) {
             val addFab = FloatingActionButton(requireContext())
             addFab.rippleColor = ContextCompat.getColor(requireContext(), R.color.grey_500)
-            o.a.a.f_2.b(
-                addFab,
+            addFab.backgroundDrawable = (
                 ContextCompat.getDrawable(requireContext(), R.color.colorAccent)
             )
             addFab.backgroundTintList = ColorStateList.valueOf(
@@ -350,7 +351,7 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
             addFab.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_plus))
             addFab.setOnClickListener {
                 startActivityForResult(
-                    o.a.a.k.a.a(requireActivity(), AddBillActivity::class.java, arrayOf()), 10001
+                    AnkoInternals.createIntent(requireActivity(), AddBillActivity::class.java, arrayOf()), 10001
                 )
             }
 

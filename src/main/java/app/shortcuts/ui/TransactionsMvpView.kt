@@ -2,7 +2,7 @@ package app.shortcuts.ui
 
 import app.bill.saved.SavedBill
 import app.glide.PaymentView
-import app.client.android.data.model.api.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.widget.MyItemsCardView
 

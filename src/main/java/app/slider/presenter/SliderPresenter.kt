@@ -5,17 +5,18 @@ import app.bill.BillRepository
 import app.model.charity.CharityModels
 import app.model.charity.CharityModels.BankInfo
 import app.model.charity.ServiceRequest
-import app.model.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import app.persian.utils.ShowcaseType
 import app.slider.view.SliderView
 import ir.mimelin.android.Base
+import io.reactivex.disposables.CompositeDisposable
 
 class SliderPresenter<V : SliderView>(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: h.a.o.a
+    compositeDisposable: CompositeDisposable
 ) :
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     SliderContract<V> {
@@ -35,7 +36,7 @@ class SliderPresenter<V : SliderView>(
         val request = ServiceRequest(type = ShowcaseType.SLIDER, key = "showcase")
         val single = dataManager
             .getServiceElements(request.key!!, request.params)
-            .h(schedulerProvider.uiScheduler())
+            .compose(schedulerProvider.uiScheduler())
         val observer = object : BaseObserver<CharityModels>(view) {
 
             override fun handleData(data: CharityModels?) {
@@ -46,8 +47,8 @@ class SliderPresenter<V : SliderView>(
                 view?.showSliders(data.result?.banks!!)
             }
         }
-        single.s(observer)
-        compositeDisposable.c(observer)
+        single.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun onSliderSelected(element: BankInfo) {
@@ -62,7 +63,7 @@ class SliderPresenter<V : SliderView>(
             view?.showSliderItems(element, app.getMarkup(element.key)!!)
         } else {
             val single = dataManager.getMarkup(element.key)
-                .h(schedulerProvider.uiScheduler())
+                .compose(schedulerProvider.uiScheduler())
             val observer = object : BaseObserver<GuideResponse>(view, false) {
 
                 override fun onComplete() {
@@ -87,8 +88,8 @@ class SliderPresenter<V : SliderView>(
                 }
 
             }
-            single.s(observer)
-            compositeDisposable.c(observer)
+            single.subscribeWith(observer)
+            compositeDisposable.add(observer)
         }
     }
 

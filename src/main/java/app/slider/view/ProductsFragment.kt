@@ -36,15 +36,15 @@ import kotlinx.android.synthetic.main.fragment_vitrin.*
 import app.ui.common.Operator
 import org.jetbrains.anko.support.v4.intentFor
 import org.jetbrains.anko.windowManager
-import transaction.banner.CharityModels
-import transaction.guide.GuideResponse
+import app.model.charity.CharityModels
+import app.bill.guide.GuideResponse
 import transaction.item.TransactionRequest
 import app.persian.utils.Logger
 import utils.ScreenSize
-import utils.dp
-import utils.getColorCompat
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.getColorCompat
 import utils.getScreenSize
-import utils.getStringRes
+import ir.mimelin.android.utils.getStringRes
 
 class ProductsFragment : BaseFragment(), SliderView {
     @Inject

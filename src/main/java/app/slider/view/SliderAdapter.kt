@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.model.charity.CharityModels.BankInfo
 import app.ui.common.LayoutParamsHelper
-import d.i.b.a
-import e.f.a.e_2
-import e.f.a.s.f_2
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 
@@ -18,21 +18,21 @@ class SliderAdapter(
     private val sliders: MutableList<BankInfo>,
     viewPager2: ViewPager2,
     var onItemClick: ((bankInfo: BankInfo) -> Unit)?
-) : RecyclerView.g_2<SliderAdapter.SliderViewHolder>() {
+) : RecyclerView.Adapter<SliderAdapter.SliderViewHolder>() {
 
     fun prependSliders(bannerList: List<BankInfo>) {
         // Inserting at 0 in reverse keeps the given order: prepending [A, B] to [X] gives [B, X],
         // then [A, B, X].
         for (slider in bannerList.reversed()) {
             this.sliders.add(0, slider)
-            l(0)
+            notifyItemInserted(0)
         }
     }
 
     fun appendSliders(sliders: List<BankInfo>) {
         for (slider in sliders) {
             this.sliders.add(slider)
-            l(this.sliders.size - 1)
+            notifyItemInserted(this.sliders.size - 1)
         }
     }
 
@@ -41,15 +41,15 @@ class SliderAdapter(
         this.sliders.clear()
     }
 
-    inner class SliderViewHolder(val imageView: ImageView) : RecyclerView.b0(imageView)
+    inner class SliderViewHolder(val imageView: ImageView) : RecyclerView.ViewHolder(imageView)
 
-    override fun q(parent: ViewGroup, viewType: Int): SliderViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SliderViewHolder {
         return SliderViewHolder(
             ImageView(Base.getInstance())
         )
     }
 
-    override fun o(holder: SliderViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SliderViewHolder, position: Int) {
         holder.imageView.apply {
             adjustViewBounds = true
             // ViewPager2 requires each page to fill the pager, so both dimensions are
@@ -67,17 +67,17 @@ class SliderAdapter(
         // neither set, the image view is left unchanged.
         if (imageUrl.isNotEmpty()) {
             holder.imageView.context.let {
-                val options = f_2()
-                    .X(R.drawable.placeholder_base_back_256)
-                    .k(R.drawable.placeholder_base_back_256)
-                e_2.t(holder.imageView.context)
-                    .k(options)
-                    .u(imageUrl)
-                    .x0(holder.imageView)
+                val options = RequestOptions()
+                    .placeholder(R.drawable.placeholder_base_back_256)
+                    .error(R.drawable.placeholder_base_back_256)
+                Glide.with(holder.imageView.context)
+                    .applyDefaultRequestOptions(options)
+                    .load(imageUrl)
+                    .into(holder.imageView)
             }
         } else if (imageRes != -1) {
             holder.imageView.setImageDrawable(
-                a.f(
+                ContextCompat.getDrawable(
                     holder.imageView.context,
                     imageRes
                 )
@@ -91,6 +91,6 @@ class SliderAdapter(
         })
     }
 
-    override fun e(): Int = sliders.size
+    override fun getItemCount(): Int = sliders.size
 
 }

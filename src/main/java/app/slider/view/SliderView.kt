@@ -2,7 +2,7 @@ package app.slider.view
 
 import app.glide.PaymentView
 import app.model.charity.CharityModels.BankInfo
-import app.model.guide.GuideResponse
+import app.bill.guide.GuideResponse
 
 interface SliderView : PaymentView {
 

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.common.AmountAdapter
 import app.ui.common.Operator
 import app.recurrent.user.UserPhoneNumber
-import app.core.main.data.model.view.AmountItem
+import transaction.amount.AmountItem
 import app.glide.BaseFragment
 import app.ui.dialog.OperatorSheetBuilder
 import app.ui.dialog.SpannableSheet
-import i.a.a.g.n.h.c.c.cardlist.BasePresenter
+import app.base.presenter.BasePresenter
 import app.persian.utils.Logger
 import app.persian.utils.PersianTextUtils
 import ir.mimelin.android.R

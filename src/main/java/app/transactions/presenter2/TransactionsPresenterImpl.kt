@@ -2,11 +2,11 @@ package app.transactions.presenter2
 
 import android.os.Handler
 import app.bill.BillRepository
-import app.data.model.api.ActionResponse
+import app.network.model.ActionResponse
 import app.recurrent.user.TransactionListRequest
 import app.recurrent.user.TransactionListResponse2
 import app.network.api.BaseObserver
-import app.ui.base.presenter.BasePresenter
+import app.base.presenter.BasePresenter
 import app.di.subcategories.TransactionListView
 import app.persian.utils.ReferenceType
 import app.persian.utils.SchedulerProvider
@@ -23,11 +23,11 @@ class TransactionsPresenterImpl<V : TransactionListView>(
    * The page size is fixed at "10". type supplies both the type value and the optional refer id.
    */
   override fun loadTransactions(page: Int, type: ReferenceType) {
-    compositeDisposable.c(
+    compositeDisposable.add(
         dataManager.getLatestInvitees(
             TransactionListRequest(page, "10", type.type, type.myReferId?.id).toParams())
-            .h(schedulerProvider.applySchedulers())
-            .s(object : BaseObserver<TransactionListResponse2>(view) {
+            .compose(schedulerProvider.applySchedulers())
+            .subscribeWith(object : BaseObserver<TransactionListResponse2>(view) {
               override fun handleData(response: TransactionListResponse2?) {
                 // A null response or null items shows an empty list, so the view is always
                 // updated.
@@ -40,10 +40,10 @@ class TransactionsPresenterImpl<V : TransactionListView>(
     // With a null identifier, no progress is shown and no request is sent.
     if (identifier != null) {
       view?.showRetry()
-      compositeDisposable.c(
+      compositeDisposable.add(
           dataManager.deleteReferId(identifier)
-              .h(schedulerProvider.applySchedulers())
-              .s(DeleteCallback(view)))
+              .compose(schedulerProvider.applySchedulers())
+              .subscribeWith(DeleteCallback(view)))
     }
 
   }

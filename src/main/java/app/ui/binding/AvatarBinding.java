@@ -6,27 +6,29 @@ import android.widget.ImageView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.slider.view.SliderPresenter;
+import app.slider.presenter.SliderPresenter;
+
+import ir.mimelin.android.BR;
 
 public class AvatarBinding extends SingleImageBinding {
 
     @androidx.annotation.Nullable
-    public static final ViewDataBinding.d_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @androidx.annotation.Nullable
     public static final SparseIntArray sViewsWithIds = null;
     /**
-     * -1 sets every bit. g() acts when either low bit (0x3) is set, and markDirtyAndRebind sets
+     * -1 sets every bit. executeBindings() acts when either low bit (0x3) is set, and markDirtyAndRebind sets
      * 0x2.
      */
     public long dirtyFlags = -1L;
 
-    public AvatarBinding(@androidx.annotation.NonNull d.l.e_2 bindingComponent, @androidx.annotation.NonNull View root) {
+    public AvatarBinding(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // Array size 1: only the image at slot 0, so no id map is needed.
-        this(bindingComponent, root, r(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         // Copying and clearing under the lock means a mark made while binding survives for the
         // next pass.
         long dirtyFlags = 0;
@@ -43,12 +45,12 @@ public class AvatarBinding extends SingleImageBinding {
         }
         // Reached with a null presenter, and then null is passed for the avatar image.
         if ((dirtyFlags & 0x3L) != 0) {
-            d.l.j.a.a(this.avatarImage, null);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageUri(this.avatarImage, (String) null);
         }
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -57,19 +59,43 @@ public class AvatarBinding extends SingleImageBinding {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        markDirtyAndRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
+        if (BR.presenter == variableId) {
+            this.presenter = (SliderPresenter) variable;
+            synchronized (this) {
+                dirtyFlags |= 0x1L;
+            }
+            notifyPropertyChanged(BR.presenter);
+            requestRebind();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     public void markDirtyAndRebind() {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
-        u();
+        requestRebind();
     }
 
-    public AvatarBinding(@androidx.annotation.NonNull d.l.e_2 bindingComponent, @androidx.annotation.NonNull View root, Object[] bindings) {
+    public AvatarBinding(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ImageView) bindings[0]
         );
         this.avatarImage.setTag(null);
-        v(root);
+        setRootTag(root);
         markDirtyAndRebind();
     }
 }

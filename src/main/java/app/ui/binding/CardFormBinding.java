@@ -97,6 +97,21 @@ public class CardFormBinding extends ExpireDateBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+            markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
+            return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+            return false;
+    }
+
     public void markDirty() {
             synchronized (this) {
             this.dirtyFlags = 0x1L;

@@ -58,6 +58,21 @@ public class ImageTextItemBinding extends ImageTextBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+            markDirtyFlag2();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
+            return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+            return false;
+    }
+
     public void markDirtyFlag2() {
             synchronized (this) {
             // Sets 0x2 and leaves 0x1 clear; hasPendingBindings only checks for a nonzero value.

@@ -73,6 +73,21 @@ public class ListItemBinding extends ListItemBaseBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+            markDirtyFlag2();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
+            return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+            return false;
+    }
+
     public void markDirtyFlag2() {
             synchronized (this) {
             // Sets bit 0x2, not 0x1; hasPendingBindings only checks for a nonzero value.

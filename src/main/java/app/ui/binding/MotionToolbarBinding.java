@@ -49,15 +49,15 @@ public abstract class MotionToolbarBinding extends ViewDataBinding {
 
     @androidx.annotation.NonNull
     public static MotionToolbarBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot) {
-        // Delegates to the four-argument form, using d.l.f_2.d() as the binding component.
-        return inflate(inflater, root, attachToRoot, d.l.f_2.d());
+        // Delegates to the four-argument form, using DataBindingUtil.getDefaultComponent() as the binding component.
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @androidx.annotation.NonNull
     @Deprecated
     public static MotionToolbarBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot, @androidx.annotation.Nullable Object bindingComponent) {
-        // This cast throws ClassCastException if o() returns a binding that is not a
+        // This cast throws ClassCastException if inflateInternal() returns a binding that is not a
         // MotionToolbarBinding.
-        return (MotionToolbarBinding) ViewDataBinding.o(inflater, 2131558667, root, attachToRoot, bindingComponent);
+        return (MotionToolbarBinding) ViewDataBinding.inflateInternal(inflater, 2131558667, root, attachToRoot, bindingComponent);
     }
 }

@@ -13,7 +13,7 @@ import ir.mimelin.android.widget.CustomToolbar;
 public class MotionToolbarFragmentBinding extends MotionToolbarBinding {
 
     @androidx.annotation.Nullable
-    public static final ViewDataBinding.d_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @androidx.annotation.Nullable
     public static final SparseIntArray sViewsWithIds;
 
@@ -28,17 +28,17 @@ public class MotionToolbarFragmentBinding extends MotionToolbarBinding {
     }
 
     /**
-     * -1 makes n() report pending work until g() clears it.
+     * -1 makes hasPendingBindings() report pending work until executeBindings() clears it.
      */
     public long mDirtyFlags = -1L;
 
-    public MotionToolbarFragmentBinding(@androidx.annotation.NonNull d.l.e_2 bindingComponent, @androidx.annotation.NonNull View root) {
+    public MotionToolbarFragmentBinding(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 5 is the array size: the root plus the four mapped views.
-        this(bindingComponent, root, ViewDataBinding.r(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         synchronized (this) {
             // No variables are bound, so clearing the flag is the whole pass.
             mDirtyFlags = 0;
@@ -46,7 +46,7 @@ public class MotionToolbarFragmentBinding extends MotionToolbarBinding {
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -55,14 +55,29 @@ public class MotionToolbarFragmentBinding extends MotionToolbarBinding {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        markDirtyAndRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     public void markDirtyAndRebind() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        u();
+        requestRebind();
     }
 
-    public MotionToolbarFragmentBinding(@androidx.annotation.NonNull d.l.e_2 bindingComponent, @androidx.annotation.NonNull View root, Object[] bindings) {
+    public MotionToolbarFragmentBinding(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (MotionLayout) bindings[0]
                 , (ImageView) bindings[3]
@@ -71,8 +86,8 @@ public class MotionToolbarFragmentBinding extends MotionToolbarBinding {
                 , (FrameLayout) bindings[4]
                 );
         this.motionLayout.setTag(null);
-        v(root);
-        // Runs after all fields and tags are set, since it ends by calling u().
+        setRootTag(root);
+        // Runs after all fields and tags are set, since it ends by calling requestRebind().
         markDirtyAndRebind();
     }
 }

@@ -19,7 +19,7 @@ import ir.mimelin.android.widget.CircleImageView;
 public class ProfileFragmentBinding extends ProfileBinding {
 
     @androidx.annotation.Nullable
-    public static final ViewDataBinding.d_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @androidx.annotation.Nullable
     public static final SparseIntArray sViewsWithIds;
 
@@ -46,28 +46,28 @@ public class ProfileFragmentBinding extends ProfileBinding {
     }
 
     /**
-     * Starts at -1 so that n() reports pending work until g() first clears it.
+     * Starts at -1 so that hasPendingBindings() reports pending work until executeBindings() first clears it.
      */
     public long mDirtyFlags = -1L;
     @androidx.annotation.NonNull
     public final LinearLayout rootLayout;
 
-    public ProfileFragmentBinding(@androidx.annotation.NonNull d.l.e_2 bindingComponent, @androidx.annotation.NonNull View root) {
+    public ProfileFragmentBinding(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 17 is the array size: the root at slot 0 plus the sixteen mapped slots.
-        this(bindingComponent, root, ViewDataBinding.r(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         synchronized (this) {
             // With no variables there is nothing to push into views, so clearing the flag is all
-            // g() does.
+            // executeBindings() does.
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -76,14 +76,29 @@ public class ProfileFragmentBinding extends ProfileBinding {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        markDirtyAndRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     public void markDirtyAndRebind() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        u();
+        requestRebind();
     }
 
-    public ProfileFragmentBinding(@androidx.annotation.NonNull d.l.e_2 bindingComponent, @androidx.annotation.NonNull View root, Object[] bindings) {
+    public ProfileFragmentBinding(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[7]
                 , (ImageView) bindings[9]
@@ -104,8 +119,8 @@ public class ProfileFragmentBinding extends ProfileBinding {
                 );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        v(root);
-        // Runs last, after every field is assigned, because it sets the flag and then calls u().
+        setRootTag(root);
+        // Runs last, after every field is assigned, because it sets the flag and then calls requestRebind().
         markDirtyAndRebind();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.slider.view.SliderPresenter;
+import app.slider.presenter.SliderPresenter;
 
 /**
  * Base for one-image layouts. presenter starts null, and AvatarBinding reads it on each rebind.

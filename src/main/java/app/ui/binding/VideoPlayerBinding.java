@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import ir.mimelin.android.widget.CustomToolbar;
+import app.client.core.databinding.FullScreenVideoBinding;
 
 /**
  * Concrete binding for the full-screen video layout. Views are found once at construction and
@@ -70,6 +71,21 @@ public class VideoPlayerBinding extends FullScreenVideoBinding {
             synchronized (this) {
             return this.dirtyFlags != 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+            markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
+            return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+            return false;
     }
 
     public void markDirty() {

@@ -113,6 +113,21 @@ public class VoicePlayerBinding extends ActivityShowMessageBinding {
         }
     }
 
+    @Override
+    public void invalidateAll() {
+            markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
+            return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+            return false;
+    }
+
     public void markDirty() {
             synchronized (this) {
             // Any nonzero value makes hasPendingBindings report true until executeBindings runs.

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.VerticalLinearLayout
-import o.a.a.i_2
+import org.jetbrains.anko.backgroundColor
 
 /**
  * Builder for a bottom sheet that lists card rows. Rows and the title are only stored until show()
@@ -96,8 +96,7 @@ class CardListSheet(private val context: Context) {
         view = View.inflate(context, R.layout.list_sheet_layout, null)
 
         view?.let {
-            i_2.a(
-                it,
+            it.backgroundColor = (
                 ResourceUtils.getColor(context, R.color.dialog_sheet_list_selection_text_color)
             )
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Filter
 import ir.mimelin.android.R
-import ir.mimelin.android.data.model.api.bill.responses.SavedBill
+import app.bill.saved.SavedBill
 import app.persian.utils.FontUtils
 import app.persian.utils.ResourceUtils
 import ir.mimelin.android.widget.AutoCompleteBillListItemView
@@ -15,12 +15,12 @@ import ir.mimelin.android.widget.AutoCompleteBillListItemView
  * Rows are served from suggestions, not from the list handed to ArrayAdapter. getItem and getCount
  * must stay in step with it.
  */
-class AutoCompleteBillAdapter(mContext: Context, resource: Int, items: ArrayList<SavedBill.BillTypes>) : ArrayAdapter<SavedBill.BillTypes>(mContext, resource, items) {
-    private val billItems: ArrayList<SavedBill.BillTypes>
-    private var itemsAll: ArrayList<SavedBill.BillTypes>
-    private var suggestions: ArrayList<SavedBill.BillTypes>
+class AutoCompleteBillAdapter(mContext: Context, resource: Int, items: ArrayList<SavedBill.SavedBillState>) : ArrayAdapter<SavedBill.SavedBillState>(mContext, resource, items) {
+    private val billItems: ArrayList<SavedBill.SavedBillState>
+    private var itemsAll: ArrayList<SavedBill.SavedBillState>
+    private var suggestions: ArrayList<SavedBill.SavedBillState>
     private val titleWatcher: BillTitleWatcher
-    override fun getItem(position: Int): SavedBill.BillTypes {
+    override fun getItem(position: Int): SavedBill.SavedBillState {
         return suggestions[position]
     }
 
@@ -47,7 +47,7 @@ class AutoCompleteBillAdapter(mContext: Context, resource: Int, items: ArrayList
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             var filterResults = FilterResults()
-            var tempBill = ArrayList<SavedBill.BillTypes>()
+            var tempBill = ArrayList<SavedBill.SavedBillState>()
 
             // Any non-null constraint returns every item. The typed text itself is never matched
             // against the bills.
@@ -69,7 +69,7 @@ class AutoCompleteBillAdapter(mContext: Context, resource: Int, items: ArrayList
             // the first six items. A non-null constraint with no results leaves suggestions
             // unchanged.
             if (results != null && results.count > 0) {
-                suggestions = results.values as ArrayList<SavedBill.BillTypes>
+                suggestions = results.values as ArrayList<SavedBill.SavedBillState>
                 notifyDataSetChanged()
             } else if (constraint == null) {
                 suggestions.clear()
@@ -100,7 +100,7 @@ class AutoCompleteBillAdapter(mContext: Context, resource: Int, items: ArrayList
             listItem = listItem ?: AutoCompleteBillListItemView(context)
             val model = suggestions[position]
 
-            if (model is SavedBill.BillTypes.LoadedState) {
+            if (model is SavedBill.SavedBillState.LoadedState) {
                 listItem.setIconColor(null)
                 listItem.setTitleTextWatcher(titleWatcher)
                 listItem.setTitle(model.savedBill.billTitle)
@@ -124,7 +124,7 @@ class AutoCompleteBillAdapter(mContext: Context, resource: Int, items: ArrayList
                 listItem.setTitleColor(ResourceUtils.getColor(context, R.color.black))
                 listItem.setTitleTypeFace(FontUtils.regular(context))
 
-            } else if (model is SavedBill.BillTypes.EmptyState) {
+            } else if (model is SavedBill.SavedBillState.EmptyState) {
                 listItem.removeTitleTextWatcher(titleWatcher)
                 listItem.setTitle(context.getString(R.string.autocomplete_recipient_contact_hint))
                 listItem.setSubTitle(null)

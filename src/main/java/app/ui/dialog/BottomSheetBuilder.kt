@@ -11,6 +11,8 @@ import android.widget.TextView
 import app.persian.utils.ResourceUtils
 import app.ui.bottomsheet.DetailRow
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import org.jetbrains.anko.backgroundColor
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.VerticalLinearLayout
 
@@ -26,7 +28,7 @@ class BottomSheetBuilder(private val context: Context) {
     private var listener: OnButtonClickListener? = null
     private var message: String? = ""
     @JvmField
-    var dialog: e.k.a.d.e.a? = null
+    var dialog: BottomSheetDialog? = null
     @JvmField
     var behavior: BottomSheetBehavior<*>? = null
     @JvmField
@@ -109,8 +111,8 @@ class BottomSheetBuilder(private val context: Context) {
 
     private fun createView() {
         view = View.inflate(context, R.layout.bottom_sheet, null)
-        view?.let { o.a.a.i_2.a(it, ResourceUtils.getColor(context, R.color.progress)) }
-        dialog = e.k.a.d.e.a(context, R.style.InvoiceBottomSheetModal)
+        view?.let { it.backgroundColor = ResourceUtils.getColor(context, R.color.progress) }
+        dialog = BottomSheetDialog(context, R.style.InvoiceBottomSheetModal)
         setupListeners()
     }
 
@@ -162,8 +164,8 @@ class BottomSheetBuilder(private val context: Context) {
         // The content must be set before the next line, which casts view.parent to a non-null
         // View.
         dialog?.setContentView(view!!)
-        behavior = BottomSheetBehavior.I((view?.parent as View))
-        behavior?.S(BottomSheetBehavior.STATE_EXPANDED)
+        behavior = BottomSheetBehavior.from((view?.parent as View))
+        behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         dialog?.show()
     }
 

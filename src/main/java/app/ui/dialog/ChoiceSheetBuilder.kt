@@ -6,7 +6,7 @@ import android.view.View.inflate
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.bill.data.model.charity.Charity
+import ir.mimelin.android.data.model.api.charity.Charity
 import app.persian.utils.ResourceUtils
 import app.persian.utils.loadImageFromUrl
 import app.ui.bottomsheet.ChoiceItem

@@ -6,7 +6,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.persian.utils.ResourceUtils
 import ir.mimelin.android.R
-import o.a.a.i_2
+import org.jetbrains.anko.backgroundColor
 
 class ConfirmSheet(private val context: Context) {
     private var dialog: BottomSheetDialog? = null
@@ -32,7 +32,7 @@ class ConfirmSheet(private val context: Context) {
     private fun initViews() {
         // R.layout.sheet_confirm_fortune
         rootView = View.inflate(context, R.layout.sheet_confirm_fortune, null)
-        rootView?.let { i_2.a(it, ResourceUtils.getColor(context, R.color.windowColor)) }
+        rootView?.let { it.backgroundColor = ResourceUtils.getColor(context, R.color.windowColor) }
 
         dialog = BottomSheetDialog(context, R.style.BottomSheetDialogTheme)
 

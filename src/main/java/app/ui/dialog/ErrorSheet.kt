@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.ui.common.LayoutParamsHelper
-import app.utils.dp
-import app.utils.getColorCompat
-import app.utils.getDrawableCompat
-import app.utils.setPaddings
+import ir.mimelin.android.utils.dp
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.getDrawableCompat
+import ir.mimelin.android.utils.setPaddings
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ir.mimelin.android.R
@@ -128,7 +128,7 @@ class ErrorSheet(private val context: Context) {
         // This must follow setContentView, which gives layout its parent. A null parent would make
         // the cast throw.
         behavior = BottomSheetBehavior.from(layout?.parent as View)
-        behavior?.S(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         dialog?.show()
     }
 

@@ -7,12 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.bill.data.model.AmountItem
+import transaction.amount.AmountItem
 import app.persian.utils.ResourceUtils
 import app.ui.bottomsheet.FilterItem
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.RadioThumb
-import o.a.a.i_2
+import org.jetbrains.anko.backgroundColor
 
 class FilterSheet(private val context: Context) {
     private var dialog: BottomSheetDialog? = null
@@ -109,7 +109,7 @@ class FilterSheet(private val context: Context) {
     private fun initViews() {
         // R.layout.sheet_filters
         rootView = View.inflate(context, R.layout.sheet_filters, null)
-        rootView?.let { i_2.a(it, ResourceUtils.getColor(context, R.color.windowColor)) }
+        rootView?.let { it.backgroundColor = ResourceUtils.getColor(context, R.color.windowColor) }
 
         dialog = BottomSheetDialog(context, R.style.BottomSheetDialogTheme)
 

@@ -13,6 +13,7 @@ import app.ui.bottomsheet.ModelBase
 import app.persian.utils.Logger
 import app.persian.utils.ResourceUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.reactivex.subjects.PublishSubject
 import ir.mimelin.android.R
 import ir.mimelin.android.helper.RtlGridLayoutManager
@@ -25,7 +26,7 @@ import org.jetbrains.anko.backgroundColor
  * effect at the next show().
  */
 class ListBottomSheet(private val context: Context) {
-  private var dialog: e.k.a.d.e.a? = null
+  private var dialog: BottomSheetDialog? = null
   private lateinit var rootLayout: FrameLayout
   private lateinit var tvTitle: HSTextView
   private lateinit var topShadow: View
@@ -91,7 +92,7 @@ class ListBottomSheet(private val context: Context) {
     contentView = createRootLayout()
 
     contentView?.backgroundColor = ResourceUtils.getColor(context, R.color.black_i)
-    dialog = e.k.a.d.e.a(context, R.style.AppBottomSheetDialogTheme)
+    dialog = BottomSheetDialog(context, R.style.AppBottomSheetDialogTheme)
   }
 
   /**
@@ -182,7 +183,7 @@ class ListBottomSheet(private val context: Context) {
     // parent to carry a BottomSheetBehavior.
     behavior = BottomSheetBehavior.from(contentView?.parent as View)
     // 6: half-expanded sheet state
-    behavior?.S(6)
+    behavior?.setState(6)
     dialog?.show()
   }
 

@@ -7,14 +7,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.bottomsheet.DetailRow
 import app.persian.utils.Logger
-import app.utils.getColorCompat
-import app.utils.hide
-import app.utils.show
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.show
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.VerticalLinearLayout
-import o.a.a.i_2
+import org.jetbrains.anko.backgroundColor
 
 /**
  * Bottom sheet that lists DetailRow items as striped rows separated by dividers. Rows are added
@@ -121,7 +121,7 @@ class ListSheet(private val context: Context) {
      */
     private fun initView() {
         view = View.inflate(context, R.layout.bottom_sheet_list2, null)
-        view?.let { i_2.a(it, context.getColorCompat(R.color.defaultTextColor)) }
+        view?.let { it.backgroundColor = context.getColorCompat(R.color.defaultTextColor) }
 
         dialog = BottomSheetDialog(context, R.style.AppTheme_BottomSheetDialogContainer)
 
@@ -176,7 +176,7 @@ class ListSheet(private val context: Context) {
         // This needs setContentView first. Before that call, view has no parent and the cast would
         // throw.
         behavior = BottomSheetBehavior.from(view?.parent as View)
-        behavior?.S(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         dialog?.show()
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import app.persian.utils.ResourceUtils
-import app.persian.utils.setPaddings
+import ir.mimelin.android.utils.setPaddings
 import app.ui.bottomsheet.PassengerItem
 import app.ui.common.LayoutParamsHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior

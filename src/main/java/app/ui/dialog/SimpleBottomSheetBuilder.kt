@@ -10,6 +10,8 @@ import android.widget.TextView
 import app.persian.utils.ResourceUtils
 import app.ui.bottomsheet.DetailRow
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import org.jetbrains.anko.backgroundColor
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.VerticalLinearLayout
 
@@ -26,7 +28,7 @@ class SimpleBottomSheetBuilder(private val context: Context) {
     private var listener: ButtonClickListener? = null
     private var message: String? = ""
     @JvmField
-    var dialog: e.k.a.d.e.a? = null
+    var dialog: BottomSheetDialog? = null
     @JvmField
     var behavior: BottomSheetBehavior<*>? = null
     @JvmField
@@ -88,8 +90,8 @@ class SimpleBottomSheetBuilder(private val context: Context) {
 
     private fun createView() {
         view = View.inflate(context, R.layout.bottom_sheet, null)
-        view?.let { o.a.a.i_2.a(it, ResourceUtils.getColor(context, R.color.progress)) }
-        dialog = e.k.a.d.e.a(context, R.style.InvoiceBottomSheetModal)
+        view?.let { it.backgroundColor = ResourceUtils.getColor(context, R.color.progress) }
+        dialog = BottomSheetDialog(context, R.style.InvoiceBottomSheetModal)
         setupListeners()
     }
 
@@ -126,8 +128,8 @@ class SimpleBottomSheetBuilder(private val context: Context) {
         view?.findViewById<View>(R.id.btnVerify)?.setEnabled(enableButton)
         // The content must be set before view.parent is cast to a non-null View on the next line.
         dialog?.setContentView(view!!)
-        behavior = BottomSheetBehavior.I((view?.parent as View))
-        behavior?.S(BottomSheetBehavior.STATE_EXPANDED)
+        behavior = BottomSheetBehavior.from((view?.parent as View))
+        behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         dialog?.show()
     }
 

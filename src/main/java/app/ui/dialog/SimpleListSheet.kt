@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.bottomsheet.DetailRow
-import app.utils.getColorCompat
+import ir.mimelin.android.utils.getColorCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.VerticalLinearLayout
-import o.a.a.i_2
+import org.jetbrains.anko.backgroundColor
 
 /**
  * Generates a bottom sheet dialog to show list of items.
@@ -97,7 +97,7 @@ class SimpleListSheet(val context: Context) {
      */
     private fun initView() {
         view = View.inflate(context, R.layout.bottom_sheet_list, null)
-        view?.let { i_2.a(it, context.getColorCompat(R.color.defaultTextColor)) }
+        view?.let { it.backgroundColor = context.getColorCompat(R.color.defaultTextColor) }
 
         dialog = BottomSheetDialog(context, R.style.AppTheme_BottomSheetDialogContainer)
 
@@ -128,7 +128,7 @@ class SimpleListSheet(val context: Context) {
         // This depends on setContentView above. The view has no parent until then, and the cast
         // would throw.
         behavior = BottomSheetBehavior.from(view?.parent as View)
-        behavior?.S(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         dialog?.show()
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView
-import app.utils.getColorCompat
+import ir.mimelin.android.utils.getColorCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -97,7 +97,7 @@ class SpannableSheet(private val context: Context) {
         // and the cast below throws.
         dialog?.setContentView(view!!)
         behavior = BottomSheetBehavior.from(view?.parent as View)
-        behavior?.S(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         dialog?.show()
     }
 

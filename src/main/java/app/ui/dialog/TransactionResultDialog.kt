@@ -14,13 +14,15 @@ import androidx.core.content.ContextCompat
 import app.persian.utils.FontUtils
 import app.persian.utils.Logger
 import app.persian.utils.ResourceUtils
-import app.persian.utils.hide
+import ir.mimelin.android.utils.hide
 import app.persian.utils.setTint
-import app.persian.utils.show
+import ir.mimelin.android.utils.show
 import app.ui.bottomsheet.DetailRow
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.airbnb.paris.Paris
+import org.jetbrains.anko.textColor
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.transactions.view.TransactionsFragment
@@ -186,7 +188,7 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
 
         val bottomSheetLayout = rootView?.findViewById<LinearLayout>(R.id.bottomsheet)
         // Acts on the already inflated layout, so it works before show2().
-        e.c.b.a.a(bottomSheetLayout).a(R.style.YekanTypography_H4)
+        Paris.style(bottomSheetLayout).apply(R.style.YekanTypography_H4)
 
         return this
     }
@@ -275,7 +277,7 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
         rootView?.findViewById<TextView>(R.id.tv_title)?.apply {
             // Paid is green, an unpaid withdrawal is orange, any other unpaid transaction is red.
             // Without a transaction, colorResId or text_default is used.
-            o.a.a.i_2.g(this, transaction?.let {
+            textColor = (transaction?.let {
                 val color =
                     if (it.paymentDetails?.isPayed == true) {
                         ResourceUtils.getColor(context, R.color.green)
@@ -566,12 +568,12 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
         return this
     }
     /**
-     * Switches the header to the airline ticket views, using the flight that k.a.s.y returns. Call
+     * Switches the header to the airline ticket views, using the flight that first() returns. Call
      * this before show2(), because bindDetails can override it; for an airline ticket, ll_copy
      * goes GONE again.
      */
     fun bindTransactionDetails(): TransactionResultDialog {
-        var url = transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { k.a.s.y(it) }?.airline?.logoUrl
+        var url = transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { it.first() }?.airline?.logoUrl
         rootView?.findViewById<View>(R.id.ll_copy)?.visibility = View.VISIBLE
         rootView?.findViewById<View>(R.id.ll_share)?.visibility = View.VISIBLE
         rootView?.findViewById<View>(R.id.ivStatus)?.visibility = View.GONE
@@ -590,12 +592,12 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
         rootView?.findViewById<AppCompatTextView>(R.id.airline_name)?.apply {
             // A missing airline name is concatenated as the text "null". The same applies to the
             // route below.
-            text = "هواپیمایی " + transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { k.a.s.y(it) }?.airline?.name
+            text = "هواپیمایی " + transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { it.first() }?.airline?.name
         }
-        rootView?.findViewById<AppCompatTextView>(R.id.flight_no)?.text = transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { k.a.s.y(it) }?.flightNumber
-        rootView?.findViewById<AppCompatTextView>(R.id.source_airport_name)?.text = transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { k.a.s.y(it) }?.departure?.name
-        rootView?.findViewById<AppCompatTextView>(R.id.destination_airport_name)?.text = transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { k.a.s.y(it) }?.arrival?.name
-        rootView?.findViewById<TextView>(R.id.flight_route)?.text = "پرواز " + transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { k.a.s.y(it) }?.departure?.name + " به " + transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { k.a.s.y(it) }?.arrival?.name
+        rootView?.findViewById<AppCompatTextView>(R.id.flight_no)?.text = transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { it.first() }?.flightNumber
+        rootView?.findViewById<AppCompatTextView>(R.id.source_airport_name)?.text = transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { it.first() }?.departure?.name
+        rootView?.findViewById<AppCompatTextView>(R.id.destination_airport_name)?.text = transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { it.first() }?.arrival?.name
+        rootView?.findViewById<TextView>(R.id.flight_route)?.text = "پرواز " + transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { it.first() }?.departure?.name + " به " + transaction?.info?.airlineTicket?.travels?.departure?.flights?.let { it.first() }?.arrival?.name
         return this
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.history
 
-import app.charity.model.CharityRows
+import app.bill.remote.model.charity.CharityRows
 import app.glide.PaymentView
 
 /**

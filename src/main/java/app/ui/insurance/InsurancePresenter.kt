@@ -56,9 +56,9 @@ class InsurancePresenter<V : InsuranceDataView>(
             }
         // requestBody is passed both on its own and wrapped in part.
         dataManager.uploadBodyDocument(type, position, part, requestBody)
-            .h(schedulerProvider.ui())
-            .s(observer)
-        compositeDisposable.c(observer)
+            .compose(schedulerProvider.ui())
+            .subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     /**
@@ -98,9 +98,9 @@ class InsurancePresenter<V : InsuranceDataView>(
             }
         }
         dataManager.submitBodyRecipient(insuranceRequest)
-            .h(schedulerProvider.ui())
-            .s(observer)
-        compositeDisposable.c(observer)
+            .compose(schedulerProvider.ui())
+            .subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     /**
@@ -124,8 +124,8 @@ class InsurancePresenter<V : InsuranceDataView>(
             }
         }
 
-        dataManager.getBodyZones(regionId).h(schedulerProvider.ui()).s(observer)
-        compositeDisposable.c(observer)
+        dataManager.getBodyZones(regionId).compose(schedulerProvider.ui()).subscribeWith(observer)
+        compositeDisposable.add(observer)
 
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.payment
 
-import app.bill.model.purchase.PurchaseSetting
+import app.prefs.PurchaseSetting
 
 /**
  * Extends the base PaymentView from app.glide, which shares this simple name.

@@ -1,8 +1,8 @@
 package app.ui.report
 
-import app.client.core.data.model.api.insurance.CarConstructionYear
-import app.client.core.data.model.api.insurance.body.BankItem
-import app.client.core.data.model.api.insurance.body.CarBodyDiscount
+import insurance.CarConstructionYear
+import ir.mimelin.android.data.network.model.insurance.car.BankItem
+import ir.mimelin.android.data.network.model.insurance.car.CarBodyDiscount
 import insurance.model.CarModel
 import insurance.model.InsuranceCompany
 import insurance.model.ThirdPartyDiscount

@@ -1,11 +1,11 @@
 package app.ui.report
 
 import app.bill.BillRepository
-import app.client.core.data.model.api.insurance.CarConstructionYear
+import insurance.CarConstructionYear
 import app.client.core.data.model.api.insurance.body.BankResponse
 import app.client.core.data.model.api.insurance.body.CarBodyDiscountResponse
-import app.client.core.data.model.api.insurance.model.response.HistoryResponse
-import app.client.core.data.model.api.insurance.model.response.SummaryResponse
+import insurance.model.response.HistoryResponse
+import insurance.model.response.SummaryResponse
 import app.client.core.data.model.api.insurance.model.response.ThirdPartyDiscountResponse
 import app.network.api.BaseObserver
 import app.base.presenter.BasePresenter
@@ -45,8 +45,8 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.bodyCars.h(schedulerProvider.ui()).s(observer)
-        compositeDisposable.c(observer)
+        dataManager.bodyCars.compose(schedulerProvider.ui()).subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     /**
@@ -67,8 +67,8 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getBodyCompanies().h(schedulerProvider.ui()).s(observer)
-        compositeDisposable.c(observer)
+        dataManager.getBodyCompanies().compose(schedulerProvider.ui()).subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun loadDistricts() {
@@ -85,8 +85,8 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.recurrentPayments.h(schedulerProvider.ui()).s(observer)
-        compositeDisposable.c(observer)
+        dataManager.recurrentPayments.compose(schedulerProvider.ui()).subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     /**
@@ -106,8 +106,8 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getThirdPartyDiscounts().h(schedulerProvider.ui()).s(observer)
-        compositeDisposable.c(observer)
+        dataManager.getThirdPartyDiscounts().compose(schedulerProvider.ui()).subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     /**
@@ -127,8 +127,8 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getBodyDiscounts().h(schedulerProvider.ui()).s(observer)
-        compositeDisposable.c(observer)
+        dataManager.getBodyDiscounts().compose(schedulerProvider.ui()).subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     /**

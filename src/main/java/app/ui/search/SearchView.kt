@@ -1,6 +1,6 @@
 package app.ui.search
 
-import app.data.db.RecentSearch
+import app.preferences.model.RecentSearch
 import app.flight.model.Airport
 import app.glide.PaymentView
 

@@ -3,7 +3,7 @@ package app.ui.transfer
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.flight.model.FlightInfo
-import app.flight.model.PassengerListResponse
+import app.model.api.flight.PassengerListResponse
 import app.flight.model.ReserveFlightRequest
 import app.flight.model.ReserveFlightResponse
 import app.flight.model.TransferRequest

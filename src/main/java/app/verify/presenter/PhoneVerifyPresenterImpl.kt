@@ -2,20 +2,21 @@ package app.verify.presenter
 
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
-import app.bill.api.LoginResponse
-import app.bill.api.auth.ApiResponse
-import app.bill.api.auth.LoginRequest
-import app.bill.api.auth.PhoneRequest
+import app.network.model.LoginResponse
+import app.data.model.api.auth.ApiResponse
+import app.network.model.request.LoginRequest
+import app.data.model.api.auth.PhoneRequest
 import app.network.api.BaseObserver
 import app.persian.utils.LoggedInMode
 import app.persian.utils.SchedulerProvider
 import app.preferences.PreferenceHelper
 import app.verify.view.PhoneVerifyView
+import io.reactivex.disposables.CompositeDisposable
 
 class PhoneVerifyPresenterImpl<V : PhoneVerifyView>(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: h.a.o.a,
+    compositeDisposable: CompositeDisposable,
     preferenceHelper: PreferenceHelper
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), PhoneVerifyPresenter<V> {
 
@@ -30,11 +31,11 @@ class PhoneVerifyPresenterImpl<V : PhoneVerifyView>(
         }
 
         dataManager.requestOtp(PhoneRequest(phoneNumber).toMap())
-                .h(schedulerProvider.ui())
-                .s(observer)
+                .compose(schedulerProvider.ui())
+                .subscribeWith(observer)
         // The observer is added to compositeDisposable alongside the presenter's other
         // subscriptions.
-        compositeDisposable.c(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun verifyCode(phoneNumber: String, verifyCode: String) {
@@ -72,8 +73,8 @@ class PhoneVerifyPresenterImpl<V : PhoneVerifyView>(
         }
 
         dataManager.loginWithOtp(request.toMap())
-                .h(schedulerProvider.ui()).s(observer)
-        compositeDisposable.c(observer)
+                .compose(schedulerProvider.ui()).subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun loadData() {}

@@ -89,7 +89,7 @@ class QuickAccessViewsFactory(private val mContext: Context, private val mDataMa
         // check if bill enabled first
         if (mDataManager.isBillEnabled) {
             val items = mDataManager.getShortcuts()
-                    .f().data?.items ?: ArrayList()
+                    .blockingFirst().data?.items ?: ArrayList()
             Logger.log("WidgetQuickAccessDataProvider ,elements size is ${items.size} ")
             // Clearing first replaces the whole list rather than appending duplicates on each
             // refresh.

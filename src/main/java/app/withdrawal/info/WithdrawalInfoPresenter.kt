@@ -4,11 +4,12 @@ import app.bill.BillRepository
 import app.recurrent.user.UserProfile
 import app.base.presenter.BasePresenter
 import app.persian.utils.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
 
 class WithdrawalInfoPresenter<V> internal constructor(
         dataManager: BillRepository,
         schedulerProvider: SchedulerProvider,
-        compositeDisposable: h.a.o.a
+        compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), WithdrawalInfoContract<V> {
 
     /**

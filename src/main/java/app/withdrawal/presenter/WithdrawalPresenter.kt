@@ -1,16 +1,17 @@
 package app.withdrawal.presenter
 
 import app.bill.BillRepository
-import app.client.core.data.remote.model.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.network.api.BaseObserver
 import app.base.presenter.BasePresenter
 import app.withdrawal.view.WithdrawalView
 import app.persian.utils.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
 
 class WithdrawalPresenter<V> internal constructor(
         dataManager: BillRepository,
         schedulerProvider: SchedulerProvider,
-        compositeDisposable: h.a.o.a
+        compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), WithdrawalPresenterContract<V> where V : WithdrawalView {
 
 
@@ -18,7 +19,7 @@ class WithdrawalPresenter<V> internal constructor(
         // The request is observed on the UI scheduler, and its observer is passed to
         // compositeDisposable after subscribing.
         val request = dataManager.getGuide("withdrawalTerms")
-                .h(schedulerProvider.ui())
+                .compose(schedulerProvider.ui())
         val observer = object : BaseObserver<GuideResponse>(view, false) {
 
             override fun handleData(response: GuideResponse?) {
@@ -32,8 +33,8 @@ class WithdrawalPresenter<V> internal constructor(
                 }
             }
         }
-        request.s(observer)
-        compositeDisposable.c(observer)
+        request.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun loadShebaCards() {

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.client.core.data.remote.model.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import transaction.item.WithdrawalItem
 import app.recurrent.user.CreditRecord
 import app.ui.common.RecyclerItemClickListener
@@ -20,7 +20,7 @@ import app.withdrawal.presenter.WithdrawalPresenterContract
 import app.persian.utils.DialogUtils
 import app.persian.utils.PersianTextUtils
 import app.persian.utils.ResourceUtils
-import app.client.core.utils.toSpannablePrice
+import ir.mimelin.android.utils.toSpannablePrice
 import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
@@ -214,7 +214,7 @@ class WithdrawalFragment : BaseFragment(), WithdrawalView {
         val sheet = DialogUtils.createDialog(requireContext(), customView)
         sheet?.setCancelable(true)
 
-        recycler.k(RecyclerItemTouchListener(requireContext(), recycler, object : RecyclerItemClickListener {
+        recycler.addOnItemTouchListener(RecyclerItemTouchListener(requireContext(), recycler, object : RecyclerItemClickListener {
 
             override fun onItemClick(view: View, position: Int) {
                 // the last item opens the add-sheba screen

@@ -1,6 +1,6 @@
 package app.withdrawal.view
 
-import app.client.core.data.remote.model.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.recurrent.user.CreditRecord
 import app.glide.PaymentView
 

@@ -23,7 +23,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.bill.BarcodeScanActivity
 import kotlinx.android.synthetic.main.fragment_bill.*
 import org.jetbrains.anko.internals.AnkoInternals
-import product.response.ProductInfo
+import product.response.ProductResponse.ProductInfo
 import javax.inject.Inject
 
 /**

@@ -6,5 +6,5 @@ import androidx.fragment.app.Fragment;
  * Declares one method, s1, which returns an f.a.b of Fragment.
  */
 public interface b {
-    f.a.b<Fragment> s1();
+    dagger.android.AndroidInjector<Fragment> s1();
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.bill.insurance.InsuranceItem
+import app.insurance.model.InsuranceItem
 import app.glide.BaseFragment2
 import app.glide.PaymentView
 import app.persian.utils.Logger

@@ -10,8 +10,8 @@ import android.os.Bundle
 import android.os.Handler
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDex
-import app.bill.network.model.charity.CharityModels
-import app.bill.network.model.guide.GuideResponse
+import app.model.charity.CharityModels
+import app.bill.guide.GuideResponse
 import app.di.component.AppComponent2
 import app.persian.utils.Logger
 import app.ui.common.SliderImageLoader

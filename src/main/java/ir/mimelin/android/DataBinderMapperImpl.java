@@ -1,5 +1,6 @@
 package ir.mimelin.android;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import app.ui.binding.VideoPlayerBinding;
 import app.ui.binding.VoicePlayerBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -159,5 +161,47 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // Unknown or null tags give 0, the "not a binding layout" answer.
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+        return tmpVal == null ? 0 : tmpVal;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.sKeys.get(localId);
+    }
+
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(2);
+
+        static {
+            sKeys.put(BR._all, "_all");
+            sKeys.put(BR.presenter, "presenter");
+        }
+    }
+
+    private static class InnerLayoutIdLookup {
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(11);
+
+        static {
+            sKeys.put("layout/activity_full_screen_video_0", R.layout.activity_full_screen_video);
+            sKeys.put("layout/activity_set_pass_0", R.layout.activity_set_pass);
+            sKeys.put("layout/activity_show_message_0", R.layout.activity_show_message);
+            sKeys.put("layout/fragment_money_transfer_finalize_0", R.layout.fragment_money_transfer_finalize);
+            sKeys.put("layout/fragment_money_transfer_initiate_0", R.layout.fragment_money_transfer_initiate);
+            sKeys.put("layout/fragment_reason_of_refund_0", R.layout.fragment_reason_of_refund);
+            sKeys.put("layout/item_bank_cover_0", R.layout.item_bank_cover);
+            sKeys.put("layout/list_fragment_view_0", R.layout.list_fragment_view);
+            sKeys.put("layout/main_toolbar_0", R.layout.main_toolbar);
+            sKeys.put("layout/slider_item_container_0", R.layout.slider_item_container);
+            sKeys.put("layout/view_tabed_activity_0", R.layout.view_tabed_activity);
+        }
     }
 }

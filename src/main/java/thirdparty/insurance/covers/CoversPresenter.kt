@@ -5,7 +5,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import ir.mimelin.android.data.model.api.insurance.ThirdPartyInsuranceInfo
 import app.bill.BillRepository
-import ir.client.android.data.model.api.BaseModel
+import app.client.core.data.model.api.BaseModel
 import insurance.model.PartyInquiry
 import insurance.model.ValidityDuration
 import ir.client.android.data.model.api.insurance.thirdparty.response.CoversResponse

@@ -3,7 +3,7 @@ package app.auth.prelogin.view;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import d.t.n_2;
+import androidx.navigation.NavDirections;
 
 import ir.mimelin.android.data.model.api.auth.PreRegisterResponse;
 
@@ -31,9 +31,9 @@ public class PreRegisterDirections {
         return new ToAuthReferIdAction(phone , preRegisterResponse);
     }
 
-    public static class ToEnterPasswordAction implements n_2 {
+    public static class ToEnterPasswordAction implements NavDirections {
         /**
-         * Keys here are the same names a() writes into the Bundle, so the receiving screen must
+         * Keys here are the same names getArguments() writes into the Bundle, so the receiving screen must
          * read exactly these names.
          */
         public final HashMap arguments = new HashMap();
@@ -48,7 +48,7 @@ public class PreRegisterDirections {
 
         @Override
         @androidx.annotation.NonNull
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             // The key check means only arguments actually stored end up in the Bundle.
             if (this.arguments.containsKey("phoneNumber")) {
@@ -59,7 +59,7 @@ public class PreRegisterDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             // Fixed action id. It is part of equals, hashCode and toString, so two actions with
             // equal arguments but different ids are never equal.
             return 2131361887;
@@ -84,7 +84,7 @@ public class PreRegisterDirections {
                 if (getPhoneNumber() != null ? !getPhoneNumber().equals(that.getPhoneNumber()) : that.getPhoneNumber() != null) {
                     return false;
                 }
-                if (b() != that.b()) {
+                if (getActionId() != that.getActionId()) {
                     return false;
                 }
                 return true;
@@ -98,19 +98,19 @@ public class PreRegisterDirections {
             // Uses the same fields as equals, so equal actions always hash alike. For example,
             // with phone hash h and id b, the result is 31 * (31 + h) + b.
             result = 31 * result + (getPhoneNumber() != null ? getPhoneNumber().hashCode() : 0);
-            result = 31 * result + b();
+            result = 31 * result + getActionId();
             return result;
         }
 
         @Override
         public String toString() {
-            return "ActionPreRegisterFragmentToEnterPassword(actionId=" + b() + "){"
+            return "ActionPreRegisterFragmentToEnterPassword(actionId=" + getActionId() + "){"
                     + "phoneNumber=" + getPhoneNumber()
                     + "}";
         }
     }
 
-    public static class ToVerifyAction implements n_2 {
+    public static class ToVerifyAction implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         /**
@@ -126,7 +126,7 @@ public class PreRegisterDirections {
 
         @Override
         @androidx.annotation.NonNull
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("phoneNumber")) {
                 String phoneNumber = (String) this.arguments.get("phoneNumber");
@@ -136,7 +136,7 @@ public class PreRegisterDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return 2131361888;
         }
 
@@ -158,7 +158,7 @@ public class PreRegisterDirections {
                 if (getPhoneNumber() != null ? !getPhoneNumber().equals(that.getPhoneNumber()) : that.getPhoneNumber() != null) {
                     return false;
                 }
-                if (b() != that.b()) {
+                if (getActionId() != that.getActionId()) {
                     return false;
                 }
                 return true;
@@ -170,19 +170,19 @@ public class PreRegisterDirections {
         public int hashCode() {
             int result = 1;
             result = 31 * result + (getPhoneNumber() != null ? getPhoneNumber().hashCode() : 0);
-            result = 31 * result + b();
+            result = 31 * result + getActionId();
             return result;
         }
 
         @Override
         public String toString() {
-            return "ActionPreRegisterFragmentToVerifyFragment(actionId=" + b() + "){"
+            return "ActionPreRegisterFragmentToVerifyFragment(actionId=" + getActionId() + "){"
                     + "phoneNumber=" + getPhoneNumber()
                     + "}";
         }
     }
 
-    public static class ToAuthReferIdAction implements n_2 {
+    public static class ToAuthReferIdAction implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         public ToAuthReferIdAction(String phone , PreRegisterResponse preRegisterResponse) {
@@ -197,7 +197,7 @@ public class PreRegisterDirections {
 
         @Override
         @androidx.annotation.NonNull
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("phone")) {
                 String phone = (String) this.arguments.get("phone");
@@ -222,7 +222,7 @@ public class PreRegisterDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return 2131361886;
         }
 
@@ -256,7 +256,7 @@ public class PreRegisterDirections {
                 if (getPreRegisterResponse() != null ? !getPreRegisterResponse().equals(that.getPreRegisterResponse()) : that.getPreRegisterResponse() != null) {
                     return false;
                 }
-                if (b() != that.b()) {
+                if (getActionId() != that.getActionId()) {
                     return false;
                 }
                 return true;
@@ -271,13 +271,13 @@ public class PreRegisterDirections {
             // PreRegisterResponse's own equals and hashCode must agree, or equal actions could
             // hash differently.
             result = 31 * result + (getPreRegisterResponse() != null ? getPreRegisterResponse().hashCode() : 0);
-            result = 31 * result + b();
+            result = 31 * result + getActionId();
             return result;
         }
 
         @Override
         public String toString() {
-            return "ActionPreRegisterFragmentToAuthReferIdFragment(actionId=" + b() + "){"
+            return "ActionPreRegisterFragmentToAuthReferIdFragment(actionId=" + getActionId() + "){"
                     + "phone=" + getPhone()
                     + ", preRegisterResponse=" + getPreRegisterResponse()
                     + "}";

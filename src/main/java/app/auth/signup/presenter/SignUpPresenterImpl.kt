@@ -3,9 +3,9 @@ package app.auth.signup.presenter
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.network.api.BaseObserver
-import app.data.model.api.ActionResponse
+import app.network.model.ActionResponse
 import app.data.model.api.auth.SignUpRequest
-import app.data.model.api.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.persian.utils.DigitConverter
 import app.persian.utils.Logger
 import app.persian.utils.SchedulerProvider

@@ -9,6 +9,7 @@ import app.bill.saved.SavedBill
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import ir.mimelin.android.R
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Presenter for the electricity inquiry screen. Attaching it loads the guide markup and the user's
@@ -17,7 +18,7 @@ import ir.mimelin.android.R
 class ElectricitySelnoRelPresenter<V : SelnoRelView>(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: h.a.o.a
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     SelnoRelMvpPresenter<V> {
 
@@ -27,7 +28,7 @@ class ElectricitySelnoRelPresenter<V : SelnoRelView>(
      */
     override fun fetchSavedBills() {
         val source = dataManager.getUserBills()
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
         val observer = object : BaseObserver<BillListResponse>(view) {
 
             override fun handleData(response: BillListResponse?) {
@@ -37,8 +38,8 @@ class ElectricitySelnoRelPresenter<V : SelnoRelView>(
                 }
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun inquireBill(billId: String) {
@@ -46,7 +47,7 @@ class ElectricitySelnoRelPresenter<V : SelnoRelView>(
         // calls pair up per request.
         view?.showRetry()
         val source = dataManager.inquireElectricityBill(billId)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
         val observer = object : BaseObserver<ElectricityBillResponse>(view) {
 
             override fun handleData(response: ElectricityBillResponse?) {
@@ -61,13 +62,13 @@ class ElectricitySelnoRelPresenter<V : SelnoRelView>(
                     view?.showSuccessById(R.string.no)
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     fun fetchGuide() {
         val source = dataManager.getMarkup("selnoRelElecGuide")
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
         val observer = object : BaseObserver<GuideResponse>(view, false) {
 
             override fun handleData(response: GuideResponse?) {
@@ -80,8 +81,8 @@ class ElectricitySelnoRelPresenter<V : SelnoRelView>(
                     }
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     /**

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.glide.BaseFragment
 import app.persian.utils.ResourceUtils
-import app.persian.utils.setRippleBackground
+import ir.mimelin.android.utils.setRippleBackground
 import app.bill.request.Bill
-import app.bill.request.parts.BillPart
+import app.bill.request.BillPart
 import app.bill.saved.SavedBill
-import app.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.payment.BillPaymentInfo
 import app.recurrent.user.UserPhoneNumber
 import ir.mimelin.android.R
@@ -32,6 +32,8 @@ import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.HSButton
 import org.jetbrains.anko.intentFor
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
 
 class SelnoRelFragment : BaseFragment(), SelnoRelView,
     SelectBillInfoBottomSheet.OnButtonClickListener, SelectBillInfoBottomSheet.OnItemClickListener {
@@ -274,8 +276,8 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView,
         })
 
         recyclerView = RecyclerView(context)
-        o.a.a.f_2.d(recyclerView, ResourceUtils.dp(16))
-        o.a.a.f_2.e(recyclerView, ResourceUtils.dp(16))
+        recyclerView.leftPadding = ResourceUtils.dp(16)
+        recyclerView.rightPadding = ResourceUtils.dp(16)
         layout.addView(recyclerView)
         return layout
     }

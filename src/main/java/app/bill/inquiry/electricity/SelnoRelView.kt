@@ -3,7 +3,7 @@ package app.bill.inquiry.electricity
 import app.bill.request.Bill
 import app.bill.saved.SavedBill
 import app.glide.PaymentView
-import app.guide.GuideResponse
+import app.bill.guide.GuideResponse
 
 interface SelnoRelView : PaymentView {
     fun showBills(bills: ArrayList<Bill>)

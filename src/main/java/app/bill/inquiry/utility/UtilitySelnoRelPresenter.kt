@@ -11,6 +11,7 @@ import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.BillUtilityInquiryFragment.BillData
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Presenter for gas, electricity and water inquiries on one screen. Each result is wrapped in its
@@ -19,7 +20,7 @@ import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.BillUtilityInq
 class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: h.a.o.a
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     UtilitySelnoRelMvpPresenter<V> {
 
@@ -27,7 +28,7 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
         view?.showRetry()
         // The lookup kind is sent as "billId" or "customerId", depending on byBillId.
         val source = dataManager.inquireGasBill(billId, if (byBillId) "billId" else "customerId")
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
         val observer = object : BaseObserver<GasBillResponse>(view) {
 
             override fun handleData(response: GasBillResponse?) {
@@ -41,15 +42,15 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
                 }
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
 
     override fun fetchBillById(billId: String) {
         view?.showRetry()
         val source = dataManager.inquireElectricityBill(billId)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
         val observer = object : BaseObserver<ElectricityBillResponse>(view) {
 
             override fun handleData(response: ElectricityBillResponse?) {
@@ -61,8 +62,8 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
                     view?.showSuccessById(R.string.no)
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
 
@@ -72,7 +73,7 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
     override fun fetchBillByNumber(billId: String) {
         view?.showRetry()
         val source = dataManager.inquireWaterBill(billId)
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
         val observer = object : BaseObserver<WaterBillResponse>(view) {
 
             override fun handleData(response: WaterBillResponse?) {
@@ -84,14 +85,14 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
                     view?.showSuccessById(R.string.no)
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
 
     override fun fetchSavedBills() {
         val source = dataManager.getUserBills()
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
         val observer = object : BaseObserver<BillListResponse>(view) {
 
             override fun handleData(response: BillListResponse?) {
@@ -103,15 +104,15 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
                 }
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     fun fetchGuide() {
         // The guide is looked up by this exact markup key, so changing the string requests a
         // different guide.
         val source = dataManager.getMarkup("selnoRelWatterGuide")
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
         val observer = object : BaseObserver<GuideResponse>(view, false) {
 
             override fun handleData(response: GuideResponse?) {
@@ -122,8 +123,8 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
                     }
             }
         }
-        source.s(observer)
-        compositeDisposable.c(observer)
+        source.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.charity.contract.list
 
-import app.bill.remote.model.charity.CharityModels
-import app.bill.remote.model.guide.response.GuideResponse
+import app.model.charity.CharityModels
+import app.bill.guide.GuideResponse
 import app.glide.PaymentView
 
 /**

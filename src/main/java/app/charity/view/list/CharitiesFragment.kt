@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bill.remote.model.charities.CharityRows
+import app.bill.remote.model.charity.CharityRows
 import app.charity.presenter.base.CharityPresenterContract
 import app.glide.BaseFragment
 import app.glide.PaymentView

@@ -5,7 +5,7 @@ import app.bill.BillRepository
 import app.credit.increase.ui.IncreaseCreditView
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
-import transaction.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.Base
 

@@ -17,7 +17,7 @@ import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.widget.CustomEditText
 import kotlin.math.roundToInt
 import transaction.amount.AmountItem
-import transaction.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import transaction.item.IncreaseCreditItem
 
 /**

@@ -1,7 +1,7 @@
 package app.credit.increase.ui
 
 import app.glide.PaymentView
-import transaction.guide.GuideResponse
+import app.bill.guide.GuideResponse
 
 interface IncreaseCreditView : PaymentView {
     /**

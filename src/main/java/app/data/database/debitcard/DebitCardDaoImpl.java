@@ -208,13 +208,13 @@ public final class DebitCardDaoImpl implements DebitCardDao {
 
   @Override
   public void insert(final DebitCard user) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDebitCard.h(user);
-      __db.q();
+      __insertionAdapterOfDebitCard.insert(user);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -229,22 +229,22 @@ public final class DebitCardDaoImpl implements DebitCardDao {
     // rows written with owns_the_card set.
     final int _tmp = owns_the_card ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Columns are looked up by name, so the column order returned by select * does not matter.
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfCardNumber = CursorUtil.b(_cursor, "card_number");
-      final int _cursorIndexOfBankName = CursorUtil.b(_cursor, "bank_name");
-      final int _cursorIndexOfOwnerName = CursorUtil.b(_cursor, "owner_name");
-      final int _cursorIndexOfCvv2 = CursorUtil.b(_cursor, "cvv2");
-      final int _cursorIndexOfExpMonth = CursorUtil.b(_cursor, "exp_month");
-      final int _cursorIndexOfExpYear = CursorUtil.b(_cursor, "exp_year");
-      final int _cursorIndexOfOwnsTheCard = CursorUtil.b(_cursor, "owns_the_card");
-      final int _cursorIndexOfIban = CursorUtil.b(_cursor, "iban");
-      final int _cursorIndexOfNickName = CursorUtil.b(_cursor, "nick_name");
-      final int _cursorIndexOfFavorite = CursorUtil.b(_cursor, "favorite");
-      final int _cursorIndexOfUploaded = CursorUtil.b(_cursor, "uploaded");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCardNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "card_number");
+      final int _cursorIndexOfBankName = CursorUtil.getColumnIndexOrThrow(_cursor, "bank_name");
+      final int _cursorIndexOfOwnerName = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_name");
+      final int _cursorIndexOfCvv2 = CursorUtil.getColumnIndexOrThrow(_cursor, "cvv2");
+      final int _cursorIndexOfExpMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "exp_month");
+      final int _cursorIndexOfExpYear = CursorUtil.getColumnIndexOrThrow(_cursor, "exp_year");
+      final int _cursorIndexOfOwnsTheCard = CursorUtil.getColumnIndexOrThrow(_cursor, "owns_the_card");
+      final int _cursorIndexOfIban = CursorUtil.getColumnIndexOrThrow(_cursor, "iban");
+      final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nick_name");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
       // The list is sized to the row count. When no row matches, an empty list is returned, never
       // null.
       final List<DebitCard> _result = new ArrayList<DebitCard>(_cursor.getCount());
@@ -300,7 +300,7 @@ public final class DebitCardDaoImpl implements DebitCardDao {
     } finally {
       // This runs even if reading a row throws, so the cursor is always closed.
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -309,21 +309,21 @@ public final class DebitCardDaoImpl implements DebitCardDao {
     // This uses the same column-to-field mapping as getCards, without the ownership filter.
     final String _sql = "select * from debitcard";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfCardNumber = CursorUtil.b(_cursor, "card_number");
-      final int _cursorIndexOfBankName = CursorUtil.b(_cursor, "bank_name");
-      final int _cursorIndexOfOwnerName = CursorUtil.b(_cursor, "owner_name");
-      final int _cursorIndexOfCvv2 = CursorUtil.b(_cursor, "cvv2");
-      final int _cursorIndexOfExpMonth = CursorUtil.b(_cursor, "exp_month");
-      final int _cursorIndexOfExpYear = CursorUtil.b(_cursor, "exp_year");
-      final int _cursorIndexOfOwnsTheCard = CursorUtil.b(_cursor, "owns_the_card");
-      final int _cursorIndexOfIban = CursorUtil.b(_cursor, "iban");
-      final int _cursorIndexOfNickName = CursorUtil.b(_cursor, "nick_name");
-      final int _cursorIndexOfFavorite = CursorUtil.b(_cursor, "favorite");
-      final int _cursorIndexOfUploaded = CursorUtil.b(_cursor, "uploaded");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCardNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "card_number");
+      final int _cursorIndexOfBankName = CursorUtil.getColumnIndexOrThrow(_cursor, "bank_name");
+      final int _cursorIndexOfOwnerName = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_name");
+      final int _cursorIndexOfCvv2 = CursorUtil.getColumnIndexOrThrow(_cursor, "cvv2");
+      final int _cursorIndexOfExpMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "exp_month");
+      final int _cursorIndexOfExpYear = CursorUtil.getColumnIndexOrThrow(_cursor, "exp_year");
+      final int _cursorIndexOfOwnsTheCard = CursorUtil.getColumnIndexOrThrow(_cursor, "owns_the_card");
+      final int _cursorIndexOfIban = CursorUtil.getColumnIndexOrThrow(_cursor, "iban");
+      final int _cursorIndexOfNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "nick_name");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
       final List<DebitCard> _result = new ArrayList<DebitCard>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DebitCard _item;
@@ -375,49 +375,49 @@ public final class DebitCardDaoImpl implements DebitCardDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(final DebitCard... user) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Each card in the array is matched by its id alone.
       __deletionAdapterOfDebitCard.handleMultiple(user);
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final DebitCard... user) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Each card is written through the update statement. A card whose id has no row changes
       // nothing.
       __updateAdapterOfDebitCard.handleMultiple(user);
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The shared statement is acquired before the try block, and release comes last in finally, so
     // it is handed back even if executing it throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.q();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteAll.release(_stmt);
     }
   }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ir.mimelin.android.R
 import app.bill.request.BillPart
 
 internal class GasBillAdapter(val items: List<BillPart>, val context: Context) :

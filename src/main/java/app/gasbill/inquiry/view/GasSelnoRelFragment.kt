@@ -27,16 +27,16 @@ import app.main.core.data.remote.model.bill.BillItem
 import app.main.core.data.remote.model.bill.BillPartsHolder.BillPart
 import app.bill.request.BillPaymentRequest
 import app.bill.saved.SavedBill
-import app.main.core.data.remote.model.guide.response.Markup
-import product.response.ProductInfo
+import app.bill.guide.GuideResponse.Markup
+import product.response.ProductResponse.ProductInfo
 import app.recurrent.user.UserPhoneNumber
 import app.glide.BaseFragment
 import app.ui.bottomsheet.ListItemModel
 import app.persian.utils.ResourceUtils
-import app.main.core.utils.hide
-import app.main.core.utils.setRippleBackground
-import app.main.core.utils.show
-import app.main.core.utils.toSpannablePrice
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.setRippleBackground
+import ir.mimelin.android.utils.show
+import ir.mimelin.android.utils.toSpannablePrice
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
@@ -46,7 +46,10 @@ import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.GasBillTypeView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.ListItemView
-import o.a.a.f_2
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.intentFor
 
 class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
@@ -339,8 +342,8 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
                 horizLinearLayout1 = LinearLayout(context).apply {
                     orientation = LinearLayout.HORIZONTAL
                     visibility = View.GONE
-                    f_2.f(this, ResourceUtils.dp(4))
-                    f_2.c(this, ResourceUtils.dp(4))
+                    topPadding = ResourceUtils.dp(4)
+                    bottomPadding = ResourceUtils.dp(4)
                     weightSum = 2f
                     txt1Value = TextView(context).apply {
                         gravity = Gravity.END
@@ -390,8 +393,8 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
                 horizLinearLayout2 = LinearLayout(context).apply {
                     orientation = LinearLayout.HORIZONTAL
                     visibility = View.GONE
-                    f_2.f(this, ResourceUtils.dp(4))
-                    f_2.c(this, ResourceUtils.dp(4))
+                    topPadding = ResourceUtils.dp(4)
+                    bottomPadding = ResourceUtils.dp(4)
                     weightSum = 2f
                     setBackgroundColor(ContextCompat.getColor(context, R.color.md_grey_100))
                     txt2Value = TextView(context).apply {
@@ -438,8 +441,8 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
                 horizLinearLayout3 = LinearLayout(context).apply {
                     orientation = LinearLayout.HORIZONTAL
                     visibility = View.GONE
-                    f_2.f(this, ResourceUtils.dp(4))
-                    f_2.c(this, ResourceUtils.dp(4))
+                    topPadding = ResourceUtils.dp(4)
+                    bottomPadding = ResourceUtils.dp(4)
                     // Unlike the other rows, both children here have zero width, so weights split
                     // the full inner width 9:1. With 300dp inner width, the value gets 270dp and
                     // the name 30dp.
@@ -486,8 +489,8 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
                 horizLinearLayout4 = LinearLayout(context).apply {
                     orientation = LinearLayout.HORIZONTAL
                     visibility = View.GONE
-                    f_2.f(this, ResourceUtils.dp(4))
-                    f_2.c(this, ResourceUtils.dp(4))
+                    topPadding = ResourceUtils.dp(4)
+                    bottomPadding = ResourceUtils.dp(4)
                     weightSum = 2f
                     setBackgroundColor(ContextCompat.getColor(context, R.color.md_grey_100))
                     txt4Value = TextView(context).apply {
@@ -534,8 +537,8 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
                 horizLinearLayout5 = LinearLayout(context).apply {
                     orientation = LinearLayout.HORIZONTAL
                     visibility = View.GONE
-                    f_2.f(this, ResourceUtils.dp(4))
-                    f_2.c(this, ResourceUtils.dp(4))
+                    topPadding = ResourceUtils.dp(4)
+                    bottomPadding = ResourceUtils.dp(4)
                     weightSum = 2f
                     txt5Value = TextView(context).apply {
                         gravity = Gravity.START
@@ -580,8 +583,8 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
 
                 rcv = RecyclerView(context).apply {
                     visibility = View.GONE
-                    f_2.d(this, ResourceUtils.dp(16))
-                    f_2.e(this, ResourceUtils.dp(16))
+                    leftPadding = ResourceUtils.dp(16)
+                    rightPadding = ResourceUtils.dp(16)
                 }
 
                 // Header that shows and hides rcv; the arrow gets weight 1 and the text weight 3

@@ -1,6 +1,6 @@
 package app.gasbill.inquiry.view
 
-import app.R
+import ir.mimelin.android.R
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.bill.guide.GuideResponse
@@ -18,7 +18,7 @@ internal class SelnoRelPresenterImpl<V : SelnoRelView>(
 
     override fun loadGasBills() {
         val single = dataManager.getUserBills()
-            .h(
+            .compose(
                 schedulerProvider.ioToMainScheduler()
             )
         val observer = object : BaseObserver<BillListResponse>(view) {
@@ -44,14 +44,14 @@ internal class SelnoRelPresenterImpl<V : SelnoRelView>(
 
             }
         }
-        single.s(observer)
-        compositeDisposable.c(observer)
+        single.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun onInquiryClick(billId: String, id: String) {
         view?.showRetry()
         val single = dataManager.inquireGasBill(billId, id)
-            .h(
+            .compose(
                 schedulerProvider.ioToMainScheduler()
             )
         val observer = object : BaseObserver<InquiryResponse>(view) {
@@ -71,8 +71,8 @@ internal class SelnoRelPresenterImpl<V : SelnoRelView>(
                 }
             }
         }
-        single.s(observer)
-        compositeDisposable.c(observer)
+        single.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun onAttach() {
@@ -84,7 +84,7 @@ internal class SelnoRelPresenterImpl<V : SelnoRelView>(
     }
 
     fun loadGasGuide() {
-        val single = dataManager.getMarkup("selnoRelGasGuide").h(
+        val single = dataManager.getMarkup("selnoRelGasGuide").compose(
             schedulerProvider.ioToMainScheduler()
         )
         val observer = object : BaseObserver<GuideResponse>(
@@ -102,8 +102,8 @@ internal class SelnoRelPresenterImpl<V : SelnoRelView>(
                 }
             }
         }
-        single.s(observer)
-        compositeDisposable.c(observer)
+        single.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
 }

@@ -4,7 +4,7 @@ import app.bill.BillRepository
 import app.base.presenter.BasePresenter
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
-import insurance.body.model.BodyInsuranceRequest
+import app.client.android.data.model.api.insurance.body.BodyInsuranceRequest
 import insurance.body.model.InsuranceIdResponse
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo

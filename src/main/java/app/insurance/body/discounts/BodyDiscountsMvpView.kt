@@ -1,7 +1,7 @@
 package app.insurance.body.discounts
 
 import app.glide.PaymentView
-import insurance.body.model.BodyInsuranceInvoice
+import app.core.shared.data.model.api.insurance.body.BodyInsuranceInvoice
 
 interface BodyDiscountsMvpView : PaymentView {
 

@@ -5,7 +5,7 @@ import app.base.presenter.BasePresenter
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import insurance.body.model.BodyInsuranceListResponse
-import insurance.body.model.BodyInsuranceQuoteRequest
+import app.client.android.data.model.api.insurance.body.BodyInsuranceQuoteRequest
 import io.reactivex.disposables.CompositeDisposable
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
 

@@ -32,9 +32,9 @@ class CatalogPresenter<V : CatalogMvpView>(dataManager: BillRepository,
             }
         }
         dataManager.carDiscounts
-                .h(schedulerProvider.ioToMain())
-                .s(observer)
-        compositeDisposable.c(observer)
+                .compose(schedulerProvider.ioToMain())
+                .subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     /**
@@ -53,9 +53,9 @@ class CatalogPresenter<V : CatalogMvpView>(dataManager: BillRepository,
             }
         }
         dataManager.getThirdPartyLifeDamages()
-                .h(schedulerProvider.ioToMain())
-                .s(observer)
-        compositeDisposable.c(observer)
+                .compose(schedulerProvider.ioToMain())
+                .subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun loadInsuranceTypes() {
@@ -70,9 +70,9 @@ class CatalogPresenter<V : CatalogMvpView>(dataManager: BillRepository,
             }
         }
         dataManager.getThirdPartyFinancialDamages()
-                .h(schedulerProvider.ioToMain())
-                .s(observer)
-        compositeDisposable.c(observer)
+                .compose(schedulerProvider.ioToMain())
+                .subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun loadInsuranceOptions() {
@@ -87,9 +87,9 @@ class CatalogPresenter<V : CatalogMvpView>(dataManager: BillRepository,
             }
         }
         dataManager.getThirdPartyDriverLifeDamages()
-                .h(schedulerProvider.ioToMain())
-                .s(observer)
-        compositeDisposable.c(observer)
+                .compose(schedulerProvider.ioToMain())
+                .subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun loadDistricts() {
@@ -104,8 +104,8 @@ class CatalogPresenter<V : CatalogMvpView>(dataManager: BillRepository,
             }
         }
         dataManager.driverDiscounts
-                .h(schedulerProvider.ioToMain())
-                .s(observer)
-        compositeDisposable.c(observer)
+                .compose(schedulerProvider.ioToMain())
+                .subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 }

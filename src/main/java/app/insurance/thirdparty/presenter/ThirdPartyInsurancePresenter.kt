@@ -53,11 +53,11 @@ class ThirdPartyInsurancePresenter<V : ThirdPartyInsuranceMvpView>(dataManager: 
             }
         }
         dataManager.uploadThirdPartyDocument(type, id, body, requestFile)
-                .h(schedulerProvider.ioToMain())
-                .s(observer)
+                .compose(schedulerProvider.ioToMain())
+                .subscribeWith(observer)
         // Added after subscribing, so it is disposed together with the presenter's other
         // subscriptions.
-        compositeDisposable.c(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun submitInsuranceInfo(mInfo: ThirdPartyInsuranceInfo) {
@@ -94,9 +94,9 @@ class ThirdPartyInsurancePresenter<V : ThirdPartyInsuranceMvpView>(dataManager: 
             }
         }
         dataManager.submitThirdPartyRecipient(recipient)
-                .h(schedulerProvider.ioToMain())
-                .s(observer)
-        compositeDisposable.c(observer)
+                .compose(schedulerProvider.ioToMain())
+                .subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     /**
@@ -143,8 +143,8 @@ class ThirdPartyInsurancePresenter<V : ThirdPartyInsuranceMvpView>(dataManager: 
             }
         }
         dataManager.getThirdPartyZones(cityId)
-                .h(schedulerProvider.ioToMain())
-                .s(observer)
-        compositeDisposable.c(observer)
+                .compose(schedulerProvider.ioToMain())
+                .subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 }

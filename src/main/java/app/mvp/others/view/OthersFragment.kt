@@ -13,7 +13,7 @@ import app.mvp.others.presenter.OthersMvpPresenter
 import app.persian.utils.Logger
 import app.persian.utils.PersianTextUtils
 import app.prefs.PurchaseSetting
-import app.recurrent.AccountResponse
+import app.data.model.AccountResponse
 import app.recurrent.user.UserProfile
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.profile.sections.wallet.self.view.WalletActivity

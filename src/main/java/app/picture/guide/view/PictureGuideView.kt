@@ -1,7 +1,7 @@
 package app.picture.guide.view
 
 import app.glide.PaymentView
-import app.guide.GuideResponse
+import app.bill.guide.GuideResponse
 
 interface PictureGuideView : PaymentView {
     /**

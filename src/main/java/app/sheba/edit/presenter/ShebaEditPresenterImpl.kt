@@ -4,7 +4,7 @@ import android.os.Handler
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.di.addsheba.ShebaEditView
-import app.model.ActionResponse
+import app.network.model.ActionResponse
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import app.recurrent.user.CreditRecord

@@ -1,7 +1,7 @@
 package app.shortcut.presenter.blank
 
 import app.bill.BillRepository
-import app.ui.base.presenter.BasePresenter
+import app.base.presenter.BasePresenter
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 

@@ -1,6 +1,6 @@
 package app.ui.bill.saved
 
-import app.R
+import ir.mimelin.android.R
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.bill.saved.BillListResponse
@@ -25,7 +25,7 @@ internal class SavedBillsPresenterImpl<V : SavedBillsView>(
             view?.showListLayout()
             view?.showRetry()
             val single = dataManager.getUserBills()
-                .h(
+                .compose(
                     schedulerProvider.ioToMainScheduler()
                 )
             val observer = object : BaseObserver<BillListResponse>(
@@ -40,8 +40,8 @@ internal class SavedBillsPresenterImpl<V : SavedBillsView>(
                         view?.showSavedBillList(savedBills)
                 }
             }
-            single.s(observer)
-            compositeDisposable.c(observer)
+            single.subscribeWith(observer)
+            compositeDisposable.add(observer)
         } else {
             view?.showLoginRequired()
         }
@@ -51,7 +51,7 @@ internal class SavedBillsPresenterImpl<V : SavedBillsView>(
         view?.showRetry()
         // The server identifies the bill by getIdentifier(), not by its list position.
         val single = dataManager.deleteUserBill(savedBill.getIdentifier())
-            .h(
+            .compose(
                 schedulerProvider.ioToMainScheduler()
             )
         val observer = object : BaseObserver<BillListResponse>(
@@ -69,8 +69,8 @@ internal class SavedBillsPresenterImpl<V : SavedBillsView>(
                     view?.showSavedBillList(savedBills)
             }
         }
-        single.s(observer)
-        compositeDisposable.c(observer)
+        single.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
 

@@ -2,7 +2,7 @@ package app.ui.cardtransfer.presenter
 
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
-import app.data.model.ActionResponse
+import app.network.model.ActionResponse
 import app.data.model.ErrorResponse
 import app.data.model.moneytransfer.CardTransferRequest
 import app.data.model.moneytransfer.CardTransferRequest.CardTransferRequestBody

@@ -1,7 +1,7 @@
 package app.ui.debitcard.list
 
-import app.bill.moneytransfer.MoneyTransferInitiateResponse
-import app.bill.moneytransfer.TransactionsResponse
+import app.data.model.moneytransfer.MoneyTransferInitiateResponse
+import app.data.model.moneytransfer.TransactionsResponse
 import app.glide.PaymentView
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 

@@ -5,11 +5,12 @@ import app.bill.BillRepository
 import app.di.splash.MainView
 import app.persian.utils.LoggedInMode
 import app.persian.utils.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
 
 class MainPresenterImpl<V : MainView> constructor(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider,
-    disposable: h.a.o.a
+    disposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, disposable),
     MainPresenter<V> {
 

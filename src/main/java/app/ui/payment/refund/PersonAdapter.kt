@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ir.mimelin.android.R
 import app.flight.model.TransferItem
 import app.persian.utils.PersianTextUtils
 

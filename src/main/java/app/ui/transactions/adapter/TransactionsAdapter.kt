@@ -10,6 +10,8 @@ import app.persian.utils.Logger
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.useful.TransactionView
+import app.ui.transactions.FirstAnimationListener
+import app.ui.transactions.SecondAnimationListener
 
 /**
  * items is the live backing list; transactions returns this same instance.

@@ -7,11 +7,12 @@ import app.persian.utils.Logger
 import app.persian.utils.SchedulerProvider
 import app.ui.transactions.adapter.TransactionsView
 import transaction.item.TransactionListResponse
+import io.reactivex.disposables.CompositeDisposable
 
 class TransactionsPresenterImpl<V : TransactionsView> constructor(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: h.a.o.a
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     TransactionsPresenter<V> {
     override fun loadTransactions(data: Map<String, Boolean>, page: Int) {
@@ -31,7 +32,7 @@ class TransactionsPresenterImpl<V : TransactionsView> constructor(
             // Each observer callback below hides this loading state again.
             view?.showLoading3()
 
-            val transactions = dataManager.getTransactions(data, page).h(schedulerProvider.ui())
+            val transactions = dataManager.getTransactions(data, page).compose(schedulerProvider.ui())
 
             // Every callback returns early once the view is detached, so late results are dropped.
             val observer = object : BaseObserver<TransactionListResponse>(view) {
@@ -69,9 +70,9 @@ class TransactionsPresenterImpl<V : TransactionsView> constructor(
             }
 
 
-            transactions.s(observer)
+            transactions.subscribeWith(observer)
 
-            compositeDisposable.c(observer)
+            compositeDisposable.add(observer)
         }
     }
 }

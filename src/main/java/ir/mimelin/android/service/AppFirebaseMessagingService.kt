@@ -12,10 +12,10 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
-import d.b.a.d_2
-import d.i.a.p_2
-import e.l.a.t
-import f.a.a
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.app.TaskStackBuilder
+import com.squareup.picasso.Picasso
+import dagger.android.AndroidInjection
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import app.bill.BillRepository
@@ -34,14 +34,14 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
 
     override fun onCreate() {
-        a.d(this)
+        AndroidInjection.inject(this)
         super.onCreate()
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        Logger.log("fcm ${remoteMessage.x0()?.a()}")
-        // Messages whose x0() is null are only logged and never shown.
-        if (remoteMessage.x0() != null) {
+        Logger.log("fcm ${remoteMessage.notification?.body}")
+        // Messages whose notification is null are only logged and never shown.
+        if (remoteMessage.notification != null) {
             showNotification(remoteMessage)
         }
     }
@@ -67,18 +67,18 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         map["uniqueId"] = deviceId
         map["distributionChannel"] = Base.getInstance().getString(R.string.distribution_channel)
 
-        val mCompositeDisposable = h.a.o.a()
+        val mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
         val request = dataManager.registerNotificationId(map)
-                .h(SchedulerProvider().applySchedulers())
+                .compose(SchedulerProvider().applySchedulers())
         val tokenSubscriber = TokenSubscriber(mCompositeDisposable)
-        request.s(tokenSubscriber)
-        mCompositeDisposable.c(tokenSubscriber)
+        request.subscribeWith(tokenSubscriber)
+        mCompositeDisposable.add(tokenSubscriber)
     }
 
     fun showNotification(remoteMessage: RemoteMessage) {
-        d_2.z(true)
-        val hasExtraData = remoteMessage.w0()["data"] != null
-        val extraData = if (hasExtraData) gson.fromJson(remoteMessage.w0()["data"], FireBaseData::class.java) else null
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        val hasExtraData = remoteMessage.data["data"] != null
+        val extraData = if (hasExtraData) gson.fromJson(remoteMessage.data["data"], FireBaseData::class.java) else null
         if (extraData != null) {
             launchIntent = if (extraData.intent.isNotEmpty()) {
                 val mIntent = Intent(Intent.ACTION_VIEW)
@@ -107,27 +107,27 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent, so older notifications take on the newest intent's extras.
-        val pendingIntent = p_2.h(applicationContext).c(launchIntent).l(0, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = TaskStackBuilder.create(applicationContext).addNextIntentWithParentStack(launchIntent).getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
 
         // The same id names the channel created below for Oreo and later.
-        val channelId = remoteMessage.x0()?.b() ?: "fcmDefaultChannel"
+        val channelId = remoteMessage.notification?.channelId ?: "fcmDefaultChannel"
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-        val notificationBuilder = NotificationCompat.f_2(this, channelId)
-                .u(R.drawable.ic_notification_new)
-                .k(remoteMessage.x0()?.e())
-                .j(remoteMessage.x0()?.a())
-                .f(true)
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .v(soundUri)
-                .i(pendingIntent)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_notification_new)
+                .setContentTitle(remoteMessage.notification?.title)
+                .setContentText(remoteMessage.notification?.body)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setSound(soundUri)
+                .setContentIntent(pendingIntent)
 
 
-        remoteMessage.x0()?.c()?.let {
-            val bigPictureStyle = NotificationCompat.c_2()
-            val imageLoader = t.o(Base.getInstance())
-            bigPictureStyle.i(imageLoader.i(remoteMessage.x0()?.c()).b())
-            notificationBuilder.w(bigPictureStyle)
+        remoteMessage.notification?.imageUrl?.let {
+            val bigPictureStyle = NotificationCompat.BigPictureStyle()
+            val imageLoader = Picasso.with(Base.getInstance())
+            bigPictureStyle.bigPicture(imageLoader.load(remoteMessage.notification?.imageUrl).get())
+            notificationBuilder.setStyle(bigPictureStyle)
         }
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -141,6 +141,6 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // Fixed id 0: each new notification replaces the one still showing.
-        notificationManager.notify(0, notificationBuilder.b())
+        notificationManager.notify(0, notificationBuilder.build())
     }
 }

@@ -16,11 +16,11 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import app.persian.utils.FontUtils
 import app.persian.utils.ResourceUtils
-import app.persian.utils.hide
+import ir.mimelin.android.utils.hide
 import app.persian.utils.setTint
 import app.ui.common.LayoutParamsHelper
 import ir.mimelin.android.R
-import lib.view.support.ViewShadow
+import lib.view.extensions.ViewShadow
 
 @SuppressLint("ResourceAsColor")
 class CustomToggleView(context: Context, val activeColor: Int, val inactiveColor: Int) : FrameLayout(context) {

@@ -24,9 +24,9 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import app.base.core.utils.getActionBarHeight
-import app.base.core.utils.getColorInt
-import app.base.core.utils.getDrawableCompat
+import ir.mimelin.android.utils.getActionBarHeight
+import ir.mimelin.android.utils.getColorInt
+import ir.mimelin.android.utils.getDrawableCompat
 import app.base.core.utils.getFontYekan
 import ir.mimelin.android.Base
 import ir.mimelin.android.R

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.recurrent.user.TransactionListResponse
 import app.base.core.utils.FormatUtils
-import app.base.core.utils.dpToPx
+import ir.mimelin.android.utils.dpToPx
 import app.base.core.utils.getFontNormal
 import app.base.core.utils.getFontYekan
 import app.ui.common.LayoutParamsHelper

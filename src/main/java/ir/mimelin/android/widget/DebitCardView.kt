@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.debitcard.view.CardRow
-import app.base.core.utils.getDrawableCompat
-import app.base.core.utils.hide
+import app.debitcard.view.CardListFragment.CardRow
+import ir.mimelin.android.utils.getDrawableCompat
+import ir.mimelin.android.utils.hide
 import app.ui.common.CardNumberWatcher
 import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import app.persian.utils.FontUtils
-import app.persian.utils.dpToPx
+import ir.mimelin.android.utils.dpToPx
 import app.persian.utils.dpToPxFloat
 import app.ui.common.LayoutParamsHelper
 import ir.mimelin.android.R

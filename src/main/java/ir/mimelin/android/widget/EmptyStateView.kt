@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.persian.utils.getColorCompat
-import app.persian.utils.getDrawableCompat
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.getDrawableCompat
 import ir.mimelin.android.R
 
 class EmptyStateView @JvmOverloads constructor(

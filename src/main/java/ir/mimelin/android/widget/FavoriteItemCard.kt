@@ -16,11 +16,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.data.remote.model.charity.CharitiesResponse
+import app.bill.remote.model.charities.CharitiesResponse
 import app.ui.common.LayoutParamsHelper
 import app.persian.utils.FontUtils
 import app.persian.utils.ResourceUtils
-import app.core.common.utils.loadImageFromUrl
+import app.persian.utils.loadImageFromUrl
 import com.google.android.material.card.MaterialCardView
 import ir.mimelin.android.R
 

@@ -3,7 +3,7 @@ package ir.mimelin.android.widget
 import android.content.Context
 import android.view.View
 
-import app.persian.utils.getColorCompat
+import ir.mimelin.android.utils.getColorCompat
 
 /**
  * Recolours the underline at the same index. The unfocused colour matches the initial underline

@@ -22,9 +22,9 @@ import androidx.transition.TransitionSet
 
 import app.persian.utils.FontUtils
 import app.persian.utils.ResourceUtils
-import app.persian.android.utils.loadImage
-import app.persian.android.utils.setOnTextChangeListener
-import app.persian.android.utils.setRippleBackground
+import ir.mimelin.android.utils.loadImage
+import app.shared.core.utils.setOnTextChangeListener
+import ir.mimelin.android.utils.setRippleBackground
 
 import ir.mimelin.android.R
 

@@ -30,7 +30,7 @@ import ir.mimelin.android.utils.hide
 import ir.mimelin.android.utils.loadImage
 import ir.mimelin.android.utils.show
 import kotlinx.android.synthetic.main.layout_inquiry_item_ver2.view.*
-import o.a.a.i_2
+import org.jetbrains.anko.lines
 
 /**
  * No (Context, AttributeSet) constructor exists because the view needs the RecyclerView, so it can
@@ -544,7 +544,7 @@ class InquiryItemView(context: Context, private val recyclerView: RecyclerView) 
                     gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
                     text = extraInfo.title
                     setTextColor(ContextCompat.getColor(context, 2131099749))
-                    i_2.e(this, 1)
+                    this.lines = 1
                     ellipsize = TextUtils.TruncateAt.END
                 }
 
@@ -554,7 +554,7 @@ class InquiryItemView(context: Context, private val recyclerView: RecyclerView) 
                     gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
                     setTextColor(ContextCompat.getColor(context, 2131099731))
                     text = extraInfo.value
-                    i_2.e(this, 1)
+                    this.lines = 1
                     ellipsize = TextUtils.TruncateAt.END
                 }
 

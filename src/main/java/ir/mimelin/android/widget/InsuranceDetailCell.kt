@@ -23,7 +23,7 @@ import androidx.core.view.isVisible
 import ir.mimelin.android.R
 import app.ui.common.LayoutParamsHelper
 import app.ui.bottomsheet.ListItemModel
-import ir.mimelin.android.data.remote.bill.insurance.body.BodyInsuranceInvoice
+import app.core.shared.data.model.api.insurance.body.BodyInsuranceInvoice
 import insurance.model.InvoiceItem
 import insurance.model.PartyInsuranceInvoice
 import ir.mimelin.android.ui.useful.InfoItemBottomSheet
@@ -39,7 +39,6 @@ import ir.mimelin.android.utils.toDp
 import ir.mimelin.android.utils.toDpFloat
 import ir.mimelin.android.utils.toSmallSpannablePrice
 
-import k.a.s
 
 /**
  * A card cell: children are placed with ConstraintSet connections, and a white rounded rectangle
@@ -377,10 +376,10 @@ class InsuranceDetailCell(context: Context) : ConstraintLayout(context) {
             )
         }
         var price: Int
-        // The breakdown is hidden in two cases: the item from s.y has year 0 and coefficient
+        // The breakdown is hidden in two cases: the first item has year 0 and coefficient
         // exactly 1.0, or the base price is 0. 1.0f is exactly representable, so the equality test
         // is exact.
-        val invoiceItem: InvoiceItem = s.y(model.items)
+        val invoiceItem: InvoiceItem = model.items.first()
         if ((invoiceItem.year == 0 && invoiceItem.coefficient == 1.0f) || model.basePrice == 0) {
             secondaryButton.hide()
             actionButton.hide()
@@ -484,7 +483,7 @@ class InsuranceDetailCell(context: Context) : ConstraintLayout(context) {
         )
 
 
-        val invoiceItem: InvoiceItem = s.y(model.items)
+        val invoiceItem: InvoiceItem = model.items.first()
         if ((invoiceItem.year == 0 && invoiceItem.coefficient == 1.0f) || basePrice == 0) {
             secondaryButton.hide()
             actionButton.hide()

@@ -17,7 +17,7 @@ import app.ui.common.LayoutParamsHelper
 import app.persian.utils.FontUtils
 import ir.mimelin.android.utils.toDp
 
-import o.a.a.i_2
+import org.jetbrains.anko.textColor
 
 /**
  * A tappable row: a left-arrow icon and a label, both tinted with colorTitle, which defaults to
@@ -34,7 +34,7 @@ class LeftArrowButton @JvmOverloads constructor(
     init {
         val attr = context.obtainStyledAttributes(attrs, R.styleable.LeftArrowButton, defStyleAttr, 0)
         label.text = attr.getString(R.styleable.LeftArrowButton_textTitle)
-        i_2.g(label, attr.getColor(R.styleable.LeftArrowButton_colorTitle, ContextCompat.getColor(context, R.color.main_1)))
+        label.textColor = attr.getColor(R.styleable.LeftArrowButton_colorTitle, ContextCompat.getColor(context, R.color.main_1))
         label.typeface = ResourcesCompat.getFont(context, attr.getResourceId(R.styleable.LeftArrowButton_typeFace, R.font.iranyekanregular))
         icon = ImageView(context)
         icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_left))

@@ -21,19 +21,20 @@ import androidx.appcompat.widget.SwitchCompat
 
 import ir.mimelin.android.R
 import ir.mimelin.android.helper.getBoldFont
-import ir.mimelin.android.helper.getColor
-import ir.mimelin.android.helper.getColorInt
+import app.persian.core.utils.getColor
+import ir.mimelin.android.utils.getColorInt
 import ir.mimelin.android.helper.getDefaultFont
-import ir.mimelin.android.helper.getDrawable
+import app.persian.core.utils.getDrawable
 import ir.mimelin.android.helper.getFont
-import ir.mimelin.android.helper.hide
+import ir.mimelin.android.utils.hide
 import ir.mimelin.android.helper.loadImageWithPlaceholder
 import ir.mimelin.android.helper.logThis
-import ir.mimelin.android.helper.show
+import ir.mimelin.android.utils.show
 import app.ui.bottomsheet.ListItemModel
 
-import o.a.a.f_2
-import o.a.a.i_2
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.textColor
 
 /**
  * Builds its children in code rather than inflating a layout; every call to bind or setupViews
@@ -311,10 +312,10 @@ class ListItemView: LinearLayout {
                 val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
 
                 leftIconView?.let {
-                    f_2.d(it, resources.getDimensionPixelSize(2131165271))
+                    it.leftPadding = resources.getDimensionPixelSize(2131165271)
                 }
                 leftIconView?.let {
-                    f_2.e(it, resources.getDimensionPixelSize(2131165271))
+                    it.rightPadding = resources.getDimensionPixelSize(2131165271)
                 }
 
                 val outValue = TypedValue()
@@ -388,7 +389,7 @@ class ListItemView: LinearLayout {
         titleView = AppCompatTextView(context)
         titleView?.textSize = 16f
         titleView?.let {
-            i_2.g(it, mTitleColor ?: getColorInt(this, 2131099716))
+            it.textColor = mTitleColor ?: getColorInt(this, 2131099716)
         }
 
         val font: Typeface? = if (mTitleFont != null) {
@@ -434,7 +435,7 @@ class ListItemView: LinearLayout {
         subTitleView?.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
 
         subTitleView?.let {
-            i_2.g(it, mSubTitleColor ?: getColorInt(this, 2131099727))
+            it.textColor = mSubTitleColor ?: getColorInt(this, 2131099727)
         }
         subTitleView?.textSize = 12f
         // Falls back to a fixed font resource when no subtitle font is set.
@@ -569,7 +570,7 @@ class ListItemView: LinearLayout {
     fun setLeftTextColor(color: Int?) {
         if (color != null) {
             if (mLeftItemType == 4) {
-                leftTextView?.let { i_2.g(it, color) }
+                leftTextView?.let { it.textColor = color }
             }
         }
     }

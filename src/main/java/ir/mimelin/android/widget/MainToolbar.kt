@@ -20,7 +20,8 @@ import ir.mimelin.android.databinding.MainToolbarBinding
 import app.persian.utils.ResourceUtils
 import ir.mimelin.android.utils.hide
 import ir.mimelin.android.utils.show
-import o.a.a.f_2
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
 
 /**
  * Inflates its own layout in init, so any XML attributes and children given to this view are not
@@ -71,8 +72,8 @@ class MainToolbar @JvmOverloads constructor(
             imageView.tag = item
             imageView.setImageDrawable(ResourceUtils.getDrawableCompat(context, item))
 
-            f_2.e(imageView, context.resources.getDimensionPixelSize(R.dimen.toolbar_icon_padding))
-            f_2.d(imageView, context.resources.getDimensionPixelSize(R.dimen.toolbar_icon_padding))
+            imageView.rightPadding = context.resources.getDimensionPixelSize(R.dimen.toolbar_icon_padding)
+            imageView.leftPadding = context.resources.getDimensionPixelSize(R.dimen.toolbar_icon_padding)
 
             val outValue = TypedValue()
             context.theme.resolveAttribute(
@@ -106,8 +107,8 @@ class MainToolbar @JvmOverloads constructor(
             imageView.tag = item
             imageView.setImageDrawable(ResourceUtils.getDrawableCompat(context, item))
 
-            f_2.e(imageView, context.resources.getDimensionPixelSize(R.dimen.toolbar_icon_padding))
-            f_2.d(imageView, context.resources.getDimensionPixelSize(R.dimen.toolbar_icon_padding))
+            imageView.rightPadding = context.resources.getDimensionPixelSize(R.dimen.toolbar_icon_padding)
+            imageView.leftPadding = context.resources.getDimensionPixelSize(R.dimen.toolbar_icon_padding)
 
             val outValue = TypedValue()
             context.theme.resolveAttribute(
@@ -269,7 +270,7 @@ class MainToolbar @JvmOverloads constructor(
 
         GlideApp.with(context)
             .load(url)
-            .X(R.drawable.ic_user_outline)
+            .placeholder(R.drawable.ic_user_outline)
             .into(binding.avatarImage)
     }
 

@@ -8,12 +8,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import d.i.b.a
+import androidx.core.content.ContextCompat
 import ir.mimelin.android.R
 import app.ui.common.LayoutParamsHelper
 import app.persian.utils.FontUtils
 import app.persian.utils.ResourceUtils
-import o.a.a.i_2
+import org.jetbrains.anko.textColor
 
 /**
  * Card with the icon on the right and title, subtitle and arrow button stacked to its left.
@@ -38,7 +38,7 @@ class MottoBannerView @JvmOverloads constructor(
         val array = context.obtainStyledAttributes(attrs, R.styleable.MottoBannerView, defStyle, 0)
 
         // If no icon resource is set, 0 is passed as the drawable id.
-        iconView.setImageDrawable(a.f(context, array.getResourceId(1, 0)))
+        iconView.setImageDrawable(ContextCompat.getDrawable(context, array.getResourceId(1, 0)))
         titleView.text = array.getString(3)
         subtitleView.text = array.getString(0)
         // A missing button text becomes an empty label instead of null.
@@ -51,11 +51,11 @@ class MottoBannerView @JvmOverloads constructor(
 
 
         titleView.typeface = FontUtils.getTitleTypeface(context)
-        i_2.g(titleView, a.d(context, R.color.textColorPrimary))
+        titleView.textColor = ContextCompat.getColor(context, R.color.textColorPrimary)
         titleView.textSize = 14f
 
         subtitleView.typeface = FontUtils.getTextTypeface(context)
-        i_2.g(subtitleView, a.d(context, R.color.textColorSecondary))
+        subtitleView.textColor = ContextCompat.getColor(context, R.color.textColorSecondary)
         subtitleView.textSize = 11f
 
         textLayout = LinearLayout(context).apply {
@@ -69,7 +69,7 @@ class MottoBannerView @JvmOverloads constructor(
             orientation = LinearLayout.HORIZONTAL
             // In RTL the first child added, the icon, sits at the right edge.
             layoutDirection = View.LAYOUT_DIRECTION_RTL
-            background = a.f(context, R.drawable.bg_wallet_card)
+            background = ContextCompat.getDrawable(context, R.drawable.bg_wallet_card)
             layoutParams = LayoutParamsHelper.createFrame(LayoutParamsHelper.matchParent(), LayoutParamsHelper.matchParent())
 
             // Zero width with weight 1 lets the icon take whatever width the wrapped text column

@@ -28,12 +28,12 @@ import app.ui.common.LayoutParamsHelper.weightParams
 import app.ui.common.LayoutParamsHelper.wrapContent
 import app.ui.common.Operator
 import app.bill.saved.SavedBill
-import app.shared.core.data.model.api.charity.CharitiesResponse
+import app.bill.remote.model.charities.CharitiesResponse
 import app.persian.utils.FontUtils
 import app.persian.utils.ResourceUtils
-import app.shared.core.utils.hide
-import app.shared.core.utils.loadImageFromUrl
-import app.shared.core.utils.show
+import ir.mimelin.android.utils.hide
+import app.persian.utils.loadImageFromUrl
+import ir.mimelin.android.utils.show
 import com.google.android.material.card.MaterialCardView
 import ir.mimelin.android.Base
 import ir.mimelin.android.R

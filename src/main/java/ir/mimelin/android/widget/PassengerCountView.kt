@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintSet.RIGHT
 import androidx.constraintlayout.widget.ConstraintSet.TOP
 import ir.mimelin.android.R
 import ir.mimelin.android.utils.dpToPx
-import ir.mimelin.android.utils.dpToPxFloat
+import app.persian.utils.dpToPxFloat
 import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.utils.getDrawableCompat
 import ir.mimelin.android.utils.getTextTypeface

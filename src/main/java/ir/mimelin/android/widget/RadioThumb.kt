@@ -18,11 +18,12 @@ import android.view.ViewGroup
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import ir.mimelin.android.R
-import ir.mimelin.android.data.model.bill.AmountItem
+import transaction.amount.AmountItem
 import ir.mimelin.android.utils.ColorEvaluator
 import app.persian.utils.FontUtils
 import app.persian.utils.Logger
 import app.persian.utils.ResourceUtils
+import org.jetbrains.anko.dimen
 
 /**
  * A selectable rounded tile drawn entirely on canvas from an AmountItem. It tracks its own pressed
@@ -103,7 +104,7 @@ open class RadioThumb : View, View.OnTouchListener {
 
         fillPaint.apply {
             color = strokeColor
-            strokeWidth = o.a.a.g_2.a(context, R.dimen.border_0_5)
+            strokeWidth = context.dimen(R.dimen.border_0_5).toFloat()
             style = Paint.Style.STROKE
         }
 

@@ -12,12 +12,12 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import app.persian.utils.FontUtils
-import app.persian.utils.getColorCompat
-import app.persian.utils.getDrawableCompat
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.getDrawableCompat
 import app.persian.utils.loadImageWithHeaders
 import app.persian.utils.px
 import app.persian.utils.pxFloat
-import app.persian.utils.setRippleBackground
+import ir.mimelin.android.utils.setRippleBackground
 
 class
 /**

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 
 import app.persian.utils.FontUtils
-import app.persian.utils.getColorCompat
+import ir.mimelin.android.utils.getColorCompat
 
 import ir.mimelin.android.R
 

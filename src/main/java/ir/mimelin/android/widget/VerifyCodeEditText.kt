@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import app.persian.utils.FontUtils
-import app.persian.utils.getColorCompat
+import ir.mimelin.android.utils.getColorCompat
 import app.persian.utils.px
 import app.ui.common.LayoutParamsHelper
 

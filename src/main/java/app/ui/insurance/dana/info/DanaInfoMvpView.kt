@@ -1,7 +1,7 @@
 package app.ui.insurance.dana.info
 
 import app.glide.PaymentView
-import app.insurance.model.City
+import ir.mimelin.android.data.model.api.location.region.City
 import app.insurance.model.InsuranceType
 
 interface DanaInfoMvpView : PaymentView {

@@ -1,7 +1,7 @@
 package app.ui.insurance.dana.introduction
 
 import app.glide.PaymentView
-import app.guide.model.GuideResponse
+import app.bill.guide.GuideResponse
 
 interface DanaIntroMvpView : PaymentView {
 

@@ -2,7 +2,7 @@ package app.ui.insurance.dana.introduction
 
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
-import app.guide.model.GuideResponse
+import app.bill.guide.GuideResponse
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable

@@ -4,13 +4,14 @@ import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
-import app.recurrent.AccountResponse
+import app.data.model.AccountResponse
 import app.ui.common.AuthenticationStatus
 import app.ui.profile.credit.view.CreditView
+import io.reactivex.disposables.CompositeDisposable
 
 class CreditPresenterImpl<V : CreditView>(dataManager: BillRepository,
                                                         schedulerProvider: SchedulerProvider,
-                                                        compositeDisposable: h.a.o.a)
+                                                        compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CreditPresenter<V> {
 
     override fun onAttach() {
@@ -27,7 +28,7 @@ class CreditPresenterImpl<V : CreditView>(dataManager: BillRepository,
 
     override fun loadCredit() {
         val request = dataManager.userInfo
-            .h(schedulerProvider.io())
+            .compose(schedulerProvider.io())
         val observer = object : BaseObserver<AccountResponse>(view) {
                 override fun handleData(response: AccountResponse?) {
                     // Only a successful reply that carries data is cached and shown.
@@ -46,7 +47,7 @@ class CreditPresenterImpl<V : CreditView>(dataManager: BillRepository,
                     }
                 }
             }
-        request.s(observer)
-        compositeDisposable.c(observer)
+        request.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 }

@@ -14,6 +14,7 @@ import ir.mimelin.android.ui.profile.tabs.credit.addcredit.AddCreditActivity
 import ir.mimelin.android.ui.profile.tabs.credit.withdrawal.view.WithdrawalActivity
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_credit.*
+import org.jetbrains.anko.internals.AnkoInternals
 
 class CreditFragment : BaseFragment() , CreditView {
 
@@ -92,15 +93,15 @@ class CreditFragment : BaseFragment() , CreditView {
 
     fun setupButtons() {
 
-        // o.a.a.k.a.a builds an Intent for the given activity class with no extras
+        // AnkoInternals.createIntent builds an Intent for the given activity class with no extras
         btnAddCredit.setOnClickListener {
 
-            startActivity(o.a.a.k.a.a(requireActivity(), AddCreditActivity::class.java, arrayOf()))
+            startActivity(AnkoInternals.createIntent(requireActivity(), AddCreditActivity::class.java, arrayOf()))
         }
 
         btnWithdrawal.setOnClickListener {
 
-            startActivity(o.a.a.k.a.a(requireActivity(), WithdrawalActivity::class.java, arrayOf()))
+            startActivity(AnkoInternals.createIntent(requireActivity(), WithdrawalActivity::class.java, arrayOf()))
 
         }
     }

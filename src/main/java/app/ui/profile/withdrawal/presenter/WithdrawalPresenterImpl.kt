@@ -5,12 +5,13 @@ import app.bill.BillRepository
 import app.di.withdrawal.WalletView
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
-import app.recurrent.guide.GuideResponse
+import app.bill.guide.GuideResponse
+import io.reactivex.disposables.CompositeDisposable
 
 class WithdrawalPresenterImpl<V : WalletView>(
         dataManager: BillRepository,
         schedulerProvider: SchedulerProvider,
-        compositeDisposable: h.a.o.a
+        compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), WithdrawalPresenter<V> {
 
 
@@ -31,7 +32,7 @@ class WithdrawalPresenterImpl<V : WalletView>(
 
     fun loadWithdrawalTerms(){
         val request = dataManager.getMarkup("withdrawalTerms")
-                        .h(schedulerProvider.io())
+                        .compose(schedulerProvider.io())
         val observer = object : BaseObserver<GuideResponse>(view, false) {
                             override fun handleData(response: GuideResponse?) {
 
@@ -44,8 +45,8 @@ class WithdrawalPresenterImpl<V : WalletView>(
                                 }
                             }
                         }
-        request.s(observer)
-        compositeDisposable.c(observer)
+        request.subscribeWith(observer)
+        compositeDisposable.add(observer)
 
     }
 

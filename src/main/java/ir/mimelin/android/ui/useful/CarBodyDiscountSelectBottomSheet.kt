@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.transition.TransitionManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import e.d.a.e.b
+import com.alirezaafkar.sundatepicker.interfaces.DateSetListener
 import ir.mimelin.android.R
 import ir.mimelin.android.data.network.model.insurance.car.BankItem
 import ir.mimelin.android.data.network.model.insurance.car.CarBodyDiscount
@@ -36,13 +36,13 @@ import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.textColor
 import java.util.Calendar
 
-class CarBodyDiscountSelectBottomSheet(val context: Context) : b {
+class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
 
     private var sheetView = 0f
 
     private val mSelectedDiscounts = HashMap<String, Boolean>()
     private var selectedBodyDiscount: CarBodyDiscount? = null
-    private var selectedBodyInsuranceExpiry: e.d.a.c.a? = null
+    private var selectedBodyInsuranceExpiry: com.alirezaafkar.sundatepicker.components.DateItem? = null
     private var selectedThirdPartyDiscount: ThirdPartyDiscount? = null
     private var selectedThirdPartyCompany: InsuranceCompany? = null
     private var selectedLifeInsuranceCompany: InsuranceCompany? = null
@@ -74,7 +74,7 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : b {
         fun onConfirm(
             selectedCovers: HashMap<String, Boolean>,
             bodyDiscount: CarBodyDiscount?,
-            bodyInsuranceExpiry: e.d.a.c.a?,
+            bodyInsuranceExpiry: com.alirezaafkar.sundatepicker.components.DateItem?,
             thirdPartyDiscount: ThirdPartyDiscount?,
             thirdPartyCompany: InsuranceCompany?,
             lifeInsuranceCompany: InsuranceCompany?,
@@ -455,15 +455,15 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : b {
         // is shown only when context is a BaseActivity; for any other context the tap does
         // nothing.
         btnSelectBodyInsuranceExpiry.setOnClickListener {
-            val picker = e.d.a.a.a()
-            // f0 acts only when its requestCode equals 13562, the same literal used here, so the
+            val picker = com.alirezaafkar.sundatepicker.DatePicker.Builder()
+            // onDateSet acts only when its requestCode equals 13562, the same literal used here, so the
             // two values must change together.
-            picker.g(13562)
-            picker.k(true)
-            val date = selectedBodyInsuranceExpiry ?: e.d.a.c.a()
-            picker.f(date.c(), date.g(), date.h())
+            picker.id(13562)
+            picker.setRetainInstance(true)
+            val date = selectedBodyInsuranceExpiry ?: com.alirezaafkar.sundatepicker.components.DateItem()
+            picker.date(date.day, date.month, date.year)
             (context as? BaseActivity)?.supportFragmentManager?.let { fragmentManager ->
-                picker.d(this).f4(fragmentManager, "")
+                picker.build(this).show(fragmentManager, "")
             }
         }
 
@@ -655,7 +655,7 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : b {
     fun setSelectedValues(
         selectedCovers: HashMap<String, Boolean>,
         bodyDiscount: CarBodyDiscount?,
-        bodyInsuranceExpiry: e.d.a.c.a?,
+        bodyInsuranceExpiry: com.alirezaafkar.sundatepicker.components.DateItem?,
         thirdPartyDiscount: ThirdPartyDiscount?,
         thirdPartyCompany: InsuranceCompany?,
         lifeInsuranceCompany: InsuranceCompany?,
@@ -785,10 +785,10 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : b {
         val parent = sheetView2?.parent as View
         bottomSheetBehavior = BottomSheetBehavior.from(parent)
 
-        bottomSheetBehavior?.S(BottomSheetBehavior.STATE_EXPANDED)
-        bottomSheetBehavior?.Q(ResourceUtils.dp(300))
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior?.setPeekHeight(ResourceUtils.dp(300))
 
-        bottomSheetBehavior?.N(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior?.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(view: View, slideOffset: Float) {
                 Logger.log("ExtraCoverSelectBottomSheet , progress: $slideOffset ")
             }
@@ -824,11 +824,11 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : b {
      * The body discount flag is not touched here, because submit decides whether the pair is
      * complete.
      */
-    override fun f0(requestCode: Int, calendar: Calendar?, year: Int, month: Int, day: Int) {
+    override fun onDateSet(requestCode: Int, calendar: Calendar?, year: Int, month: Int, day: Int) {
         if (requestCode == 13562) {
             selectedBodyInsuranceExpiry =
-                selectedBodyInsuranceExpiry ?: e.d.a.c.a()
-            selectedBodyInsuranceExpiry?.j(year, month, day)
+                selectedBodyInsuranceExpiry ?: com.alirezaafkar.sundatepicker.components.DateItem()
+            selectedBodyInsuranceExpiry?.setDate(year, month, day)
             btnSelectBodyInsuranceExpiry.setText(selectedBodyInsuranceExpiry?.let(ResourceUtils::formatExpiry))
             tintHsButton(btnSelectBodyInsuranceExpiry, activeColor)
         }

@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView
 import app.ui.common.LayoutParamsHelper
 import app.persian.utils.Logger
 import app.persian.utils.ResourceUtils
-import app.core.shared.utils.setSimpleRippleBackground
+import ir.mimelin.android.utils.setSimpleRippleBackground
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import ir.mimelin.android.widget.CheckableListItemView
@@ -405,11 +405,11 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         behavior = BottomSheetBehavior.from(parent as View)
 
         behavior?.let { b ->
-            b.S(BottomSheetBehavior.STATE_EXPANDED)
-            b.Q(ResourceUtils.dpToPx(300))
+            b.setState(BottomSheetBehavior.STATE_EXPANDED)
+            b.setPeekHeight(ResourceUtils.dpToPx(300))
 
 
-            b.N(object : BottomSheetBehavior.BottomSheetCallback() {
+            b.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, progress: Float) {
                     Logger.debug("ExtraCoverSelectBottomSheet , progress: $progress ")
                 }

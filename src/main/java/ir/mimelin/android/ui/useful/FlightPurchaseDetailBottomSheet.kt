@@ -38,6 +38,7 @@ import ir.mimelin.android.widget.FlightCell
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.VerticalLinearLayout
 import java.util.Locale
+import org.jetbrains.anko.backgroundColor
 
 /**
  * This is a builder-style sheet. The layout is inflated and the buttons are wired at construction,
@@ -184,13 +185,10 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
     private fun initViews() {
         rootView = View.inflate(context, R.layout.flight_details_bottom_sheet, null)
         rootView?.let {
-            o.a.a.i_2.a(
-                it,
-                ResourceUtils.getColor(
+            it.backgroundColor = ResourceUtils.getColor(
                     context,
                     R.color.recycler_view_divider
                 )
-            )
         }
 
         // A dialog built here is not released until dismiss() clears it.

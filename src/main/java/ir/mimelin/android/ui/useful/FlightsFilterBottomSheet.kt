@@ -28,7 +28,7 @@ import app.ui.common.LayoutParamsHelper.linear
 import app.ui.common.LayoutParamsHelper.matchParent
 import app.ui.common.LayoutParamsHelper.wrapContent
 import app.flight.model.FlightModel
-import ir.mimelin.android.data.model.ui.AmountItem
+import transaction.amount.AmountItem
 import app.persian.utils.Logger
 import app.persian.utils.ResourceUtils
 import ir.mimelin.android.utils.setOnItemClickListener
@@ -670,7 +670,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         // opens partway and collapses to 300dp rather than closing.
         bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         bottomSheetBehavior?.setPeekHeight(ResourceUtils.dpToPx(300))
-        bottomSheetBehavior?.N(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior?.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, progress: Float) {
                 Logger.log("FlightsFilterBottomSheet , progress: $progress ")
                 // While the sheet slides below the collapsed height toward hidden, progress is

@@ -26,6 +26,7 @@ import app.persian.utils.ResourceUtils
 import ir.mimelin.android.utils.hide
 import ir.mimelin.android.utils.loadImageWithPlaceholderResource
 import ir.mimelin.android.widget.VerticalLinearLayout
+import org.jetbrains.anko.backgroundColor
 
 /**
  * Configure this with the setters, which return this, then call show(). The content view is built
@@ -131,7 +132,7 @@ class PurchaseDetailBottomSheet(
     private fun initViews() {
         rootView = View.inflate(context, R.layout.view_purchase_detail_bottom_sheet, null)
         rootView?.let {
-            o.a.a.i_2.a(it, ResourceUtils.getColor(context, R.color.white100))
+            it.backgroundColor = ResourceUtils.getColor(context, R.color.white100)
         }
         dialog = BottomSheetDialog(context, R.style.BottomSheetDialogTheme)
 
@@ -511,7 +512,7 @@ class PurchaseDetailBottomSheet(
         dialog?.setContentView(rootView!!)
 
         behavior = BottomSheetBehavior.from(rootView?.parent as View)
-        behavior?.S(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
 
         dialog?.show()
     }

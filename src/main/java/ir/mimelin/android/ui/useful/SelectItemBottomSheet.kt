@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.bottomsheet.ModelBase
 import app.persian.utils.ColorBlender
-import app.shared.core.utils.dp
-import app.shared.core.utils.dpFloat
+import ir.mimelin.android.utils.dp
+import app.persian.utils.dpFloat
 import app.shared.core.utils.getBoldTypeface
-import app.shared.core.utils.getColorCompat
+import ir.mimelin.android.utils.getColorCompat
 import app.shared.core.utils.getRegularTypeface
-import app.shared.core.utils.logDebug
+import app.persian.utils.logDebug
 import app.shared.core.utils.primaryDarkColor
 import app.shared.core.utils.runOnUIThread
-import app.shared.core.utils.setOnItemClickListener
+import ir.mimelin.android.utils.setOnItemClickListener
 import app.shared.core.utils.setOnTextChangeListener
 import app.shared.core.utils.setStatusBarColor
 import app.shared.core.utils.string
@@ -36,9 +36,7 @@ import ir.mimelin.android.widget.SelectableItemCell
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
-import k.j.n_2
-import k.j.o_2
-import o.a.a.i_2
+import org.jetbrains.anko.backgroundColor
 
 /**
  * A one-shot picker: the dialog is built once in the constructor, the setters only store values,
@@ -52,7 +50,7 @@ class SelectItemBottomSheet(
     private val showSearch: Boolean = true,
 ) {
 
-    private var dialog: e.k.a.d.e.a? = null
+    private var dialog: com.google.android.material.bottomsheet.BottomSheetDialog? = null
     private lateinit var contentView: View
     private lateinit var rootLayout: FrameLayout
     private var listener: OnItemClickListener? = null
@@ -233,8 +231,8 @@ class SelectItemBottomSheet(
 
     private fun setupDialog() {
         contentView = createContentView()
-        i_2.a(contentView, getColorCompat(context, 2131100205))
-        dialog = e.k.a.d.e.a(context, 2131951828)
+        contentView.backgroundColor = getColorCompat(context, 2131100205)
+        dialog = com.google.android.material.bottomsheet.BottomSheetDialog(context, 2131951828)
     }
 
     private var title: String = ""
@@ -302,13 +300,13 @@ class SelectItemBottomSheet(
         etSearch.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(view: View, hasFocus: Boolean) {
                 logDebug("FocusChangeListener: ${view.javaClass.simpleName} , hasFocus= $hasFocus")
-                behavior?.S(BottomSheetBehavior.STATE_EXPANDED)
+                behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
         etSearch.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 logDebug("FocusChangeListener: onClick ${v?.hasFocus()}")
-                behavior?.S(BottomSheetBehavior.STATE_EXPANDED)
+                behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         })
 
@@ -339,11 +337,11 @@ class SelectItemBottomSheet(
         dialog?.setContentView(contentView)
 
         // create bottom sheet behavior for slide events
-        behavior = BottomSheetBehavior.I(contentView.parent as View).apply {
+        behavior = BottomSheetBehavior.from(contentView.parent as View).apply {
             // set initial state
-            S(BottomSheetBehavior.STATE_HALF_EXPANDED)
+            setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
 
-            Q(340.dp)
+            setPeekHeight(340.dp)
         }
 
         // on dismiss, change status bar to normal as colorPrimaryDark
@@ -354,7 +352,7 @@ class SelectItemBottomSheet(
         })
 
 
-        behavior?.N(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(view: View, state: Int) {
                 // Collapsing resets the offset so the full 16dp corners are drawn again.
                 when (state) {
@@ -508,18 +506,18 @@ class SelectItemBottomSheet(
                             java.util.ArrayList<CharSequence>()
 
                         val length: Int = allItems.size
-                        for (i in 0..<length) {
+                        for (i in 0 until length) {
                             var found = false
                             val item: ModelBase = allItems.get(i)
 
                             val lowerCaseContent: String =
                                 item.getName().lowercase(Locale.getDefault());
-                            for (q in 0..<keywords.size) {
+                            for (q in 0 until keywords.size) {
                                 val q1: String? = keywords[q]
                                 if (q1 != null) {
-                                    if (n_2.m(lowerCaseContent, q1, false, 2, null)) {
+                                    if (lowerCaseContent.startsWith(q1)) {
                                         found = true
-                                    } else if (o_2.p(lowerCaseContent, q1, false, 2, null)) {
+                                    } else if (lowerCaseContent.contains(q1)) {
                                         found = true
                                     }
                                     if (found) {

@@ -22,7 +22,7 @@ import app.persian.utils.FontUtils
 import app.persian.utils.ResourceUtils
 import ir.mimelin.android.utils.setOnItemClickListener
 import ir.mimelin.android.widget.PassengerItemView
-import o.a.a.i_2
+import org.jetbrains.anko.backgroundColor
 
 /**
  * Builder-style wrapper. The title and passenger list are read only when show() runs, so the
@@ -114,7 +114,7 @@ class SelectPassengerBottomSheet(private val context: Context) {
 
     private fun init() {
         contentView = createLayout().also {
-            i_2.a(it, ResourceUtils.getColor(context, R.color.black))
+            it.backgroundColor = ResourceUtils.getColor(context, R.color.black)
         }
         dialog = BottomSheetDialog(context, R.style.AppBottomSheetDialogTheme)
     }
@@ -160,8 +160,8 @@ class SelectPassengerBottomSheet(private val context: Context) {
         // and the next line reads it.
         dialog?.setContentView(contentView!!)
         behavior = BottomSheetBehavior.from(contentView?.parent as View)
-        behavior?.S(BottomSheetBehavior.STATE_HALF_EXPANDED)
-        behavior?.Q(ResourceUtils.dpToPx(300))
+        behavior?.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
+        behavior?.setPeekHeight(ResourceUtils.dpToPx(300))
         dialog?.show()
     }
 

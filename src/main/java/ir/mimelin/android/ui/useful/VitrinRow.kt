@@ -8,17 +8,17 @@ import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.persian.core.bill.model.api.charity.Charity
+import ir.mimelin.android.data.model.api.charity.Charity
 import app.persian.core.ui.dialog.adapter.VitrinAdapter
 import app.persian.core.ui.dialog.bottomsheet.VitrinItem
 import app.persian.core.utils.dpToFloat
-import app.persian.core.utils.dpToPx
+import ir.mimelin.android.utils.dpToPx
 import app.persian.core.utils.getColor
 import app.persian.core.utils.getDrawable
-import app.persian.core.utils.hide
-import app.persian.core.utils.loadImageFromUrl
-import app.persian.core.utils.setTint
-import app.persian.core.utils.show
+import ir.mimelin.android.utils.hide
+import app.persian.utils.loadImageFromUrl
+import app.persian.utils.setTint
+import ir.mimelin.android.utils.show
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.HSTextView
 

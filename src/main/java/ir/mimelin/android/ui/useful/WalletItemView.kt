@@ -9,8 +9,8 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import app.persian.utils.PersianTextUtils
 import app.persian.utils.drawable
-import app.persian.utils.hide
-import app.persian.utils.show
+import ir.mimelin.android.utils.hide
+import ir.mimelin.android.utils.show
 import ir.mimelin.android.R
 import kotlinx.android.synthetic.main.view_wallet_row.view.*
 

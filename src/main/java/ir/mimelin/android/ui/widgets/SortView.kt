@@ -8,15 +8,15 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.view.Gravity
 import android.widget.LinearLayout
-import androidx.renderscript.Allocation
-import androidx.renderscript.Element
-import androidx.renderscript.RenderScript
-import androidx.renderscript.ScriptIntrinsicBlur
+import android.renderscript.Allocation
+import android.renderscript.Element
+import android.renderscript.RenderScript
+import android.renderscript.ScriptIntrinsicBlur
 import app.ui.common.LayoutParamsHelper
 import app.persian.utils.Logger
 import app.persian.utils.ResourceUtils
-import app.core.common.utils.setPaddings
-import app.core.common.utils.setSimpleRippleBackground
+import ir.mimelin.android.utils.setPaddings
+import ir.mimelin.android.utils.setSimpleRippleBackground
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.HSTextView
 

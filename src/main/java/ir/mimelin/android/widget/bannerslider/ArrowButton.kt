@@ -10,7 +10,8 @@ import app.persian.utils.ResourceUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.HSButton
 
-import o.a.a.f_2
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
 
 class ArrowButton(context: Context, text: Int) :
     HSButton(context, R.attr.HSButtonStyle_arrowRight, text) {
@@ -18,8 +19,8 @@ class ArrowButton(context: Context, text: Int) :
     val arrowIcon: Drawable? = ResourceUtils.getDrawable(context, R.drawable.ic_keyboard_arrow_right)
 
     init {
-        f_2.d(this, ResourceUtils.dp(48))
-        f_2.e(this, ResourceUtils.dp(16))
+        this.leftPadding = ResourceUtils.dp(48)
+        this.rightPadding = ResourceUtils.dp(16)
 
         // SRC_ATOP tints only the icon's opaque pixels.
         arrowIcon?.setColorFilter(ResourceUtils.getColor(context, R.color.color_sapphire), PorterDuff.Mode.SRC_ATOP)

@@ -6,7 +6,7 @@ import app.persian.utils.SchedulerProvider
 
 class IncomeTabsPresenter<V : Any> internal constructor(
     dataManager: BillRepository,
-    schedulerProvider: SchedulerProvider, compositeDisposable: h.a.o.a
+    schedulerProvider: SchedulerProvider, compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
     IncomeTabsMvpView<V> {
 

@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import ir.mimelin.android.R
 import app.ui.common.TripType
 import app.flight.model.FlightInfo
-import ir.mimelin.android.data.model.api.flight.FlightRequest
+import app.flight.model.FlightRequest
 import insurance.model.MyInsuranceItem
 import transaction.item.InsuranceResult
 import transaction.item.InsuranceSelectionItem
@@ -20,7 +20,7 @@ import transaction.item.TransactionRequest
 import transaction.item.WithdrawalItem
 import token.response.TokenResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
-import ir.mimelin.android.data.model.config.PurchaseSetting
+import app.prefs.PurchaseSetting
 import ir.mimelin.android.data.network.errors.ErrorCodes
 import app.base.presenter.MvpPresenter
 import app.ui.dialog.DetailSheetBuilder
@@ -44,6 +44,7 @@ import org.jetbrains.anko.intentFor
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import app.glide.MvpView
 
 /**
  * Base activity that shows purchase and transaction sheets. It keeps the last request, result and
@@ -255,7 +256,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, PurchaseDetailBottom
 
 
     override fun showErrorSnackbar(error: String, code: String) {
-        snackbar?.let { if (it.n()) it.e() }
+        snackbar?.let { if (it.isShown) it.dismiss() }
         // Codes listed in ErrorCodes.errorCodes require authorization. They hide the title, offer
         // the authorize and repeat actions, and use the full layout. Any other code gets the
         // compact layout.
@@ -308,7 +309,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, PurchaseDetailBottom
                             )
                         // mFirebaseAnalytics is lateinit and must be assigned before any top-up or
                         // bill transaction reaches this method.
-                        mFirebaseAnalytics.a(
+                        mFirebaseAnalytics.logEvent(
                             FirebaseAnalytics.Event.SELECT_CONTENT,
                             this
                         )
@@ -338,7 +339,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView, PurchaseDetailBottom
                                 FirebaseAnalytics.Param.ITEM_NAME,
                                 "Fail_BillTransaction"
                             )
-                        mFirebaseAnalytics.a(
+                        mFirebaseAnalytics.logEvent(
                             FirebaseAnalytics.Event.SELECT_CONTENT,
                             this
                         )

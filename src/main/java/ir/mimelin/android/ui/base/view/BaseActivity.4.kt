@@ -13,7 +13,7 @@ import app.ui.dialog.ConfirmSheet
 import ir.mimelin.android.ui.dialog.ButtonDialog
 import ir.mimelin.android.ui.dialog.TransactionActionDialog
 import app.ui.dialog.TransactionResultDialog
-import ir.mimelin.android.ui.base.presenter.BasePresenter
+import app.base.presenter.BasePresenter
 import com.google.gson.Gson
 import com.top.lib.mpl.view.PaymentInitiator
 import app.bill.request.BillMobileInfoRequest
@@ -24,16 +24,17 @@ import ir.mimelin.android.data.model.api.inquiry.bill.BillInfo
 import transaction.item.ChargeRequest
 import transaction.item.IncreaseCreditItem
 import transaction.item.InsuranceResult
-import ir.mimelin.android.data.model.api.transaction.NetPackageTransactionRequest
+import transaction.item.NetPackageTransactionRequest
 import transaction.item.TransactionRequest
 import transaction.item.WithdrawalItem
-import ir.mimelin.android.data.model.settings.PurchaseSetting
+import app.prefs.PurchaseSetting
 import ir.mimelin.android.data.model.api.transaction.MobileTopUpTransactionRequest
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import ir.mimelin.android.ui.useful.PurchaseDetailBottomSheet
 import java.util.Random
 import org.jetbrains.anko.intentFor
+import app.glide.PaymentView
 
 /**
  * Base screen that shows purchase and bill details, repeats past transactions and starts payment.

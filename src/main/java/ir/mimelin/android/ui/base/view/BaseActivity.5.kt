@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import app.bill.request.BillPaymentRequest
-import product.response.ProductInfo
+import product.response.ProductResponse.ProductInfo
 import token.response.TokenResponse
 import ir.mimelin.android.data.model.api.transaction.AddCreditRequest
 import transaction.item.InsuranceResult
@@ -26,7 +26,7 @@ import transaction.item.InsuranceSelectionItem
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import transaction.item.TransactionRequest
 import app.recurrent.user.UserPhoneNumber
-import ir.mimelin.android.data.model.setting.PurchaseSetting
+import app.prefs.PurchaseSetting
 import app.base.presenter.MvpPresenter
 import app.ui.dialog.DetailSheetBuilder
 import app.ui.dialog.TransactionDialog
@@ -39,6 +39,8 @@ import app.persian.utils.Logger
 import ir.mimelin.android.utils.getColorCompat
 import ir.mimelin.android.utils.toSmallSpannablePrice
 import ir.mimelin.android.utils.toSpannablePrice
+import org.jetbrains.anko.browse
+import app.glide.PaymentView
 
 abstract class BaseActivity : AppCompatActivity() ,PaymentView, PurchaseDetailBottomSheet.PurchaseDetailCallback , TransactionResultDialog.TransactionResultListener , TransactionDialog.TransactionActionListener , DetailSheetBuilder.ButtonClickListener {
 
@@ -62,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity() ,PaymentView, PurchaseDetailBo
     @JvmField
     var result: InsuranceResult? = null
 
-    lateinit var remoteConfig: e.k.c.y.g_2
+    lateinit var remoteConfig: com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 
     interface ActionCallback {
@@ -121,27 +123,27 @@ abstract class BaseActivity : AppCompatActivity() ,PaymentView, PurchaseDetailBo
 
 
     /**
-     * If no activity can handle the custom tab intent, the call falls back to o.a.a.h_2.a. The
+     * If no activity can handle the custom tab intent, the call falls back to browse. The
      * error message is shown only when that also returns false.
      */
     override fun openUrl(url: String, isInAppBrowser: Boolean) {
         if (isInAppBrowser) {
             try {
-                val builder = d.d.a.a.a_2()
-                builder.e(getColorCompat(this, 2131099754))
-                builder.c(getColorCompat(this, 2131099757))
-                builder.d(this, 2130772027, R.anim.slide_out_left)
-                builder.b(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-                val customTabsIntent = builder.a()
+                val builder = androidx.browser.customtabs.CustomTabsIntent.Builder()
+                builder.setToolbarColor(getColorCompat(this, 2131099754))
+                builder.setSecondaryToolbarColor(getColorCompat(this, 2131099757))
+                builder.setStartAnimations(this, 2130772027, R.anim.slide_out_left)
+                builder.setExitAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+                val customTabsIntent = builder.build()
                 val uri = Uri.parse(url)
-                customTabsIntent.a(this, uri)
+                customTabsIntent.launchUrl(this, uri)
             } catch (ex: ActivityNotFoundException) {
-                if (!o.a.a.h_2.a(this, url, true)) {
+                if (!browse(url, true)) {
                     showMessageRes(R.string.router_url_address_error)
                 }
             }
         } else {
-            if (!o.a.a.h_2.a(this, url, true)) {
+            if (!browse(url, true)) {
                 showMessageRes(R.string.router_url_address_error)
             }
         }
@@ -418,7 +420,7 @@ abstract class BaseActivity : AppCompatActivity() ,PaymentView, PurchaseDetailBo
             // "return" otherwise.
             val frHtml =
                 MyTicketFragmentDirections.actionToTicketDetail(it.identifier, if (it.info?.airlineTicket?.travels?.departure != null) "departure" else "return")
-            d.t.b.a(this, 2131362514).p(frHtml)
+            androidx.navigation.Navigation.findNavController(this, 2131362514).navigate(frHtml)
         }
     }
 

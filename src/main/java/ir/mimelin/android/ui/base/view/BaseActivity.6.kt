@@ -17,12 +17,12 @@ import ir.mimelin.android.R
 import app.bill.request.BillPaymentRequest
 import ir.mimelin.android.data.model.api.mpl.MplHelper
 import insurance.model.MyInsuranceItem
-import product.response.ProductInfo
+import product.response.ProductResponse.ProductInfo
 import transaction.item.InsuranceResult
 import transaction.item.InsuranceSelectionItem
 import transaction.item.TransactionRequest
 import ir.mimelin.android.data.model.api.transaction.Transaction
-import ir.mimelin.android.data.model.settings.PurchaseSetting
+import app.prefs.PurchaseSetting
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import app.glide.PaymentView
 import app.base.presenter.MvpPresenter
@@ -263,7 +263,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, PurchaseDetailBo
     }
 
     fun inject() {
-        f.a.a.b(this)
+        dagger.android.AndroidInjection.inject(this)
     }
 
     // Shows the returned message, or the message that belongs to the returned error type

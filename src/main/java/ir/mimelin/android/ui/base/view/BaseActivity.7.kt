@@ -17,7 +17,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import core.app.common.data.model.api.mpl.MplResult
 import core.app.common.data.model.api.payment.PaymentUrlResponse
 import transaction.item.TransactionRequest
-import core.app.common.data.model.config.PurchaseSetting
+import app.prefs.PurchaseSetting
 import app.base.presenter.MvpPresenter
 import app.glide.PaymentView
 import app.ui.dialog.DetailSheetBuilder

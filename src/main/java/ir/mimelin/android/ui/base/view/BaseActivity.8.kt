@@ -8,9 +8,9 @@ import android.widget.EditText
 
 import androidx.appcompat.app.AppCompatActivity
 
-import d.p.o_2
+import androidx.lifecycle.MutableLiveData
 import ir.mimelin.android.R
-import ir.mimelin.android.data.model.api.AccountResponse
+import app.data.model.AccountResponse
 import app.bill.request.BillMobileInfoRequest
 import transaction.item.BodyInsuranceItem
 import transaction.item.InsuranceResult
@@ -21,7 +21,7 @@ import ir.mimelin.android.data.model.api.ticket.TicketLinkResponse
 import token.response.TokenResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import app.recurrent.user.UserPhoneNumber
-import ir.mimelin.android.data.model.setting.PurchaseSetting
+import app.prefs.PurchaseSetting
 import app.base.presenter.MvpPresenter
 import app.ui.dialog.DetailSheetBuilder
 import app.ui.dialog.ListBottomSheet
@@ -34,6 +34,7 @@ import app.persian.utils.PersianTextUtils
 import ir.mimelin.android.utils.timestamp
 import ir.mimelin.android.utils.toSmallSpannablePrice
 import ir.mimelin.android.utils.toSpannablePrice
+import app.glide.PaymentView
 
 abstract class BaseActivity : AppCompatActivity(),
     PaymentView,
@@ -519,10 +520,10 @@ abstract class BaseActivity : AppCompatActivity(),
      * The instance is created on first access through getPairLiveData and the same one is returned
      * afterwards. Kotlin's default lazy synchronizes that first creation.
      */
-    private val lazyHelper: Lazy<o_2<Pair<String, Boolean>>> = lazy { o_2<Pair<String, Boolean>>() }
+    private val lazyHelper: Lazy<MutableLiveData<Pair<String, Boolean>>> = lazy { MutableLiveData<Pair<String, Boolean>>() }
 
 
-    fun getPairLiveData(): o_2<Pair<String, Boolean>> {
+    fun getPairLiveData(): MutableLiveData<Pair<String, Boolean>> {
         return lazyHelper.value
     }
 

@@ -8,11 +8,11 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.flight.model.FlightInfo
 import product.response.BillDetails
-import product.response.ProductInfo
+import product.response.ProductResponse.ProductInfo
 import token.response.TokenResponse
 import transaction.item.InsuranceResult
 import transaction.item.TransactionRequest
-import app.core.common.data.model.local.PurchaseSetting
+import app.prefs.PurchaseSetting
 import app.base.presenter.MvpPresenter
 import app.glide.PaymentView
 import app.ui.dialog.DetailSheetBuilder
@@ -20,7 +20,7 @@ import app.ui.dialog.TransactionDialog
 import app.ui.dialog.TransactionResultDialog
 import app.ui.bottomsheet.DetailRow
 import app.persian.utils.FontUtils
-import app.core.common.utils.toSpannablePrice
+import ir.mimelin.android.utils.toSpannablePrice
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import ir.mimelin.android.R
@@ -50,7 +50,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView,
     private lateinit var result: InsuranceResult
     private lateinit var transaction: Transaction
     private var firebaseAnalytics: FirebaseAnalytics? = null
-    private var remoteConfig: e.k.c.y.g_2? = null
+    private var remoteConfig: com.google.firebase.remoteconfig.FirebaseRemoteConfig? = null
     private var pendingIdentifier = ""
     private val lazyHelper = lazy { Any() }
 
@@ -165,11 +165,11 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView,
     fun showSnackbar(message: String, buttonTitle: Int, c: ActionCallback?) {
         // When a snackbar is already held and its check returns true, this call does nothing and
         // the new message is not shown.
-        if (snackbar == null || snackbar?.n() == false) {
+        if (snackbar == null || snackbar?.isShown == false) {
             // The snackbar is anchored to the activity's root content view and shown for the long
             // duration.
             snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
-            val layout = snackbar?.k() as Snackbar.SnackbarLayout
+            val layout = snackbar?.view as Snackbar.SnackbarLayout
 
             val parentParams = layout.layoutParams as FrameLayout.LayoutParams
             layout.layoutParams = parentParams
@@ -188,19 +188,19 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView,
                 btnActionView.setText(buttonTitle)
                 btnActionView.setOnClickListener {
                     c.onAction()
-                    snackbar?.e()
+                    snackbar?.dismiss()
                 }
             }
 
-            tvMessageView.setTextColor(d.i.b.a.d(this, R.color.counterLabelTextColor))
-            btnActionView.setTextColor(d.i.b.a.d(this, R.color.colorSecondary))
+            tvMessageView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.counterLabelTextColor))
+            btnActionView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorSecondary))
             btnActionView.typeface = FontUtils.getTypeface(this)
             tvMessageView.typeface = FontUtils.getTypeface(this)
 
             // All default children were removed above, so the inflated view becomes the snackbar's
             // only content.
             layout.addView(snackView, 0)
-            snackbar?.t()
+            snackbar?.show()
         }
     }
 

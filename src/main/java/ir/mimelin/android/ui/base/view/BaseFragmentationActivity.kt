@@ -6,54 +6,54 @@ import android.view.MotionEvent
 
 import androidx.annotation.CallSuper
 
-import m.c.a.c_2
-import m.c.a.d_2
-import m.c.a.f_2
+import me.yokeyword.fragmentation.ISupportFragment
+import me.yokeyword.fragmentation.SupportActivityDelegate
+import me.yokeyword.fragmentation.SupportHelper
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator
 
 @SuppressLint("Registered")
-abstract class BaseFragmentationActivity : BaseActivity(), m.c.a.b {
+abstract class BaseFragmentationActivity : BaseActivity(), me.yokeyword.fragmentation.ISupportActivity {
 
-    private val fragmentationDelegate = d_2(this)
+    private val fragmentationDelegate = SupportActivityDelegate(this)
 
-    open fun setFragmentAnimator(fragmentAnimator: FragmentAnimator?) {
-        fragmentationDelegate.s(fragmentAnimator)
+    override fun setFragmentAnimator(fragmentAnimator: FragmentAnimator?) {
+        fragmentationDelegate.setFragmentAnimator(fragmentAnimator)
     }
 
-    override fun u(): FragmentAnimator {
-        return fragmentationDelegate.o()
+    override fun onCreateFragmentAnimator(): FragmentAnimator {
+        return fragmentationDelegate.onCreateFragmentAnimator()
     }
 
-    override fun A3(): FragmentAnimator {
-        return fragmentationDelegate.f()
+    override fun getFragmentAnimator(): FragmentAnimator {
+        return fragmentationDelegate.getFragmentAnimator()
     }
 
     /**
      * Back presses go only to the delegate. super.onBackPressed is never called here.
      */
     override fun onBackPressed() {
-        fragmentationDelegate.l()
+        fragmentationDelegate.onBackPressed()
     }
 
-    override fun Q(): d_2 {
+    override fun getSupportDelegate(): SupportActivityDelegate {
         return fragmentationDelegate
     }
 
-    fun getTopFragment(): c_2 {
-        return f_2.i(supportFragmentManager)
+    fun getTopFragment(): ISupportFragment {
+        return SupportHelper.getTopFragment(supportFragmentManager)
     }
 
-    fun <T : c_2> findFragment(fragmentClass: Class<T>): T? {
-        return f_2.b(supportFragmentManager, fragmentClass)
+    fun <T : ISupportFragment> findFragment(fragmentClass: Class<T>): T? {
+        return SupportHelper.findFragment(supportFragmentManager, fragmentClass)
     }
 
-    fun startFragment(toFragment: c_2) {
-        fragmentationDelegate.t(toFragment)
+    fun startFragment(toFragment: ISupportFragment) {
+        fragmentationDelegate.start(toFragment)
     }
 
-    fun loadRootFragment(containerId: Int, toFragment: c_2) {
-        fragmentationDelegate.j(containerId, toFragment)
+    fun loadRootFragment(containerId: Int, toFragment: ISupportFragment) {
+        fragmentationDelegate.loadRootFragment(containerId, toFragment)
     }
 
     @CallSuper
@@ -61,19 +61,19 @@ abstract class BaseFragmentationActivity : BaseActivity(), m.c.a.b {
         super.onCreate(savedInstanceState)
         // The delegate receives the saved state after the base activity has finished its own
         // onCreate.
-        fragmentationDelegate.n(savedInstanceState)
+        fragmentationDelegate.onCreate(savedInstanceState)
     }
 
     @CallSuper
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        fragmentationDelegate.q(savedInstanceState)
+        fragmentationDelegate.onPostCreate(savedInstanceState)
     }
 
     @CallSuper
     override fun onDestroy() {
         // Delegate teardown runs before super.onDestroy, while the activity is still intact.
-        fragmentationDelegate.p()
+        fragmentationDelegate.onDestroy()
         super.onDestroy()
     }
 
@@ -81,11 +81,11 @@ abstract class BaseFragmentationActivity : BaseActivity(), m.c.a.b {
      * The delegate sees the touch first. Normal dispatch runs only when it returns false.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        return fragmentationDelegate.d(ev)
+        return fragmentationDelegate.dispatchTouchEvent(ev)
                 || super.dispatchTouchEvent(ev)
     }
 
-    override fun q() {
-        fragmentationDelegate.m()
+    override fun onBackPressedSupport() {
+        fragmentationDelegate.onBackPressedSupport()
     }
 }

@@ -35,16 +35,16 @@ abstract class BaseTabedActivity : BaseActivity() {
     fun setupTabs() {
         mAdapter = TabPagerAdapter(supportFragmentManager)
         tabedView.mViewPager.setAdapter(mAdapter)
-        tabedView.mTabLayout.b(object : TabLayout.c_2 {
-            override fun b(tab: TabLayout.Tab?) {
+        tabedView.mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 showSuccess()
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 showSuccess()
             }
 
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
         })
@@ -56,13 +56,13 @@ abstract class BaseTabedActivity : BaseActivity() {
     }
 
     fun addFragmentWithTitle(fragment: Fragment, title: String) {
-        // l() runs after each add and before the tab views are rebuilt from the adapter.
+        // notifyDataSetChanged() runs after each add and before the tab views are rebuilt from the adapter.
         mAdapter.addFragment(fragment, title)
-        mAdapter.l()
+        mAdapter.notifyDataSetChanged()
         updateTabViews()
         // Tab mode follows the adapter count: 3 tabs share the width as MODE_FIXED, while 4 or
         // more switch to MODE_SCROLLABLE.
-        if (mAdapter.e() < 4) {
+        if (mAdapter.count < 4) {
             tabedView.mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         } else {
             tabedView.mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -74,11 +74,11 @@ abstract class BaseTabedActivity : BaseActivity() {
         // Every tab view is rebuilt on each add, so earlier tabs are replaced too. This relies on
         // the pager having an adapter and on TabLayout having a tab for each page, or the !!
         // throws.
-        for (i in 0 until tabedView.mViewPager.adapter!!.e()) {
+        for (i in 0 until tabedView.mViewPager.adapter!!.count) {
 
             val tabTextView = TextView(this)
 
-            tabTextView.setText(tabedView.mViewPager.adapter!!.g(i));
+            tabTextView.setText(tabedView.mViewPager.adapter!!.getPageTitle(i));
 
             tabTextView.gravity = Gravity.CENTER
             tabTextView.typeface = FontUtils.getTypeface(this)
@@ -103,14 +103,14 @@ abstract class BaseTabedActivity : BaseActivity() {
     }
 
     fun getFragment(position: Int): Fragment? {
-        return mAdapter.v(position)
+        return mAdapter.getItem(position)
     }
 
     fun selectTab(tabIndex: Int) {
         if (tabedView.mViewPager.adapter != null) {
             // Indexes at or beyond the adapter count are ignored instead of being passed to the
             // pager.
-            if (tabedView.mViewPager.adapter!!.e() > tabIndex) {
+            if (tabedView.mViewPager.adapter!!.count > tabIndex) {
                 tabedView.mViewPager.setCurrentItem(tabIndex)
             }
         }

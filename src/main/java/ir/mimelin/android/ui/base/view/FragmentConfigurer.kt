@@ -1,15 +1,15 @@
 package ir.mimelin.android.ui.base.view
 
-import e.k.c.y.h_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 /**
- * Each call passes 3L to d on the receiver. The object holds no state, so one instance serves
+ * Each call passes 3L to setMinimumFetchIntervalInSeconds on the receiver. The object holds no state, so one instance serves
  * every caller.
  */
-object FragmentConfigurer : (h_2.b) -> Unit {
+object FragmentConfigurer : (FirebaseRemoteConfigSettings.Builder) -> Unit {
 
-    override fun invoke(receiver: h_2.b) {
-        receiver.d(3L)
+    override fun invoke(receiver: FirebaseRemoteConfigSettings.Builder) {
+        receiver.setMinimumFetchIntervalInSeconds(3L)
     }
 
 }

@@ -1,10 +1,10 @@
 package ir.mimelin.android.ui.base.view
 
-import d.p.o_2
+import androidx.lifecycle.MutableLiveData
 
-object PairLiveDataFactory : () -> o_2<Pair<String, Boolean>> {
+object PairLiveDataFactory : () -> MutableLiveData<Pair<String, Boolean>> {
     /**
-     * Each call builds a new o_2, so no two callers share the same instance.
+     * Each call builds a new MutableLiveData, so no two callers share the same instance.
      */
-    override fun invoke() = o_2<Pair<String, Boolean>>()
+    override fun invoke() = MutableLiveData<Pair<String, Boolean>>()
 }

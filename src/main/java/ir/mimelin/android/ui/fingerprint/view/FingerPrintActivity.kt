@@ -17,8 +17,8 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_finger_print.*
 
-import o.a.a.i_2
-import o.a.a.k.a
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.internals.AnkoInternals
 
 class FingerPrintActivity : BaseActivity(), FingerprintView {
 
@@ -26,8 +26,8 @@ class FingerPrintActivity : BaseActivity(), FingerprintView {
     internal lateinit var mPresenter: FingerprintMvpPresenter<FingerprintView>
 
 
-    private var fingerprintHelper: e.h.a.b? = null
-    private var fingerprintAuthenticator: e.h.a.c_2? = null
+    private var fingerprintHelper: com.cyvodor.fingerprintassistant.FingerprintHelper? = null
+    private var fingerprintAuthenticator: com.cyvodor.fingerprintassistant.FingerprintResultsHandler? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,11 +84,11 @@ class FingerPrintActivity : BaseActivity(), FingerprintView {
         try {
             // Start listening for fingerprint authentication events:
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                // Listening starts only when an authenticator exists and a() is false, so repeated
+                // Listening starts only when an authenticator exists and isAlreadyListening() is false, so repeated
                 // resumes do not start it twice.
-                if (fingerprintAuthenticator != null && !fingerprintAuthenticator!!.a()) {
-                    fingerprintAuthenticator!!.d(
-                        fingerprintHelper?.e(), fingerprintHelper?.d()
+                if (fingerprintAuthenticator != null && !fingerprintAuthenticator!!.isAlreadyListening()) {
+                    fingerprintAuthenticator!!.startListening(
+                        fingerprintHelper?.getFingerprintManager(), fingerprintHelper?.getCryptoObject()
                     )
                 }
             }
@@ -105,7 +105,7 @@ class FingerPrintActivity : BaseActivity(), FingerprintView {
         try {
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 // Stopped on every onStop. onResume may start it again.
-                fingerprintAuthenticator?.e()
+                fingerprintAuthenticator?.stopListening()
             }
         } catch (e: Exception) {
         }
@@ -113,13 +113,13 @@ class FingerPrintActivity : BaseActivity(), FingerprintView {
     }
 
     override fun showPinError() {
-        i_2.g(label_pass, d.i.b.a.d(this, R.color.red_light))
+        label_pass.textColor = androidx.core.content.ContextCompat.getColor(this, R.color.red_light)
         fail_pass.visibility = View.VISIBLE
-        etpass.setTintColor(d.i.b.a.d(this, R.color.red_light))
+        etpass.setTintColor(androidx.core.content.ContextCompat.getColor(this, R.color.red_light))
     }
 
     override fun showFingerprintError() {
-        img_finger.setImageDrawable(d.i.b.a.f(this, R.drawable.ic_sad))
+        img_finger.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_sad))
     }
 
     override fun hideFingerprintDialog() {
@@ -131,13 +131,13 @@ class FingerPrintActivity : BaseActivity(), FingerprintView {
     }
 
     override fun onFingerprintSuccess() {
-        img_finger.setImageDrawable(d.i.b.a.f(this, R.drawable.ic_smile))
+        img_finger.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_smile))
         fail_finger.visibility = View.VISIBLE
     }
 
     override fun dismissPinDialog() {
         // Opens MainActivity. This activity is not finished here.
-        startActivity(a.a(this@FingerPrintActivity, MainActivity::class.java))
+        startActivity(AnkoInternals.createIntent(this@FingerPrintActivity, MainActivity::class.java))
     }
 
 }

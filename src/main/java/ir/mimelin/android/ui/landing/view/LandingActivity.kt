@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.mvp.actionbutton.ActionButtonMvpPresenter
 import app.landing.di.ActionButtonView
 import app.persian.utils.FontUtils
-import app.core.common.utils.dpToPx
+import ir.mimelin.android.utils.dpToPx
 import app.core.common.utils.pxToDp
 import app.ui.common.LayoutParamsHelper
 import com.google.gson.Gson

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import config.response.VersionCheck
+import config.response.AppConfigResponse.VersionCheck
 import ir.mimelin.android.R
 import kotlinx.android.synthetic.main.activity_force_update.*
 

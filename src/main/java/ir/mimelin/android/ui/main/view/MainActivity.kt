@@ -27,7 +27,7 @@ import dagger.android.support.HasSupportFragmentInjector
 
 import javax.inject.Inject
 
-import ir.mimelin.android.data.model.api.AccountResponse
+import app.data.model.AccountResponse
 import app.recurrent.user.UserProfile
 import config.response.AppConfigResponse
 import app.mvp.messagesubmit.MessageSubmitMvpPresenter
@@ -124,25 +124,25 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
         if (!popped && f == null) {
             Logger.log("MainActivity create INCOME")
             supportFragmentManager.beginTransaction().run {
-                y(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                t(
+                setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                replace(
                     R.id.container,
                         incomeFragment,
                         "income"
                 )
                 addToBackStack("income")
-                k()
+                commit()
             }
         } else {
             Logger.log("MainActivity find INCOME")
             supportFragmentManager.beginTransaction().run {
-                y(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                t(
+                setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                replace(
                     R.id.container,
                         f!!,
                         "income"
                 )
-                k()
+                commit()
             }
         }
         setToolbarTitle(getString(IncomeFragment.TOOLBAR_TITLE))
@@ -196,25 +196,25 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
         if (!popped && f == null) {
             Logger.log("MainActivity create PROFILE")
             supportFragmentManager.beginTransaction().run {
-                y(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                t(
+                setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                replace(
                     R.id.container,
                     profileFragment,
                         "profile"
                 )
                 addToBackStack("profile")
-                k()
+                commit()
             }
         } else {
             Logger.log("MainActivity find PROFILE")
             supportFragmentManager.beginTransaction().run {
-                y(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                t(
+                setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                replace(
                     R.id.container,
                         f!!,
                         "profile"
                 )
-                k()
+                commit()
             }
         }
         // An empty or null name shows the "unknown" string, never a blank title.
@@ -406,25 +406,25 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
                 if (!popped && f == null) {
                     Logger.log("MainActivity create VITRIN")
                     supportFragmentManager.beginTransaction().run {
-                        y(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                        t(
+                        setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        replace(
                             R.id.container,
                                 productsFragment,
                                 "vitrin"
                         )
                         addToBackStack("vitrin")
-                        k()
+                        commit()
                     }
                 } else {
                     Logger.log("MainActivity find VITRIN")
                     supportFragmentManager.beginTransaction().run {
-                        y(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                        t(
+                        setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        replace(
                             R.id.container,
                                 f!!,
                                 "vitrin"
                         )
-                        k()
+                        commit()
                     }
                 }
                 mToolbar.addRightIcons(icons = R.drawable.ic_round_show_chart)
@@ -444,25 +444,25 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
                 if (!popped && f == null) {
                     Logger.log("MainActivity create MESSAGES")
                     supportFragmentManager.beginTransaction().run {
-                        y(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                        t(
+                        setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        replace(
                             R.id.container,
                                 messagesFragment ,
                                 "messages"
                         )
                         addToBackStack("messages")
-                        k()
+                        commit()
                     }
                 } else {
                     Logger.log("MainActivity find MESSAGES")
                     supportFragmentManager.beginTransaction().run {
-                        y(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                        t(
+                        setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        replace(
                             R.id.container,
                                 f!!,
                                 "messages"
                         )
-                        k()
+                        commit()
                     }
                 }
                 setToolbarTitle(R.string.news_and_messages)
@@ -509,14 +509,14 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
         // The products fragment always goes on the back stack first. This is the entry that
         // onBackPressed finishes on.
         supportFragmentManager.beginTransaction().run {
-            y(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            t(
+            setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+            replace(
                 R.id.container,
                     productsFragment ,
                     "vitrin"
             )
             addToBackStack("vitrin")
-            k()
+            commit()
         }
         mBottomNavigation.setOnNavigationItemSelectedListener(this)
         onPostSetup()
@@ -752,25 +752,25 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
             Logger.log("MainActivity create TRANSACTIONS")
 
             supportFragmentManager.beginTransaction().run {
-                y(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                t(
+                setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                replace(
                     R.id.container,
                         transactionsFragment ,
                         "transactions"
                 )
                 addToBackStack("transactions")
-                k()
+                commit()
             }
         } else {
             Logger.log("MainActivity find TRANSACTIONS")
             supportFragmentManager.beginTransaction().run {
-                y(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                t(
+                setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                replace(
                     R.id.container,
                         f!!,
                         "transactions"
                 )
-                k()
+                commit()
             }
         }
         setToolbarTitle(R.string.deals)
@@ -800,25 +800,25 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
         // is selected.
         if (intent.getIntExtra("page", 5) == 0) {
             supportFragmentManager.beginTransaction().run {
-                t(
+                replace(
                     R.id.container,
                         productsFragment,
                         "vitrin"
                 )
                 addToBackStack("vitrin")
-                k()
+                commit()
             }
             mBottomNavigation.selectedItemId = R.id.navigation_vitrin
         }
         if (intent.getIntExtra("page", 5) == 1) {
             supportFragmentManager.beginTransaction().run {
-                t(
+                replace(
                     R.id.container,
                     transactionsFragment,
                     "transactions"
                 )
                 addToBackStack("transactions")
-                k()
+                commit()
             }
             mBottomNavigation.selectedItemId = R.id.navigation_transactions
         }
@@ -829,13 +829,13 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
         if (intent.getIntExtra("page", 5) == 3) {
             Toast.makeText(this, "three", Toast.LENGTH_SHORT).show()
             supportFragmentManager.beginTransaction().run {
-                t(
+                replace(
                     R.id.container,
                     profileFragment,
                     "profile"
                 )
                 addToBackStack("profile")
-                k()
+                commit()
             }
             mBottomNavigation.selectedItemId = R.id.navigation_others
         }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import app.recurrent.user.MessageModels.Message
 import app.ui.binding.ActivityShowMessageBinding
 import app.persian.utils.ResourceUtils
-import app.core.common.utils.show
+import ir.mimelin.android.utils.show
 import app.ui.dialog.ChoiceSheetBuilder
 import app.ui.bottomsheet.ChoiceItem
 import lib.text.ext.setDrawableColor

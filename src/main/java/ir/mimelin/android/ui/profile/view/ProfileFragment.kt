@@ -11,11 +11,11 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.ui.common.TabPagerAdapter
-import app.common.android.data.model.setting.PurchaseSetting
+import app.prefs.PurchaseSetting
 import app.glide.BaseFragment
 import app.mvp.others.view.OthersFragment
 import app.common.android.ui.profile.presenter.PaymentPresenter
-import app.common.android.ui.profile.view.PaymentView
+import app.ui.payment.PaymentView
 import app.persian.utils.FontUtils
 import app.persian.utils.Logger
 import app.persian.utils.ResourceUtils
@@ -40,8 +40,8 @@ class ProfileFragment : BaseFragment(), PaymentView {
 		presenter.onViewInitialized()
 		setupHooks()
 
-		requireView().findViewById<ViewPager>(R.id.viewpager).c(object : ViewPager.OnPageChangeListener {
-			override fun b(i: Int) {
+		requireView().findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+			override fun onPageScrollStateChanged(i: Int) {
 			}
 
 			override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {
@@ -49,7 +49,7 @@ class ProfileFragment : BaseFragment(), PaymentView {
 			}
 
 			// Records the pager's current item so onResume can return to the same page.
-			override fun c(i: Int) {
+			override fun onPageSelected(i: Int) {
 				currentPage = requireView().findViewById<ViewPager>(R.id.viewpager).currentItem
 			}
 		})

@@ -20,12 +20,12 @@ class SplashActivity : BaseActivity(), MainView {
 
 	override fun openLoginScreen() {
 		// Page action 1 opens the login page and 2 opens the register page.
-		startActivity(o.a.a.k.a.a(this, AuthActivity::class.java, arrayOf())
+		startActivity(org.jetbrains.anko.internals.AnkoInternals.createIntent(this, AuthActivity::class.java, arrayOf())
 				.putExtra("extra_page_action", 1))
 	}
 
 	override fun openRegisterScreen() {
-		startActivity(o.a.a.k.a.a(this, AuthActivity::class.java, arrayOf())
+		startActivity(org.jetbrains.anko.internals.AnkoInternals.createIntent(this, AuthActivity::class.java, arrayOf())
 				.putExtra("extra_page_action", 2))
 	}
 
@@ -41,14 +41,14 @@ class SplashActivity : BaseActivity(), MainView {
 		// A shortcut launch passes its action and extras on to MainActivity, with an empty Bundle
 		// when there are no extras. This path does not finish the splash screen.
 		if (getIntent().action == "action_shortcut_click")
-			startActivity(o.a.a.k.a.a(this, MainActivity::class.java, arrayOf())
+			startActivity(org.jetbrains.anko.internals.AnkoInternals.createIntent(this, MainActivity::class.java, arrayOf())
 					.setAction("action_shortcut_click").putExtras(getIntent().extras
 							?: Bundle()))
 		else {
 			Logger.log("ir.mimelin.android.ui.base.view.BaseActivity , opening main activity. action is: "
 					+ getIntent().action)
 			if (getIntent().action == "action_shortcut_click") {
-				startActivity(o.a.a.k.a.a(this, MainActivity::class.java, arrayOf())
+				startActivity(org.jetbrains.anko.internals.AnkoInternals.createIntent(this, MainActivity::class.java, arrayOf())
 						.setAction("action_shortcut_click").putExtras(getIntent().extras
 								?: Bundle()))
 			} else if (getIntent().action == Intent.ACTION_VIEW) {
@@ -58,16 +58,16 @@ class SplashActivity : BaseActivity(), MainView {
 				// checks, and a missing id gives a null transaction_id.
 				if (getString(2131886213) == data?.host && getString(2131886214) == data?.scheme) {
 					val transactionId = data?.getQueryParameter("id")
-					startActivity(o.a.a.k.a.a(this, MainActivity::class.java, arrayOf())
+					startActivity(org.jetbrains.anko.internals.AnkoInternals.createIntent(this, MainActivity::class.java, arrayOf())
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 							.setAction(Intent.ACTION_VIEW).putExtra("transaction_id", transactionId))
 				} else {
 					Logger.log("ir.mimelin.android.ui.base.view.BaseActivity, error ")
-					startActivity(o.a.a.k.a.a(this, MainActivity::class.java, arrayOf())
+					startActivity(org.jetbrains.anko.internals.AnkoInternals.createIntent(this, MainActivity::class.java, arrayOf())
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
 				}
 			} else {
-				startActivity(o.a.a.k.a.a(this, MainActivity::class.java, arrayOf()))
+				startActivity(org.jetbrains.anko.internals.AnkoInternals.createIntent(this, MainActivity::class.java, arrayOf()))
 			}
 			// Takes the splash screen off the back stack.
 			finish()

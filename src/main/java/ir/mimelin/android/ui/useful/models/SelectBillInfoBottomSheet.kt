@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bill.saved.SavedBill
 import app.core.common.ui.useful.bills.adapter.SavedBillAdapter
 import app.persian.utils.ResourceUtils
-import app.core.common.utils.setOnItemClickListener
-import app.core.common.utils.setPaddings
-import app.core.common.utils.setRippleBackground
+import ir.mimelin.android.utils.setOnItemClickListener
+import ir.mimelin.android.utils.setPaddings
+import ir.mimelin.android.utils.setRippleBackground
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

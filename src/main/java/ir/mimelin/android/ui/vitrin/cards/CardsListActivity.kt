@@ -12,7 +12,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseTabedActivity
 import app.glide.PaymentView
 import ir.mimelin.android.ui.vitrin.cards.cards.view.CardsFragment
-import ir.mimelin.android.ui.vitrin.cards.list.view.CardListFragment
+import app.debitcard.view.CardListFragment
 import ir.mimelin.android.ui.vitrin.moneytransfer.moneyTransferInitiate.view.MoneyTransferInitiateFragment
 import app.shortcuts.ui.ShortcutsFragment
 import ir.mimelin.android.widget.MyItemsCardView

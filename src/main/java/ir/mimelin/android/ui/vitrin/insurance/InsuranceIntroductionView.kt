@@ -13,11 +13,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ir.mimelin.android.R
 import app.ui.common.LayoutParamsHelper
-import ir.mimelin.android.data.model.api.guide.GuideResponse
-import ir.mimelin.android.data.model.api.insurance.InsuranceItem
+import app.bill.guide.GuideResponse
+import app.insurance.model.InsuranceItem
 import ir.mimelin.android.ui.live.adapter.LiveAdapter
 import ir.mimelin.android.utils.dp
-import ir.mimelin.android.utils.getColor
+import app.persian.core.utils.getColor
 import ir.mimelin.android.utils.getDefaultTypeface
 import ir.mimelin.android.utils.hide
 import ir.mimelin.android.utils.setOnItemClickListener

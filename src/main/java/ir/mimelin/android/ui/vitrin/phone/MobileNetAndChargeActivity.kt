@@ -4,17 +4,17 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import dagger.android.DispatchingAndroidInjector
-import app.ui.fragment.b
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import app.recurrent.user.UserPhoneNumber
 import ir.mimelin.android.ui.base.view.BaseTabedActivity
-import app.charge.direct.DirectChargeFragment
+import app.topup.direct.DirectChargeFragment
 import i.a.a.g.n.h.b.simtype.PhoneEntryFragment
 import app.shortcuts.ui.ShortcutsFragment
 import ir.mimelin.android.widget.MyItemsCardView.MyItem.MY_CHARGES
 import javax.inject.Inject
 
-class MobileNetAndChargeActivity : BaseTabedActivity(), b {
+class MobileNetAndChargeActivity : BaseTabedActivity(), HasSupportFragmentInjector {
 
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
@@ -38,7 +38,7 @@ class MobileNetAndChargeActivity : BaseTabedActivity(), b {
         directFragment.submitPhoneNumber(userPhoneNumber)
     }
 
-    override fun s1(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,33 +7,37 @@ import app.bill.BillRepository
 import app.base.presenter.BasePresenter
 import app.fingerprint.di.FingerprintView
 import app.persian.utils.SchedulerProvider
+import com.cyvodor.fingerprintassistant.FingerprintAuthListener
+import com.cyvodor.fingerprintassistant.FingerprintHelper
+import com.cyvodor.fingerprintassistant.FingerprintResultsHandler
+import io.reactivex.disposables.CompositeDisposable
 
 class FingerprintPresenter<V : FingerprintView>(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider,
-    disposable: h.a.o.a
+    disposable: CompositeDisposable
 ) :
     BasePresenter<V>(dataManager, schedulerProvider, disposable), FingerprintMvpPresenter<V>,
-    e.h.a.a {
+    FingerprintAuthListener {
     override fun attachView(view: V) {
         super.attachView(view)
     }
 
-    var fingerprintHelper: e.h.a.b? = null
-    var fingerprintCancellation: e.h.a.c_2? = null
+    var fingerprintHelper: FingerprintHelper? = null
+    var fingerprintCancellation: FingerprintResultsHandler? = null
 
     override fun setupFingerprint(ctx: Context) {
         val settings = getDataManager().getSetting()
-        fingerprintHelper = e.h.a.b(ctx, "")
-        if (fingerprintHelper!!.a() == 600 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            fingerprintCancellation = e.h.a.c_2(
+        fingerprintHelper = FingerprintHelper(ctx, "")
+        if (fingerprintHelper!!.checkAndEnableFingerPrintService() == 600 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            fingerprintCancellation = FingerprintResultsHandler(
                 ctx
             )
             if (settings.isFingerprintEnabled()) {
-                fingerprintCancellation!!.c(this)
-                fingerprintCancellation!!.d(
-                    fingerprintHelper!!.e(),
-                    fingerprintHelper!!.d()
+                fingerprintCancellation!!.setFingerprintAuthListener(this)
+                fingerprintCancellation!!.startListening(
+                    fingerprintHelper!!.getFingerprintManager(),
+                    fingerprintHelper!!.getCryptoObject()
                 )
             } else {
                 getView()?.apply {
@@ -56,8 +60,8 @@ class FingerprintPresenter<V : FingerprintView>(
 
     fun cancelFingerprintListening() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            fingerprintCancellation?.e()
-            fingerprintCancellation?.c(null)
+            fingerprintCancellation?.stopListening()
+            fingerprintCancellation?.setFingerprintAuthListener(null)
             fingerprintHelper = null
             fingerprintCancellation = null
         }
@@ -73,7 +77,7 @@ class FingerprintPresenter<V : FingerprintView>(
         } else getView()?.showPinError()
     }
 
-    override fun r0(
+    override fun onAuthentication(
         action: Int,
         errorMessage: CharSequence?,
         result: FingerprintManager.AuthenticationResult?,

@@ -7,13 +7,13 @@ import app.bill.BillRepository
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import app.bill.saved.BillListResponse
 import app.bill.saved.SavedBill
-import ir.mimelin.android.data.model.api.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import insurance.model.MyInsuranceItem
-import ir.mimelin.android.data.model.api.insurance.model.response.CardItemsResponse
+import insurance.model.response.CardItemsResponse
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import app.recurrent.user.TransactionsResponse
 import app.network.api.BaseObserver
-import ir.mimelin.android.ui.base.presenter.BasePresenter
+import app.base.presenter.BasePresenter
 import app.persian.utils.Logger
 import app.persian.utils.SchedulerProvider
 

@@ -2,7 +2,7 @@ package i.a.a.g.n.i.debitcard
 
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import app.bill.saved.SavedBill
-import ir.mimelin.android.data.model.api.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import insurance.model.MyInsuranceItem
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import app.glide.PaymentView

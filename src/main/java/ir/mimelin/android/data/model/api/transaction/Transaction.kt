@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
-import ir.mimelin.android.data.model.api.BaseModel
+import app.client.core.data.model.api.BaseModel
 import app.bill.request.BillPaymentRequest
 import ir.mimelin.android.data.model.api.charity.CharityItem
 import app.flight.model.Airport

@@ -15,7 +15,7 @@ import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import app.glide.BaseFragment
 import ir.mimelin.android.ui.main.view.MainActivity
 import app.persian.utils.Logger
-import ir.mimelin.android.util.convert
+import app.persian.utils.convert
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_enter_password.*
 import org.jetbrains.anko.intentFor

@@ -16,8 +16,9 @@ import app.persian.utils.Logger
 import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
 import org.jetbrains.anko.intentFor
+import app.auth.di.SplashView
 
-class AuthActivity : BaseActivity(), f.a.j.b, SplashView {
+class AuthActivity : BaseActivity(), dagger.android.support.HasSupportFragmentInjector, SplashView {
 
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
@@ -37,7 +38,7 @@ class AuthActivity : BaseActivity(), f.a.j.b, SplashView {
         return enabled
     }
 
-    override fun s1(): DispatchingAndroidInjector<Fragment>? {
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment>? {
         return fragmentDispatchingAndroidInjector
     }
 
@@ -91,7 +92,7 @@ class AuthActivity : BaseActivity(), f.a.j.b, SplashView {
     override fun onBackPressed() {
         // On the doYouKnow destination, back leaves the activity. Everywhere else it stays inside
         // the auth navigation graph.
-        if (authNavHost.navController.currentDestination?.id != R.id.fragment_password_doYouKnow) authNavHost.navController.s()
+        if (authNavHost.navController.currentDestination?.id != R.id.fragment_password_doYouKnow) authNavHost.navController.navigateUp()
         else super.onBackPressed()
     }
     // endregion
@@ -118,9 +119,9 @@ class AuthActivity : BaseActivity(), f.a.j.b, SplashView {
             }
         })
 
-        supportFragmentManager.n().apply {
-            c(mView.mContainer.id, authNavHost)
-            k()
+        supportFragmentManager.beginTransaction().apply {
+            add(mView.mContainer.id, authNavHost)
+            commit()
         }
 
         // Deferred to a posted task because the host's NavController exists only once the fragment
@@ -128,7 +129,7 @@ class AuthActivity : BaseActivity(), f.a.j.b, SplashView {
         mView.post {
             // The toolbar is hidden on the doYouKnow destination, the same one where back leaves
             // the activity. Destinations not listed in the when keep the previous title.
-            authNavHost.navController.a { controller, destination, arguments ->
+            authNavHost.navController.addOnDestinationChangedListener { controller, destination, arguments ->
                 mView.mToolbar.visibility =
                         if (destination.id == R.id.fragment_password_doYouKnow) View.GONE
                         else View.VISIBLE

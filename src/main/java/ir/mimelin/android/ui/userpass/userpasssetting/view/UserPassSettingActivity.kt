@@ -6,8 +6,8 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.ui.auth.fingerprint.FingerprintPresenter
-import app.di.userpasssetting.FingerprintView
+import ir.talrolor.android.ui.fingerprint.presenter.FingerprintPresenter
+import app.fingerprint.di.FingerprintView
 
 import com.fingerprint.auth.FingerprintChecker
 import com.fingerprint.auth.FingerprintDialog

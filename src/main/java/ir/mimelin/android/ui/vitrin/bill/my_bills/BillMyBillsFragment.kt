@@ -36,6 +36,8 @@ import ir.mimelin.android.widget.EmptyStateView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.ListItemView
 import org.jetbrains.anko.intentFor
+import app.ui.bill.saved.SavedBillsPresenter
+import app.ui.bill.saved.SavedBillsView
 
 class BillMyBillsFragment: BaseFragment(), SavedBillsView {
 

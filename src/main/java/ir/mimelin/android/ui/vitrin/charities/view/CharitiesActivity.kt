@@ -8,7 +8,7 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 
 import ir.mimelin.android.R
-import ir.mimelin.android.data.network.model.charity.CharityRows
+import app.bill.remote.model.charity.CharityRows
 import app.ui.history.HistoryView
 import app.charity.view.list.CharitiesFragment
 import app.dashboard.presenter.CharitiesPresenter
@@ -67,7 +67,7 @@ class CharitiesActivity : BaseTabedActivity(), HasSupportFragmentInjector, Histo
         addFragment(donations, R.string.tab_charities_donate)
         tabedView.mToolbar.setTitle(R.string.title_charity)
         mPresenter.loadCharities()
-        tabedView.mViewPager.c(PageChangeListener())
+        tabedView.mViewPager.addOnPageChangeListener(PageChangeListener())
         try {
             // Extra "0" carries a tab index as a string. A non-numeric value throws, and the pager
             // keeps its default tab.

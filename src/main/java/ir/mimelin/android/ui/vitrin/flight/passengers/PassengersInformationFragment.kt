@@ -31,10 +31,10 @@ import app.ui.transfer.TransferPresenter
 import app.ui.transfer.TransferView
 import app.persian.utils.ResourceUtils
 import app.core.shared.utils.logVitrin
-import app.core.shared.utils.setPaddings
-import app.core.shared.utils.setSimpleRippleBackground
-import app.core.shared.utils.toSmallSpannablePrice
-import app.core.shared.utils.toSpannablePrice
+import ir.mimelin.android.utils.setPaddings
+import ir.mimelin.android.utils.setSimpleRippleBackground
+import ir.mimelin.android.utils.toSmallSpannablePrice
+import ir.mimelin.android.utils.toSpannablePrice
 import ir.mimelin.android.ui.useful.SelectPassengerBottomSheet
 import ir.mimelin.android.ui.vitrin.flight.passengers.info.SelectInformationActivity
 import ir.mimelin.android.widget.HSButton

@@ -32,7 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import d.u.a.h_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import app.flight.model.FlightInfo
 import app.flight.model.FlightModel
@@ -40,7 +40,7 @@ import app.ui.common.TripType
 import app.ui.common.BillInfoAdapter
 import app.ui.common.BillInfoAdapter.Item.FlightItem
 import app.ui.common.LayoutParamsHelper
-import app.common.core.ui.base.fragment.BaseFragment
+import app.glide.BaseFragment
 import app.ui.dialog.ErrorSheet
 import app.common.core.ui.store.flight.result.FlightResultMvpPresenter
 import app.common.core.ui.store.flight.result.FlightResultMvpView
@@ -49,8 +49,8 @@ import app.common.core.utils.ScreenUtils
 import app.common.core.utils.getBold
 import app.common.core.utils.getRegular
 import app.common.core.utils.info
-import app.common.core.utils.setPaddings
-import app.common.core.utils.setOnItemClickListener
+import ir.mimelin.android.utils.setPaddings
+import ir.mimelin.android.utils.setOnItemClickListener
 
 import lib.date.persian.model.ExpiryDate
 import lib.date.persian.model.PersianDateCalculator
@@ -65,6 +65,7 @@ import ir.mimelin.android.widget.HSTextView
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
+import org.jetbrains.anko.backgroundColor
 
 class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterBottomSheet.FilterListener {
 
@@ -305,12 +306,12 @@ class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterB
         /*add day list*/
         val dayRv = RecyclerView(c).apply {
             layoutManager = LinearLayoutManager(c, LinearLayoutManager.HORIZONTAL, false)
-            o.a.a.i_2.a(this, -1)
+            this.backgroundColor = -1
             dayAdapter = DayAdapter(c)
             adapter = dayAdapter
         }.also { dayList = it }
-        h_2().also {
-            it.b(dayList)
+        LinearSnapHelper().also {
+            it.attachToRecyclerView(dayList)
         }
         root.addView(dayRv, LayoutParamsHelper.frame(LayoutParamsHelper.matchParent(),
             64, Gravity.TOP))
@@ -333,7 +334,7 @@ class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterB
             R.color.grey_dark_soft)
 
         val layout = LinearLayout(c).apply {
-            o.a.a.i_2.a(this, -1)
+            this.backgroundColor = -1
             orientation = HORIZONTAL
 
             setPaddings(16, 8, 16, 16)

@@ -16,6 +16,7 @@ import ir.mimelin.android.ui.vitrin.insurance.dana.currentinsurances.CurrentInsu
 import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
 import org.jetbrains.anko.intentFor
+import app.insurance.type.InsuranceType
 
 class DanaActivity : BaseActivity(), HasSupportFragmentInjector {
 

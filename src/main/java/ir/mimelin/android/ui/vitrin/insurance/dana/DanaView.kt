@@ -12,7 +12,7 @@ import com.yalantis.ucrop.R
 import app.ui.common.LayoutParamsHelper
 import ir.mimelin.android.utils.dp
 import ir.mimelin.android.utils.getActionBarHeight
-import ir.mimelin.android.utils.getDrawable
+import app.persian.core.utils.getDrawable
 import ir.mimelin.android.utils.setRippleBackground
 import ir.mimelin.android.widget.CustomToolbar
 

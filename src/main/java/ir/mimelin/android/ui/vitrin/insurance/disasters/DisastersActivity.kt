@@ -6,14 +6,14 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import dagger.android.DispatchingAndroidInjector
-import app.ui.fragment.b
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.FilterItemView
 import ir.mimelin.android.widget.CustomToolbar
 import java.util.Stack
 import javax.inject.Inject
 
-class DisastersActivity : BaseActivity(), b {
+class DisastersActivity : BaseActivity(), HasSupportFragmentInjector {
 
     private val backStack = Stack<String>()
 
@@ -97,5 +97,5 @@ class DisastersActivity : BaseActivity(), b {
         return Navigation.findNavController(this, navHostFragment.id).navigateUp()
     }
 
-    override fun s1(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 }

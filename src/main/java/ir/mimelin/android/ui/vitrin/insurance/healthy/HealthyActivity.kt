@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
-import app.ui.fragment.b
+import dagger.android.support.HasSupportFragmentInjector
 import com.yalantis.ucrop.R
 import insurance.intro.health.HealthInsuranceFragment
 import ir.mimelin.android.helper.HorizontalAnimator
@@ -14,7 +14,7 @@ import ir.mimelin.android.widget.CustomToolbar
 import java.util.Stack
 import javax.inject.Inject
 
-class HealthyActivity : BaseFragmentationActivity(), b {
+class HealthyActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
 
     private val filterItemView by lazy { createSortItemView() }
 
@@ -107,5 +107,5 @@ class HealthyActivity : BaseFragmentationActivity(), b {
         }
     }
 
-    override fun s1(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 }

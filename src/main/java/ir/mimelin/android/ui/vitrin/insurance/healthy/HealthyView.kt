@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.yalantis.ucrop.R
-import ir.talrolor.android.helper.dpToPx
-import ir.talrolor.android.helper.getActionBarHeight
+import ir.mimelin.android.utils.dpToPx
+import ir.mimelin.android.utils.getActionBarHeight
 import ir.mimelin.android.widget.CustomToolbar
 
 /**

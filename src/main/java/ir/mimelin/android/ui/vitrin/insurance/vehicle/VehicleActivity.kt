@@ -12,7 +12,7 @@ import dagger.android.DispatchingAndroidInjector
 import app.ui.fragment.FragmentProvider
 import app.ui.common.LayoutParamsHelper
 import app.persian.utils.ResourceUtils
-import app.persian.core.utils.setRippleBackground
+import ir.mimelin.android.utils.setRippleBackground
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
 import ir.mimelin.android.data.model.api.insurance.ThirdPartyInsuranceInfo
 import ir.mimelin.android.ui.base.view.BaseActivity

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.yalantis.ucrop.R
 import app.persian.utils.ResourceUtils
-import app.persian.core.utils.getActionBarHeight
+import ir.mimelin.android.utils.getActionBarHeight
 import ir.mimelin.android.widget.CustomToolbar
 
 class VehicleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)

@@ -9,8 +9,8 @@ import token.response.TokenResponse
 import app.ui.transfer.card.TransferPresenter
 import app.ui.debitcard.list.MoneyTransferDirections
 import app.di.moneytransfer.MoneyTransferView
-import app.core.common.utils.getPrimaryColor
-import app.core.common.utils.log
+import ir.mimelin.android.utils.getPrimaryColor
+import ir.mimelin.android.utils.log
 import com.top.lib.mpl.view.CardToCardInitiator
 import dagger.android.DispatchingAndroidInjector
 import app.ui.fragment.FragmentProvider

@@ -20,7 +20,7 @@ import app.ui.common.LayoutParamsHelper
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import app.bill.saved.SavedBill
 import insurance.model.MyInsuranceItem
-import ir.mimelin.android.data.model.api.markup.model.Markup
+import app.bill.guide.GuideResponse.Markup
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import app.glide.BaseFragment
 import ir.mimelin.android.ui.useful.MarkupBottomSheet

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.common.AmountAdapter
 import app.ui.common.Operator
 import app.ui.common.PhoneNavigator
-import app.shared.core.data.network.item.AmountItem
+import transaction.amount.AmountItem
 import product.response.ChargeResponse
 import transaction.item.NetPackageTransactionRequest
 import app.recurrent.user.UserPhoneNumber

@@ -11,10 +11,10 @@ import app.recurrent.user.TransactionListResponse.DailyProfit
 import app.recurrent.user.TransactionsQuery
 import app.recurrent.user.WalletItem
 import ir.mimelin.android.ui.base.view.BaseActivity
-import app.ui.common.LayoutParamsBuilder
+import app.ui.common.LayoutParamsHelper.LayoutParamsBuilder
 import app.ui.common.SeparatorItemDecoration
-import ir.mimelin.android.utils.matchParent
-import ir.mimelin.android.utils.wrapContent
+import app.ui.common.LayoutParamsHelper.matchParent
+import app.ui.common.LayoutParamsHelper.wrapContent
 import ir.mimelin.android.widget.DailyIncomeRow
 import kotlinx.android.synthetic.main.activity_user_income_info.*
 import java.io.Serializable

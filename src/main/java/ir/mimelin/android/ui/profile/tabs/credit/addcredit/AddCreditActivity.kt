@@ -7,6 +7,7 @@ import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.glide.PaymentView
 import javax.inject.Inject
+import app.di.addcredit.BaseCreditPresenter
 
 class AddCreditActivity : BaseActivity() , PaymentView, HasSupportFragmentInjector {
     override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> {

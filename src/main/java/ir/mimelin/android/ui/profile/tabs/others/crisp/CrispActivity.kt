@@ -2,14 +2,15 @@ package ir.mimelin.android.ui.profile.tabs.others.crisp
 
 import android.os.Build
 import android.os.Bundle
-import g.a.a.a.a_2
-import g.a.a.a.b
+import im.crisp.sdk.Crisp
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import app.recurrent.user.UserProfile
 import ir.mimelin.android.dialog.DialogBuilder
 import ir.mimelin.android.ui.base.view.BaseActivity
 import javax.inject.Inject
+import app.di.crisp.TransactionHistoryContract
+import app.di.crisp.TransactionHistoryView
 
 class CrispActivity : BaseActivity(), TransactionHistoryView {
 
@@ -40,9 +41,9 @@ class CrispActivity : BaseActivity(), TransactionHistoryView {
 
     fun initCrisp() {
         /* custom data */
-        a_2.a("app_version_code", 303.toString())
-        a_2.a("app_version_name", "3.1.3")
-        a_2.a("device_android_version", sdkVersionName(Build.VERSION.SDK_INT))
+        Crisp.Session.setData("app_version_code", 303.toString())
+        Crisp.Session.setData("app_version_name", "3.1.3")
+        Crisp.Session.setData("device_android_version", sdkVersionName(Build.VERSION.SDK_INT))
         // Needs the presenter attached first, which onCreate does before calling initCrisp.
         presenter.onViewPrepared()
         DialogBuilder.with(this).show { }
@@ -53,49 +54,49 @@ class CrispActivity : BaseActivity(), TransactionHistoryView {
      */
     override fun showTransactions(transactions: ArrayList<Transaction>) {
         if (transactions.size > 0) {
-            a_2.a("t1_number", transactions[0].internalTrackingNumber)
+            Crisp.Session.setData("t1_number", transactions[0].internalTrackingNumber)
             // A track id key is set only when the id is neither null nor empty, so missing ids
             // leave no entry.
             if (transactions[0].paymentDetails?.bankTrackingId != null && transactions[0].paymentDetails?.bankTrackingId != "") {
-                a_2.a("t1_track_id", transactions[0].paymentDetails?.bankTrackingId)
+                Crisp.Session.setData("t1_track_id", transactions[0].paymentDetails?.bankTrackingId)
             }
         }
         if (transactions.size > 1) {
-            a_2.a("t2_number", transactions[1].internalTrackingNumber)
+            Crisp.Session.setData("t2_number", transactions[1].internalTrackingNumber)
             if (transactions[1].paymentDetails?.bankTrackingId != null && transactions[1].paymentDetails?.bankTrackingId != "") {
-                a_2.a("t2_track_id", transactions[1].paymentDetails?.bankTrackingId)
+                Crisp.Session.setData("t2_track_id", transactions[1].paymentDetails?.bankTrackingId)
             }
         }
         if (transactions.size > 2) {
-            a_2.a("t3_number", transactions[2].internalTrackingNumber)
+            Crisp.Session.setData("t3_number", transactions[2].internalTrackingNumber)
             if (transactions[2].paymentDetails?.bankTrackingId != null && transactions[2].paymentDetails?.bankTrackingId != "") {
-                a_2.a("t3_track_id", transactions[2].paymentDetails?.bankTrackingId)
+                Crisp.Session.setData("t3_track_id", transactions[2].paymentDetails?.bankTrackingId)
             }
         }
         if (transactions.size > 3) {
-            a_2.a("t4_number", transactions[3].internalTrackingNumber)
+            Crisp.Session.setData("t4_number", transactions[3].internalTrackingNumber)
             if (transactions[3].paymentDetails?.bankTrackingId != null && transactions[3].paymentDetails?.bankTrackingId != "") {
-                a_2.a("t4_track_id", transactions[3].paymentDetails?.bankTrackingId)
+                Crisp.Session.setData("t4_track_id", transactions[3].paymentDetails?.bankTrackingId)
             }
         }
         if (transactions.size > 4) {
-            a_2.a("t5_number", transactions[4].internalTrackingNumber)
+            Crisp.Session.setData("t5_number", transactions[4].internalTrackingNumber)
             if (transactions[4].paymentDetails?.bankTrackingId != null && transactions[4].paymentDetails?.bankTrackingId != "") {
-                a_2.a("t5_track_id", transactions[4].paymentDetails?.bankTrackingId)
+                Crisp.Session.setData("t5_track_id", transactions[4].paymentDetails?.bankTrackingId)
             }
         }
     }
 
     override fun showWalletInfo(user: UserProfile?, userPhone: String) {
         // These two calls run even for a null user, and b.b then receives a null name.
-        b.a(userPhone)
-        b.b(user?.userName)
+        Crisp.User.setPhone(userPhone)
+        Crisp.User.setNickname(user?.userName)
         // The key-value entries are set only for a non-null user.
         if (user != null) {
-            a_2.a("credit_toman", user.credit.amount.toString())
-            a_2.a("name", user.userName)
-            a_2.a("verification_status", user.verificationStatus)
-            a_2.a("blocked_credit_rial", user.credit.blockedAmount.toString())
+            Crisp.Session.setData("credit_toman", user.credit.amount.toString())
+            Crisp.Session.setData("name", user.userName)
+            Crisp.Session.setData("verification_status", user.verificationStatus)
+            Crisp.Session.setData("blocked_credit_rial", user.credit.blockedAmount.toString())
         }
     }
 

@@ -3,10 +3,12 @@ package ir.mimelin.android.ui.vitrin.flight.cities.select_city
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import ir.mimelin.android.data.local.flight.RecentSearch
+import app.preferences.model.RecentSearch
 import app.flight.model.Airport
-import ir.mimelin.android.data.model.api.flight.FlightInfo
+import app.flight.model.FlightInfo
 import ir.mimelin.android.ui.base.view.BaseActivity
+import app.ui.search.SearchPresenter
+import app.ui.search.SearchView
 
 class CitiesListActivity : BaseActivity(), SearchView {
 

@@ -42,8 +42,8 @@ import ir.mimelin.android.widget.HSTextView
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
-import o.a.a.f_2
-import o.a.a.i_2
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.hintTextColor
 
 /**
  * The view is built in code with extra constructor arguments, so it cannot be inflated from XML.
@@ -87,13 +87,13 @@ class CitiesListView(
         // ConstraintSet addresses children by id, so every view constrained in init needs a
         // generated id.
         id = View.generateViewId()
-        f_2.a(this, R.color.light_secondary)
+        this.backgroundColorResource = R.color.light_secondary
         orientation = LinearLayout.HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
     }
     private val destinationRow = LinearLayout(context).apply {
         id = View.generateViewId()
-        f_2.a(this, R.color.light_secondary)
+        this.backgroundColorResource = R.color.light_secondary
         orientation = LinearLayout.HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
     }
@@ -130,7 +130,7 @@ class CitiesListView(
         setCursorColor(Color.WHITE)
         typeface = FontUtils.getTypeface(context)
         hint = context.getString(R.string.flight_origin)
-        i_2.d(this, context.getColorCompat(R.color.primary))
+        this.hintTextColor = context.getColorCompat(R.color.primary)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         setTextColor(context.getColorCompat(R.color.text))
     }
@@ -139,7 +139,7 @@ class CitiesListView(
         setCursorColor(Color.WHITE)
         typeface = FontUtils.getTypeface(context)
         hint = context.getString(R.string.flight_destination)
-        i_2.d(this, context.getColorCompat(R.color.primary))
+        this.hintTextColor = context.getColorCompat(R.color.primary)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         setTextColor(context.getColorCompat(R.color.text))
     }

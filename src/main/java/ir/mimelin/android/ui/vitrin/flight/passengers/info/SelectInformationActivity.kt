@@ -15,10 +15,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.flight.model.Passenger
 import app.ui.common.LayoutParamsHelper
 import app.persian.utils.ResourceUtils
-import app.core.common.utils.actionBarHeight
+import ir.mimelin.android.utils.actionBarHeight
 import app.core.common.utils.logD
-import app.core.common.utils.setPaddings
-import app.core.common.utils.setSimpleRippleBackground
+import ir.mimelin.android.utils.setPaddings
+import ir.mimelin.android.utils.setSimpleRippleBackground
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.vitrin.flight.passengers.PassengersInformationFragment
@@ -27,8 +27,9 @@ import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.PassengerInformationView
 import java.util.Calendar
 import java.util.Locale
+import org.jetbrains.anko.backgroundColorResource
 
-class SelectInformationActivity : BaseActivity(), PassengerInformationView.PassengerInformationListener, e.d.a.e.b {
+class SelectInformationActivity : BaseActivity(), PassengerInformationView.PassengerInformationListener, com.alirezaafkar.sundatepicker.interfaces.DateSetListener {
     /**
      * Read once and cached, so the edits from onPassengerInformationChanged and the infoCode set
      * on submit all land on the same instance that goes back in the result.
@@ -125,7 +126,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
         // toolbar background
         val toolbar = FrameLayout(layout.context)
         toolbar.id = View.generateViewId()
-        o.a.a.f.a(toolbar, 2131099751)
+        toolbar.backgroundColorResource = 2131099751
 
         // back button
         val backView = ImageView(toolbar.context)
@@ -216,45 +217,45 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
                 ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dp(3)))
 
         // toolbar constraints
-        val toolbarSet = d.g.c.c()
-        toolbarSet.n(rootLayout)
-        toolbarSet.r(toolbarLayout.id, 1, rootLayout.id, 1, 0)
-        toolbarSet.r(toolbarLayout.id, 2, rootLayout.id, 2, 0)
-        toolbarSet.r(toolbarLayout.id, 3, rootLayout.id, 3, 0)
-        toolbarSet.h(rootLayout)
+        val toolbarSet = androidx.constraintlayout.widget.ConstraintSet()
+        toolbarSet.clone(rootLayout)
+        toolbarSet.connect(toolbarLayout.id, 1, rootLayout.id, 1, 0)
+        toolbarSet.connect(toolbarLayout.id, 2, rootLayout.id, 2, 0)
+        toolbarSet.connect(toolbarLayout.id, 3, rootLayout.id, 3, 0)
+        toolbarSet.applyTo(rootLayout)
 
         // top shadow constraints
-        val toolbarShadowSet = d.g.c.c()
-        toolbarShadowSet.n(rootLayout)
-        toolbarShadowSet.r(toolbarShadow.id, 1, rootLayout.id, 1, 0)
-        toolbarShadowSet.r(toolbarShadow.id, 2, rootLayout.id, 2, 0)
-        toolbarShadowSet.r(toolbarShadow.id, 3, toolbarLayout.id, 4, 0)
-        toolbarShadowSet.h(rootLayout)
+        val toolbarShadowSet = androidx.constraintlayout.widget.ConstraintSet()
+        toolbarShadowSet.clone(rootLayout)
+        toolbarShadowSet.connect(toolbarShadow.id, 1, rootLayout.id, 1, 0)
+        toolbarShadowSet.connect(toolbarShadow.id, 2, rootLayout.id, 2, 0)
+        toolbarShadowSet.connect(toolbarShadow.id, 3, toolbarLayout.id, 4, 0)
+        toolbarShadowSet.applyTo(rootLayout)
 
         // bottom container constraints
-        val buttonContainerSet = d.g.c.c()
-        buttonContainerSet.n(rootLayout)
-        buttonContainerSet.r(buttonContainer.id, 1, rootLayout.id, 1, 0)
-        buttonContainerSet.r(buttonContainer.id, 2, rootLayout.id, 2, 0)
-        buttonContainerSet.r(buttonContainer.id, 4, rootLayout.id, 4, 0)
-        buttonContainerSet.h(rootLayout)
+        val buttonContainerSet = androidx.constraintlayout.widget.ConstraintSet()
+        buttonContainerSet.clone(rootLayout)
+        buttonContainerSet.connect(buttonContainer.id, 1, rootLayout.id, 1, 0)
+        buttonContainerSet.connect(buttonContainer.id, 2, rootLayout.id, 2, 0)
+        buttonContainerSet.connect(buttonContainer.id, 4, rootLayout.id, 4, 0)
+        buttonContainerSet.applyTo(rootLayout)
 
         // scroll view constraints
-        val scrollViewSet = d.g.c.c()
-        scrollViewSet.n(rootLayout)
-        scrollViewSet.r(scrollView.id, 1, rootLayout.id, 1, 0)
-        scrollViewSet.r(scrollView.id, 3, toolbarLayout.id, 4, 0)
-        scrollViewSet.r(scrollView.id, 2, rootLayout.id, 2, 0)
-        scrollViewSet.r(scrollView.id, 4, buttonContainer.id, 3, 0)
-        scrollViewSet.h(rootLayout)
+        val scrollViewSet = androidx.constraintlayout.widget.ConstraintSet()
+        scrollViewSet.clone(rootLayout)
+        scrollViewSet.connect(scrollView.id, 1, rootLayout.id, 1, 0)
+        scrollViewSet.connect(scrollView.id, 3, toolbarLayout.id, 4, 0)
+        scrollViewSet.connect(scrollView.id, 2, rootLayout.id, 2, 0)
+        scrollViewSet.connect(scrollView.id, 4, buttonContainer.id, 3, 0)
+        scrollViewSet.applyTo(rootLayout)
 
         // bottom shadow constraints
-        val bottomShadowSet = d.g.c.c()
-        bottomShadowSet.n(rootLayout)
-        bottomShadowSet.r(bottomShadow.id, 1, rootLayout.id, 1, 0)
-        bottomShadowSet.r(bottomShadow.id, 2, rootLayout.id, 2, 0)
-        bottomShadowSet.r(bottomShadow.id, 4, buttonContainer.id, 3, 0)
-        bottomShadowSet.h(rootLayout)
+        val bottomShadowSet = androidx.constraintlayout.widget.ConstraintSet()
+        bottomShadowSet.clone(rootLayout)
+        bottomShadowSet.connect(bottomShadow.id, 1, rootLayout.id, 1, 0)
+        bottomShadowSet.connect(bottomShadow.id, 2, rootLayout.id, 2, 0)
+        bottomShadowSet.connect(bottomShadow.id, 4, buttonContainer.id, 3, 0)
+        bottomShadowSet.applyTo(rootLayout)
 
         return rootLayout
     }
@@ -266,33 +267,33 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
         // minDate keeps today's month and day but moves back 100 years. The latest selectable date
         // stays at the current year.
         minDate.set(minDate[Calendar.YEAR] - 100, minDate[Calendar.MONTH], minDate[Calendar.DAY_OF_MONTH])
-        val dialog = e.d.a.a.a()
-        // This 1 must stay in step with the 1 branch in f0, which routes the result to the birth
+        val dialog = com.alirezaafkar.sundatepicker.DatePicker.Builder()
+        // This 1 must stay in step with the 1 branch in onDateSet, which routes the result to the birth
         // date field.
-        dialog.g(1)
-        dialog.h(maxDate)
-        dialog.j(minDate)
-        dialog.e(true)
-        dialog.l(true)
-        dialog.k(true)
-        dialog.d(this).f4(supportFragmentManager, "")
+        dialog.id(1)
+        dialog.maxDate(maxDate)
+        dialog.minDate(minDate)
+        dialog.closeYearAutomatically(true)
+        dialog.showYearFirst(true)
+        dialog.setRetainInstance(true)
+        dialog.build(this).show(supportFragmentManager, "")
     }
 
     override fun onPassportExpPick() {
         val minDate: Calendar = Calendar.getInstance()
         val maxDate: Calendar = Calendar.getInstance()
         // Passport expiry can be picked from 50 years back to 100 years ahead. The 2 on the next
-        // line pairs with f0's 2 branch.
+        // line pairs with onDateSet's 2 branch.
         maxDate.set(Calendar.YEAR, maxDate[Calendar.YEAR] + 100)
         minDate.set(minDate[Calendar.YEAR] - 50, minDate[Calendar.MONTH], minDate[Calendar.DAY_OF_MONTH])
-        val persianDatePickerDialog = e.d.a.a.a()
-        persianDatePickerDialog.g(2)
-        persianDatePickerDialog.h(maxDate)
-        persianDatePickerDialog.j(minDate)
-        persianDatePickerDialog.e(true)
-        persianDatePickerDialog.l(true)
-        persianDatePickerDialog.k(true)
-        persianDatePickerDialog.d(this).f4(supportFragmentManager, "")
+        val persianDatePickerDialog = com.alirezaafkar.sundatepicker.DatePicker.Builder()
+        persianDatePickerDialog.id(2)
+        persianDatePickerDialog.maxDate(maxDate)
+        persianDatePickerDialog.minDate(minDate)
+        persianDatePickerDialog.closeYearAutomatically(true)
+        persianDatePickerDialog.showYearFirst(true)
+        persianDatePickerDialog.setRetainInstance(true)
+        persianDatePickerDialog.build(this).show(supportFragmentManager, "")
     }
 
     override fun onPassengerInformationChanged(passenger: Passenger) {
@@ -312,7 +313,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
         }
     }
 
-    override fun f0(id: Int,
+    override fun onDateSet(id: Int,
                     calendar: Calendar?,
                     day: Int,
                     month: Int,
@@ -321,14 +322,14 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
         when (id) {
             1 -> {
                 DateFormatter().apply {
-                    j(day, month, year)
+                    setDate(day, month, year)
                 }.also {
                     passengerInfoView.setBirthDate(it.formatDate())
                 }
             }
             2 -> {
                 DateFormatter().apply {
-                    j(day, month, year)
+                    setDate(day, month, year)
                 }.also {
                     passengerInfoView.setPassportExpDate(it.formatDate())
                 }
@@ -336,16 +337,16 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
         }
     }
 
-    inner class DateFormatter : e.d.a.c.a() {
+    inner class DateFormatter : com.alirezaafkar.sundatepicker.components.DateItem() {
         // year-month-day with zero-padded month and day
         fun formatDate(): String {
             // Locale.US keeps %d in ASCII digits even though the activity sets "fa". The two-digit
             // parts are zero-padded, so 1390, 3, 7 gives "1390-03-07" and 1390, 11, 25 gives
             // "1390-11-25".
             return String.format(Locale.US, "%d-%s-%s",
-                                 h(),
-                                 if (g() < 10) "0" + g() else g().toString(),
-                                 if (c() < 10) "0" + c() else c().toString())
+                                 year,
+                                 if (month < 10) "0" + month else month.toString(),
+                                 if (day < 10) "0" + day else day.toString())
         }
     }
 }

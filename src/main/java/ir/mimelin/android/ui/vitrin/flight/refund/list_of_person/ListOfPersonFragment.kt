@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.flight.PersonId
 import app.glide.BaseFragment
-import app.core.main.data.model.api.flight.RefundResponse
+import app.flight.model.RefundResponse
 import app.flight.model.RefundSubmitRequest
 import app.persian.utils.PersianTextUtils
 import app.core.main.ui.vitrin.flight.refund.persons.ListOfPersonFragmentDirections

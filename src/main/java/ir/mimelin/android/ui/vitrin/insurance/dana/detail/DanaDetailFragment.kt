@@ -21,7 +21,7 @@ import androidx.transition.TransitionManager
 
 import e.k.a.d.u.c_2
 
-import o.a.a.f_2
+import org.jetbrains.anko.bottomPadding
 
 import ir.mimelin.android.R
 import app.ui.common.BillTitleWatcher
@@ -36,7 +36,7 @@ import app.ui.dialog.SimpleListSheet
 import app.ui.bottomsheet.DetailRow
 import app.ui.bottomsheet.ListItemModel
 import ir.mimelin.android.ui.useful.SelectItemBottomSheet
-import ir.mimelin.android.ui.vitrin.insurance.dana.InsuranceType
+import app.insurance.type.InsuranceType
 import app.persian.utils.FontUtils
 import app.persian.utils.Logger
 import app.persian.utils.ResourceUtils
@@ -49,6 +49,8 @@ import ir.mimelin.android.widget.InputSelectable
 import ir.mimelin.android.widget.ListItemView
 
 import javax.inject.Inject
+import app.ui.insurance.dana.info.DanaInfoMvpPresenter
+import app.ui.insurance.dana.info.DanaInfoMvpView
 
 class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomSheet.OnItemClickListener, SimpleListSheet.SimpleListSheetListener {
 
@@ -116,7 +118,7 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
         c_2.a(editText)
         c_2.b(editText, 53, 17)
         editText.requestLayout()
-        f_2.c(editText, ResourceUtils.dp(8))
+        editText.bottomPadding = ResourceUtils.dp(8)
         editText.setCursorColor(ResourceUtils.getColor(editText.context, R.color.main_color))
     }
 

@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView
 import e.k.a.d.u.c_2
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.dana.DanaInsuranceInfo
-import ir.mimelin.android.data.model.api.insurance.request.InsuranceItem
+import app.insurance.model.InsuranceItem
 import app.ui.common.LayoutParamsHelper
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.glide.BaseFragment
@@ -28,9 +28,11 @@ import ir.mimelin.android.utils.getStringRes
 import ir.mimelin.android.utils.setCursorColor
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextInputLayout
-import o.a.a.f_2
+import org.jetbrains.anko.bottomPadding
 import java.util.HashMap
 import javax.inject.Inject
+import app.ui.insurance.dana.request.DanaRequestMvpPresenter
+import app.ui.insurance.dana.request.DanaRequestMvpView
 
 class DanaEntranceFragment : BaseFragment(), DanaRequestMvpView {
     @Inject
@@ -215,7 +217,7 @@ class DanaEntranceFragment : BaseFragment(), DanaRequestMvpView {
             c_2.b(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
 
             requestLayout()
-            f_2.c(this, ResourceUtils.dp(8))
+            this.bottomPadding = ResourceUtils.dp(8)
 
             val editText = mEditText
 

@@ -6,14 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import ir.mimelin.android.R
-import ir.mimelin.android.data.model.api.guide.response.Markup
-import ir.mimelin.android.data.model.api.insurance.InsuranceItem
+import app.bill.guide.GuideResponse.Markup
+import app.insurance.model.InsuranceItem
 import app.glide.BaseFragment
 import ir.mimelin.android.ui.vitrin.insurance.InsuranceIntroductionView
 import ir.mimelin.android.ui.vitrin.insurance.dana.DanaActivity
 import app.insurance.type.InsuranceType
 import app.persian.utils.Logger
 import javax.inject.Inject
+import app.ui.insurance.dana.introduction.DanaIntroMvpPresenter
+import app.ui.insurance.dana.introduction.DanaIntroMvpView
 
 class DanaIntroductionFragment : BaseFragment(), DanaIntroMvpView {
 

@@ -7,13 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 
 import ir.mimelin.android.R
-import ir.mimelin.android.data.network.model.guide.GuideResponse
-import ir.mimelin.android.data.network.model.insurance.InsuranceItem
+import app.bill.guide.GuideResponse
+import app.insurance.model.InsuranceItem
 import app.glide.BaseFragment
 import app.persian.utils.Logger
 
 import ir.mimelin.android.ui.vitrin.insurance.InsuranceIntroductionView
 import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity
+import app.insurance.intro.IntroPresenter
+import app.insurance.intro.IntroView
 
 class VehicleIntroductionFragment : BaseFragment(), IntroView {
 

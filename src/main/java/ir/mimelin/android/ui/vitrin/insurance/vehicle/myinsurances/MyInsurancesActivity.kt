@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import ir.mimelin.android.R
-import ir.mimelin.android.data.network.model.insurance.purchase.PurchaseDetail
+import app.client.core.data.model.api.insurance.purchase.PurchaseDetail
 import insurance.model.MyInsuranceItem
 import insurance.model.ReceiptDetail
 import transaction.item.BodyInsuranceItem
@@ -42,7 +42,9 @@ import ir.mimelin.android.widget.EmptyStateView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import javax.inject.Inject
-import o.a.a.f_2
+import org.jetbrains.anko.bottomPadding
+import app.insurance.receipt.ReceiptPresenter
+import app.insurance.receipt.ReceiptView
 
 class MyInsurancesActivity : BaseActivity(), ReceiptView {
 
@@ -105,7 +107,7 @@ class MyInsurancesActivity : BaseActivity(), ReceiptView {
                 // Lets rows draw into the list's padding area while scrolling instead of being cut
                 // off at it.
                 clipToPadding = false
-                f_2.c(this, dp(64))
+                this.bottomPadding = dp(64)
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 addItemDecoration(SeparatorItemDecoration(context, 0f))
                 adapter = this@MyInsurancesActivity.adapter

@@ -15,11 +15,11 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.navArgs
-import app.shared.core.data.network.model.ErrorResponse
-import app.shared.core.data.network.model.moneytransfer.MoneyTransferFinalizeRequest
-import app.shared.core.data.network.model.moneytransfer.MoneyTransferInitiateRequest
-import app.shared.core.data.network.model.moneytransfer.MoneyTransferInitiateResponse
-import app.shared.core.data.network.model.moneytransfer.MoneyTransferResult
+import app.data.model.ErrorResponse
+import app.data.model.moneytransfer.MoneyTransferFinalizeRequest
+import app.data.model.moneytransfer.MoneyTransferInitiateRequest
+import app.data.model.moneytransfer.MoneyTransferInitiateResponse
+import app.data.model.moneytransfer.MoneyTransferResult
 import app.shared.core.databinding.FragmentMoneyTransferFinalizeBinding
 import app.glide.BaseFragment
 import app.ui.dialog.TransactionResultDialog

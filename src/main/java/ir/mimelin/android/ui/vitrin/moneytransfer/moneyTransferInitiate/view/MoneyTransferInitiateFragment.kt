@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.card.MaterialCardView
 
-import app.bill.model.api.moneytransfer.MoneyTransferInitiateResponse
-import app.bill.model.api.moneytransfer.TransactionsResponse
+import app.data.model.moneytransfer.MoneyTransferInitiateResponse
+import app.data.model.moneytransfer.TransactionsResponse
 import app.databinding.FragmentMoneyTransferInitiateBinding
 import app.ui.common.LayoutParamsHelper
 import app.persian.utils.FontUtils
 import app.persian.utils.PersianTextUtils
-import app.persian.utils.dp
+import ir.mimelin.android.utils.dp
 import app.persian.utils.dpFloat
 import app.persian.utils.loadImageFromUrl
 import app.glide.BaseFragment

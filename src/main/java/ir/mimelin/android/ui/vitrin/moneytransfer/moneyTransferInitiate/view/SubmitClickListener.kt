@@ -3,7 +3,7 @@ package ir.mimelin.android.ui.vitrin.moneytransfer.moneyTransferInitiate.view
 import android.os.Build
 import android.view.View
 
-import app.bill.model.api.moneytransfer.MoneyTransferInitiateRequest
+import app.data.model.moneytransfer.MoneyTransferInitiateRequest
 import app.databinding.FragmentMoneyTransferInitiateBinding
 import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard

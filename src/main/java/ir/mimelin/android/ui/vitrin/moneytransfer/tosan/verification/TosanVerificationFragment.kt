@@ -16,9 +16,9 @@ import app.ui.common.LayoutParamsHelper
 import app.glide.BaseFragment
 import app.glide.PaymentView
 import app.core.common.ui.feature.transfer.tosan.presenter.TosanVerificationPresenter
-import app.core.common.utils.dpToPx
-import app.core.common.utils.getColor
-import app.core.common.utils.getDefaultTypeface
+import ir.mimelin.android.utils.dpToPx
+import app.persian.core.utils.getColor
+import ir.mimelin.android.utils.getDefaultTypeface
 import ext.ui.widget.text.input.EditTextStyler
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.HSButton

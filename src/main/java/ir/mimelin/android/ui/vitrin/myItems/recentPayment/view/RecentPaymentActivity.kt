@@ -19,6 +19,7 @@ import ir.mimelin.android.widget.MyItemsCardView
 import ir.mimelin.android.widget.VerticalLinearLayout
 import javax.inject.Inject
 import org.jetbrains.anko.backgroundColor
+import app.di.recentpayment.TransactionFilterMvpView
 
 class RecentPaymentActivity : BaseActivity(), TransactionFilterMvpView {
 

@@ -2,7 +2,7 @@ package i.a.a.g.n.h.c.c.cardlist
 
 import io.reactivex.disposables.CompositeDisposable
 import app.bill.BillRepository
-import ir.mimelin.android.ui.base.presenter.BasePresenter
+import app.base.presenter.BasePresenter
 import app.topup.direct.TransactionListView
 import app.persian.utils.SchedulerProvider
 

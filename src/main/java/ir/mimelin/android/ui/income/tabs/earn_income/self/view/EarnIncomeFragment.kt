@@ -9,10 +9,10 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.client.core.data.remote.model.guide.markup.Markup
+import app.bill.guide.GuideResponse.Markup
 import app.recurrent.user.WalletItem
 import app.client.core.data.remote.model.income.account.AccountInfo
-import app.recurrent.user.UserCredit
+import app.recurrent.user.UserProfile.UserCredit
 import app.client.core.data.remote.model.income.daily.DailyProfit
 import app.glide.BaseFragment
 import app.income.di.TransactionsAdapter

@@ -8,7 +8,7 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
-import ir.mimelin.android.ui.base.view.MvpView
+import app.glide.MvpView
 import ir.mimelin.android.ui.profile.sections.identityVerification.self.presenter.IdentityVerificationMvpPresenter
 import ir.mimelin.android.utils.getPrimaryColor
 import ir.mimelin.android.widget.CustomToolbar

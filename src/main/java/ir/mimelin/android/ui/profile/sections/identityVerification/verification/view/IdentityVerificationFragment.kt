@@ -18,6 +18,7 @@ import app.glide.BaseFragment
 import app.identity.verification.presenter.IdentityVerificationPresenter
 import ir.mimelin.android.widget.SpannableTextView
 import javax.inject.Inject
+import app.identity.verification.view.IdentityVerificationView
 
 /**
  * Confirmation screen: shows the identity data passed in the navigation arguments

@@ -20,7 +20,7 @@ import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
 
 import ir.mimelin.android.R
-import ir.mimelin.android.data.model.api.guide.markup.Markup
+import app.bill.guide.GuideResponse.Markup
 import ir.mimelin.android.data.model.api.user.IdentityVerificationRequest
 import ir.mimelin.android.data.model.api.user.IdentityVerificationResponse
 import app.glide.BaseFragment
@@ -28,7 +28,7 @@ import app.picture.guide.presenter.PictureGuidePresenter
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import app.persian.utils.PersianTextUtils
 import ir.mimelin.android.utils.loadImageFromUri
-import ir.mimelin.android.utils.loadImageFromUrl
+import app.persian.utils.loadImageFromUrl
 
 import kotlinx.android.synthetic.main.fragment_identity_verification_form.*
 

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.navArgs
 import com.google.android.material.button.MaterialButton
 
 import ir.mimelin.android.R
-import ir.mimelin.android.data.model.api.guide.markup.Markup
+import app.bill.guide.GuideResponse.Markup
 import ir.mimelin.android.data.model.api.user.IdentityVerificationResponse
 import ir.mimelin.android.data.model.api.user.IdentityVerificationResponse.VerificationState
 import app.glide.BaseFragment
@@ -25,6 +25,8 @@ import ir.mimelin.android.utils.hide
 import ir.mimelin.android.utils.show
 
 import javax.inject.Inject
+import app.identity.navigation.AuthenticationView
+import app.identity.navigation.IdentityVerificationFragmentDirections
 
 class VerificationStatusFragment :
     BaseFragment(),

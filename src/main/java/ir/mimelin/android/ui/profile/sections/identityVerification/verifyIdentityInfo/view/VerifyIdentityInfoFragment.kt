@@ -21,6 +21,7 @@ import app.persian.utils.Logger
 import ir.mimelin.android.widget.SpannableTextView
 import ir.mimelin.android.widget.VerifyCodeEditText
 import javax.inject.Inject
+import app.credit.view.CreditView
 
 /**
  * Code-entry screen with a three-minute countdown. When the first countdown ends, the resend

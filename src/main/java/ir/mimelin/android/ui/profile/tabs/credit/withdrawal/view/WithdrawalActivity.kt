@@ -9,7 +9,7 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
-import ir.mimelin.android.data.network.model.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.recurrent.user.CreditRecord
 import transaction.item.WithdrawalItem
 import app.ui.common.RecyclerItemClickListener

@@ -12,7 +12,7 @@ import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_edit_user.*
 
-class EditUserInfoActivity : BaseActivity(), ReferView, f.a.j.b {
+class EditUserInfoActivity : BaseActivity(), ReferView, dagger.android.support.HasSupportFragmentInjector {
 
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
@@ -58,7 +58,7 @@ class EditUserInfoActivity : BaseActivity(), ReferView, f.a.j.b {
         mPresenter.onViewPrepared()
     }
 
-    override fun s1(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

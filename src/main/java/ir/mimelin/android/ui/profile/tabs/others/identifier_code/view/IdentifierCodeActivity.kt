@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.VerifyRequest
-import ir.mimelin.android.data.model.api.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import app.recurrent.user.UserProfile
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.di.refer.ReferPresenter
@@ -20,7 +20,7 @@ import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_identifier_code.*
 
-class IdentifierCodeActivity : BaseActivity(), ReferListView, f.a.j.b {
+class IdentifierCodeActivity : BaseActivity(), ReferListView, dagger.android.support.HasSupportFragmentInjector {
 
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
@@ -72,7 +72,7 @@ class IdentifierCodeActivity : BaseActivity(), ReferListView, f.a.j.b {
         }
     }
 
-    override fun s1(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     override fun showInviteList(markups: ArrayList<GuideResponse.Markup>) {
         // Replaces the whole list rather than appending, so repeated calls never duplicate

@@ -11,7 +11,7 @@ import dagger.android.DispatchingAndroidInjector
 import app.ui.fragment.FragmentProvider
 import app.recurrent.user.UserPhoneNumber
 import app.ui.common.Operator
-import app.di.numbers2.FavoriteListPresenter
+import app.di.numbers.FavoriteListPresenter
 import app.di.numbers.NumbersAdapter
 import app.di.numbers.SectionView
 import app.ui.dialog.ChoiceSheetBuilder

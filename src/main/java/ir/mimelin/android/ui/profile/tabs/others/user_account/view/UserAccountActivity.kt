@@ -7,7 +7,7 @@ import dagger.android.support.HasSupportFragmentInjector
 import javax.inject.Inject
 import app.glide.PaymentView
 import ir.mimelin.android.utils.getPrimaryColor
-import ir.mimelin.android.ui.profile.tabs.others.user_account.presenter.BlankPresenter
+import app.shortcut.presenter.blank.BlankPresenter
 import org.jetbrains.anko.intentFor
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity

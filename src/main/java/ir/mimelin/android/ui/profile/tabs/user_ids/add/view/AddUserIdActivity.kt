@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
-import ir.mimelin.android.data.network.model.response.markup.Markup
+import app.bill.guide.GuideResponse.Markup
 import ir.mimelin.android.ui.base.view.BaseActivity
-import app.guide.presenter2.BasePresenter
+import app.base.presenter.BasePresenter
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.utils.getPrimaryColor
 import ir.mimelin.android.widget.CustomToolbar

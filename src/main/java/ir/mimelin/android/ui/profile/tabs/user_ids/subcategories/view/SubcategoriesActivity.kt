@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dagger.android.DispatchingAndroidInjector
-import app.ui.fragment.b
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import app.ui.common.LayoutParamsHelper
 import app.recurrent.user.TransactionListResponse2
@@ -31,7 +31,7 @@ import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.share
 
-class SubcategoriesActivity : BaseActivity(), TransactionListView, b {
+class SubcategoriesActivity : BaseActivity(), TransactionListView, HasSupportFragmentInjector {
 
     @Inject
     lateinit var mPresenter: TransactionsPresenter<TransactionListView>
@@ -46,7 +46,7 @@ class SubcategoriesActivity : BaseActivity(), TransactionListView, b {
     private var reachedEnd = false
     private var type: LatestInviteesType = LatestInviteesType.ACCOUNT
     private var lastItemIndex = 0
-    override fun s1(): DispatchingAndroidInjector<Fragment> {
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> {
         return fragmentDispatchingAndroidInjector
     }
 

@@ -27,7 +27,7 @@ import app.bill.request.BillPaymentRequest
 import ir.mimelin.android.data.network.model.bill.GasBillRequest
 import ir.mimelin.android.data.network.model.bill.WaterBillRequest
 import app.bill.saved.SavedBill
-import ir.mimelin.android.data.network.model.guide.GuideResponse
+import app.bill.guide.GuideResponse
 import product.response.ProductResponse
 import app.recurrent.user.UserPhoneNumber
 import app.glide.BaseFragment
@@ -44,6 +44,8 @@ import ir.mimelin.android.widget.CustomToggleView
 import ir.mimelin.android.widget.HSButton
 import java.io.Serializable
 import org.jetbrains.anko.intentFor
+import app.bill.inquiry.utility.UtilitySelnoRelMvpPresenter
+import app.bill.inquiry.utility.UtilitySelnoRelMvpView
 
 /**
  * This fragment is responsible for Water, Gas and Electricity Bill Inquiry

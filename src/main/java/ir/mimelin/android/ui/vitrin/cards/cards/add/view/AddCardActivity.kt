@@ -8,14 +8,14 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.transition.Slide
-import d.a0.s
+import androidx.transition.TransitionManager
 import dagger.android.DispatchingAndroidInjector
 import app.debitcard.ownership.presenter.OwnershipPresenter
 import app.debitcard.ownership.view.OwnershipView
 import app.persian.utils.PersianTextUtils
 import app.persian.utils.ResourceUtils
-import ir.talrolor.android.utils.getPrimaryColor
-import ir.talrolor.android.data.model.item.AmountItem
+import ir.mimelin.android.utils.getPrimaryColor
+import transaction.amount.AmountItem
 import app.ui.common.CardNumberWatcher
 import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
@@ -24,7 +24,7 @@ import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_card.*
 
-class AddCardActivity : BaseActivity(), OwnershipView, f.a.j.b {
+class AddCardActivity : BaseActivity(), OwnershipView, dagger.android.support.HasSupportFragmentInjector {
 
     @Inject
     lateinit var mPresenter: OwnershipPresenter<OwnershipView>
@@ -64,7 +64,7 @@ class AddCardActivity : BaseActivity(), OwnershipView, f.a.j.b {
         }
     }
 
-    override fun s1(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
 
     fun setupViews() {
         // This defaults to false when the intent or the extra is missing.
@@ -169,7 +169,7 @@ class AddCardActivity : BaseActivity(), OwnershipView, f.a.j.b {
             }
             radio_origin_card.setChecked(true)
             radio_dest_card.setChecked(false)
-            s.b(root, Slide())
+            TransitionManager.beginDelayedTransition(root, Slide())
             rlOriginDetail.visibility = View.VISIBLE
         }
 
@@ -182,7 +182,7 @@ class AddCardActivity : BaseActivity(), OwnershipView, f.a.j.b {
             }
             radio_origin_card.setChecked(false)
             radio_dest_card.setChecked(true)
-            s.b(root, Slide())
+            TransitionManager.beginDelayedTransition(root, Slide())
             rlOriginDetail.visibility = View.GONE
         }
 

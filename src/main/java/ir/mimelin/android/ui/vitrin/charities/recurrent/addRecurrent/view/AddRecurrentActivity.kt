@@ -17,11 +17,11 @@ import app.ui.common.AmountAdapter
 import app.ui.common.AmountAdapter.AmountSelectListener
 import app.ui.common.LayoutParamsHelper
 import ir.mimelin.android.data.model.api.charity.Charity
-import ir.mimelin.android.data.model.api.charity.CharityRows.CenterGroup
-import ir.mimelin.android.data.model.api.charity.CharitiesResponse.CharitiesResponseItem
-import ir.mimelin.android.data.model.api.charity.RecurrentPaymentRequest
+import app.bill.remote.model.charity.CharityRows.CenterGroup
+import app.bill.remote.model.charities.CharitiesResponse.CharitiesResponseItem
+import app.bill.remote.model.charity.RecurrentPaymentRequest
 import app.recurrent.user.UserProfile
-import ir.mimelin.android.data.model.ui.AmountItem
+import transaction.amount.AmountItem
 import ir.mimelin.android.helper.RtlGridLayoutManager
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.ui.dialog.ChoiceSheetBuilder
@@ -38,6 +38,7 @@ import ir.mimelin.android.widget.SpannableTextView
 import java.io.Serializable
 import javax.inject.Inject
 import org.jetbrains.anko.intentFor
+import app.payment.view.PaymentView
 
 class AddRecurrentActivity : BaseActivity(), PaymentView, AmountSelectListener {
 

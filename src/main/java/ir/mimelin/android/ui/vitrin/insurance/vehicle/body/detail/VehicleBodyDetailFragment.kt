@@ -15,10 +15,10 @@ import ir.mimelin.android.R
 import app.ui.common.LayoutParamsHelper
 import ir.mimelin.android.common.PriceFormatWatcher
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
-import ir.mimelin.android.data.model.api.insurance.CarConstructionYear
-import ir.mimelin.android.data.model.api.insurance.body.BankItem
-import ir.mimelin.android.data.model.api.insurance.body.CarBodyDiscount
-import ir.mimelin.android.data.model.api.insurance.vehicle.CarModel
+import insurance.CarConstructionYear
+import ir.mimelin.android.data.network.model.insurance.car.BankItem
+import ir.mimelin.android.data.network.model.insurance.car.CarBodyDiscount
+import insurance.model.CarModel
 import insurance.model.InsuranceCompany
 import insurance.model.ThirdPartyDiscount
 import app.glide.BaseFragment
@@ -34,7 +34,9 @@ import ir.mimelin.android.widget.InputSelectable
 import ir.mimelin.android.widget.InputSelectableStroke
 import ir.mimelin.android.widget.bannerslider.ArrowButton
 import javax.inject.Inject
-import o.a.a.f_2
+import org.jetbrains.anko.bottomPadding
+import app.ui.report.ReportDataView
+import app.ui.report.ReportView
 
 class VehicleBodyDetailFragment : BaseFragment(), ReportDataView, SelectItemBottomSheet.OnItemClickListener {
 
@@ -111,7 +113,7 @@ class VehicleBodyDetailFragment : BaseFragment(), ReportDataView, SelectItemBott
     fun createView(context: Context): View {
         val layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL
-        f_2.c(layout, ResourceUtils.dpToPx(56))
+        layout.bottomPadding = ResourceUtils.dpToPx(56)
         layout.clipToPadding = false
         layout.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         // A clickable root consumes touches in empty areas, so they do not reach views behind this
@@ -426,7 +428,7 @@ class VehicleBodyDetailFragment : BaseFragment(), ReportDataView, SelectItemBott
                 override fun onConfirm(
                     selectedCovers: HashMap<String, Boolean>,
                     bodyDiscount: CarBodyDiscount?,
-                    expiryDate: e.d.a.c.a?,
+                    expiryDate: com.alirezaafkar.sundatepicker.components.DateItem?,
                     thirdPartyDiscount: ThirdPartyDiscount?,
                     thirdPartyCompany: InsuranceCompany?,
                     lifeInsuranceCompany: InsuranceCompany?,

@@ -31,7 +31,7 @@ import app.ui.common.LayoutParamsHelper
 import insurance.model.InsuranceDistrict
 import insurance.model.InsuranceZone
 import transaction.item.InsuranceSelectionItem
-import app.client.core.data.model.view.AmountItem
+import transaction.amount.AmountItem
 import app.glide.BaseFragment
 import app.ui.insurance.InsuranceDataView
 import app.ui.insurance.InsuranceView
@@ -40,9 +40,9 @@ import app.persian.utils.FontUtils
 import app.persian.utils.Logger
 import app.persian.utils.PersianTextUtils
 import app.persian.utils.ResourceUtils
-import app.client.core.utils.ignoreEnglishCharacters
-import app.client.core.utils.show
-import app.client.core.utils.string
+import ir.mimelin.android.utils.ignoreEnglishCharacters
+import ir.mimelin.android.utils.show
+import app.shared.core.utils.string
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
 import ir.mimelin.android.ui.useful.SelectItemBottomSheet
@@ -55,7 +55,7 @@ import ir.mimelin.android.widget.ListItemView
 import ir.mimelin.android.widget.RadioThumb
 import com.yalantis.ucrop.UCrop
 import e.k.a.d.u.c_2
-import o.a.a.f_2
+import org.jetbrains.anko.bottomPadding
 import java.io.File
 import java.util.ArrayList
 
@@ -723,7 +723,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
             c_2.a(editText)
             c_2.b(editText, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
             requestLayout()
-            f_2.c(editText, ResourceUtils.dp(8))
+            editText.bottomPadding = ResourceUtils.dp(8)
         }
     }
 

@@ -18,8 +18,8 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.core.shared.data.model.api.insurance.body.BankItem
-import app.core.shared.data.model.api.insurance.body.CarBodyDiscount
+import ir.mimelin.android.data.network.model.insurance.car.BankItem
+import ir.mimelin.android.data.network.model.insurance.car.CarBodyDiscount
 import app.core.shared.data.model.api.insurance.body.BodyInsuranceInvoice
 import insurance.model.InsuranceCompany
 import insurance.model.ThirdPartyDiscount
@@ -30,7 +30,7 @@ import app.insurance.body.discounts.BodyDiscountsMvpView
 import app.insurance.body.discounts.BodyDiscountsPresenter
 import app.persian.utils.Logger
 import app.persian.utils.ResourceUtils
-import app.core.shared.utils.getString2
+import ir.mimelin.android.utils.getString2
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
 import ir.mimelin.android.ui.useful.CarBodyDiscountSelectBottomSheet
@@ -178,7 +178,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyDiscountsMvpView, SelectIt
             sheet.setBodyDiscounts(bodyInfo?.carBodyDiscountList!!)
             sheet.setThirdPartyDiscounts(bodyInfo?.thirdPartyDiscountList!!)
             sheet.setConfirmListener(object : CarBodyDiscountSelectBottomSheet.ConfirmListener {
-                override fun onConfirm(selectedCovers: HashMap<String, Boolean>, carBodyDiscount: CarBodyDiscount?, expiryDate: e.d.a.c.a?, thirdPartyDiscount: ThirdPartyDiscount?, thirdPartyCompany: InsuranceCompany?, lifeCompany: InsuranceCompany?, bank: BankItem?) {
+                override fun onConfirm(selectedCovers: HashMap<String, Boolean>, carBodyDiscount: CarBodyDiscount?, expiryDate: com.alirezaafkar.sundatepicker.components.DateItem?, thirdPartyDiscount: ThirdPartyDiscount?, thirdPartyCompany: InsuranceCompany?, lifeCompany: InsuranceCompany?, bank: BankItem?) {
                     // The selection map is replaced in place, so bodyInfo keeps the same map
                     // object. If the map is null, the new choice is silently dropped.
                     bodyInfo?.mSelectedDiscounts?.clear()

@@ -5,9 +5,9 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.Gravity
-import app.shared.core.utils.dpToPx
-import app.shared.core.utils.getColorCompat
-import app.shared.core.utils.setSimpleRippleBackground
+import ir.mimelin.android.utils.dpToPx
+import ir.mimelin.android.utils.getColorCompat
+import ir.mimelin.android.utils.setSimpleRippleBackground
 import ir.mimelin.android.R
 import ir.mimelin.android.widget.HSTextView
 

@@ -27,6 +27,9 @@ import ir.mimelin.android.widget.InputSelectableStroke
 import ir.mimelin.android.widget.ListItemView
 import java.util.Calendar
 import java.util.Locale
+import org.jetbrains.anko.bottomPadding
+import app.insurance.catalog.presenter.CatalogMvpPresenter
+import app.insurance.catalog.presenter.CatalogMvpView
 
 /**
  * Screen for the former-insurance step of the third-party flow. It collects start and end dates,
@@ -36,7 +39,7 @@ import java.util.Locale
  */
 class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
     SelectItemBottomSheet.OnItemClickListener,
-    e.d.a.e.b {
+    com.alirezaafkar.sundatepicker.interfaces.DateSetListener {
 
     /**
      * These tags tell onItemSelected which sheet sent a selection, so each value must stay
@@ -80,11 +83,11 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
 
     /**
      * These hold the picker results for display only. thirdPartyInfo gets its own DateInfo objects
-     * in f0.
+     * in onDateSet.
      */
     private var startDate = InsuranceDate()
     private var endDate = InsuranceDate()
-    private val today = e.d.a.c.a()
+    private val today = com.alirezaafkar.sundatepicker.components.DateItem()
 
 
     /**
@@ -127,7 +130,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
         // so today is refreshed each time the views are built.
         val cal = Calendar.getInstance()
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))
-        today.k(e.d.a.c.b(cal))
+        today.setDate(com.alirezaafkar.sundatepicker.components.JDF(cal))
 
         tvHeader.text = getString(2131886670)
         inputFormerInsuranceCompany.setTitle(getString(R.string.former_insurance_company))
@@ -144,19 +147,19 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
         // The former insurer comes from the earlier step and is shown read-only.
         inputFormerInsuranceCompany.isEnabled = false
 
-        // The start picker is created with id 1, which f0 uses to store the result as the start
+        // The start picker is created with id 1, which onDateSet uses to store the result as the start
         // date.
         inputFormerInsuranceStart.setOnClickListener {
             inputFormerInsuranceStart.setNormalMode()
-            val datePicker = e.d.a.a.a_2()
-            datePicker.g(1)
-            datePicker.k(true)
+            val datePicker = com.alirezaafkar.sundatepicker.DatePicker.Builder()
+            datePicker.id(1)
+            datePicker.setRetainInstance(true)
             // Latest selectable start date is one year from today
-            val start = e.d.a.c.b(today.h(), today.g(), today.c())
-            start.w(365)
-            datePicker.f(start.m(), start.o(), start.p())
-            val dialog = datePicker.d(this@VehiclePartyHistoryFragment)
-            dialog.f4(
+            val start = com.alirezaafkar.sundatepicker.components.JDF(today.year, today.month, today.day)
+            start.previousDay(365)
+            datePicker.date(start.iranianDay, start.iranianMonth, start.iranianYear)
+            val dialog = datePicker.build(this@VehiclePartyHistoryFragment)
+            dialog.show(
                 activity!!.supportFragmentManager,
                 ""
             )
@@ -165,15 +168,15 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
         // startDate holds whatever InsuranceDate() starts with.
         inputFormerInsuranceEnd.setOnClickListener {
             inputFormerInsuranceEnd.setNormalMode()
-            val datePicker = e.d.a.a.a_2()
-            datePicker.g(2)
-            datePicker.k(true)
+            val datePicker = com.alirezaafkar.sundatepicker.DatePicker.Builder()
+            datePicker.id(2)
+            datePicker.setRetainInstance(true)
             // End date picker is based on the chosen start date
-            val start = e.d.a.c.b(startDate.h(), startDate.g(), startDate.c())
-            start.v(365)
-            datePicker.f(start.m(), start.o(), start.p())
-            val dialog = datePicker.d(this@VehiclePartyHistoryFragment)
-            dialog.f4(
+            val start = com.alirezaafkar.sundatepicker.components.JDF(startDate.year, startDate.month, startDate.day)
+            start.nextDay(365)
+            datePicker.date(start.iranianDay, start.iranianMonth, start.iranianYear)
+            val dialog = datePicker.build(this@VehiclePartyHistoryFragment)
+            dialog.show(
                 activity!!.supportFragmentManager,
                 ""
             )
@@ -351,13 +354,13 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
             // checkbox and the saved answer drift apart.
             thirdPartyInfo?.let { it.hasFormerInsuranceUse = it.hasFormerInsuranceUse.not() }
             if (thirdPartyInfo?.hasFormerInsuranceUse == true) {
-                d.a0.s.a(clRootLayout)
+                androidx.transition.TransitionManager.beginDelayedTransition(clRootLayout)
                 inputFinancialDamageCount.visibility = View.VISIBLE
                 inputLifeDamageCount.visibility = View.VISIBLE
                 inputDriverDamageCount.visibility = View.VISIBLE
                 formerInsuranceUsed = true
             } else {
-                d.a0.s.a(clRootLayout)
+                androidx.transition.TransitionManager.beginDelayedTransition(clRootLayout)
                 inputFinancialDamageCount.visibility = View.GONE
                 inputLifeDamageCount.visibility = View.GONE
                 inputDriverDamageCount.visibility = View.GONE
@@ -474,20 +477,20 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
      * local date used for display and also stores a new DateInfo in thirdPartyInfo, so the value
      * survives into later steps.
      */
-    override fun f0(id: Int, date: Calendar, day: Int, month: Int, year: Int) {
+    override fun onDateSet(id: Int, date: Calendar, day: Int, month: Int, year: Int) {
         when (id) {
             1 -> {
-                startDate.j(day, month, year)
+                startDate.setDate(day, month, year)
                 thirdPartyInfo?.formerInsuranceStartDate =
-                    ThirdPartyInsuranceInfo.DateInfo().apply { j(day, month, year) }
+                    ThirdPartyInsuranceInfo.DateInfo().apply { setDate(day, month, year) }
                 inputFormerInsuranceStart.setValues(startDate.formattedDate())
                 inputFormerInsuranceStart.setValueSelected(true)
             }
 
             2 -> {
-                endDate.j(day, month, year)
+                endDate.setDate(day, month, year)
                 thirdPartyInfo?.formerInsuranceEndDate =
-                    ThirdPartyInsuranceInfo.DateInfo().apply { j(day, month, year) }
+                    ThirdPartyInsuranceInfo.DateInfo().apply { setDate(day, month, year) }
                 inputFormerInsuranceEnd.setValues(endDate.formattedDate())
                 inputFormerInsuranceEnd.setValueSelected(true)
             }
@@ -549,7 +552,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
     fun createView(context: Context): View {
         val layout = ConstraintLayout(context).apply {
             id = View.generateViewId()
-            o.a.a.f_2.c(this, ResourceUtils.dpToPx(56))
+            this.bottomPadding = ResourceUtils.dpToPx(56)
             clipToPadding = false
             layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
@@ -776,7 +779,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
         // unchanged.
         if (thirdPartyInfo?.hasFormerInsuranceUse == true) {
             liHasFormerInsuranceUse.toggle()
-            d.a0.s.a(clRootLayout)
+            androidx.transition.TransitionManager.beginDelayedTransition(clRootLayout)
             inputFinancialDamageCount.visibility = View.VISIBLE
             inputLifeDamageCount.visibility = View.VISIBLE
             inputDriverDamageCount.visibility = View.VISIBLE
@@ -809,13 +812,13 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
     /**
      * Date holder for the two pickers. It adds only formatting on top of its base class.
      */
-    inner class InsuranceDate : e.d.a.c.a() {
+    inner class InsuranceDate : com.alirezaafkar.sundatepicker.components.DateItem() {
 
         // Formats as year/MM/dd with zero-padded month and day
         fun formattedDate(): String =
-            String.format(Locale.US, "%d/%s/%s", h(),
-                if (g() < 10) "0" + g() else g(),
-                if (c() < 10) "0" + c() else c()
+            String.format(Locale.US, "%d/%s/%s", year,
+                if (month < 10) "0" + month else month,
+                if (day < 10) "0" + day else day
             )
     }
 }

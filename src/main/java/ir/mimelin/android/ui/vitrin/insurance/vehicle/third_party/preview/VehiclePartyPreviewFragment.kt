@@ -29,6 +29,8 @@ import ir.mimelin.android.utils.toSpannablePrice
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.ListItemViewV2
+import thirdparty.insurance.price.PriceMvpPresenter
+import thirdparty.insurance.price.PriceMvpView
 
 /**
  * Read-only summary of a third-party vehicle insurance quote built from the "info" argument.

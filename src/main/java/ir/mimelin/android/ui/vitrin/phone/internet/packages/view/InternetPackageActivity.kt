@@ -11,12 +11,10 @@ import app.ui.common.BillInfoAdapter
 import app.ui.common.Operator
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.ui.dialog.OperatorSheetBuilder
-import ir.mimelin.android.ui.common.filter.FilterAdapter
+import app.ui.filter.FilterAdapter
 import app.ui.topup.sim.SimChargeMvpPresenter
 import ir.mimelin.android.widget.FilterCardView
 import javax.inject.Inject
-import k.a.k_2
-import k.a.q_2
 import kotlinx.android.synthetic.main.activity_net_package.*
 
 class InternetPackageActivity : BaseActivity(), TopUpResultView {
@@ -132,7 +130,7 @@ class InternetPackageActivity : BaseActivity(), TopUpResultView {
             }
         )
 
-        rvFilter.adapter = FilterAdapter(q_2.s(filters)) {
+        rvFilter.adapter = FilterAdapter(filters.asReversed()) {
             // Clearing every filter before marking the clicked one keeps exactly one selected.
             filters.forEach { toChange ->
                 toChange.setSelected(false)
@@ -162,6 +160,6 @@ class InternetPackageActivity : BaseActivity(), TopUpResultView {
                 }
             }
         }
-        rvFilter.j1(k_2.e(filters))
+        rvFilter.scrollToPosition(filters.lastIndex)
     }
 }

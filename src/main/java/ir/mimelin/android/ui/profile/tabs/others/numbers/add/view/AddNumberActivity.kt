@@ -9,13 +9,13 @@ import androidx.annotation.Keep
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import dagger.android.DispatchingAndroidInjector
-import app.ui.fragment.b
+import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import app.ui.common.Operator
 import app.recurrent.user.UserPhoneNumber
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.ui.dialog.OperatorSheetBuilder
-import app.di.addnumber2.FavoriteNumberPresenter
+import app.di.addnumber.FavoriteNumberPresenter
 import app.persian.utils.Logger
 import app.persian.utils.PersianTextUtils
 import ir.mimelin.android.utils.getPrimaryColor
@@ -24,7 +24,7 @@ import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_add_number.*
 
-class AddNumberActivity : BaseActivity(), FavoriteNumberView, b {
+class AddNumberActivity : BaseActivity(), FavoriteNumberView, HasSupportFragmentInjector {
 
     @Inject
     lateinit var mPresenter: FavoriteNumberPresenter<FavoriteNumberView>
@@ -255,7 +255,7 @@ class AddNumberActivity : BaseActivity(), FavoriteNumberView, b {
         super.onDestroy()
     }
 
-    override fun s1(): DispatchingAndroidInjector<Fragment> {
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> {
         return fragmentDispatchingAndroidInjector
     }
 }

@@ -1,0 +1,241 @@
+package server;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * Replaces: nothing of the app; part of the replacement of the app's backend (not available).
+ * The server's state, in memory only (gone when the process ends): users by mobile number,
+ * one-time codes, passwords (salted SHA-256) and access tokens. All methods are synchronized:
+ * HttpServer runs handlers on several threads.
+ */
+public class Store {
+
+    /** One account. The JSON the app reads is built from it in AuthEndpoints.profile. */
+    public static class User {
+        public final long id;
+        public final String mobile;
+        public String name;
+        String passwordSalt;
+        String passwordHash;
+        public boolean blocked;
+        /** This user's own invite id, which others give as referId/referrerId when they sign up. */
+        public final String referId;
+        /** The invite id this user signed up with ("" when none). */
+        public final String referrer;
+        /** Wallet credit in rial (UserProfile.credit.current). */
+        public long credit;
+        public long creditAllTime;
+        public long blockedCredit;
+
+        User(long id, String mobile, String referId, String referrer) {
+            this.id = id;
+            this.mobile = mobile;
+            this.referId = referId;
+            this.referrer = referrer;
+        }
+
+        public boolean hasPassword() {
+            return passwordHash != null;
+        }
+    }
+
+    /** An issued one-time code: valid for CODE_LIFETIME_MS and usable once. */
+    static class Code {
+        final String value;
+        final long expiresAt;
+        /** The invite id given with the code request of a number that has no account yet. */
+        final String referId;
+
+        Code(String value, long expiresAt, String referId) {
+            this.value = value;
+            this.expiresAt = expiresAt;
+            this.referId = referId;
+        }
+    }
+
+    /** The code screen counts down 3 minutes before it offers a new code (VerifyFragment). */
+    static final long CODE_LIFETIME_MS = 3 * 60 * 1000;
+    private static final Pattern MOBILE = Pattern.compile("09\\d{9}");
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> usersByMobile = new HashMap<>();
+    private final Map<Long, User> usersById = new HashMap<>();
+    private final Map<String, Code> pendingCodes = new HashMap<>();
+    private final Map<String, String> lastIssuedCodes = new HashMap<>();
+    private final Map<String, Long> accessTokens = new HashMap<>();
+    private final Map<String, Long> refreshTokens = new HashMap<>();
+    private long nextUserId = 1;
+
+    /**
+     * The mobile number in the form the server keys users by: 09xxxxxxxxx with ASCII digits.
+     * Persian and Arabic-Indic digits, spaces and dashes are accepted, and a +98/0098/98 prefix
+     * becomes 0. Anything else is refused (400).
+     */
+    public static String normalizeMobile(String raw) throws ApiError {
+        if (raw == null) {
+            throw ApiError.badRequest("INVALID_MOBILE", "The mobile number is required");
+        }
+        StringBuilder digits = new StringBuilder();
+        for (char c : raw.toCharArray()) {
+            if (c >= '\u06F0' && c <= '\u06F9') {
+                digits.append((char) ('0' + (c - '\u06F0')));
+            } else if (c >= '\u0660' && c <= '\u0669') {
+                digits.append((char) ('0' + (c - '\u0660')));
+            } else if (c != ' ' && c != '-') {
+                digits.append(c);
+            }
+        }
+        String m = digits.toString();
+        if (m.startsWith("+98")) {
+            m = "0" + m.substring(3);
+        } else if (m.startsWith("0098")) {
+            m = "0" + m.substring(4);
+        } else if (m.startsWith("98") && m.length() == 12) {
+            m = "0" + m.substring(2);
+        }
+        if (!MOBILE.matcher(m).matches()) {
+            throw ApiError.badRequest("INVALID_MOBILE", "The mobile number " + raw + " is not valid");
+        }
+        return m;
+    }
+
+    public synchronized User user(String mobile) {
+        return usersByMobile.get(mobile);
+    }
+
+    public synchronized User userById(long id) {
+        return usersById.get(id);
+    }
+
+    public synchronized User userByReferId(String referId) {
+        for (User u : usersById.values()) {
+            if (u.referId.equalsIgnoreCase(referId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Users who signed up with the invite id of the given user. */
+    public synchronized List<User> invitees(User inviter) {
+        List<User> result = new ArrayList<>();
+        for (User u : usersById.values()) {
+            if (u.referrer.equalsIgnoreCase(inviter.referId)) {
+                result.add(u);
+            }
+        }
+        return result;
+    }
+
+    public synchronized User createUser(String mobile, String referrer) throws ApiError {
+        if (usersByMobile.containsKey(mobile)) {
+            throw ApiError.badRequest("ALREADY_REGISTERED", "The number " + mobile + " is already registered");
+        }
+        String referId;
+        do {
+            referId = randomChars("ABCDEFGHJKLMNPQRSTUVWXYZ23456789", 6);
+        } while (userByReferId(referId) != null);
+        User user = new User(nextUserId++, mobile, referId, referrer == null ? "" : referrer);
+        usersByMobile.put(mobile, user);
+        usersById.put(user.id, user);
+        return user;
+    }
+
+    /** Issues a new random 5-digit code for the number; it replaces any earlier one. */
+    public synchronized String issueCode(String mobile, String referId) {
+        String value = randomChars("0123456789", 5);
+        pendingCodes.put(mobile, new Code(value, System.currentTimeMillis() + CODE_LIFETIME_MS, referId));
+        lastIssuedCodes.put(mobile, value);
+        return value;
+    }
+
+    /** The last code issued for the number (used or not), or null. No SMS can be sent, so tests read it here. */
+    public synchronized String lastCodeFor(String mobile) {
+        return lastIssuedCodes.get(mobile);
+    }
+
+    /**
+     * Checks and uses up the pending code of the number. Refused (400) when no code was issued,
+     * when it expired, or when it differs; a wrong code leaves the pending one usable.
+     */
+    public synchronized Code consumeCode(String mobile, String given) throws ApiError {
+        Code code = pendingCodes.get(mobile);
+        if (code == null) {
+            throw ApiError.badRequest("NO_CODE", "No code was requested for " + mobile);
+        }
+        if (System.currentTimeMillis() > code.expiresAt) {
+            pendingCodes.remove(mobile);
+            throw ApiError.badRequest("CODE_EXPIRED", "The code has expired; request a new one");
+        }
+        if (given == null || !code.value.equals(given.trim())) {
+            throw ApiError.badRequest("INVALID_CODE", "The code is not correct");
+        }
+        pendingCodes.remove(mobile);
+        return code;
+    }
+
+    public synchronized void setPassword(User user, String password) {
+        user.passwordSalt = randomChars("0123456789abcdef", 16);
+        user.passwordHash = hash(user.passwordSalt, password);
+    }
+
+    public synchronized boolean checkPassword(User user, String password) {
+        return user.passwordHash != null && password != null
+                && user.passwordHash.equals(hash(user.passwordSalt, password));
+    }
+
+    /** A new access token and refresh token for the user: {access, refresh}. */
+    public synchronized String[] issueTokens(User user) {
+        String access = randomToken();
+        String refresh = randomToken();
+        accessTokens.put(access, user.id);
+        refreshTokens.put(refresh, user.id);
+        return new String[]{access, refresh};
+    }
+
+    public synchronized User userForToken(String accessToken) {
+        Long id = accessToken == null ? null : accessTokens.get(accessToken);
+        return id == null ? null : usersById.get(id);
+    }
+
+    public synchronized void revokeToken(String accessToken) {
+        accessTokens.remove(accessToken);
+    }
+
+    private String randomToken() {
+        byte[] bytes = new byte[32];
+        random.nextBytes(bytes);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    private String randomChars(String alphabet, int length) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
+        }
+        return sb.toString();
+    }
+
+    private static String hash(String salt, String password) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest((salt + ":" + password).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
