@@ -16,24 +16,24 @@ import app.bill.saved.BillListResponse
 import app.bill.saved.BillResponse
 import app.bill.saved.ElectricityBillResponse
 import app.bill.saved.GasBillResponse
-import app.client.android.data.model.api.bill.inquiry.TicketBarcodeResponse
+import ir.mimelin.android.data.model.api.bill.responses.BillInfoResponse
 import app.bill.saved.WaterBillResponse
 import product.response.ChargeResponse
 import product.response.ProductResponse
 import app.bill.remote.model.charities.CharitiesResponse
 import app.bill.remote.model.charity.CharityRows
 import app.bill.remote.model.charity.RecurrentPaymentRequest
-import app.client.android.data.model.api.charity.RecurrentPaymentResponse
+import app.bill.remote.model.charity.InfoResponse
 import config.response.AppConfigResponse
 import app.flight.model.Airport
-import app.client.android.data.model.api.flight.BookFlightRequest
-import app.client.android.data.model.api.flight.PreviousPassengersResponse
+import app.flight.model.FlightRequest
+import app.model.api.flight.PassengerListResponse
 import app.client.android.data.model.api.flight.RefundPenaltyResponse
 import app.flight.model.RefundRequest
 import app.flight.model.RefundSubmitRequest
 import app.flight.model.ReserveFlightResponse
 import app.flight.model.SearchResponse
-import app.flight.model.TicketDownloadResponse
+import ir.mimelin.android.data.model.api.ticket.TicketLinkResponse
 import app.flight.model.TripSearchResponse
 import app.bill.guide.GuideResponse
 import app.client.android.data.model.api.insurance.RecipientResponse
@@ -57,17 +57,17 @@ import ir.client.android.data.model.api.insurance.thirdparty.response.CoversResp
 import app.client.android.data.model.api.insurance.thirdparty.response.DamagesResponse
 import app.insurance.model.response.DiscountsResponse
 import insurance.model.response.HistoryResponse
-import app.client.android.data.model.api.insurance.thirdparty.response.OrderThirdPartyInsuranceResponse
+import ir.client.android.data.model.api.insurance.thirdparty.response.PriceResponse
 import insurance.model.response.ReceiptDetailResponse
 import insurance.model.response.SummaryResponse
-import app.insurance.model.response.ThirdPartyInsuranceResponse
+import ir.client.android.data.model.api.insurance.thirdparty.response.InquiryResponse
 import app.insurance.model.response.ZonesResponse
 import token.response.TokenResponse
 import app.client.android.data.model.api.service.ServiceElementResponse
-import app.client.android.data.model.api.service.ServiceElementsResponse
+import app.model.charity.CharityModels
 import transaction.item.InsuranceResult
 import transaction.item.TransactionListResponse
-import app.client.android.data.model.api.transaction.WithdrawalResponse
+import transaction.item.WithdrawalResult
 import app.data.model.moneytransfer.CardTransferRequest.CardTransferRequestBody
 import app.data.model.moneytransfer.MoneyTransferFinalizeRequest.MoneyTransferFinalizeBody
 import app.data.model.moneytransfer.MoneyTransferInitiateRequest.MoneyTransferInitiateBody
@@ -75,12 +75,12 @@ import app.data.model.moneytransfer.MoneyTransferInitiateResponse
 import app.data.model.moneytransfer.MoneyTransferResult
 import app.data.model.moneytransfer.TransactionsResponse
 import app.recurrent.user.CountResponse
-import app.client.android.data.model.api.user.InviteesResponse
+import app.recurrent.user.TransactionListResponse2
 import app.recurrent.user.MessageModels
 import app.recurrent.user.PhoneInfoResponse
 import app.recurrent.user.ProviderResponse
 import app.recurrent.user.ReferInfo
-import app.client.android.data.model.api.user.ShortcutsResponse
+import app.recurrent.user.TransactionsResponse as ShortcutsResponse
 import app.recurrent.user.UsedNumbers
 import app.recurrent.user.UserBill
 import app.recurrent.user.UserPhoneNumber
@@ -161,9 +161,9 @@ class AppDataManager(
     /**
      * Reads the phone stored by setPhone. After refresh this is the empty string written there.
      */
-    override fun getPhone(): String {
-        return preferencesHelper.getPhone()
-    }
+    override val phone: String
+        get() = preferencesHelper.phone
+
 
     override fun getMobileInternetPlans(
         provider: String,
@@ -235,7 +235,7 @@ class AppDataManager(
         // nullable.
         setUserInfo(null)
         // An empty UsedNumbers instance is stored rather than null, because setUsedNumbers takes a
-        // non-null value. getUsedNumbers can still return null.
+        // non-null value.
         setUsedNumbers(UsedNumbers())
     }
 
@@ -326,7 +326,7 @@ class AppDataManager(
 
     override fun inquireTicketBarcode(
         barcode: String
-    ): Observable<TicketBarcodeResponse> {
+    ): Observable<BillInfoResponse> {
         return apiHelper.inquireTicketBarcode(barcode)
     }
 
@@ -369,7 +369,7 @@ class AppDataManager(
         return apiHelper.updateReferId(DigitConverter.convertDigits(id))
     }
 
-    override fun updateCharityRecurrent(data: RecurrentPaymentRequest): Observable<RecurrentPaymentResponse> {
+    override fun updateCharityRecurrent(data: RecurrentPaymentRequest): Observable<InfoResponse> {
         return apiHelper.updateCharityRecurrent(data)
     }
 
@@ -386,7 +386,7 @@ class AppDataManager(
         return apiHelper.updateBankIban(iban, fName, lName, bank)
     }
 
-    override fun login(data: Map<String, String>): Observable<LoginResponse.LoginData> {
+    override fun login(data: Map<String, String>): Observable<LoginResponse.Data> {
         return apiHelper.login(data)
     }
 
@@ -451,9 +451,9 @@ class AppDataManager(
     }
 
     /**
-     * Nullable: returns null when preferences hold no recent bill.
+     * With no recent bill stored, an empty UserBill.
      */
-    override fun getRecentlyUserBill(): UserBill? {
+    override fun getRecentlyUserBill(): UserBill {
         return preferencesHelper.getRecentlyUserBill()
     }
 
@@ -464,7 +464,7 @@ class AppDataManager(
     override fun getServiceElements(
         type: String,
         data: Map<String, String>
-    ): Observable<ServiceElementsResponse> {
+    ): Observable<CharityModels> {
         return apiHelper.getServiceElements(type, data)
     }
 
@@ -472,8 +472,8 @@ class AppDataManager(
         return apiHelper.getLatestWalletTransactions(data)
     }
 
-    override fun getThirdPartyDiscounts(): Observable<DiscountsResponse> {
-        return apiHelper.getThirdPartyDiscounts()
+    override fun getBodyThirdPartyDiscounts(): Observable<DiscountsResponse> {
+        return apiHelper.getBodyThirdPartyDiscounts()
     }
 
     override fun deleteShortcut(
@@ -494,7 +494,7 @@ class AppDataManager(
         return apiHelper.finalizeMoneyTransfer(secret, identifier, data)
     }
 
-    override fun createCharityRecurrent(data: RecurrentPaymentRequest): Observable<RecurrentPaymentResponse> {
+    override fun createCharityRecurrent(data: RecurrentPaymentRequest): Observable<InfoResponse> {
         return apiHelper.createCharityRecurrent(data)
     }
 
@@ -576,7 +576,7 @@ class AppDataManager(
         return getLoggedInMode() == LoggedInMode.LOGGED_IN_MODE_GUEST.type
     }
 
-    override fun getTicketDownloadLink(id: String): Observable<TicketDownloadResponse> {
+    override fun getTicketDownloadLink(id: String): Observable<TicketLinkResponse> {
         return apiHelper.getTicketDownloadLink(id)
     }
 
@@ -584,7 +584,7 @@ class AppDataManager(
         return apiHelper.payMobileTopup(data)
     }
 
-    override fun getLatestInvitees(data: Map<String, String>): Observable<InviteesResponse> {
+    override fun getLatestInvitees(data: Map<String, String>): Observable<TransactionListResponse2> {
         return apiHelper.getLatestInvitees(data)
     }
 
@@ -629,7 +629,7 @@ class AppDataManager(
         return apiHelper.forgotPassword(phone)
     }
 
-    override fun deleteAllRecurrentPayments(id: String): Observable<RecurrentPaymentResponse> {
+    override fun deleteAllRecurrentPayments(id: String): Observable<InfoResponse> {
         return apiHelper.deleteAllRecurrentPayments(id)
     }
 
@@ -683,7 +683,7 @@ class AppDataManager(
         return apiHelper.cancelTransaction(identifier)
     }
 
-    override fun getPreviousPassengers(): Observable<PreviousPassengersResponse> {
+    override fun getPreviousPassengers(): Observable<PassengerListResponse> {
         return apiHelper.getPreviousPassengers()
     }
 
@@ -717,7 +717,7 @@ class AppDataManager(
         return apiHelper.getCharityShowcase()
     }
 
-    override fun inquireThirdPartyInsurance(partyInquiry: PartyInquiry): Observable<ThirdPartyInsuranceResponse> {
+    override fun inquireThirdPartyInsurance(partyInquiry: PartyInquiry): Observable<InquiryResponse> {
         return apiHelper.inquireThirdPartyInsurance(partyInquiry)
     }
 
@@ -725,7 +725,7 @@ class AppDataManager(
         return apiHelper.getBodyZones(id)
     }
 
-    override fun orderThirdPartyInsurance(partyOrder: PartyOrderRequest): Observable<OrderThirdPartyInsuranceResponse> {
+    override fun orderThirdPartyInsurance(partyOrder: PartyOrderRequest): Observable<PriceResponse> {
         return apiHelper.orderThirdPartyInsurance(partyOrder)
     }
 
@@ -752,11 +752,11 @@ class AppDataManager(
      * The amount is sent as a String whose name marks it as rial. No conversion or validation
      * happens here.
      */
-    override fun withdrawCredit(iban: String, amountRial: String): Observable<WithdrawalResponse> {
+    override fun withdrawCredit(iban: String, amountRial: String): Observable<WithdrawalResult> {
         return apiHelper.withdrawCredit(iban, amountRial)
     }
 
-    override fun getAllCards(): List<DebitCard> {
+    override fun getAllCards(): MutableList<DebitCard> {
         return dbHelper.getAllCards()
     }
 
@@ -815,9 +815,9 @@ class AppDataManager(
         return apiHelper.register(data)
     }
 
-    override fun getDeviceUid(): String {
-        return preferencesHelper.getDeviceUid()
-    }
+    override val deviceUid: String
+        get() = preferencesHelper.deviceUid
+
 
     override fun isPassMode(value: String): Boolean {
         return preferencesHelper.isPassMode(value)
@@ -831,9 +831,11 @@ class AppDataManager(
         return apiHelper.getCities(id)
     }
 
-    override fun setSetting(setting: PurchaseSetting) {
-        preferencesHelper.setSetting(setting)
-    }
+    override var setting: PurchaseSetting
+        get() = preferencesHelper.setting
+        set(setting) {
+            preferencesHelper.setting = setting
+        }
 
     override fun loginWithOtp(data: Map<String, String>): Observable<LoginResponse> {
         return apiHelper.loginWithOtp(data)
@@ -843,12 +845,6 @@ class AppDataManager(
         return apiHelper.deleteUserBill(identifier)
     }
 
-    /**
-     * Returns null when no PurchaseSetting has been stored through setSetting.
-     */
-    override fun getSetting(): PurchaseSetting? {
-        return preferencesHelper.getSetting()
-    }
 
     override fun updateFavoriteNumbers(userPhoneNumber: UserPhoneNumber): Observable<PhoneInfoResponse> {
         return apiHelper.updateFavoriteNumbers(userPhoneNumber)
@@ -858,11 +854,11 @@ class AppDataManager(
         preferencesHelper.setRefreshToken(refreshToken)
     }
 
-    override fun isBillEnabled(): Boolean {
-        // Returns true only when the stored mode equals LOGGED_IN_MODE_SERVER.type. Any other
+    override val isBillEnabled: Boolean
+        // True only when the stored mode equals LOGGED_IN_MODE_SERVER.type. Any other
         // stored value, including guest, disables bills.
-        return getLoggedInMode() == LoggedInMode.LOGGED_IN_MODE_SERVER.type
-    }
+        get() = getLoggedInMode() == LoggedInMode.LOGGED_IN_MODE_SERVER.type
+
 
     override fun changePasswordWithToken(
             phone: String,
@@ -928,11 +924,11 @@ class AppDataManager(
     }
 
     /**
-     * May return null even though setUsedNumbers never stores null.
+     * Never null: with nothing stored, an empty UsedNumbers.
      */
-    override fun getUsedNumbers(): UsedNumbers? {
-        return preferencesHelper.getUsedNumbers()
-    }
+    override val usedNumbers: UsedNumbers
+        get() = preferencesHelper.usedNumbers
+
 
     override fun getLatestInviteesCount(data: Map<String, String>): Observable<CountResponse> {
         return apiHelper.getLatestInviteesCount(data)
@@ -970,7 +966,7 @@ class AppDataManager(
         return apiHelper.checkMobileNumber(mobileNumber)
     }
 
-    override fun bookFlight(data: BookFlightRequest): Observable<InsuranceResult> {
+    override fun bookFlight(data: FlightRequest): Observable<InsuranceResult> {
         return apiHelper.bookFlight(data)
     }
 

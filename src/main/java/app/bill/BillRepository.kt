@@ -12,8 +12,8 @@ import app.preferences.PreferenceHelper
 interface BillRepository : PreferenceHelper, ApiService, DebitCardRepository {
 
     fun refresh()
-    fun updateUserInfo(mode: LoggedInMode?, identifier: String, billTitle: String, billTypePersian: String)
+    fun setSession(loggedInMode: LoggedInMode, accessToken: String, refreshToken: String, tokenType: String)
     fun hasSavedBills(): Boolean
-    fun isBillEnabled(): Boolean
+    val isBillEnabled: Boolean
 
 }

@@ -8,7 +8,7 @@ import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 interface DebitCardRepository {
     fun insert(card: DebitCard)
     fun getCards(active: Boolean): List<DebitCard>
-    fun getAllCards(): List<DebitCard>
+    fun getAllCards(): MutableList<DebitCard>
     fun delete(vararg card: DebitCard)
     fun update(vararg card: DebitCard)
     fun clear()

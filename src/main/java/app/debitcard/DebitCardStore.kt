@@ -55,7 +55,7 @@ class DebitCardStore(context: Context, dbName: String) : DebitCardRepository {
         return database?.debitCardDao()?.getCards(active) ?: ArrayList()
     }
 
-    override fun getAllCards(): List<DebitCard> {
+    override fun getAllCards(): MutableList<DebitCard> {
         return database?.debitCardDao()?.getAllCards() ?: ArrayList()
     }
 

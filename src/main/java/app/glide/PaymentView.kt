@@ -5,13 +5,13 @@ import app.bill.request.BillMobileInfoRequest
 import app.bill.request.BillPaymentRequest
 import app.flight.model.FlightInfo
 import app.flight.model.FlightRequest
-import ir.talrolor.android.data.model.api.flight.FlightTicket
+import ir.mimelin.android.data.model.api.ticket.TicketLinkResponse
 import insurance.model.MyInsuranceItem
 import product.response.BillDetails
 import product.response.ProductResponse
 import token.response.TokenResponse
 import transaction.item.BodyInsuranceItem
-import app.client.android.data.model.api.insurance.body.BodyRecipientRequest
+import transaction.item.WithdrawalResult
 import transaction.item.ChargeRequest
 import transaction.item.IncreaseCreditItem
 import transaction.item.InsuranceResult
@@ -24,6 +24,12 @@ import app.prefs.PurchaseSetting
 import ir.mimelin.android.data.model.api.transaction.MobileTopUpTransactionRequest
 import ir.mimelin.android.data.model.api.transaction.Transaction
 
+/**
+ * What a screen shows for the presenters: BasePresenter's requests end in one of the show...Detail
+ * calls (the purchase sheets of BaseActivity), BaseObserver's errors in showMessage,
+ * showErrorSnackbar, showError(resId) and showTopUpAmount. BaseFragment hands each call to its
+ * activity.
+ */
 interface PaymentView {
 
     fun onRequestError(title: String, message: String)
@@ -41,28 +47,44 @@ interface PaymentView {
     fun showLoading()
     fun validateText(validate: String): Boolean
     fun showMustLoginDialog(ml: Boolean = false)
-    fun showTransaction(transaction: Transaction)
-    fun showChargeResult(chargeItem: InsuranceSelectionItem, result: InsuranceResult, setting: PurchaseSetting)
-    fun showTopUpResult(chargeItem: NetPackageTransactionRequest, result: InsuranceResult, setting: PurchaseSetting)
-    fun openIdentifierUrl(url: String, identifier: String)
+    fun showTransaction(transaction: Transaction?)
+    fun showBodyInsuranceDetail(request: InsuranceSelectionItem, result: InsuranceResult?, setting: PurchaseSetting)
+    fun showPackageDetails(request: NetPackageTransactionRequest, result: InsuranceResult?, setting: PurchaseSetting)
+    fun downloadSignupPdf(identifier: String, url: String?)
     fun onGatewayPay(url: String)
-    fun showPaymentUrl(resultPrintItem: IncreaseCreditItem, result: InsuranceResult, setting: PurchaseSetting)
-    fun showInsurancePurchaseResult(chargeItem: InsuranceSelectionItem, insuranceItem: MyInsuranceItem, result: InsuranceResult, setting: PurchaseSetting)
-    fun showPaymentRequestResult(chargeItem: InsuranceSelectionItem, result: InsuranceResult, setting: PurchaseSetting)
-    fun showPaymentResult(chargeItem: ChargeRequest, result: InsuranceResult, setting: PurchaseSetting)
-    fun showTicketResult(resultPrintItem: WithdrawalItem, bodyRecipientRequest: BodyRecipientRequest)
-    fun showBillPaymentResult(chargeItem: BillMobileInfoRequest, billDetails: BillDetails, result: InsuranceResult, setting: PurchaseSetting)
-    fun showTopUpPaymentResult(chargeItem: MobileTopUpTransactionRequest, result: InsuranceResult, setting: PurchaseSetting)
+    fun showAddCreditDetail(request: IncreaseCreditItem, result: InsuranceResult?, setting: PurchaseSetting)
+    fun showInsurancePurchaseDetail(request: InsuranceSelectionItem, insuranceItem: MyInsuranceItem, result: InsuranceResult?, setting: PurchaseSetting)
+    fun showThirdPartyInsuranceDetail(request: InsuranceSelectionItem, result: InsuranceResult?, setting: PurchaseSetting)
+    fun showPurchaseDetails(request: ChargeRequest, result: InsuranceResult?, setting: PurchaseSetting)
+    fun showInQueueDialog(request: WithdrawalItem, result: WithdrawalResult?)
+    fun showBillDetails(request: BillMobileInfoRequest, billInfo: BillDetails?, result: InsuranceResult?, setting: PurchaseSetting)
+    fun showTopUpInvoice(request: MobileTopUpTransactionRequest, result: InsuranceResult?, setting: PurchaseSetting)
     fun showLoginPrompt()
     fun onPhoneNumberSelected(it: UserPhoneNumber, position: Int)
-    fun showThirdPartyResult(request: ThirdPartyInsuranceItem, result: InsuranceResult, setting: PurchaseSetting)
-    fun handlePaymentResult(result: AccountResponse)
-    fun openMplActivity(organTokenResponse: TokenResponse)
-    fun showRequestBodyResult(request: BodyInsuranceItem, result: InsuranceResult, setting: PurchaseSetting)
-    fun showLinkResult(savedState: Transaction, it: FlightTicket)
-    fun showBillInfoResult(request: BillPaymentRequest,product: ProductResponse.ProductInfo, result: InsuranceResult, setting: PurchaseSetting)
-    fun showBillInfoDetail(request: BillPaymentRequest, product: ProductResponse.ProductInfo)
-    fun showInsuranceResult(request: InsuranceSelectionItem, accountResponse: MyInsuranceItem, result: InsuranceResult, setting: PurchaseSetting)
-    fun showFlightResult(request: FlightRequest,accountResponse: FlightInfo, result: InsuranceResult, setting: PurchaseSetting)
+    fun showThirdPartyDetail(request: ThirdPartyInsuranceItem, result: InsuranceResult?, setting: PurchaseSetting)
+    fun onPaymentResult(result: AccountResponse?)
+    fun openMplActivity(mplTokenResponse: TokenResponse?)
+    fun showPurchaseDetail(request: BodyInsuranceItem, result: InsuranceResult?, setting: PurchaseSetting)
+    fun onTicketDownloadLink(transaction: Transaction, linkResponse: TicketLinkResponse?)
+    fun showBillDetail(request: BillPaymentRequest, product: ProductResponse.ProductInfo?, result: InsuranceResult?, setting: PurchaseSetting)
+    fun showBillInfoDetail(request: BillPaymentRequest, product: ProductResponse.ProductInfo?)
+    fun showInsuranceItemDetail(request: InsuranceSelectionItem, insuranceItem: MyInsuranceItem, result: InsuranceResult?, setting: PurchaseSetting)
+    fun showFlightPurchaseDetail(request: FlightRequest, flightInfo: FlightInfo, result: InsuranceResult?, setting: PurchaseSetting)
     fun showTopUpAmount(amount: Int)
+    fun showMessage(message: String)
+    fun showMessageRes(resId: Int)
+    fun showError(resId: Int)
+    fun showErrorSnackbar(error: String, code: String)
+    fun logoutAndFinish()
+    fun copyToClipboard(text: String): Boolean
+    fun openUrl(url: String, isInAppBrowser: Boolean)
+    fun hideKeyboard()
+    fun hideLoading()
+
+    /**
+     * A saved number was removed (BasePresenter.deleteFavoriteNumber). Only screens that list the
+     * numbers have something to update.
+     */
+    fun showFavoriteDeleted(number: UserPhoneNumber, position: Int) {
+    }
 }

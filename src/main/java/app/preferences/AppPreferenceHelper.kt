@@ -2,7 +2,7 @@ package app.preferences
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.bill.model.local.SettingModel
+import app.prefs.PurchaseSetting
 import app.flight.model.Airport
 import app.persian.utils.CommonUtil
 import app.persian.utils.LoggedInMode
@@ -22,7 +22,7 @@ import java.lang.reflect.Type
  * Model values are stored as JSON wrapped in UTF-8 Base64, except the destination cards, which are
  * plain JSON.
  */
-internal class AppPreferenceHelper(context: Context, private val prefFileName: String, private val gson: Gson) :
+class AppPreferenceHelper(context: Context, private val prefFileName: String, private val gson: Gson) :
     PreferenceHelper {
     private val mPrefs: SharedPreferences = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE)
 
@@ -59,7 +59,7 @@ internal class AppPreferenceHelper(context: Context, private val prefFileName: S
 
     override fun addUsedNumber(number: UserPhoneNumber) {
         val usedNumbers = this.usedNumbers
-        val info = getUserInfo()
+        val info = getSavedUserInfo()
         // A number is skipped if it is the user's own phone, one of the profile's favorite
         // numbers, or already in the list.
         var exist = phone == number.phoneNumber
@@ -132,13 +132,12 @@ internal class AppPreferenceHelper(context: Context, private val prefFileName: S
         mPrefs.edit().putString(notificationIdKey, id).apply()
     }
 
-    override fun getUserInfo(): UserProfile? {
+    override fun getSavedUserInfo(): UserProfile? {
         val s = mPrefs.getString(userInfoKey, "")
         return if (s != "" && s != null) gson.fromJson(CommonUtil.decodeBase64Utf8(s), UserProfile::class.java) else null
     }
 
-    override val recentlyUserBill: UserBill
-        get() {
+    override fun getRecentlyUserBill(): UserBill {
             val s = mPrefs.getString(billKey, "")
             return if (s != "" && s != null) gson.fromJson(
                 CommonUtil.decodeBase64Utf8(s),
@@ -163,13 +162,13 @@ internal class AppPreferenceHelper(context: Context, private val prefFileName: S
     /**
      * Defaults to the logged-out type when no mode has been stored.
      */
-    override val loggedInMode: Int
-        get() = mPrefs.getInt(loggedInModeKey, LoggedInMode.LOGGED_IN_MODE_LOGGED_OUT.type)
+    override fun getLoggedInMode(): Int =
+        mPrefs.getInt(loggedInModeKey, LoggedInMode.LOGGED_IN_MODE_LOGGED_OUT.type)
 
     override fun setLoggedInMode(mode: LoggedInMode) {
         // isEnabled is cleared on every mode change; BaseObserver reads it when handling a 401.
         val i = Base.getInstance() as Base
-        i.isEnabled = false
+        i.enabled = false
         mPrefs.edit().putInt(loggedInModeKey, mode.type).apply()
     }
 
@@ -182,29 +181,30 @@ internal class AppPreferenceHelper(context: Context, private val prefFileName: S
         return mPrefs.getString(setPassModeKey, "") == value
     }
 
-    override fun getHasPassMode(): Boolean {
+    override fun hasPassMode(): Boolean {
         return mPrefs.contains(setPassModeKey)
     }
 
     override fun clearPassMode(): Boolean {
-        // The key is removed rather than overwritten, so getHasPassMode then returns false.
+        // The key is removed rather than overwritten, so hasPassMode then returns false.
         mPrefs.edit().remove(setPassModeKey).apply()
         return true
     }
 
-    override fun getSetting(): SettingModel {
+    override var setting: PurchaseSetting
+        get() {
         val jsonString = mPrefs.getString(settingKey, "")
         // Only an empty string means nothing is stored; anything else is decoded from Base64 and
         // parsed as JSON.
         if (jsonString == "") {
-            return SettingModel()
+            return PurchaseSetting()
         }
 
         val decodedString = CommonUtil.decodeBase64Utf8(jsonString!!)
-        return gson.fromJson(decodedString, SettingModel::class.java)
+        return gson.fromJson(decodedString, PurchaseSetting::class.java)
     }
 
-    override fun setSetting(setting: SettingModel) {
+        set(setting) {
         val jsonSetting = gson.toJson(setting)
 
         mPrefs.edit().putString(settingKey, CommonUtil.encodeBase64Utf8(jsonSetting)).apply()

@@ -1,6 +1,6 @@
 package app.preferences
 
-import app.bill.model.local.SettingModel
+import app.prefs.PurchaseSetting
 import app.flight.model.Airport
 import app.persian.utils.LoggedInMode
 import app.preferences.model.RecentSearch
@@ -12,7 +12,7 @@ import ir.mimelin.android.data.preferences.model.SavedDestinationCard
 
 /**
  * Persisted user and app state. Reads fall back to empty strings or default objects when nothing
- * is stored; getUserInfo is the only read that can return null.
+ * is stored; getSavedUserInfo is the only read that can return null.
  */
 interface PreferenceHelper {
 
@@ -21,8 +21,8 @@ interface PreferenceHelper {
     val phone: String
     fun setPhone(phone: String)
 
-    val recentlyUserBill: UserBill
-    fun getUserInfo(): UserProfile?
+    fun getRecentlyUserBill(): UserBill
+    fun getSavedUserInfo(): UserProfile?
     fun setUserInfo(info: UserProfile?)
 
     val usedNumbers: UsedNumbers
@@ -33,7 +33,7 @@ interface PreferenceHelper {
      */
     fun removeUsedNumber(number: UserPhoneNumber): Boolean
 
-    val loggedInMode: Int
+    fun getLoggedInMode(): Int
     fun setLoggedInMode(mode: LoggedInMode)
 
     fun setAccessToken(accessToken: String?)
@@ -49,11 +49,10 @@ interface PreferenceHelper {
     /**
      * True whenever the key exists, whatever value it holds.
      */
-    fun getHasPassMode(): Boolean
+    fun hasPassMode(): Boolean
     fun clearPassMode(): Boolean
 
-    fun getSetting(): SettingModel
-    fun setSetting(setting: SettingModel)
+    var setting: PurchaseSetting
     fun addDestinationCard(transactionIdentifier: String, destinationCardNumber: String)
     fun getSavedDestinationCards(): ArrayList<SavedDestinationCard>
     fun saveLastAirport(airport: Airport)

@@ -12,7 +12,7 @@ class AppConfigResponse : BaseModel(), Serializable {
     private var success: Boolean = false
 
     @SerializedName("data")
-    private var data: AppConfigData? = null
+    var data: AppConfigData? = null
 
     companion object AppConfigResponseCompanion {
         /**
@@ -25,11 +25,15 @@ class AppConfigResponse : BaseModel(), Serializable {
                 "distributionChannel" to Base.get().getString(R.string.distribution_channel),
                 "buildNumber" to "303",
                 "version" to "3.1.3")
+
+        /**
+         * The form of the handshake: the same app identity that getDefaultHeaders sends, built
+         * anew on every call.
+         */
+        fun buildRequest(): Map<String, String> = getDefaultHeaders()
     }
 
-    fun getData() = data
-
-    fun isSuccess() = success
+    val isSuccess get() = success
 
     inner class KeysInfo : Serializable {
         @SerializedName("rsa")
@@ -45,9 +49,7 @@ class AppConfigResponse : BaseModel(), Serializable {
          * long as the annotation stays.
          */
         @SerializedName("public")
-        private var publicKey: String? = null
-
-        fun getPublicKey() = publicKey
+        var publicKey: String? = null
 
     }
 
@@ -55,10 +57,10 @@ class AppConfigResponse : BaseModel(), Serializable {
 
 
         @SerializedName("versionCheck")
-        private var versionCheck: VersionCheck? = null
+        var versionCheck: VersionCheck? = null
 
         @SerializedName("serverInfo")
-        private var serverInfo: ServerInfo? = null
+        var serverInfo: ServerInfo? = null
 
 
         @SerializedName("keys")
@@ -70,9 +72,6 @@ class AppConfigResponse : BaseModel(), Serializable {
 
         fun getKeys() = keys
 
-
-        fun getVersionCheck() = versionCheck
-
     }
 
 
@@ -83,6 +82,10 @@ class AppConfigResponse : BaseModel(), Serializable {
 
         @SerializedName("timeZone")
         private var timeZone: String? = null
+
+        /** The server's public RSA key, which the app stores for EncryptionUtil. */
+        @SerializedName("rsa")
+        var rsa: RsaKey? = null
     }
 
     /**
@@ -92,28 +95,19 @@ class AppConfigResponse : BaseModel(), Serializable {
     inner class VersionCheck : Serializable {
 
         @SerializedName("update")
-        private var update: Boolean? = null
+        var update: Boolean? = null
 
         @SerializedName("deprecation")
-        private var deprecation: Boolean? = null
+        var deprecation: Boolean? = null
 
         @SerializedName("message")
-        private var message: String? = null
+        var message: String? = null
 
         @SerializedName("url")
-        private var url: String? = null
+        var url: String? = null
 
         @SerializedName("uri")
-        private var uri: String? = null
-
-        fun getMessage() = message
-
-        fun getUri() = uri
-        fun getUrl() = url
-
-        fun getDeprecation() = deprecation
-
-        fun getUpdate() = update
+        var uri: String? = null
     }
 
 }

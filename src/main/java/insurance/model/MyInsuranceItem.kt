@@ -9,29 +9,29 @@ class MyInsuranceItem : ModelBase(), Serializable {
     @SerializedName("receiptId")
     private var receiptId: Int = 0
     @SerializedName("insureType")
-    private var insureType: String? = null
+    var insureType: String? = null
     @SerializedName("insureTypeId")
     private var insureTypeId: Int = 0
     @SerializedName("insureCompanyName")
-    private var insureCompanyName: String? = null
+    var insureCompanyName: String? = null
     @SerializedName("insureCompanyId")
     private var insureCompanyId: Int = 0
     @SerializedName("title")
-    private var title: String? = null
+    private var insuranceTitle: String? = null
     @SerializedName("companyIconUrl")
-    private var companyIconUrl: String? = null
+    var companyIconUrl: String? = null
     @SerializedName("stateTitle")
-    private var stateTitle: String? = null
+    var stateTitle: String? = null
     @SerializedName("canContinuePayment")
     private var canContinuePayment: Boolean = false
     @SerializedName("description")
     private var description: String? = null
     @SerializedName("persianRequestDate")
-    private var persianRequestDate: String? = null
+    var persianRequestDate: String? = null
     @SerializedName("hasWaitingTransaction")
     private var hasWaitingTransaction: Boolean = false
     @SerializedName("waitingTransactionAmountToman")
-    private var waitingTransactionAmountToman: String? = null
+    var waitingTransactionAmountToman: String = ""
     @SerializedName("waitingTransactionDescription")
     private var waitingTransactionDescription: String? = null
 
@@ -50,22 +50,22 @@ class MyInsuranceItem : ModelBase(), Serializable {
     /**
      * Every item gets the same drawable, whatever its company.
      */
-    fun getPlaceholderIcon(): Int = R.drawable.ic_placeholder_insurance_company
+    val placeholderIcon: Int
+        get() = R.drawable.ic_placeholder_insurance_company
 
     override fun getIconUrl() = companyIconUrl
 
     fun hasWaitingTransaction() = hasWaitingTransaction
 
-    fun getStateTitle() = stateTitle
-    fun getPersianRequestDate() = persianRequestDate
-    fun getInsureType() = insureType
-    fun getInsureCompanyName() = insureCompanyName
-    fun getReceiptNumber() = receiptId
-    fun getCompanyIconUrl() = companyIconUrl
-    fun isCanContinuePayment() = canContinuePayment
-    fun getTitle() = title
+    val receiptNumber: Int
+        get() = receiptId
+    val isCanContinuePayment: Boolean
+        get() = canContinuePayment
+    override fun getTitle(): String = insuranceTitle ?: ""
 
-    fun getWaitingTransactionAmountToman() = waitingTransactionAmountToman
+    /** The entry's text in a sheet, and its title for the other screens: the insurance title. */
+    override fun getName(): String = insuranceTitle ?: ""
+
 
     /**
      * Every field takes part, so two items with the same receiptId but a different state or
@@ -80,7 +80,7 @@ class MyInsuranceItem : ModelBase(), Serializable {
         if (insureTypeId != other.insureTypeId) return false
         if (insureCompanyName != other.insureCompanyName) return false
         if (insureCompanyId != other.insureCompanyId) return false
-        if (title != other.title) return false
+        if (insuranceTitle != other.insuranceTitle) return false
         if (companyIconUrl != other.companyIconUrl) return false
         if (stateTitle != other.stateTitle) return false
         if (canContinuePayment != other.canContinuePayment) return false
@@ -103,7 +103,7 @@ class MyInsuranceItem : ModelBase(), Serializable {
         result = 31 * result + insureTypeId
         result = 31 * result + (insureCompanyName?.hashCode() ?: 0)
         result = 31 * result + insureCompanyId
-        result = 31 * result + (title?.hashCode() ?: 0)
+        result = 31 * result + (insuranceTitle?.hashCode() ?: 0)
         result = 31 * result + (companyIconUrl?.hashCode() ?: 0)
         result = 31 * result + (stateTitle?.hashCode() ?: 0)
         result = 31 * result + (if (canContinuePayment) 1 else 0)
@@ -116,7 +116,7 @@ class MyInsuranceItem : ModelBase(), Serializable {
     }
 
     override fun toString(): String {
-        return "MyInsuranceItem(receiptId=$receiptId, insureType=$insureType, insureTypeId=$insureTypeId, insureCompanyName=$insureCompanyName, insureCompanyId=$insureCompanyId, titlex=$title, companyIconUrl=$companyIconUrl, stateTitle=$stateTitle, canContinuePayment=$canContinuePayment, description=$description, persianRequestDate=$persianRequestDate, hasWaitingTransaction=$hasWaitingTransaction, waitingTransactionAmountToman=$waitingTransactionAmountToman, waitingTransactionDescription=$waitingTransactionDescription)"
+        return "MyInsuranceItem(receiptId=$receiptId, insureType=$insureType, insureTypeId=$insureTypeId, insureCompanyName=$insureCompanyName, insureCompanyId=$insureCompanyId, titlex=$insuranceTitle, companyIconUrl=$companyIconUrl, stateTitle=$stateTitle, canContinuePayment=$canContinuePayment, description=$description, persianRequestDate=$persianRequestDate, hasWaitingTransaction=$hasWaitingTransaction, waitingTransactionAmountToman=$waitingTransactionAmountToman, waitingTransactionDescription=$waitingTransactionDescription)"
     }
 
 }

@@ -13,65 +13,35 @@ class ProductResponse : BaseModel() , Serializable {
     private var success: Boolean = false
 
     @SerializedName("data")
-    private var data: ProductData? = null
-
-
-    fun getData() = data
+    var data: ProductData? = null
 
     inner class ProductData : Serializable {
 
         @SerializedName("info")
-        private var info: ProductInfo? = null
-
-
-        fun getInfo() = info
+        var info: ProductInfo? = null
 
     }
 
     class ProductInfo : Serializable {
         @SerializedName("type")
-        private var type: String? = null
+        var type: String? = null
 
         @SerializedName("typeId")
-        private var typeId: Int = 0
+        var typeId: Int = 0
 
         @SerializedName("priceToman")
-        private var priceToman: String? = null
+        var priceToman: String? = null
 
         @SerializedName("priceRial")
-        private var priceRial: String? = null
-
-        fun getPriceRial() = priceRial
-        fun getPriceToman() = priceToman
+        var priceRial: String? = null
 
         /**
          * typeId is turned into a string before the BillType lookup. The result is formatted into
          * bill_preview_title through the app instance, so Base must be set up first.
          */
-        fun getTypeTitle() = Base.get().getString(
+        val typeTitle get() = Base.get().getString(
                 (R.string.bill_preview_title),
                 BillType.getName(  "" + typeId.toString()))
-
-        fun getType() = type
-
-        /**
-         * These setters let the caller replace the parsed prices and type.
-         */
-        fun setPriceRial(priceRial: String?) {
-            this.priceRial = priceRial
-        }
-
-        fun setPriceToman(priceToman: String?) {
-            this.priceToman = priceToman
-        }
-
-        fun setType(type: String?) {
-            this.type = type
-        }
-
-        fun setTypeId(typeId: Int) {
-            this.typeId = typeId
-        }
     }
 
 }

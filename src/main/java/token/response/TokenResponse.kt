@@ -8,11 +8,7 @@ import ir.mimelin.android.R
 class TokenResponse(@field:SerializedName("success")
                          private var isSuccess: Boolean = false,
                          @field:SerializedName("data")
-                         private var data: TokenData? = null) : BaseModel() {
-
-    fun getData(): TokenData? {
-        return data
-    }
+                         var data: TokenData? = null) : BaseModel() {
 
     /**
      * Compares both the flag and the nested data, which has its own field-wise equals.
@@ -43,20 +39,12 @@ class TokenResponse(@field:SerializedName("success")
      */
     class TokenData(
             @field:SerializedName("token")
-            private val token: String? = null,
+            val token: String? = null,
             @field:SerializedName("expiryDate")
             private val expiryDate: String? = null,
             @field:SerializedName("type")
-            private val type: String? = null
+            val type: String? = null
     ) {
-
-        fun getToken(): String? {
-            return token
-        }
-
-        fun getType(): String? {
-            return type
-        }
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -11,28 +11,9 @@ import ir.mimelin.android.R
  */
 class BodyInsuranceItem : TransactionRequest() {
 
-    private var mobileInfo: PurchaseDetail? = null
-    private var bodyInfo: MyInsuranceItem? = null
-    private var bodyPrice: Int = 0
-
-
-    fun getMobileInfo() = mobileInfo
-
-    fun getBodyInfo() = bodyInfo
-
-    fun getBodyPrice() = bodyPrice
-
-    fun setMobileInfo(mobileInfo: PurchaseDetail?) {
-        this.mobileInfo = mobileInfo
-    }
-
-    fun setBodyInfo(bodyInfo: MyInsuranceItem?) {
-        this.bodyInfo = bodyInfo
-    }
-
-    fun setBodyPrice(bodyPrice: Int) {
-        this.bodyPrice = bodyPrice
-    }
+    var mobileInfo: PurchaseDetail? = null
+    var bodyInfo: MyInsuranceItem? = null
+    var bodyPrice: Int = 0
 
 
     override fun getTitle() = Base.get().applicationContext.getString(R.string.buy_body_insurance)

@@ -6,13 +6,12 @@ import ir.mimelin.android.R
 class IncreaseCreditItem : TransactionRequest() {
 
 
-    private var title: String = ""
+    var titleValue: String = ""
 
-    fun getTitleValue() = title
+    /** The amount to add (the titleValue), as the invoice shows it. */
+    val priceValue: String?
+        get() = titleValue
 
-    fun setTitleValue(title: String) {
-        this.title = title
-    }
 
     /**
      * The shown title always comes from a fixed string resource. The stored title is reachable

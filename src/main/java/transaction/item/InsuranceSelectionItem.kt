@@ -8,28 +8,23 @@ import ir.mimelin.android.data.model.api.insurance.ThirdPartyInsuranceInfo
 class InsuranceSelectionItem : TransactionRequest() {
 
     private var bodyInfo: BodyInsuranceInfo? = null
-    private var thirdPartyInfo: ThirdPartyInsuranceInfo? = null
-    private var price: Int = 0
+    var thirdPartyInfo: ThirdPartyInsuranceInfo? = null
+    var price: Int = 0
 
+    /** The receipt id the payment is for, which price holds. */
+    val receiptNumber: Int
+        get() = price
 
+    /** The body insurance picked, as the invoice reads it. */
+    val bodyInsuranceInfo: BodyInsuranceInfo?
+        get() = bodyInfo
 
     fun getBodyInfo() = bodyInfo
-
-    fun getPrice() = price
-
-    fun getThirdPartyInfo() = thirdPartyInfo
 
     fun setBodyInfo(bodyInfo: BodyInsuranceInfo?) {
         this.bodyInfo = bodyInfo
     }
 
-    fun setPrice(price: Int) {
-        this.price = price
-    }
-
-    fun setThirdPartyInfo(thirdPartyInfo: ThirdPartyInsuranceInfo?) {
-        this.thirdPartyInfo = thirdPartyInfo
-    }
 
     /**
      * The title depends only on whether thirdPartyInfo is set. If both infos are set, the

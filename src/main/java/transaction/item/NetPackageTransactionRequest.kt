@@ -11,54 +11,21 @@ import ir.mimelin.android.R
  */
 data class NetPackageTransactionRequest(
 
-        private var operator: String? = "",
-        private var packageId: String = "",
-        private var packageName: String = "",
-        private var mobile: UserPhoneNumber? = null,
-        private var priceRial: String = "",
-        private var simType: String = ""
+        var operator: String? = "",
+        var packageId: String = "",
+        var packageName: String = "",
+        var mobile: UserPhoneNumber? = null,
+        var priceRial: String = "",
+        var simType: String = ""
 
 ) : TransactionRequest() {
-
-
-    fun getPackageName() = packageName
-
-
-    fun getSimType() = simType
-
-    fun setPackageId(packageId: String) {
-        this.packageId = packageId
-    }
-
-    fun setPackageName(packageName: String) {
-        this.packageName = packageName
-    }
-
-    fun setSimType(simType: String) {
-        this.simType = simType
-    }
-
-    fun getMobile() = mobile
-
-    fun getOperator() = operator
-
-    fun setMobile(mobile: UserPhoneNumber?) {
-        this.mobile = mobile
-    }
-
-    fun setOperator(operator: String?) {
-        this.operator = operator
-    }
-
-    fun setPriceRial(priceRial: String) {
-        this.priceRial = priceRial
-    }
 
     /**
      * A null operator or mobile is sent as an empty string. mobile and priceRial go through
      * toEnglishDigits before sending.
      */
-    fun getMapData(): Map<String, String> = hashMapOf<String, String>().also {
+    val mapData: Map<String, String>
+        get() = hashMapOf<String, String>().also {
         it["operator"] = operator ?: ""
         it["packageId"] = packageId
         it["mobile"] = mobile?.getNumber()?.toEnglishDigits() ?: ""

@@ -11,30 +11,12 @@ import ir.mimelin.android.R
  */
 class ThirdPartyInsuranceItem : TransactionRequest() {
 
-    private var thirdPartyInfo: ReceiptDetail? = null
+    var thirdPartyInfo: ReceiptDetail? = null
 
-    private var bodyInfo: MyInsuranceItem? = null
+    var bodyInfo: MyInsuranceItem? = null
 
-    private var price: Int = 0
+    var price: Int = 0
 
-
-    fun getBodyInfo() = bodyInfo
-
-    fun getThirdPartyInfo() = thirdPartyInfo
-
-    fun getPrice() = price
-
-    fun setBodyInfo(bodyInfo: MyInsuranceItem?) {
-        this.bodyInfo = bodyInfo
-    }
-
-    fun setThirdPartyInfo(thirdPartyInfo: ReceiptDetail?) {
-        this.thirdPartyInfo = thirdPartyInfo
-    }
-
-    fun setPrice(price: Int) {
-        this.price = price
-    }
 
     override fun getTitle(): String {
         return Base.get().applicationContext.getString(R.string.buy_thirdparty_insurance)

@@ -19,7 +19,7 @@ class AccountPresenter<V : PaymentView>(
 
         // Every field is read through safe calls, so a missing profile or credit passes null to
         // showAlert instead of throwing.
-        val userProfile = dataManager.getUserInfo2()
+        val userProfile = dataManager.getSavedUserInfo()
 
         view?.showAlert(
             userProfile?.credit?.currentTenth?.toString(),

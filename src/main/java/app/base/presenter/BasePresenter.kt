@@ -1,5 +1,6 @@
 package app.base.presenter
 
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import retrofit2.Response
 import app.data.model.AccountResponse
@@ -9,7 +10,7 @@ import app.bill.request.BillMobileInfoRequest
 import app.bill.request.BillPaymentRequest
 import app.flight.model.FlightInfo
 import app.flight.model.FlightRequest
-import app.flight.model.TicketDownloadResponse
+import ir.mimelin.android.data.model.api.ticket.TicketLinkResponse
 import app.glide.PaymentView
 import app.network.api.BaseObserver
 import app.persian.utils.Logger
@@ -47,16 +48,17 @@ import io.reactivex.observers.DisposableObserver
  * not when the request starts, so results that arrive after onDetach reach no screen.
  */
 abstract class BasePresenter<V : PaymentView>(
-    private val dataManager: BillRepository,
+    @JvmField protected val dataManager: BillRepository,
     val schedulerProvider: SchedulerProvider,
-    private val compositeDisposable: CompositeDisposable
+    @JvmField protected val compositeDisposable: CompositeDisposable
 ) : MvpPresenter<V> {
 
     /**
      * This is null before attachView and after onDetach. Every UI call goes through getView()?.,
      * so a missing view makes the call a no-op.
      */
-    private var view: V? = null
+    @JvmField
+    protected var view: V? = null
 
     open fun getView(): V? {
         return view
@@ -68,16 +70,16 @@ abstract class BasePresenter<V : PaymentView>(
      * showAccount(null) in that case.
      */
     open fun handleResponse(info: AccountResponse?) {
-        getView()?.showAccount(info)
+        getView()?.onPaymentResult(info)
         // Account info is cached only when the response carries it, so a null response leaves the
         // stored user untouched.
-        info?.accountInfo?.apply {
+        info?.data?.apply {
             dataManager.setUserInfo(this)
         }
 
         // A successful response without account info while the gate is on is handled as a lost
         // session: local data is cleared and the loading state is shown.
-        if (info?.success == true && info.accountInfo == null && dataManager.isBillEnabled) {
+        if (info?.success == true && info.data == null && dataManager.isBillEnabled) {
             clearData()
             getView()?.showLoading()
         }
@@ -95,19 +97,19 @@ abstract class BasePresenter<V : PaymentView>(
         // The gate is checked before any UI change. A user without it sees only the auth prompt,
         // and no request is sent.
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         getView()?.showRetry()
 
         val mapTransaction = dataManager
             .payUtilityBill(request.mapData)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
                 getView()?.showEmpty()
-                getView()?.showMapResult(request, productInfo, data, dataManager.setting)
+                getView()?.showBillDetail(request, productInfo, data, dataManager.setting)
             }
         }
 
@@ -128,16 +130,16 @@ abstract class BasePresenter<V : PaymentView>(
      * returnInfo receives Pair(identifier, true) only when the server returned a body. A null body
      * shows a message, and returnInfo is never called.
      */
-    override fun fetchIdentifierInfo(identifier: String, returnInfo: MutableLiveData<Pair<String, Boolean>>) {
+    override fun delete(identifier: String, returnInfo: MutableLiveData<Pair<String, Boolean>>) {
 
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired()
+            getView()?.showMustLoginDialog()
             return
         }
         getView()?.showRetry()
         val transactionDetailsFlight = dataManager
-            .getIdentifierInfo(identifier)
-            .compose(schedulerProvider.io())
+            .cancelTransaction(identifier)
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<ActionResponse>(view) {
 
@@ -146,7 +148,7 @@ abstract class BasePresenter<V : PaymentView>(
                     getView()?.showError(data.info.orEmpty())
                     returnInfo.postValue(Pair(identifier, true))
                 } else {
-                    getView()?.showMessage(2131887531)
+                    getView()?.showMessageRes(2131887531)
                 }
             }
         }
@@ -155,8 +157,8 @@ abstract class BasePresenter<V : PaymentView>(
         compositeDisposable.add(callback)
     }
 
-    override val savedDestinationCards: ArrayList<SavedDestinationCard>
-        get() = dataManager.savedDestinationCards
+    override fun getSavedDestinationCards(): ArrayList<SavedDestinationCard> =
+        dataManager.getSavedDestinationCards()
 
     /**
      * With the gate off, no request is made and handleResponse(null) runs at once. Either way the
@@ -164,7 +166,7 @@ abstract class BasePresenter<V : PaymentView>(
      */
     override fun fetchAccountInfo() {
         if (dataManager.isBillEnabled) {
-            val userInfo = dataManager.loadUserInfo().compose(schedulerProvider.io())
+            val userInfo = dataManager.getUserInfo().compose(schedulerProvider.ioToMain())
             val callback = object : BaseObserver<AccountResponse>(view) {
                 // super runs first to keep the shared error handling. Then handleResponse(null)
                 // runs, so a failed request also ends in showAccount(null).
@@ -194,7 +196,7 @@ abstract class BasePresenter<V : PaymentView>(
     override fun performAddCreditTransaction(request: IncreaseCreditItem?) {
 
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         Logger.log("BasePresenter performAddCreditTransaction")
@@ -204,7 +206,7 @@ abstract class BasePresenter<V : PaymentView>(
 
             val addCredit = dataManager
                 .addCredit(request.titleValue)
-                .compose(schedulerProvider.io())
+                .compose(schedulerProvider.ioToMain())
 
             val callback = AddCreditCallback(request, view, true, true, this)
 
@@ -216,7 +218,7 @@ abstract class BasePresenter<V : PaymentView>(
     override fun performFlightTransaction(request: FlightRequest?, flightInfo: FlightInfo) {
         Logger.log("BasePresenter performFlightTransaction")
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         if (request != null) {
@@ -230,7 +232,7 @@ abstract class BasePresenter<V : PaymentView>(
 
             val performFlightTransaction = dataManager
                 .bookFlight(request)
-                .compose(schedulerProvider.io())
+                .compose(schedulerProvider.ioToMain())
             val callback = FlightTransactionCallback(request, view, true, true, this, flightInfo)
             performFlightTransaction.subscribeWith(callback)
             compositeDisposable.add(callback)
@@ -240,12 +242,12 @@ abstract class BasePresenter<V : PaymentView>(
     /**
      * Unlike the payment calls, this read is not behind the bill gate.
      */
-    override fun fetchTransactionByIdentifier(identifier: String) {
+    override fun fetchTransaction(identifier: String) {
         getView()?.showRetry()
 
         val getTransaction = dataManager
             .getTransaction(identifier)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
 
@@ -265,19 +267,19 @@ abstract class BasePresenter<V : PaymentView>(
     override fun performInsuranceTransaction(request: InsuranceSelectionItem, item: MyInsuranceItem) {
 
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         getView()?.showRetry()
 
         val selectInsurance = dataManager
             .payBodyInsurance(request.price)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
                 getView()?.showEmpty()
-                getView()?.showInsurance(request, item, data, dataManager.setting)
+                getView()?.showInsurancePurchaseDetail(request, item, data, dataManager.setting)
             }
         }
 
@@ -288,19 +290,19 @@ abstract class BasePresenter<V : PaymentView>(
     override fun performThirdPartyRequest(request: ThirdPartyInsuranceItem) {
 
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         getView()?.showRetry()
 
         val thirdPartyInsurance = dataManager
             .payThirdPartyInsurance(request.price)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
                 getView()?.showEmpty()
-                getView()?.showThirdParty(request, data, dataManager.setting)
+                getView()?.showThirdPartyDetail(request, data, dataManager.setting)
             }
         }
 
@@ -314,7 +316,7 @@ abstract class BasePresenter<V : PaymentView>(
         val deviceUid = dataManager.deviceUid
         val logout = dataManager
             .logout(deviceUid)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         // The local session is cleared whether the request fails or completes
         val callback = object : DisposableObserver<Response<ActionResponse>>() {
@@ -324,13 +326,13 @@ abstract class BasePresenter<V : PaymentView>(
             override fun onError(e: Throwable) {
                 getView()?.showEmpty()
                 clearData()
-                getView()?.showFailure()
+                getView()?.logoutAndFinish()
             }
 
             override fun onComplete() {
                 getView()?.showEmpty()
                 clearData()
-                getView()?.showFailure()
+                getView()?.logoutAndFinish()
             }
         }
 
@@ -344,14 +346,14 @@ abstract class BasePresenter<V : PaymentView>(
     override fun setFlagEnabled(enabled: Boolean): Boolean {
         val setting = dataManager.setting
         setting.enabled(enabled)
-        dataManager.saveSetting(setting)
+        dataManager.setting = setting
         return setting.isEnabled
     }
 
     override fun performWithdrawalTransaction(request: WithdrawalItem) {
 
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         Logger.log("BasePresenter performWithdrawalTransaction")
@@ -365,7 +367,7 @@ abstract class BasePresenter<V : PaymentView>(
 
             val withdraw = dataManager
                 .withdrawCredit(source.number, request.amount)
-                .compose(schedulerProvider.io())
+                .compose(schedulerProvider.ioToMain())
 
             val callback = WithdrawalCallback(getView(), true, true, this, request)
 
@@ -377,7 +379,7 @@ abstract class BasePresenter<V : PaymentView>(
     override fun performChargeTransaction(request: ChargeRequest?) {
 
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         if (request != null) {
@@ -386,7 +388,7 @@ abstract class BasePresenter<V : PaymentView>(
 
             val donateCharity = dataManager
                 .donateCharity(request.charityId, request.amount)
-                .compose(schedulerProvider.io())
+                .compose(schedulerProvider.ioToMain())
 
             val callback = ChargeCallback(request, view, this)
 
@@ -395,17 +397,17 @@ abstract class BasePresenter<V : PaymentView>(
         }
     }
 
-    override fun performTransactionAction(transaction: Transaction?) {
+    override fun addToQuickAccess(transaction: Transaction?) {
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         if (transaction != null) {
             getView()?.showRetry()
 
             val transactionAction = dataManager
-                .updateTransaction(transaction.identifier)
-                .compose(schedulerProvider.io())
+                .addShortcut(transaction.identifier)
+                .compose(schedulerProvider.ioToMain())
 
             val callback = TransactionActionCallback(view, this)
 
@@ -416,18 +418,18 @@ abstract class BasePresenter<V : PaymentView>(
 
     override fun performThirdPartyPayment(request: InsuranceSelectionItem) {
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         getView()?.showRetry()
         val thirdPartyInsurance = dataManager
             .payThirdPartyInsurance(request.price)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
                 getView()?.showEmpty()
-                getView()?.showThirdPartyPayment(request, data, dataManager.setting)
+                getView()?.showThirdPartyInsuranceDetail(request, data, dataManager.setting)
             }
         }
 
@@ -438,17 +440,17 @@ abstract class BasePresenter<V : PaymentView>(
     /**
      * This is not behind the bill gate. A null paymentId is sent as an empty string.
      */
-    override fun fetchBillInfo(request: BillPaymentRequest) {
+    override fun performPaymentVerification(request: BillPaymentRequest) {
         getView()?.showRetry()
 
         val billInfo = dataManager
-            .getBillInfo(request.billId, request.paymentId.orEmpty())
-            .compose(schedulerProvider.io())
+            .inquireBill(request.billId, request.paymentId.orEmpty())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<ProductResponse>(view) {
             override fun handleData(data: ProductResponse?) {
                 getView()?.showEmpty()
-                getView()?.showBillInfo(request, data?.data?.info)
+                getView()?.showBillInfoDetail(request, data?.data?.info)
             }
         }
 
@@ -474,20 +476,20 @@ abstract class BasePresenter<V : PaymentView>(
             .enabled(false)
     }
 
-    override fun getPdfDownloadLink(identifier: String) {
+    override fun requestDownload(identifier: String) {
         Logger.log("BasePresenter getMehrDanaPdfDownloadLink")
         getView()?.showRetry()
 
         val getDanaPdf = dataManager
             .getDanaPdf(identifier)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<DanaPdfResponse>(view) {
 
 
             override fun handleData(data: DanaPdfResponse?) {
                 getView()?.showEmpty()
-                getView()?.showPdfLink(identifier, data?.data?.link)
+                getView()?.downloadSignupPdf(identifier, data?.data?.link)
             }
         }
         getDanaPdf.subscribeWith(callback)
@@ -500,18 +502,18 @@ abstract class BasePresenter<V : PaymentView>(
 
     override fun performBillRequest(request: BodyInsuranceItem) {
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         getView()?.showRetry()
         val selectBodyInsuranceIran = dataManager
             .payBodyInsurance(request.bodyPrice)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
                 getView()?.showEmpty()
-                getView()?.showBillResult(request, data, dataManager.setting)
+                getView()?.showPurchaseDetail(request, data, dataManager.setting)
             }
         }
 
@@ -521,18 +523,18 @@ abstract class BasePresenter<V : PaymentView>(
 
     override fun performCredit(request: BillMobileInfoRequest, details: BillDetails?) {
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         getView()?.showRetry()
         val httpRequest = dataManager
             .payUtilityBill(request.mapData)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
                 getView()?.showEmpty()
-                getView()?.showCredit(request, details, data, dataManager.setting)
+                getView()?.showBillDetails(request, details, data, dataManager.setting)
             }
         }
 
@@ -542,19 +544,19 @@ abstract class BasePresenter<V : PaymentView>(
 
     override fun performInsurancePayment(request: InsuranceSelectionItem) {
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
 
             return
         }
         getView()?.showRetry()
         val selectBodyInsuranceIran = dataManager
             .payBodyInsurance(request.price)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
                 getView()?.showEmpty()
-                getView()?.showInsurancePayment(request, data, dataManager.setting)
+                getView()?.showBodyInsuranceDetail(request, data, dataManager.setting)
             }
         }
 
@@ -571,7 +573,7 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val deleteFavoriteNumber = dataManager
             .deleteFavoriteNumber(selected.phone)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<PhoneInfoResponse>(view) {
             override fun handleData(data: PhoneInfoResponse?) {
@@ -582,7 +584,7 @@ abstract class BasePresenter<V : PaymentView>(
                     // The cached user takes the ids returned by the server and is saved before
                     // showFavoriteDeleted. That way the removal at position matches the stored
                     // data.
-                    val userInfo = dataManager.userInfo
+                    val userInfo = dataManager.getSavedUserInfo()
                     // When no user info is cached, the ids are dropped and null is passed to
                     // setUserInfo.
                     userInfo?.setFavoriteNumbers(data.data?.ids)
@@ -598,18 +600,18 @@ abstract class BasePresenter<V : PaymentView>(
 
     override fun performInsuranceCancel(request: InsuranceSelectionItem, item: MyInsuranceItem) {
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         getView()?.showRetry()
         val thirdPartyInsurance = dataManager
             .payThirdPartyInsurance(request.price)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<InsuranceResult>(view) {
             override fun handleData(data: InsuranceResult?) {
                 getView()?.showEmpty()
-                getView()?.showInsuranceCancel(request, item, data, dataManager.setting)
+                getView()?.showInsuranceItemDetail(request, item, data, dataManager.setting)
             }
         }
 
@@ -624,8 +626,8 @@ abstract class BasePresenter<V : PaymentView>(
     override fun fetchPaymentTransaction(result: InsuranceResult?) {
         getView()?.showRetry()
         val paymentTransaction = dataManager
-            .getPaymentTransaction(result?.data?.paymentId!!)
-            .compose(schedulerProvider.io())
+            .getTransaction(result?.data?.paymentId!!)
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
             override fun handleData(data: TransactionListResponse?) {
@@ -641,17 +643,17 @@ abstract class BasePresenter<V : PaymentView>(
      * result, result.data and its paymentId must all be non-null. The !! chain throws before the
      * request otherwise.
      */
-    override fun onInAppClick(result: InsuranceResult?) {
+    override fun payInApp(result: InsuranceResult?) {
         Logger.log("BasePresenter onInAppClick")
         getView()?.showRetry()
         val initParsianPayment = dataManager
             .initParsianPayment(result!!.data!!.paymentId!!)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<TokenResponse>(view) {
             override fun handleData(data: TokenResponse?) {
                 getView()?.showEmpty()
-                getView()?.showInAppPayment(data)
+                getView()?.openMplActivity(data)
             }
         }
         initParsianPayment.subscribeWith(callback)
@@ -669,7 +671,7 @@ abstract class BasePresenter<V : PaymentView>(
         getView()?.showRetry()
         val validateParsianPayment = dataManager
             .validateParsianPayment(result!!.data!!.paymentId!!, data!!.data!!.token!!)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
         val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
             override fun handleData(data: TransactionListResponse?) {
@@ -684,7 +686,7 @@ abstract class BasePresenter<V : PaymentView>(
         Logger.log("BasePresenter perform Topup Transaction")
 
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         if (request != null) {
@@ -696,7 +698,7 @@ abstract class BasePresenter<V : PaymentView>(
             getView()?.showRetry()
             val payMobileTopup = dataManager
                 .payMobileTopup(request.mapData)
-                .compose(schedulerProvider.io())
+                .compose(schedulerProvider.ioToMain())
 
             val callback = TopUpTransactionCallback(request, view, true, true, this)
 
@@ -709,18 +711,18 @@ abstract class BasePresenter<V : PaymentView>(
         return dataManager.setting.isActive
     }
 
-    override fun onGenerateTicketDownloadLinkClick(transaction: Transaction) {
+    override fun downloadTicket(transaction: Transaction) {
         Logger.log("BasePresenter onGenerateTicketDownLoadLinkClick")
         getView()?.showRetry()
 
         val ticketDownload = dataManager
             .getTicketDownloadLink(transaction.identifier)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
 
-        val callback = object : BaseObserver<TicketDownloadResponse>(view) {
-            override fun handleData(data: TicketDownloadResponse?) {
+        val callback = object : BaseObserver<TicketLinkResponse>(view) {
+            override fun handleData(data: TicketLinkResponse?) {
                 getView()?.showEmpty()
-                getView()?.showTicketDownload(transaction, data)
+                getView()?.onTicketDownloadLink(transaction, data)
             }
         }
 
@@ -730,7 +732,7 @@ abstract class BasePresenter<V : PaymentView>(
 
     override fun performInternetTransaction(request: NetPackageTransactionRequest?) {
         if (!dataManager.isBillEnabled) {
-            getView()?.showAuthRequired(true)
+            getView()?.showMustLoginDialog(true)
             return
         }
         Logger.log("BasePresenter performInternetTransaction")
@@ -739,7 +741,7 @@ abstract class BasePresenter<V : PaymentView>(
 
             val internetPackage = dataManager
                 .payMobileInternet(request.mapData)
-                .compose(schedulerProvider.io())
+                .compose(schedulerProvider.ioToMain())
             val callback = InternetTransactionCallback(request, view, true, true, this)
             internetPackage.subscribeWith(callback)
             compositeDisposable.add(callback)
@@ -765,7 +767,7 @@ abstract class BasePresenter<V : PaymentView>(
      */
     override fun registerPushToken(id: String) {
         if (dataManager.isBillEnabled) {
-            dataManager.notificationId = id
+            dataManager.setNotificationId(id)
             val uniqueId = dataManager.deviceUid
             val notificationId = HashMap<String, String>()
             notificationId["notificationId"] = id
@@ -776,13 +778,166 @@ abstract class BasePresenter<V : PaymentView>(
                 Base.get().getString(R.string.distribution_channel)
             val registerNotificationId = dataManager
                 .registerNotificationId(notificationId)
-                .compose(schedulerProvider.io())
+                .compose(schedulerProvider.ioToMain())
 
             val callback = PushTokenCallback()
 
             registerNotificationId.subscribeWith(callback)
             compositeDisposable.add(callback)
         }
+    }
+
+    /**
+     * The screens' own steps; a presenter whose screen has one overrides it.
+     */
+    override fun loadData() {
+    }
+
+    override fun onCancelClick() {
+    }
+
+    override fun onBookClick() {
+    }
+
+    override fun checkPassMode(password: String) {
+    }
+
+    override fun reset() {
+    }
+
+    override fun saveValue(value: String) {
+    }
+
+    override fun attachContext(context: Context) {
+    }
+
+    override fun detachView() {
+        onDetach()
+    }
+
+    /**
+     * The transaction is deleted on the server; the sheet that asked for it gets no answer.
+     */
+    override fun cancelTransaction(transaction: Transaction) {
+        delete(transaction.identifier, MutableLiveData())
+    }
+
+    override fun isSignedIn(): Boolean {
+        return dataManager.isBillEnabled
+    }
+
+    /**
+     * The purchase sheets ask these whether the credit (wallet) payment starts selected: that is
+     * the stored flag of the setting (isFlagEnabled).
+     */
+    override fun canPayWithCredit(): Boolean {
+        return isFlagEnabled()
+    }
+
+    override fun isWalletEnabled(): Boolean {
+        return isFlagEnabled()
+    }
+
+    override fun hasPendingRequest(): Boolean {
+        return isFlagEnabled()
+    }
+
+    override fun hasWallet(): Boolean {
+        return isFlagEnabled()
+    }
+
+    override fun isDirectPayment(): Boolean {
+        return isFlagEnabled()
+    }
+
+    /**
+     * The saved destination cards are read from the preferences on every getSavedDestinationCards
+     * call, so nothing has to be loaded ahead.
+     */
+    override fun loadSavedDestinationCards() {
+    }
+
+    /**
+     * After a transaction was shown the account (its credit) is read again.
+     */
+    override fun onTransactionShown() {
+        fetchAccountInfo()
+    }
+
+    /**
+     * Pays the transaction of result from the user's credit and shows the paid transaction.
+     */
+    override fun payWithCredit(result: InsuranceResult?) {
+        if (!dataManager.isBillEnabled) {
+            getView()?.showMustLoginDialog(true)
+            return
+        }
+        val paymentId = result?.data?.paymentId ?: return
+        getView()?.showRetry()
+        val payCredit = dataManager
+            .payCredit(paymentId)
+            .compose(schedulerProvider.ioToMain())
+
+        val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
+            override fun handleData(data: TransactionListResponse?) {
+                getView()?.showEmpty()
+                getView()?.showTransaction(data?.data?.transactions?.get(0))
+            }
+        }
+        payCredit.subscribeWith(callback)
+        compositeDisposable.add(callback)
+    }
+
+    /**
+     * A purchase is repeated by sending its request again.
+     */
+    override fun repeatTopUp(request: MobileTopUpTransactionRequest?) {
+        performTopUpTransaction(request)
+    }
+
+    override fun repeatPackage(request: NetPackageTransactionRequest?) {
+        performInternetTransaction(request)
+    }
+
+    override fun repeatBillPayment(request: BillPaymentRequest?, productInfo: ProductResponse.ProductInfo?) {
+        if (request != null) {
+            performMapTransaction(request, productInfo)
+        }
+    }
+
+    override fun repeatBillInfo(request: BillMobileInfoRequest, details: BillDetails?) {
+        performCredit(request, details)
+    }
+
+    override fun repeatCharge(request: ChargeRequest?) {
+        performChargeTransaction(request)
+    }
+
+    override fun repeatIncreaseCredit(request: IncreaseCreditItem?) {
+        performAddCreditTransaction(request)
+    }
+
+    override fun repeatWithdrawal(request: WithdrawalItem) {
+        performWithdrawalTransaction(request)
+    }
+
+    /**
+     * The confirmed insurance of the purchase sheet is paid.
+     */
+    override fun confirm(request: InsuranceSelectionItem) {
+        performInsurancePayment(request)
+    }
+
+    /**
+     * Leaving the account: the server session ends and the local data is cleared
+     * (fetchUserData), then the stored cards are removed (logout).
+     */
+    override fun onExitConfirmed() {
+        fetchUserData()
+    }
+
+    override fun onExit() {
+        logout()
     }
 
     /**
@@ -799,7 +954,7 @@ abstract class BasePresenter<V : PaymentView>(
 
         override fun handleData(data: InsuranceResult?) {
             presenter.getView()?.showEmpty()
-            presenter.getView()?.showAddCredit(request, data, presenter.dataManager.setting)
+            presenter.getView()?.showAddCreditDetail(request, data, presenter.dataManager.setting)
         }
     }
 
@@ -811,7 +966,7 @@ abstract class BasePresenter<V : PaymentView>(
 
         override fun handleData(data: InsuranceResult?) {
             presenter.getView()?.showEmpty()
-            presenter.getView()?.showCharge(request, data, presenter.dataManager.setting)
+            presenter.getView()?.showPurchaseDetails(request, data, presenter.dataManager.setting)
         }
     }
 
@@ -825,7 +980,7 @@ abstract class BasePresenter<V : PaymentView>(
 
         override fun handleData(data: WithdrawalResult?) {
             presenter.getView()?.showEmpty()
-            presenter.getView()?.showWithdrawal(item, data)
+            presenter.getView()?.showInQueueDialog(item, data)
         }
     }
 
@@ -840,7 +995,7 @@ abstract class BasePresenter<V : PaymentView>(
 
         override fun handleData(data: InsuranceResult?) {
             presenter.getView()?.showEmpty()
-            presenter.getView()?.showFlight(request, flightInfo, data, presenter.dataManager.setting)
+            presenter.getView()?.showFlightPurchaseDetail(request, flightInfo, data, presenter.dataManager.setting)
         }
     }
 
@@ -872,7 +1027,7 @@ abstract class BasePresenter<V : PaymentView>(
             if (request.mobile != null) {
                 presenter.dataManager.addUsedNumber(request.mobile!!)
             }
-            presenter.getView()?.showTopUp(request, data, presenter.dataManager.setting)
+            presenter.getView()?.showTopUpInvoice(request, data, presenter.dataManager.setting)
         }
     }
 
@@ -892,7 +1047,7 @@ abstract class BasePresenter<V : PaymentView>(
                 presenter.dataManager.addUsedNumber(request.mobile!!)
             }
 
-            presenter.getView()?.showInternet(request, data, presenter.dataManager.setting)
+            presenter.getView()?.showPackageDetails(request, data, presenter.dataManager.setting)
         }
     }
 

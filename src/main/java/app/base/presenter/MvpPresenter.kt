@@ -1,7 +1,7 @@
 package app.base.presenter
 
 import android.content.Context
-import app.bill.api.payment.PaymentInfo
+import token.response.TokenResponse
 import app.bill.request.BillMobileInfoRequest
 import app.bill.request.BillPaymentRequest
 import app.flight.model.FlightInfo
@@ -30,13 +30,13 @@ import transaction.item.WithdrawalItem
  * Presenter contract typed by its view; attachView accepts only a V, so each implementation is
  * tied to one kind of PaymentView.
  */
-interface MvpPresenter<V : PaymentView> {
+interface MvpPresenter<in V : PaymentView> {
 
     fun onAttach()
 
     fun onDetach()
 
-    fun getPdfDownloadLink(ticketIdentifier: String)
+    fun requestDownload(identifier: String)
 
     fun logout()
 
@@ -44,7 +44,7 @@ interface MvpPresenter<V : PaymentView> {
 
     fun onCancelClick()
 
-    fun onInAppClick(result: InsuranceResult)
+    fun payInApp(result: InsuranceResult?)
 
     fun performBillRequest(item: BodyInsuranceItem)
 
@@ -52,46 +52,47 @@ interface MvpPresenter<V : PaymentView> {
 
     fun performInsurancePayment(result: InsuranceSelectionItem)
 
-    fun performPaymentInquiry(result: InsuranceResult)
+    fun fetchPaymentTransaction(result: InsuranceResult?)
 
-    fun performInsuranceRequest(result: InsuranceResult, info: PaymentInfo)
+    fun verifyPayment(result: InsuranceResult?, data: TokenResponse?)
 
     fun performPaymentVerification(request: BillPaymentRequest)
 
-    fun performServiceTransaction(item: InsuranceSelectionItem)
+    fun performThirdPartyPayment(item: InsuranceSelectionItem)
 
     fun performInsuranceTransaction(item: InsuranceSelectionItem, insuranceType: MyInsuranceItem)
 
     fun performInsuranceCancel(item: InsuranceSelectionItem, insuranceType: MyInsuranceItem)
 
-    fun performCredit(request: BillMobileInfoRequest, creditInfo: BillDetails)
+    fun performCredit(request: BillMobileInfoRequest, creditInfo: BillDetails?)
 
-    fun performAddCreditTransaction(item: IncreaseCreditItem)
+    fun performAddCreditTransaction(item: IncreaseCreditItem?)
 
     fun performWithdrawalTransaction(item: WithdrawalItem)
 
-    fun onGenerateTicketDownloadLinkClick(transaction: Transaction)
+    fun downloadTicket(transaction: Transaction)
 
-    fun performFlightTransaction(flightRequest: FlightRequest, flight: FlightInfo)
+    fun performFlightTransaction(flightRequest: FlightRequest?, flight: FlightInfo)
 
-    fun performTopUpTransaction(request: MobileTopUpTransactionRequest)
+    fun performTopUpTransaction(request: MobileTopUpTransactionRequest?)
 
-    fun performInternetTransaction(request: NetPackageTransactionRequest)
+    fun performInternetTransaction(request: NetPackageTransactionRequest?)
 
     fun clearFlag()
 
-    fun performChargeTransaction(request: ChargeRequest)
+    fun performChargeTransaction(request: ChargeRequest?)
 
     fun fetchUserData()
 
     fun fetchAccountInfo()
 
     /**
-     * Returns nothing; the outcome is delivered through result as a String paired with a Boolean.
+     * Deletes the transaction identifier on the server. Returns nothing; the outcome is delivered
+     * through result as a String paired with a Boolean.
      */
-    fun fetchIdentifierInfo(identifier: String, result: MutableLiveData<Pair<String, Boolean>>)
+    fun delete(identifier: String, result: MutableLiveData<Pair<String, Boolean>>)
 
-    fun fetchTransactionByIdentifier(identifier: String)
+    fun fetchTransaction(identifier: String)
 
     fun deleteFavoriteNumber(number: UserPhoneNumber, position: Int)
 
@@ -99,7 +100,7 @@ interface MvpPresenter<V : PaymentView> {
      * Takes the new value and returns a Boolean; use isFlagEnabled to read the current value
      * without changing it.
      */
-    fun toggleSettingFlag(flag: Boolean): Boolean
+    fun setFlagEnabled(flag: Boolean): Boolean
 
     fun isFlagEnabled(): Boolean
 
@@ -131,6 +132,51 @@ interface MvpPresenter<V : PaymentView> {
 
     fun attachContext(context: Context)
 
-    fun performMapTransaction(request: BillPaymentRequest, productInfo: ProductInfo)
+    fun performMapTransaction(request: BillPaymentRequest, productInfo: ProductInfo?)
+
+    /**
+     * What BaseActivity asks of any presenter: the payment steps of its sheets and dialogs.
+     */
+    fun addToQuickAccess(transaction: Transaction?)
+
+    fun detachView()
+
+    fun isSignedIn(): Boolean
+
+    fun canPayWithCredit(): Boolean
+
+    fun isWalletEnabled(): Boolean
+
+    fun hasPendingRequest(): Boolean
+
+    fun hasWallet(): Boolean
+
+    fun isDirectPayment(): Boolean
+
+    fun loadSavedDestinationCards()
+
+    fun onTransactionShown()
+
+    fun payWithCredit(result: InsuranceResult?)
+
+    fun repeatTopUp(request: MobileTopUpTransactionRequest?)
+
+    fun repeatPackage(request: NetPackageTransactionRequest?)
+
+    fun repeatBillPayment(request: BillPaymentRequest?, productInfo: ProductInfo?)
+
+    fun repeatBillInfo(request: BillMobileInfoRequest, details: BillDetails?)
+
+    fun repeatCharge(request: ChargeRequest?)
+
+    fun repeatIncreaseCredit(request: IncreaseCreditItem?)
+
+    fun repeatWithdrawal(request: WithdrawalItem)
+
+    fun confirm(request: InsuranceSelectionItem)
+
+    fun onExitConfirmed()
+
+    fun onExit()
 
 }

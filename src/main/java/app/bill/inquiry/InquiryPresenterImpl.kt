@@ -104,12 +104,12 @@ internal class InquiryPresenterImpl<V : SelnoRelView>(
      */
     override fun onAttach() {
         // When the bill feature is disabled, no numbers are loaded.
-        if (!dataManager.isBillEnabled()) return
+        if (!dataManager.isBillEnabled) return
 
         recentlyUsedNumbers =
-            dataManager.getUserProfile()?.favoriteNumbers ?: ArrayList<UserPhoneNumber>()
+            dataManager.getSavedUserInfo()?.favoriteNumbers ?: ArrayList<UserPhoneNumber>()
 
-        dataManager.getUsedNumbers()
+        dataManager.usedNumbers
             .subscribe()
         fetchPhoneNumbers()
     }

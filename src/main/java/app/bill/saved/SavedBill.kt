@@ -10,14 +10,23 @@ import java.io.Serializable
  * serialization also needs SavedBillInfo to be Serializable.
  */
 data class SavedBill(
-    @SerializedName("billType") val billType: String = "",
-    @SerializedName("identifier") val identifier: String = "",
-    @SerializedName("billTitle") val billTitle: String = "",
+    @SerializedName("billType") @get:JvmName("billType") val billType: String = "",
+    @SerializedName("identifier") @get:JvmName("identifier") val identifier: String = "",
+    @SerializedName("billTitle") @get:JvmName("billTitle") val billTitle: String = "",
     @SerializedName("billTypePersian") val billTypePersian: String = "",
-    @SerializedName("info") val info: SavedBillInfo? = null
+    @SerializedName("info") @get:JvmName("info") val info: SavedBillInfo? = null
 ) : Serializable {
 
     fun setIndex(index: Int) {  }
+
+    /** Getter forms of the properties, for the callers that read them that way. */
+    fun getBillType(): String = billType
+
+    fun getIdentifier(): String = identifier
+
+    fun getBillTitle(): String = billTitle
+
+    fun getInfo(): SavedBillInfo? = info
 
     val iconRes: Int
         get() = when (billType) {

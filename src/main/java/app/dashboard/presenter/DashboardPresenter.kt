@@ -25,7 +25,7 @@ class DashboardPresenter<V : HistoryView>(
      */
     override fun loadData() {
         compositeDisposable.add(
-            dataManager.charityShowcase
+            dataManager.getCharityShowcase()
                 .compose(schedulerProvider.ioToMainObservableScheduler())
                 .subscribeWith(object : BaseObserver<CharityRows>(view) {
                     override fun onResponse(response: CharityRows?) {

@@ -40,7 +40,7 @@ class DebitCardPresenterImpl<V : DebitCardView2>(dataManager: BillRepository, sc
     }
 
     override fun loadShebaList() {
-        val userData = dataManager.getUserInfo2()
+        val userData = dataManager.getSavedUserInfo()
         if (userData != null) {
             // A cached user whose ibans is null falls through to the empty list, so the view
             // always gets a list.
@@ -53,7 +53,7 @@ class DebitCardPresenterImpl<V : DebitCardView2>(dataManager: BillRepository, sc
     }
 
     override fun refreshShebaList() {
-        if (!dataManager.isBillEnabled()) {
+        if (!dataManager.isBillEnabled) {
             view?.showEmpty()
             // Without bill access an empty list is shown rather than the cached one.
             view?.showShebaList(ArrayList<CreditRecord>())

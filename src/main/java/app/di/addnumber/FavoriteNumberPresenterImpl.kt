@@ -29,9 +29,9 @@ class FavoriteNumberPresenterImpl<V : FavoriteNumberView>(dataManager: BillRepos
                                     // The added number is appended to the cached list here rather
                                     // than taken from the response. If userInfo2 or its list is
                                     // null, nothing is added and that value is stored back.
-                                    var userInfo = dataManager.userInfo2
+                                    var userInfo = dataManager.getSavedUserInfo()
                                     userInfo?.favoriteNumbers?.add(userPhoneNumber)
-                                    dataManager.userInfo = userInfo
+                                    dataManager.setUserInfo(userInfo)
                                     // Handler() uses the calling thread's Looper. view is read
                                     // when the delayed callback runs, not when it is posted.
                                     Handler().postDelayed({ view?.onFavoriteNumberSaved(userPhoneNumber) }, 1500)
@@ -51,11 +51,11 @@ class FavoriteNumberPresenterImpl<V : FavoriteNumberView>(dataManager: BillRepos
                                 view?.showEmpty()
                                 if (response != null && response.success) {
                                     view?.showMessage(Base.getInstance().getString(R.string.favorite_number_edited))
-                                    var userInfo = dataManager.userInfo2
+                                    var userInfo = dataManager.getSavedUserInfo()
                                     // Unlike add, edit replaces the cached list with the list the
                                     // server returns, which may be null.
                                     userInfo?.favoriteNumbers = response.data?.favoriteNumbers
-                                    dataManager.userInfo = userInfo
+                                    dataManager.setUserInfo(userInfo)
                                     Handler().postDelayed({ view?.onFavoriteNumberSaved(userPhoneNumber) }, 1500)
                                 }
                             }
@@ -68,7 +68,7 @@ class FavoriteNumberPresenterImpl<V : FavoriteNumberView>(dataManager: BillRepos
         // instead.
         if (!dataManager.isBillEnabled) {
             view?.showEmpty()
-            view?.showLoginRequired(true)
+            view?.showMustLoginDialog(true)
             return
         }
         if (isEdit) {

@@ -48,7 +48,7 @@ class TransactionHistoryPresenterImpl<V : TransactionHistoryView>(dataManager: B
     override fun loadAccount() {
         if (!dataManager.isBillEnabled) return
 
-        compositeDisposable.add(dataManager.userInfo
+        compositeDisposable.add(dataManager.getUserInfo()
                 .observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseObserver<AccountResponse>(view, false, false) {
                     override fun handleData(response: AccountResponse?) {

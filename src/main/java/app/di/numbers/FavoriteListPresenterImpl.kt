@@ -27,7 +27,7 @@ class FavoriteListPresenterImpl<V : SectionView>(dataManager: BillRepository, sc
     }
 
     fun showFavoriteList() {
-        val userInfo = dataManager.userInfo2
+        val userInfo = dataManager.getSavedUserInfo()
         // Missing user info or favorites list falls back to an empty list
         val favoriteNumbers: ArrayList<UserPhoneNumber> = userInfo?.favoriteNumbers ?: ArrayList()
 
@@ -50,11 +50,11 @@ class FavoriteListPresenterImpl<V : SectionView>(dataManager: BillRepository, sc
                                 view?.showEmpty()
                                 if (response != null && response.success) {
                                     view?.showMessage(Base.getInstance().getString(R.string.favorite_number_delete))
-                                    var userInfo = dataManager.userInfo2
+                                    var userInfo = dataManager.getSavedUserInfo()
                                     // The cache takes the server's returned list instead of
                                     // removing the entry locally, and that list may be null.
                                     userInfo?.favoriteNumbers = response.data?.favoriteNumbers
-                                    dataManager.userInfo = userInfo
+                                    dataManager.setUserInfo(userInfo)
                                     view?.setSelectedTab(position)
                                 }
                             }

@@ -4,6 +4,9 @@ import app.glide.PaymentView
 import app.recurrent.user.UserPhoneNumber
 import java.util.ArrayList
 
+/**
+ * Screen that shows favorite and other phone numbers split into tabs.
+ */
 interface SectionView : PaymentView {
 
     /**

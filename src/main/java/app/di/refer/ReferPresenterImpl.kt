@@ -47,7 +47,7 @@ class ReferPresenterImpl<V : ReferListView>(dataManager: BillRepository, schedul
                             view?.showReferInfo(response.data)
                             // The cached user info is replaced with response.data even when that
                             // is null.
-                            dataManager.userInfo = response.data
+                            dataManager.setUserInfo(response.data)
                         }
                     }
                 }))
@@ -56,7 +56,7 @@ class ReferPresenterImpl<V : ReferListView>(dataManager: BillRepository, schedul
     override fun onAttach() {
         super.onAttach()
         // Shows the cached profile right away, before the fetchInviteId request returns.
-        view?.showReferInfo(dataManager.userInfo2)
+        view?.showReferInfo(dataManager.getSavedUserInfo())
         fetchInviteId()
     }
 }

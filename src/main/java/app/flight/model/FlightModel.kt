@@ -40,6 +40,14 @@ data class FlightModel(
 
     var selected = false
 
+    /** The arrival time as sent under "arraivalTime". */
+    val arrivalTime: String
+        get() = arraivalTime
+
+    /** The departure day in the Jalali calendar, as getFormattedDate() gives it. */
+    val formattedDate: String
+        @JvmName("formattedDateValue") get() = getFormattedDate()
+
     // Enum definitions
     enum class FlightCategory(
         val value: String,
@@ -53,7 +61,7 @@ data class FlightModel(
             fun fromValue(value: String): FlightCategory {
                 // Exact, case-sensitive match; any unmatched value, including "", falls back to
                 // UNKNOWN rather than throwing.
-                return entries.find { it.value == value } ?: UNKNOWN
+                return values().find { it.value == value } ?: UNKNOWN
             }
 
             fun getPersianNameResForType(value: String): Int =
@@ -98,7 +106,7 @@ data class FlightModel(
             fun fromValue(value: String): SeatClass {
                 // Exact, case-sensitive match; any unmatched value, including "", falls back to
                 // UNKNOWN rather than throwing.
-                return entries.find { it.value == value } ?: UNKNOWN
+                return values().find { it.value == value } ?: UNKNOWN
             }
 
             fun getPersianNameResForType(value: String): Int =

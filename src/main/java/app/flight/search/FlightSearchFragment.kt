@@ -128,7 +128,7 @@ class FlightSearchFragment : BaseFragment(), MvpView, DateSetListener {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun setupViews(view: View) {
+    override fun initViews(view: View) {
         // Every search starts with one more adult passenger
         searchState?.adults?.add(Passenger().apply { type = PassengerType.ADULT.value })
 

@@ -107,16 +107,16 @@ class GuidePresenterImpl<V : InviteIdsView>(
     fun loadScore() {
 
         // Account info is kept in the repository, so the network is used only when it is absent.
-        if (dataManager.userInfo2 != null) {
+        if (dataManager.getSavedUserInfo() != null) {
 
             // A missing invitees block shows as zero.
-            view?.setDirectInviteesCount(dataManager.userInfo2?.invitees?.direct ?: 0)
+            view?.setDirectInviteesCount(dataManager.getSavedUserInfo()?.invitees?.direct ?: 0)
 
             loadReferCount()
         } else {
 
             compositeDisposable.add(
-                dataManager.userInfo
+                dataManager.getUserInfo()
                     .subscribeOn(schedulerProvider.io())
                     .subscribeWith(object : BaseObserver<AccountResponse>(view) {
 
@@ -132,7 +132,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
 
                         override fun handleData(response: AccountResponse?) {
                             // This stores the response data for later calls, even when it is null.
-                            dataManager.userInfo2 = response?.data
+                            dataManager.setUserInfo(response?.data)
                             view?.setDirectInviteesCount(response?.data?.invitees?.direct ?: 0)
 
                         }
@@ -143,7 +143,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
 
     fun loadHistory() {
         compositeDisposable.add(dataManager
-            .getReferredPersons()
+            .getLatestInvitees()
             .subscribeOn(schedulerProvider.io())
             .subscribeWith(object : BaseObserver<TransactionListResponse2>(view) {
                 override fun onError(t: Throwable) {
@@ -249,7 +249,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
          */
         override fun handleData(response: ActionResponse?) {
             presenter.view?.showEmpty()
-            presenter.view?.showMessage(R.string.data_deleted)
+            presenter.view?.showMessageRes(R.string.data_deleted)
             presenter.view?.reloadData()
         }
 

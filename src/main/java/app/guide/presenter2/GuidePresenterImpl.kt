@@ -48,7 +48,7 @@ class GuidePresenterImpl<V : GuideView>(
    * When bills are disabled, no request is sent and the view shows access denied instead.
    */
   override fun submitUserId(id: String) {
-    if (!dataManager.isBillEnabled()) {
+    if (!dataManager.isBillEnabled) {
       view?.showEmpty()
       view?.showAccessDenied(true)
       return

@@ -18,7 +18,7 @@ class ReceiptPresenterImpl<V : ReceiptView>(
 
     override fun fetchPurchaseDetails(receipt: MyInsuranceItem) {
         // With bills disabled no request is made; only the progress is hidden.
-        if (!dataManager.isBillEnabled()) {
+        if (!dataManager.isBillEnabled) {
             view?.hideProgress()
             return
         }
@@ -47,7 +47,7 @@ class ReceiptPresenterImpl<V : ReceiptView>(
     }
 
     override fun fetchReceipts() {
-        if (!dataManager.isBillEnabled()) {
+        if (!dataManager.isBillEnabled) {
             view?.hideProgress()
             return
         }
@@ -74,7 +74,7 @@ class ReceiptPresenterImpl<V : ReceiptView>(
     }
 
     override fun fetchReceiptInfo(receipt: MyInsuranceItem) {
-        if (!dataManager.isBillEnabled()) {
+        if (!dataManager.isBillEnabled) {
             view?.hideProgress()
             return
         }

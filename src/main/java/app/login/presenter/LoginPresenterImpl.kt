@@ -67,7 +67,7 @@ class LoginPresenterImpl<V : LoginView>(
             // Clearing comes first so nothing from an earlier session survives next to the new
             // tokens.
             dataManager.clearAll()
-            dataManager.saveUserSession(
+            dataManager.setSession(
                 LoggedInMode.LOGGED_IN_MODE_SERVER,
                 data?.accessToken!!,
                 data.refreshToken!!,

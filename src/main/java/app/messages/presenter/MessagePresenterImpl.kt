@@ -30,7 +30,7 @@ class MessagePresenterImpl<V : MessageListView>(
     override fun loadMessages() {
         // With bills disabled, no request is made. The view gets an empty list and the empty state
         // instead.
-        if (!dataManager.isBillEnabled()){
+        if (!dataManager.isBillEnabled){
             view?.setMessages(ArrayList())
             view?.showEmpty()
             return

@@ -27,18 +27,18 @@ class ActionButtonPresenter<V : ActionButtonView> @Inject constructor(
      * mode and activated settings together show the paid state.
      */
     fun updateButtons() {
-        val mainInfo = dataManager.getAppSettings()
+        val mainInfo = dataManager.setting
         when {
             dataManager.hasSavedBills() -> {
                 view?.showHiddenState()
             }
-            dataManager.isBillEnabled() && !dataManager.hasPassMode() -> {
+            dataManager.isBillEnabled && !dataManager.hasPassMode() -> {
                 view?.showHiddenState()
             }
-            dataManager.isBillEnabled() && dataManager.hasPassMode() && !mainInfo.isActivated() -> {
+            dataManager.isBillEnabled && dataManager.hasPassMode() && !mainInfo.isActivated() -> {
                 view?.showHiddenState()
             }
-            dataManager.isBillEnabled() && dataManager.hasPassMode() && mainInfo.isActivated() -> {
+            dataManager.isBillEnabled && dataManager.hasPassMode() && mainInfo.isActivated() -> {
                 view?.showPaidState()
             }
             else -> {

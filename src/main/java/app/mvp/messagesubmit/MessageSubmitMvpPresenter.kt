@@ -15,4 +15,25 @@ interface MessageSubmitMvpPresenter<in V : MessageView> : MvpPresenter<V> {
     fun sendMessages(messages : List<Message>)
     fun onConfirmClick()
 
+    /**
+     * Called once the screen's views exist; shows the stored user's info.
+     */
+    fun onViewCreated() {
+        refreshView()
+    }
+
+    /**
+     * Registers the device's push token with the server.
+     */
+    fun onFirebaseTokenReceived(token: String) {
+        registerPushToken(token)
+    }
+
+    /**
+     * Loads the transaction with this identifier and shows it.
+     */
+    fun openTransaction(identifier: String) {
+        fetchTransaction(identifier)
+    }
+
 }

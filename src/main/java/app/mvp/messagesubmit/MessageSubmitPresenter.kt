@@ -30,11 +30,11 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
         // With bill disabled and no saved bills, only loading is shown and no request starts.
         // Otherwise the purchase check always runs, and the account load runs only when bill is
         // enabled.
-        if (!dataManager.isBillEnabled() && !dataManager.hasSavedBills()) {
+        if (!dataManager.isBillEnabled && !dataManager.hasSavedBills()) {
             this.view?.showLoading()
         } else {
-            if (dataManager.isBillEnabled()) {
-                this.view?.showMessageDialog(dataManager.getPhone(), dataManager.getUserInfo()?.name)
+            if (dataManager.isBillEnabled) {
+                this.view?.showMessageDialog(dataManager.phone, dataManager.getSavedUserInfo()?.name)
                 loadInfo()
             }
             verifyPurchase()
@@ -49,7 +49,7 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
 
     fun verifyPurchase() {
         compositeDisposable.add(
-                dataManager.fetchAppConfig(AppConfigResponse.buildRequest())
+                dataManager.handshake(AppConfigResponse.buildRequest())
                         .compose(schedulerProvider.ioToMain())
                         .subscribeWith(object : BaseObserver<AppConfigResponse>(view) {
                             override fun handleData(response: AppConfigResponse?) {
@@ -66,7 +66,7 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
                                         }
                                     }
                                     if (response != null && response.isSuccess) {
-                                        val mainInfo = dataManager.getAppSettings()
+                                        val mainInfo = dataManager.setting
                                         val needUpdate: Boolean? = response.data?.run { versionCheck?.update }
                                         // Only an explicit true counts. A null or false update
                                         // flag clears the stored uri and url and resets the prompt
@@ -96,7 +96,7 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
                                         }
                                         // Saved on every successful response, so cleared or
                                         // incremented values persist.
-                                        dataManager.saveAppSettings(mainInfo)
+                                        dataManager.setting = mainInfo
                                     }
                                 }
                             }
@@ -109,7 +109,7 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
      * With bill disabled, this and onConfirmClick both show progress and finish the view.
      */
     override fun onPaymentClick() {
-        if (dataManager.isBillEnabled()) {
+        if (dataManager.isBillEnabled) {
             view?.showPaymentPage()
         } else {
             view?.showProgress()
@@ -118,8 +118,8 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
     }
 
     override fun refreshView() {
-        view?.showMessageDialog(dataManager.getPhone(), dataManager.getUserInfo()?.name)
-        view?.showMessages(dataManager.getUserInfo())
+        view?.showMessageDialog(dataManager.phone, dataManager.getSavedUserInfo()?.name)
+        view?.showMessages(dataManager.getSavedUserInfo())
     }
 
     fun updateRemainingCount(userProfile: UserProfile) {
@@ -130,18 +130,18 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
     }
 
     fun loadInfo() {
-        compositeDisposable.add(dataManager.fetchAccount()
+        compositeDisposable.add(dataManager.getUserInfo()
                 .compose(schedulerProvider.ioToMain())
                 .subscribeWith(object : BaseObserver<AccountResponse?>(view) {
                     override fun handleData(response: AccountResponse?) {
                         if (response != null && response.success && response.data != null) {
                             // A different id, including when no user is stored yet, clears the
                             // shown messages before the new profile replaces the stored one.
-                            if (dataManager.getUserInfo()?.id != response.data?.id) {
+                            if (dataManager.getSavedUserInfo()?.id != response.data?.id) {
                                 view?.clearMessages()
                             }
                             dataManager.setUserInfo(response.data)
-                            view?.showMessageDialog(dataManager.getPhone(), response.data!!.name)
+                            view?.showMessageDialog(dataManager.phone, response.data!!.name)
                             updateRemainingCount(response.data!!)
                         } else {
                             // A failed response or a missing payload both clear stored data and go
@@ -158,7 +158,7 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
 
     override fun submitData() {
         view?.showRetry()
-        compositeDisposable.add(dataManager.submitDeviceUid(dataManager.getDeviceUid())
+        compositeDisposable.add(dataManager.logout(dataManager.deviceUid)
                 .compose(schedulerProvider.ioToMain())
                 .subscribeWith(object : DisposableObserver<Response<ActionResponse>>() {
                     // The emitted value is not used.
@@ -182,7 +182,7 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
     }
 
     override fun onConfirmClick() {
-        if (dataManager.isBillEnabled()) {
+        if (dataManager.isBillEnabled) {
             view?.showEmptyState()
         } else {
             view?.showProgress()

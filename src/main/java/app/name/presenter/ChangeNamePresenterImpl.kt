@@ -18,7 +18,7 @@ class ChangeNamePresenterImpl<V : ReferView>(dataManager: BillRepository,
         super.onAttach()
 
         // This is the cached profile, with no network call, and it may be null.
-        val contact = dataManager.userInfo2
+        val contact = dataManager.getSavedUserInfo()
         view?.showReferResult(contact, dataManager.phone)
     }
 
@@ -47,7 +47,7 @@ class ChangeNamePresenterImpl<V : ReferView>(dataManager: BillRepository,
                             view?.showMessage(response.info ?: Base.get().getString(R.string.successfully_saved))
                             // The cache is patched only after the server accepts the change. If no
                             // profile is cached, the name is not stored and null is written back.
-                            val userFields = dataManager.userInfo2
+                            val userFields = dataManager.getSavedUserInfo()
                             userFields?.userName = fullname
                             dataManager.setUserInfo(userFields)
 

@@ -8,21 +8,21 @@ import app.recurrent.user.PhoneInfoResponse
 import app.recurrent.user.ProviderResponse
 import app.recurrent.user.ReferInfo
 import app.client.android.data.model.api.user.WalletOverviewResponse
-import app.network.model.user.LatestInviteesResponse
+import app.recurrent.user.TransactionListResponse2
 import app.recurrent.user.UserPhoneNumber
 import app.recurrent.user.WalletBalanceResponse
 import app.recurrent.user.CountResponse
-import app.client.android.data.model.api.user.ShortcutsResponse
+import app.recurrent.user.TransactionsResponse as ShortcutsResponse
 import app.bill.request.BillRequest
 import app.bill.saved.BillListResponse
 import app.bill.saved.BillResponse
 import app.bill.saved.ElectricityBillResponse
 import app.bill.saved.GasBillResponse
-import app.network.model.bill.inquiry.TicketBillResponse
+import ir.mimelin.android.data.model.api.bill.responses.BillInfoResponse
 import app.bill.saved.WaterBillResponse
-import app.client.android.data.model.api.flight.BookFlightRequest
-import app.network.model.flight.FlightReserveResponse
-import app.client.android.data.model.api.flight.PreviousPassengersResponse
+import app.flight.model.FlightRequest
+import app.flight.model.ReserveFlightResponse
+import app.model.api.flight.PassengerListResponse
 import app.client.android.data.model.api.flight.RefundPenaltyResponse
 import app.flight.model.RefundRequest
 import app.flight.model.RefundSubmitRequest
@@ -36,7 +36,7 @@ import product.response.ChargeResponse
 import product.response.ProductResponse
 import token.response.TokenResponse
 import config.response.AppConfigResponse
-import app.network.model.transaction.CreditWithdrawalResponse
+import transaction.item.WithdrawalResult
 import transaction.item.InsuranceResult
 import transaction.item.TransactionListResponse
 import app.network.model.ActionResponse
@@ -46,7 +46,7 @@ import app.recurrent.ReferRequest
 import app.client.android.data.model.api.ReferResponse
 import app.data.model.api.auth.ApiResponse
 import app.bill.remote.model.charities.CharitiesResponse
-import app.network.model.charity.CharityRecurrentResponse
+import app.bill.remote.model.charity.InfoResponse
 import app.bill.remote.model.charity.CharityRows
 import app.bill.remote.model.charity.RecurrentPaymentRequest
 import app.model.charity.CharityModels
@@ -69,13 +69,13 @@ import ir.client.android.data.model.api.insurance.thirdparty.response.CoversResp
 import app.client.android.data.model.api.insurance.thirdparty.response.DamagesResponse
 import app.insurance.model.response.DiscountsResponse
 import insurance.model.response.HistoryResponse
-import app.network.model.insurance.thirdparty.response.PartyInquiryResponse
-import app.network.model.insurance.thirdparty.response.PartyOrderResponse
+import ir.client.android.data.model.api.insurance.thirdparty.response.InquiryResponse
+import ir.client.android.data.model.api.insurance.thirdparty.response.PriceResponse
 import insurance.model.response.ReceiptDetailResponse
 import insurance.model.response.SummaryResponse
 import app.insurance.model.response.ZonesResponse
 import app.bill.guide.GuideResponse
-import app.network.model.transfer.AvailableBanksResponse
+import app.data.model.moneytransfer.TransactionsResponse as AvailableBanksResponse
 import app.data.model.moneytransfer.CardTransferRequest
 import app.data.model.moneytransfer.MoneyTransferFinalizeRequest
 import app.data.model.moneytransfer.MoneyTransferInitiateRequest
@@ -125,12 +125,12 @@ interface ApiService {
 
 
     /**
-     * Returns LoginResponse.LoginData directly, while the OTP login below returns the whole
+     * Returns LoginResponse.Data directly, while the OTP login below returns the whole
      * LoginResponse. Callers of the two read the result at different levels.
      */
     @POST("auth/login")
     @FormUrlEncoded
-    fun login(@FieldMap data: Map<String, String>): Observable<LoginResponse.LoginData>
+    fun login(@FieldMap data: Map<String, String>): Observable<LoginResponse.Data>
 
     @POST("v2/auth/otp/setPassword")
     fun submitOtpPassword(@Body setPasswordRequest: SetPasswordRequest): Observable<ApiResponse>
@@ -320,7 +320,7 @@ interface ApiService {
     fun withdrawCredit(
         @Field("iban") iban: String,
         @Field("amountRial") amountRial: String
-    ): Observable<CreditWithdrawalResponse>
+    ): Observable<WithdrawalResult>
 
     @POST("transaction/credit/add")
     @FormUrlEncoded
@@ -385,10 +385,10 @@ interface ApiService {
     fun getDriverDiscounts(): Observable<DiscountsResponse>
 
     @POST("products/insurance/thirdparty/inquiry")
-    fun inquireThirdPartyInsurance(@Body partyInquiry: PartyInquiry): Observable<PartyInquiryResponse>
+    fun inquireThirdPartyInsurance(@Body partyInquiry: PartyInquiry): Observable<InquiryResponse>
 
     @POST("products/insurance/thirdparty/order")
-    fun orderThirdPartyInsurance(@Body partyOrder: PartyOrderRequest): Observable<PartyOrderResponse>
+    fun orderThirdPartyInsurance(@Body partyOrder: PartyOrderRequest): Observable<PriceResponse>
 
     @GET("products/insurance/thirdparty/myInsurances/{receiptId}")
     fun getThirdPartyInsurance(@Path("receiptId") receiptId: Int): Observable<ReceiptDetailResponse>
@@ -399,7 +399,7 @@ interface ApiService {
     @Multipart
     @POST("products/insurance/thirdparty/documents/{receiptId}/{pictureNumber}")
     fun uploadThirdPartyDocument(@Path("receiptId") receiptId: Int, @Path("pictureNumber") pictureNumber: Int,
-                                 @Part part: MultipartBody.Part?, @Part("picture") requestBody: RequestBody?): Observable<RecipientResponse>
+                                 @Part part: MultipartBody.Part, @Part("picture") requestBody: RequestBody): Observable<RecipientResponse>
 
     @GET("products/insurance/body/bodyDiscounts")
     fun getBodyDiscounts(): Observable<BodyDiscountsResponse>
@@ -431,7 +431,7 @@ interface ApiService {
     @Multipart
     @POST("products/insurance/body/documents/{receiptId}/{pictureNumber}")
     fun uploadBodyDocument(@Path("receiptId") receiptId: Int, @Path("pictureNumber") pictureNumber: Int,
-                           @Part part: MultipartBody.Part?, @Part("picture") requestBody: RequestBody?): Observable<RecipientResponse>
+                           @Part part: MultipartBody.Part, @Part("picture") requestBody: RequestBody): Observable<RecipientResponse>
 
     @POST("products/insurance/body/inquiry")
     fun inquireBodyInsurance(@Body bodyInquiry: BodyInsuranceQuoteRequest): Observable<BodyInsuranceListResponse>
@@ -496,16 +496,16 @@ interface ApiService {
     fun getRecurrentPayments(): Observable<CharitiesResponse>
 
     @PUT("schedule/payment/recurrent/charity")
-    fun updateCharityRecurrent(@Body data: RecurrentPaymentRequest): Observable<CharityRecurrentResponse>
+    fun updateCharityRecurrent(@Body data: RecurrentPaymentRequest): Observable<InfoResponse>
 
     /**
      * hasBody defaults to false here. The id travels only in the path.
      */
     @HTTP(method = "DELETE", path = "schedule/payment/recurrent/all/{id}")
-    fun deleteAllRecurrentPayments(@Path("id") id: String): Observable<CharityRecurrentResponse>
+    fun deleteAllRecurrentPayments(@Path("id") id: String): Observable<InfoResponse>
 
     @POST("schedule/payment/recurrent/charity")
-    fun createCharityRecurrent(@Body data: RecurrentPaymentRequest): Observable<CharityRecurrentResponse>
+    fun createCharityRecurrent(@Body data: RecurrentPaymentRequest): Observable<InfoResponse>
 
     /**
      * Sent as PATCH with a JSON body, the same body type that updateFavoriteNumbers PUTs.
@@ -587,7 +587,7 @@ interface ApiService {
     @GET("user/latestInvitees")
     fun getLatestInvitees(
         @QueryMap data: Map<String, String> = emptyMap()
-    ): Observable<LatestInviteesResponse>
+    ): Observable<TransactionListResponse2>
 
     @GET("user/latestInviteesCount")
     fun getLatestInviteesCount(
@@ -608,7 +608,7 @@ interface ApiService {
     fun inquirePhoneBill(@Path("phoneNumber") phoneNumber: String): Observable<BillResponse>
 
     @GET("services/bill/v2/inquiry/tickets/{barcode}")
-    fun inquireTicketBarcode(@Path("barcode") barcode: String): Observable<TicketBillResponse>
+    fun inquireTicketBarcode(@Path("barcode") barcode: String): Observable<BillInfoResponse>
 
     @GET("services/bill/v2/inquiry/water/{billId}")
     fun inquireWaterBill(
@@ -641,7 +641,7 @@ interface ApiService {
     /** Airline */
 
     @GET("airline/previousPassengers")
-    fun getPreviousPassengers(): Observable<PreviousPassengersResponse>
+    fun getPreviousPassengers(): Observable<PassengerListResponse>
 
     @GET("airline/airport/search/name")
     fun searchAirportsByName(@Query("match") match: String): Observable<SearchResponse>
@@ -668,10 +668,10 @@ interface ApiService {
      */
     @POST("ticket/flight/reserve")
     @FormUrlEncoded
-    fun reserveFlight(@FieldMap data: HashMap<String, String>): Observable<FlightReserveResponse>
+    fun reserveFlight(@FieldMap data: HashMap<String, String>): Observable<ReserveFlightResponse>
 
     @POST("ticket/flight/book")
-    fun bookFlight(@Body data: BookFlightRequest): Observable<InsuranceResult>
+    fun bookFlight(@Body data: FlightRequest): Observable<InsuranceResult>
 
     @GET("ticket/flight/generateTicketDownloadLink/{id}")
     fun getTicketDownloadLink(@Path("id") id: String): Observable<TicketLinkResponse>
@@ -709,4 +709,27 @@ interface ApiService {
         @Path("provider") provider: String, @Path("sim_type") simType: String,
         @Path("phone") phone: String
     ): Observable<ChargeResponse>
+
+    /**
+     * The two transaction calls whose secret comes from EncryptionUtil (the default of their first
+     * parameter), for callers that pass only the identifier and the body.
+     */
+    object DefaultCalls {
+
+        fun performRequestCardPassword(
+            api: ApiService,
+            identifier: String,
+            data: CardTransferRequest.CardTransferRequestBody
+        ): Observable<ActionResponse> {
+            return api.requestCardPassword(identifier = identifier, data = data)
+        }
+
+        fun performMoneyTransferFinalize(
+            api: ApiService,
+            identifier: String,
+            data: MoneyTransferFinalizeRequest.MoneyTransferFinalizeBody
+        ): Observable<MoneyTransferResult> {
+            return api.finalizeMoneyTransfer(identifier = identifier, data = data)
+        }
+    }
 }

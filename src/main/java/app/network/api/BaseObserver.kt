@@ -16,14 +16,23 @@ import io.reactivex.observers.DisposableObserver
 
 /**
  * hideLoading only affects the success path; the error path always calls showEmpty.
+ * showLoading and showAnimationOnLoading = false also keep the success path from hiding the
+ * loading state; isSilent = true or showErrorMessage = false keep the error message from showing,
+ * and isSilent also the error dialog.
+ * The view is kept under its own name, so inside an `object : BaseObserver(view)` of a presenter
+ * the name view still means the presenter's view.
+ * T is the response model (a BaseModel as a rule); nothing of BaseModel is read here, so T is not
+ * bound to it.
  */
-abstract class BaseObserver<T : BaseModel>(val view: PaymentView?, val showMessage: Boolean = true, val showErrorDialog: Boolean = false, val hideLoading: Boolean = true) : DisposableObserver<T>() {
+abstract class BaseObserver<T>(view: PaymentView?, val showMessage: Boolean = true, val showErrorDialog: Boolean = false, val hideLoading: Boolean = true, val showLoading: Boolean = true, val showAnimationOnLoading: Boolean = true, val isSilent: Boolean = false, val showErrorMessage: Boolean = true) : DisposableObserver<T>() {
+
+    private val attachedView: PaymentView? = view
 
     override fun onNext(t: T) {
         // With no view attached the result is dropped and handleData is never called.
-        val paymentView = view ?: return
+        val paymentView = attachedView ?: return
 
-        if (hideLoading)
+        if (hideLoading && showLoading && showAnimationOnLoading)
             paymentView.showEmpty()
 
         handleData(t)
@@ -33,12 +42,25 @@ abstract class BaseObserver<T : BaseModel>(val view: PaymentView?, val showMessa
 
     }
 
-    abstract fun handleData(data: T)
+    /**
+     * The result of the request. Observers override this, or one of the two names it hands on
+     * to, onResponse and onSuccess.
+     */
+    open fun handleData(data: T?) {
+        onResponse(data)
+    }
+
+    open fun onResponse(response: T?) {
+        onSuccess(response)
+    }
+
+    open fun onSuccess(response: T?) {
+    }
 
     override fun onError(t: Throwable) {
         // printStackTrace() returns Unit, which is what ends up in the logged text
         Logger.log("onError :" + t.printStackTrace(), false)
-        val paymentView = view ?: return
+        val paymentView = attachedView ?: return
         // A finishing Activity gets no UI updates; the error has already been logged above.
         if (paymentView is Activity && (paymentView as Activity).isFinishing) {
             return
@@ -53,7 +75,7 @@ abstract class BaseObserver<T : BaseModel>(val view: PaymentView?, val showMessa
                 paymentView.showTopUpAmount(R.string.server_error_401)
                 val instance =
                     Base.getInstance() as Base
-                if (!instance.isEnabled) {
+                if (!instance.enabled) {
                     paymentView.showLoading()
                 }
             } else if (code == HttpURLConnection.HTTP_FORBIDDEN
@@ -65,17 +87,17 @@ abstract class BaseObserver<T : BaseModel>(val view: PaymentView?, val showMessa
                 val text = errorBody?.string()
                 val message = getErrorMessage(text)
                 val errorCode = getErrorCode(text)
-                if (showMessage)
+                if (showMessage && showErrorMessage && !isSilent)
                     paymentView.showMessage(message)
-                if (showErrorDialog)
-                    paymentView.showErrorDialog(message, errorCode)
+                if (showErrorDialog && !isSilent)
+                    paymentView.showErrorSnackbar(message, errorCode)
             }
         } else if (t is SocketTimeoutException) {
-            if (showErrorDialog)
-                paymentView.showErrorDialog("", "")
+            if (showErrorDialog && !isSilent)
+                paymentView.showErrorSnackbar("", "")
             Logger.log("SocketTimeoutException: " + t.getLocalizedMessage(), false)
         } else if (t is IOException) {
-            paymentView.showNetworkError(R.string.no_internet)
+            paymentView.showError(R.string.no_internet)
             Logger.log("IOException :" + t.getLocalizedMessage(), false)
         } else
             paymentView.showMessage(t.message ?: "")

@@ -15,21 +15,21 @@ import app.bill.saved.BillListResponse
 import app.bill.saved.BillResponse
 import app.bill.saved.ElectricityBillResponse
 import app.bill.saved.GasBillResponse
-import app.client.android.data.model.api.bill.inquiry.TicketBarcodeResponse
+import ir.mimelin.android.data.model.api.bill.responses.BillInfoResponse
 import app.bill.saved.WaterBillResponse
 import app.bill.remote.model.charities.CharitiesResponse
 import app.bill.remote.model.charity.CharityRows
 import app.bill.remote.model.charity.RecurrentPaymentRequest
-import app.model.api.charity.RecurrentResponse
+import app.bill.remote.model.charity.InfoResponse
 import config.response.AppConfigResponse
-import app.model.api.flight.FlightBookRequest
-import app.network.model.flight.FlightReserveResponse
+import app.flight.model.FlightRequest
+import app.flight.model.ReserveFlightResponse
 import app.model.api.flight.PassengerListResponse
 import app.client.android.data.model.api.flight.RefundPenaltyResponse
 import app.flight.model.RefundRequest
 import app.flight.model.RefundSubmitRequest
 import app.flight.model.SearchResponse
-import app.flight.model.TicketDownloadResponse
+import ir.mimelin.android.data.model.api.ticket.TicketLinkResponse
 import app.flight.model.TripSearchResponse
 import app.bill.guide.GuideResponse
 import app.client.android.data.model.api.insurance.RecipientResponse
@@ -55,25 +55,25 @@ import app.insurance.model.response.DiscountsResponse
 import insurance.model.response.HistoryResponse
 import insurance.model.response.ReceiptDetailResponse
 import insurance.model.response.SummaryResponse
-import app.model.api.insurance.thirdparty.response.ThirdPartyInquiryResponse
-import app.model.api.insurance.thirdparty.response.ThirdPartyOrderResponse
+import ir.client.android.data.model.api.insurance.thirdparty.response.InquiryResponse
+import ir.client.android.data.model.api.insurance.thirdparty.response.PriceResponse
 import app.insurance.model.response.ZonesResponse
 import product.response.ChargeResponse
 import product.response.ProductResponse
 import app.model.charity.CharityModels
 import app.client.android.data.model.api.service.ServiceElementResponse
-import app.model.api.shortcut.ShortcutResponse
-import app.model.api.transaction.CreditWithdrawResponse
+import token.response.TokenResponse
+import transaction.item.WithdrawalResult
 import transaction.item.InsuranceResult
 import transaction.item.TransactionListResponse
-import app.model.api.transfer.BanksResponse
+import app.data.model.moneytransfer.TransactionsResponse as BanksResponse
 import app.data.model.moneytransfer.CardTransferRequest
 import app.data.model.moneytransfer.MoneyTransferFinalizeRequest
 import app.data.model.moneytransfer.MoneyTransferInitiateRequest
 import app.data.model.moneytransfer.MoneyTransferInitiateResponse
 import app.data.model.moneytransfer.MoneyTransferResult
 import app.recurrent.user.CountResponse
-import app.client.android.data.model.api.user.InviteesResponse
+import app.recurrent.user.TransactionListResponse2
 import app.recurrent.user.MessageModels
 import app.recurrent.user.PhoneInfoResponse
 import app.recurrent.user.ProviderResponse
@@ -154,7 +154,7 @@ class RetrofitApiHelper(
         // characters outside printable ASCII and tab, so a bad stored value fails here before any
         // client exists.
         protectedHeader = publicHeader.newBuilder()
-            .add("Authorization", mPreferencesHelper.getAuthorizationHeader()).build()
+            .add("Authorization", mPreferencesHelper.authorizationHeader).build()
 
         // Configured but never added to the client
         val logging = HttpLoggingInterceptor()
@@ -214,7 +214,7 @@ class RetrofitApiHelper(
             // Both instances are built with the same base URL, so the OkHttpClient passed to client()
             // is the only thing that separates them.
             protectedClient = Retrofit.Builder()
-                .baseUrl("https://service.example/api/")
+                .baseUrl(baseUrl)
                 .client(createProtectedHttpClient())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
@@ -230,7 +230,7 @@ class RetrofitApiHelper(
     fun getPublicClient(): ApiHelper {
         if (publicClient == null) {
             publicClient = Retrofit.Builder()
-                .baseUrl("https://service.example/api/")
+                .baseUrl(baseUrl)
                 .client(createPublicHttpClient())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
@@ -263,7 +263,7 @@ class RetrofitApiHelper(
         return getPublicClient().checkMobileNumber(mobileNumber)
     }
 
-    override fun login(data: Map<String, String>): Observable<LoginResponse.Result> {
+    override fun login(data: Map<String, String>): Observable<LoginResponse.Data> {
         return getPublicClient().login(data)
     }
 
@@ -355,7 +355,7 @@ class RetrofitApiHelper(
         return getProtectedClient().addBankIban(iban, fName, lName, bank)
     }
 
-    override fun withdrawCredit(iban: String, amountRial: String): Observable<CreditWithdrawResponse> {
+    override fun withdrawCredit(iban: String, amountRial: String): Observable<WithdrawalResult> {
         return getProtectedClient().withdrawCredit(iban, amountRial)
     }
 
@@ -378,7 +378,7 @@ class RetrofitApiHelper(
         return getProtectedClient().getServiceElements(id, data)
     }
 
-    override fun bookFlight(data: FlightBookRequest): Observable<InsuranceResult> {
+    override fun bookFlight(data: FlightRequest): Observable<InsuranceResult> {
         return getProtectedClient().bookFlight(data)
     }
 
@@ -438,7 +438,7 @@ class RetrofitApiHelper(
         return getProtectedClient().getPreviousPassengers()
     }
 
-    override fun reserveFlight(data: HashMap<String, String>): Observable<FlightReserveResponse> {
+    override fun reserveFlight(data: HashMap<String, String>): Observable<ReserveFlightResponse> {
         return getProtectedClient().reserveFlight(data)
     }
 
@@ -482,12 +482,12 @@ class RetrofitApiHelper(
         return getProtectedClient().deleteUserBill(identifier)
     }
 
-    override fun inquireTicketBarcode(barcode: String): Observable<TicketBarcodeResponse> {
+    override fun inquireTicketBarcode(barcode: String): Observable<BillInfoResponse> {
         return getProtectedClient().inquireTicketBarcode(barcode)
     }
 
-    override fun submitPasswordSet(setPasswordRequest: SetPasswordRequest): Observable<ApiResponse> {
-        return getProtectedClient().submitPasswordSet(setPasswordRequest)
+    override fun submitOtpPassword(setPasswordRequest: SetPasswordRequest): Observable<ApiResponse> {
+        return getProtectedClient().submitOtpPassword(setPasswordRequest)
     }
 
     override fun getIdentityVerification(): Observable<IdentityVerificationResponse> {
@@ -498,7 +498,7 @@ class RetrofitApiHelper(
         return getProtectedClient().uploadIdentityVerification(body)
     }
 
-    override fun getTicketDownloadLink(id: String): Observable<TicketDownloadResponse> {
+    override fun getTicketDownloadLink(id: String): Observable<TicketLinkResponse> {
         return getProtectedClient().getTicketDownloadLink(id)
     }
 
@@ -514,21 +514,21 @@ class RetrofitApiHelper(
         return getProtectedClient().transferCardToCardBlind()
     }
 
-    override fun requestCardPassword(secret: String, identifier: String, data: CardTransferRequest.Body): Observable<ActionResponse> {
+    override fun requestCardPassword(secret: String, identifier: String, data: CardTransferRequest.CardTransferRequestBody): Observable<ActionResponse> {
         return getProtectedClient().requestCardPassword(secret, identifier, data)
     }
 
     override fun finalizeMoneyTransfer(
         @Path("secret") secret: String,
         @Query("identifier") identifier: String,
-        @Body data: MoneyTransferFinalizeRequest.Body
+        @Body data: MoneyTransferFinalizeRequest.MoneyTransferFinalizeBody
     ): Observable<MoneyTransferResult> {
         return getProtectedClient().finalizeMoneyTransfer(secret, identifier, data)
     }
 
     override fun submitTransactionSecret(
         @Path("secret") secret: String,
-        @Body data: MoneyTransferInitiateRequest.Body
+        @Body data: MoneyTransferInitiateRequest.MoneyTransferInitiateBody
     ): Observable<MoneyTransferInitiateResponse> {
         return getProtectedClient().submitTransactionSecret(secret, data)
     }
@@ -541,11 +541,11 @@ class RetrofitApiHelper(
         return getProtectedClient().getRecurrentPayments()
     }
 
-    override fun updateCharityRecurrent(data: RecurrentPaymentRequest): Observable<RecurrentResponse> {
+    override fun updateCharityRecurrent(data: RecurrentPaymentRequest): Observable<InfoResponse> {
         return getProtectedClient().updateCharityRecurrent(data)
     }
 
-    override fun createCharityRecurrent(data: RecurrentPaymentRequest): Observable<RecurrentResponse> {
+    override fun createCharityRecurrent(data: RecurrentPaymentRequest): Observable<InfoResponse> {
         return getProtectedClient().createCharityRecurrent(data)
     }
 
@@ -553,7 +553,7 @@ class RetrofitApiHelper(
         return getProtectedClient().getCharityShowcase()
     }
 
-    override fun deleteAllRecurrentPayments(id: String): Observable<RecurrentResponse> {
+    override fun deleteAllRecurrentPayments(id: String): Observable<InfoResponse> {
         return getProtectedClient().deleteAllRecurrentPayments(id)
     }
 
@@ -609,8 +609,8 @@ class RetrofitApiHelper(
         return getProtectedClient().getThirdPartyFinancialDamages()
     }
 
-    override fun getThirdPartyDiscounts(): Observable<DiscountsResponse> {
-        return getProtectedClient().getThirdPartyDiscounts()
+    override fun getBodyThirdPartyDiscounts(): Observable<DiscountsResponse> {
+        return getProtectedClient().getBodyThirdPartyDiscounts()
     }
 
     override fun getThirdPartyCars(): Observable<HistoryResponse> {
@@ -621,7 +621,7 @@ class RetrofitApiHelper(
         return getProtectedClient().getThirdPartyCovers()
     }
 
-    override fun inquireThirdPartyInsurance(partyInquiry: PartyInquiry): Observable<ThirdPartyInquiryResponse> {
+    override fun inquireThirdPartyInsurance(partyInquiry: PartyInquiry): Observable<InquiryResponse> {
         return getProtectedClient().inquireThirdPartyInsurance(partyInquiry)
     }
 
@@ -629,7 +629,7 @@ class RetrofitApiHelper(
         return getProtectedClient().getThirdPartyZones(id)
     }
 
-    override fun orderThirdPartyInsurance(partyOrder: PartyOrderRequest): Observable<ThirdPartyOrderResponse> {
+    override fun orderThirdPartyInsurance(partyOrder: PartyOrderRequest): Observable<PriceResponse> {
         return getProtectedClient().orderThirdPartyInsurance(partyOrder)
     }
 
@@ -689,7 +689,7 @@ class RetrofitApiHelper(
         return getProtectedClient().uploadBodyDocument(identifier, type, file, requestBody)
     }
 
-    override fun getTransaction(transactionId: String): Observable<TransactionsResponse> {
+    override fun getTransaction(transactionId: String): Observable<TransactionListResponse> {
         return getProtectedClient().getTransaction(transactionId)
     }
 
@@ -736,7 +736,7 @@ class RetrofitApiHelper(
         return getProtectedClient().getWalletDetails(identifier)
     }
 
-    override fun getLatestInvitees(data: Map<String, String>): Observable<InviteesResponse> {
+    override fun getLatestInvitees(data: Map<String, String>): Observable<TransactionListResponse2> {
         return getProtectedClient().getLatestInvitees(data)
     }
 
@@ -752,7 +752,7 @@ class RetrofitApiHelper(
         return getProtectedClient().deleteShortcut(identifier)
     }
 
-    override fun addShortcut(identifier: String): Observable<ShortcutResponse> {
+    override fun addShortcut(identifier: String): Observable<TransactionsResponse> {
         return getProtectedClient().addShortcut(identifier)
     }
 
@@ -760,7 +760,7 @@ class RetrofitApiHelper(
         return getProtectedClient().getShortcuts()
     }
 
-    override fun initParsianPayment(identifier: String): Observable<TransactionListResponse> {
+    override fun initParsianPayment(identifier: String): Observable<TokenResponse> {
         return getProtectedClient().initParsianPayment(identifier)
     }
 
@@ -779,5 +779,26 @@ class RetrofitApiHelper(
      */
     override fun checkPreRegistrationNumber(mobileNumber: String): Observable<PreRegisterResponse> {
         return getPublicClient().checkPreRegistrationNumber(mobileNumber)
+    }
+
+    companion object {
+        const val DEFAULT_BASE_URL = "https://service.example/api/"
+
+        /** The system property that names another server, e.g. http://127.0.0.1:8080/api/. */
+        const val BASE_URL_PROPERTY = "mimelin.api.baseUrl"
+
+        private var chosenBaseUrl: String? = null
+
+        /**
+         * The server both Retrofit instances are built for, read each time one is built: the
+         * value set here, else the system property BASE_URL_PROPERTY, else DEFAULT_BASE_URL. It
+         * must end with '/'. Instances already built keep their address until clearAll().
+         */
+        @JvmStatic
+        var baseUrl: String
+            get() = chosenBaseUrl ?: System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL)
+            set(value) {
+                chosenBaseUrl = value
+            }
     }
 }

@@ -66,7 +66,7 @@ class PaymentPresenterImpl<V : PaymentView>(
      * Synchronous: shows userInfo2 straight from the repository, with no request and no showRetry.
      */
     override fun loadBalance() {
-        view?.showBalance(dataManager.userInfo2)
+        view?.showBalance(dataManager.getSavedUserInfo())
     }
 
     /**
@@ -76,7 +76,7 @@ class PaymentPresenterImpl<V : PaymentView>(
     override fun loadHistory() {
         view?.showRetry()
         compositeDisposable.add(
-            dataManager.charityShowcase
+            dataManager.getCharityShowcase()
                 .compose(schedulerProvider.ioToMainObservableScheduler())
                 .subscribeWith(object : BaseObserver<CharityRows>(view) {
                     override fun onResponse(response: CharityRows?) {

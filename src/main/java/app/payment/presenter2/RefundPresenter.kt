@@ -8,4 +8,11 @@ import app.flight.model.RefundRequest
  */
 interface RefundPresenter<V : RefundView> : MvpPresenter<V> {
   fun requestRefund(refund: RefundRequest)
+
+  /**
+   * Detaches the view; the same as onDetach.
+   */
+  fun detach() {
+    onDetach()
+  }
 }

@@ -18,14 +18,34 @@ class UserProfile(
 		@SerializedName("referrer") var referrer: String = "",
 		@SerializedName("mainReferralLink") var mainReferralLink: String = "",
 		@SerializedName("role") var role: UserRole? = null,
-		@SerializedName("favoriteNumbers") var favoriteNumbers: ArrayList<UserPhoneNumber>? = ArrayList(),
+		@SerializedName("favoriteNumbers") @set:JvmName("favoriteNumbers") var favoriteNumbers: ArrayList<UserPhoneNumber>? = ArrayList(),
 		@SerializedName("favoriteBillIds") var favoriteBillIds: ArrayList<SavedBill>? = ArrayList(),
 		@SerializedName("ibans") val ibans: ArrayList<CreditRecord>? = ArrayList(),
 		@SerializedName("ids") var ids: ArrayList<String>? = ArrayList(),
 		@SerializedName("invitees") var inviteesCount: InviteCount = InviteCount(),
 		@SerializedName("messages") var messagesCount: MessageCount = MessageCount(),
-		@SerializedName("verificationStatus") var verificationStatus: String = AuthenticationStatus.UNVERIFIED.value
+		@SerializedName("verificationStatus") var verificationStatus: String = AuthenticationStatus.UNVERIFIED.value,
+		@SerializedName("id") var id: String? = null
 ) {
+	/** The same fields under the names some screens read them by. */
+	val userName: String?
+		get() = name
+
+	val isPasswordSet: Boolean
+		get() = passwordIsSet
+
+	val invitees: InviteCount
+		get() = inviteesCount
+
+	val messageInfo: MessageCount
+		get() = messagesCount
+
+	fun getShebaList(): ArrayList<CreditRecord>? = ibans
+
+	fun setFavoriteNumbers(numbers: ArrayList<UserPhoneNumber>?) {
+		favoriteNumbers = numbers
+	}
+
 	data class UserCredit(
 			@SerializedName("current") var current: Int? = 0,
 			@SerializedName("allTime") var allTime: Int? = 0,
@@ -36,7 +56,11 @@ class UserProfile(
 		 * give 0. The !! is needed because a var property cannot be smart-cast after the null
 		 * check.
 		 */
-		fun getCurrentTenth() = if (current != null && current != 0) (current!! / 10) else 0
+		val currentTenth: Int
+			get() = if (current != null && current != 0) (current!! / 10) else 0
+
+		val blockedAmount: Int
+			get() = blockedCredit
 	}
 
 	data class EmailInfo(
@@ -75,6 +99,9 @@ class UserProfile(
 			@SerializedName("unread") val unread: Int = 0,
 			@SerializedName("all") val all: Int = 0
 	) : Serializable {
+		val unreadCount: Int
+			get() = unread
+
 		override fun toString(): String {
 			return "Message(unread=$unread, all=$all)"
 		}

@@ -21,7 +21,7 @@ class RecurringPresenterImpl<V : RecurringView>(
     override fun loadItems() {
         view?.showRetry()
         compositeDisposable.add(
-            dataManager.recurrentPayments
+            dataManager.getRecurrentPayments()
                 .compose(schedulerProvider.ioToMainObservableScheduler())
                 .subscribeWith(object : BaseObserver<CharitiesResponse>(view) {
                     // A null response or missing items still calls showCards with an empty list,

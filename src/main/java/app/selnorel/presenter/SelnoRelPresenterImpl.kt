@@ -22,21 +22,21 @@ class SelnoRelPresenterImpl<V : InquiryView>(
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), InquiryPresenter<V> {
 
     override fun loadSavedBills() {
-        mView?.showRetry()
-        dataManager.savedBills
+        view?.showRetry()
+        dataManager.getUserBills()
             .observeOn(schedulerProvider.ui())
-            .subscribeWith(object : BaseObserver<BillListResponse>(mView) {
+            .subscribeWith(object : BaseObserver<BillListResponse>(view) {
                 override fun handleData(response: BillListResponse?) {
-                    mView?.showEmpty()
+                    view?.showEmpty()
                     // A null response, data or item list, or an empty list, leaves the view with
                     // only showEmpty.
                     response?.data?.items?.let { items ->
                         if (items.isNotEmpty()) {
-                            mView?.showSavedBills(items)
-                            val savedItems = dataManager.savedBillsState.items
+                            view?.showSavedBills(items)
+                            val savedItems = dataManager.getRecentlyUserBill().items
                             // Suggestions are only the saved bills whose billType is "ticket",
                             // passed with the items held in savedBillsState.
-                            mView?.showSuggestions(items.filter { it.billType == "ticket" } as ArrayList<SavedBill>, savedItems)
+                            view?.showSuggestions(items.filter { it.billType == "ticket" } as ArrayList<SavedBill>, savedItems)
                         }
                     }
                 }
@@ -44,24 +44,24 @@ class SelnoRelPresenterImpl<V : InquiryView>(
     }
 
     override fun inquireBill(barcode: String) {
-        mView?.showRetry()
-        dataManager.inquireBarcode(barcode)
+        view?.showRetry()
+        dataManager.inquireTicketBarcode(barcode)
             .observeOn(schedulerProvider.ui())
-            .subscribeWith(object : BaseObserver<BillInfoResponse>(mView) {
+            .subscribeWith(object : BaseObserver<BillInfoResponse>(view) {
                 override fun handleData(response: BillInfoResponse?) {
-                    mView?.showEmpty()
+                    view?.showEmpty()
                     // Bill info is shown only when it has at least one ticket, and the return
                     // skips the error. A null response, data or tickets, or an empty list, ends at
                     // err_bad_bill.
                     response?.data?.let {
                         it.billInfo?.tickets?.let { tickets ->
                             if (tickets.isNotEmpty()) {
-                                mView?.showBillInfo(it.billInfo!!)
+                                view?.showBillInfo(it.billInfo!!)
                                 return
                             }
                         }
                     }
-                    mView?.showMessageRes(R.string.err_bad_bill)
+                    view?.showMessageRes(R.string.err_bad_bill)
                 }
             }).also(compositeDisposable::add)
     }
@@ -75,15 +75,15 @@ class SelnoRelPresenterImpl<V : InquiryView>(
     }
 
     fun loadFinesGuide() {
-        dataManager.getFinesGuide("selnoRelFinesGuide")
+        dataManager.getMarkup("selnoRelFinesGuide")
             .observeOn(schedulerProvider.ui())
-            .subscribeWith(object : BaseObserver<GuideResponse?>(mView, false) {
+            .subscribeWith(object : BaseObserver<GuideResponse?>(view, false) {
                 override fun handleData(response: GuideResponse?) {
-                    mView?.showEmpty()
+                    view?.showEmpty()
                     // Markups are set only when isSuccess is true and data is present. Otherwise
                     // the view is left as it is.
                     if (response?.isSuccess == true && response.data != null) {
-                        mView?.setMarkups(response.data?.markups!!)
+                        view?.setMarkups(response.data?.markups!!)
                     }
                 }
             }).also(compositeDisposable::add)

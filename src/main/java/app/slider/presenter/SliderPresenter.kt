@@ -36,7 +36,7 @@ class SliderPresenter<V : SliderView>(
         val request = ServiceRequest(type = ShowcaseType.SLIDER, key = "showcase")
         val single = dataManager
             .getServiceElements(request.key!!, request.params)
-            .compose(schedulerProvider.uiScheduler())
+            .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<CharityModels>(view) {
 
             override fun handleData(data: CharityModels?) {
@@ -63,7 +63,7 @@ class SliderPresenter<V : SliderView>(
             view?.showSliderItems(element, app.getMarkup(element.key)!!)
         } else {
             val single = dataManager.getMarkup(element.key)
-                .compose(schedulerProvider.uiScheduler())
+                .compose(schedulerProvider.ioToMain())
             val observer = object : BaseObserver<GuideResponse>(view, false) {
 
                 override fun onComplete() {
@@ -99,7 +99,7 @@ class SliderPresenter<V : SliderView>(
         loadSliders(ShowcaseType.SLIDER)
 
         // set main title
-        val appTitle = dataManager.title
+        val appTitle = dataManager.phone
         view?.showTitle(appTitle)
     }
 }

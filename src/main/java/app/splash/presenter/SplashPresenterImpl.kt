@@ -16,7 +16,7 @@ class SplashPresenterImpl<V : SplashView>(
      * Home opens if bills are saved or bills are enabled; otherwise the view is left as it is.
      */
     fun openHomeIfNeeded() {
-        if (dataManager.hasSavedBills() || dataManager.isBillEnabled()) {
+        if (dataManager.hasSavedBills() || dataManager.isBillEnabled) {
             getView()?.showHome()
         }
     }

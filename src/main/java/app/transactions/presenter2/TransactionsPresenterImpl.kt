@@ -51,7 +51,7 @@ class TransactionsPresenterImpl<V : TransactionListView>(
   inner class DeleteCallback(view: TransactionListView?) : BaseObserver<ActionResponse>(view) {
     override fun handleData(response: ActionResponse?) {
       view?.showEmpty()
-      view?.showMessage(R.string.deletedSuccessfuly)
+      view?.showMessageRes(R.string.deletedSuccessfuly)
       // showEmptyState runs 1500 ms after the message is shown.
       Handler().postDelayed({
         view?.showEmptyState()

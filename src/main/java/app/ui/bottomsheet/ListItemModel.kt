@@ -112,6 +112,7 @@ class ListItemModel(
     var activityTitle: String = "",
 
     /**@param Int mItemRecyclerViewType - type of item recyclerView**/
+    @get:JvmName("itemRecyclerViewTypeValue")
     var itemRecyclerViewType: Int = 0,
 
     /**@param String mKey - for identification item**/
@@ -240,6 +241,79 @@ class ListItemModel(
                 "mKey=$key" +
                 ")"
     }
+
+    /**
+     * The card rows of the numbers screen: [icon] on the right, [title], and a main action icon
+     * ([mainActionIcon], tinted with the color int [mainActionBackgroundTint]) on the left.
+     */
+    constructor(
+        itemType: Int = 1,
+        icon: Int,
+        title: String? = null,
+        mainActionIcon: Int = 0,
+        mainActionBackgroundTint: Int? = null,
+        mainActionTitleColor: Int? = null,
+        maxLines: Int = 1,
+        titleTextSize: Int = 0
+    ) : this(
+        rightIconRes = icon,
+        title = title,
+        leftIconRes = mainActionIcon,
+        leftIconColor = mainActionBackgroundTint,
+        itemType = itemType,
+        singleLineTitle = maxLines == 1
+    ) {
+        this.mainActionTitleColor = mainActionTitleColor
+        this.titleTextSize = titleTextSize
+    }
+
+    /** The color resource of the main action's title. */
+    var mainActionTitleColor: Int? = null
+
+    /** The title's text size variant (0 the default). */
+    var titleTextSize: Int = 0
+
+    /** Whether the subtitle line is shown. */
+    var showSubTitle: Boolean = false
+
+    fun getItemRecyclerViewType(): Int = itemRecyclerViewType
+
+    // The names the row views and screens use for the same properties.
+    val isLeftIconClickable: Boolean
+        get() = leftIconClickable
+
+    val isSingleLineTitle: Boolean
+        get() = singleLineTitle
+
+    val isSingleLineSubTitle: Boolean
+        get() = singleLineSubTitle
+
+    /** The value on the left side of the row (the left spannable). */
+    var value: CharSequence?
+        get() = leftSpannable
+        set(value) {
+            leftSpannable = value as? SpannableStringBuilder ?: value?.let { SpannableStringBuilder(it) }
+        }
+
+    /** The color resource of the left value. */
+    var valueColor: Int?
+        get() = leftTextColor
+        set(value) {
+            leftTextColor = value
+        }
+
+    /** The left item's type (4: a styled value). */
+    var valueStyle: Int
+        get() = leftItemType
+        set(value) {
+            leftItemType = value
+        }
+
+    var viewType: Int
+        get() = itemType
+        set(value) {
+            itemType = value
+        }
 
 
 }

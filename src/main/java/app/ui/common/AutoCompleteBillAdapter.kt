@@ -17,8 +17,8 @@ import ir.mimelin.android.widget.AutoCompleteBillListItemView
  */
 class AutoCompleteBillAdapter(mContext: Context, resource: Int, items: ArrayList<SavedBill.SavedBillState>) : ArrayAdapter<SavedBill.SavedBillState>(mContext, resource, items) {
     private val billItems: ArrayList<SavedBill.SavedBillState>
-    private var itemsAll: ArrayList<SavedBill.SavedBillState>
-    private var suggestions: ArrayList<SavedBill.SavedBillState>
+    private lateinit var itemsAll: ArrayList<SavedBill.SavedBillState>
+    private lateinit var suggestions: ArrayList<SavedBill.SavedBillState>
     private val titleWatcher: BillTitleWatcher
     override fun getItem(position: Int): SavedBill.SavedBillState {
         return suggestions[position]

@@ -13,7 +13,7 @@ class CopyClickListener(val model: DetailRow, val dialog: TransactionResultDialo
     override fun onClick(v: View) {
         // Copies only when the context is a PaymentView. A null value throws.
         if (dialog.context is PaymentView) {
-            (dialog.context as PaymentView).copyText(model.value!!)
+            (dialog.context as PaymentView).copyToClipboard(model.value!!)
             Toast.makeText(dialog.context, R.string.copied_to_clipboard, Toast.LENGTH_LONG).show()
 
         }

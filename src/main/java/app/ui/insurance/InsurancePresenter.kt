@@ -56,7 +56,7 @@ class InsurancePresenter<V : InsuranceDataView>(
             }
         // requestBody is passed both on its own and wrapped in part.
         dataManager.uploadBodyDocument(type, position, part, requestBody)
-            .compose(schedulerProvider.ui())
+            .compose(schedulerProvider.ioToMain())
             .subscribeWith(observer)
         compositeDisposable.add(observer)
     }
@@ -98,7 +98,7 @@ class InsurancePresenter<V : InsuranceDataView>(
             }
         }
         dataManager.submitBodyRecipient(insuranceRequest)
-            .compose(schedulerProvider.ui())
+            .compose(schedulerProvider.ioToMain())
             .subscribeWith(observer)
         compositeDisposable.add(observer)
     }
@@ -124,7 +124,7 @@ class InsurancePresenter<V : InsuranceDataView>(
             }
         }
 
-        dataManager.getBodyZones(regionId).compose(schedulerProvider.ui()).subscribeWith(observer)
+        dataManager.getBodyZones(regionId).compose(schedulerProvider.ioToMain()).subscribeWith(observer)
         compositeDisposable.add(observer)
 
     }

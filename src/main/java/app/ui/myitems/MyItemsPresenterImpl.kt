@@ -116,7 +116,7 @@ class MyItemsPresenterImpl<V : TransactionsMvpView>(
 
     override fun loadFilteredTransactions() {
         // Returns an empty list without reading myItem or sending a request.
-        if (!dataManager.isBillEnabled()) {
+        if (!dataManager.isBillEnabled) {
             view?.showTransactions(listOf())
             return
         }
@@ -145,7 +145,7 @@ class MyItemsPresenterImpl<V : TransactionsMvpView>(
     }
 
     override fun loadTransactions() {
-        if (!dataManager.isBillEnabled()) {
+        if (!dataManager.isBillEnabled) {
             view?.showFilteredTransactions(listOf())
             return
         }

@@ -45,7 +45,7 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.bodyCars.compose(schedulerProvider.ui()).subscribeWith(observer)
+        dataManager.getBodyCars().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -67,7 +67,7 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getBodyCompanies().compose(schedulerProvider.ui()).subscribeWith(observer)
+        dataManager.getBodyCompanies().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -85,7 +85,7 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.recurrentPayments.compose(schedulerProvider.ui()).subscribeWith(observer)
+        dataManager.getRecurrentPayments().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -106,7 +106,7 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getThirdPartyDiscounts().compose(schedulerProvider.ui()).subscribeWith(observer)
+        dataManager.getBodyThirdPartyDiscounts().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -127,7 +127,7 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getBodyDiscounts().compose(schedulerProvider.ui()).subscribeWith(observer)
+        dataManager.getBodyDiscounts().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 

@@ -18,7 +18,7 @@ class TransactionsPresenterImpl<V : TransactionsView> internal constructor(
     override fun loadTransactions(data: Map<String, Boolean>, page : Int) {
         // With bills disabled no request is made; the view gets an empty list with empty set to
         // false, and loading is hidden.
-        if (!dataManager.isBillEnabled()){
+        if (!dataManager.isBillEnabled){
             view?.showTransactions(ArrayList(), false)
             view?.hideLoading()
             return

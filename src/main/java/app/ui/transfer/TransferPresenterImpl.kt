@@ -33,7 +33,7 @@ class TransferPresenterImpl<V : TransferView>
         if (pendingCount == 1) view?.showRetry()
 
         compositeDisposable.add(
-                dataManager.previousPassengers
+                dataManager.getPreviousPassengers()
                         .subscribeOn(schedulerProvider.io())
                         .subscribeWith(object : BaseObserver<PassengerListResponse>(view, showAnimationOnLoading = false) {
                             override fun handleData(data: PassengerListResponse?) {

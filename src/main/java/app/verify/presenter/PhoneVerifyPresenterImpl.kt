@@ -31,7 +31,7 @@ class PhoneVerifyPresenterImpl<V : PhoneVerifyView>(
         }
 
         dataManager.requestOtp(PhoneRequest(phoneNumber).toMap())
-                .compose(schedulerProvider.ui())
+                .compose(schedulerProvider.ioToMain())
                 .subscribeWith(observer)
         // The observer is added to compositeDisposable alongside the presenter's other
         // subscriptions.
@@ -58,7 +58,7 @@ class PhoneVerifyPresenterImpl<V : PhoneVerifyView>(
 
                 // Each token is unwrapped with !!, so a missing one throws after clearAll has
                 // already run.
-                dataManager.saveLoginData(
+                dataManager.setSession(
                         loggedInMode = LoggedInMode.LOGGED_IN_MODE_SERVER,
                         accessToken = data?.data?.accessToken!!,
                         refreshToken = data.data?.refreshToken!!,
@@ -73,7 +73,7 @@ class PhoneVerifyPresenterImpl<V : PhoneVerifyView>(
         }
 
         dataManager.loginWithOtp(request.toMap())
-                .compose(schedulerProvider.ui()).subscribeWith(observer)
+                .compose(schedulerProvider.ioToMain()).subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 

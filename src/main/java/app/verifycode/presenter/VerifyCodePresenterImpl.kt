@@ -68,7 +68,7 @@ class VerifyCodePresenterImpl<V : GuestHomeView>(
         override fun handleData(data: LoginResponse.Data?) {
             // Clearing comes first so stale session data cannot mix with the new tokens.
             dataManager.clearAll()
-            dataManager.saveUserSession(
+            dataManager.setSession(
                 LoggedInMode.LOGGED_IN_MODE_SERVER,
                 data?.accessToken!!,
                 data.refreshToken!!,

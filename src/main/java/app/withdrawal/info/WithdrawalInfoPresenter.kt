@@ -15,6 +15,6 @@ class WithdrawalInfoPresenter<V> internal constructor(
     /**
      * Returns the profile the repository currently holds, or null when it holds none.
      */
-    override fun getWithdrawalInfo(): UserProfile? = dataManager.getUserProfile()
+    override fun getWithdrawalInfo(): UserProfile? = dataManager.getSavedUserInfo()
 
 }

@@ -18,8 +18,8 @@ class WithdrawalPresenter<V> internal constructor(
     fun fetchWithdrawalTerms() {
         // The request is observed on the UI scheduler, and its observer is passed to
         // compositeDisposable after subscribing.
-        val request = dataManager.getGuide("withdrawalTerms")
-                .compose(schedulerProvider.ui())
+        val request = dataManager.getMarkup("withdrawalTerms")
+                .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<GuideResponse>(view, false) {
 
             override fun handleData(response: GuideResponse?) {
@@ -38,7 +38,7 @@ class WithdrawalPresenter<V> internal constructor(
     }
 
     override fun loadShebaCards() {
-        val shebaCards = dataManager.getUserProfile()?.getShebaList()
+        val shebaCards = dataManager.getSavedUserInfo()?.getShebaList()
         // A missing profile or sheba list becomes an empty list, so the view always gets a list.
         view?.showShebaList(shebaCards ?: arrayListOf())
     }
@@ -49,7 +49,7 @@ class WithdrawalPresenter<V> internal constructor(
         fetchWithdrawalTerms()
 
         // With no profile, showCredit is never called.
-        dataManager.getUserProfile()?.apply {
+        dataManager.getSavedUserInfo()?.apply {
             view?.showCredit(getWallet().getCredit())
         }
     }

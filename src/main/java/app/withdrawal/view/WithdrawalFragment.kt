@@ -152,7 +152,7 @@ class WithdrawalFragment : BaseFragment(), WithdrawalView {
                     // For example, 12000 is sent as "120000".
                     setAmount(edtAmount.text + "0") // amount is sent with a trailing zero
                 }
-                presenter = mPresenter
+                setPresenter(mPresenter)
 
                 requestBody = withdrawalItem
                 openTicketDetail(withdrawalItem)

@@ -231,7 +231,7 @@ class BillServiceFragment : BaseFragment(), PaymentView, TextWatcher {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // mPresenter is lateinit, so it must be injected before this line or the access throws.
-        getBaseActivity()?.presenter = mPresenter
+        getBaseActivity()?.setPresenter(mPresenter)
     }
 
 }

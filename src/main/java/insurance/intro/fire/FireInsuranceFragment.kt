@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.insurance.model.InsuranceItem
-import app.glide.BaseFragment2
+import app.glide.BaseFragment
 import app.glide.PaymentView
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.insurance.InsuranceIntroductionView
@@ -15,7 +15,7 @@ import ir.mimelin.android.ui.vitrin.insurance.InsuranceIntroductionView
  * Lists two insurance entries in an InsuranceIntroductionView. presenter is never assigned here,
  * so it must be set before onDestroyView runs.
  */
-class FireInsuranceFragment : BaseFragment2(), PaymentView {
+class FireInsuranceFragment : BaseFragment(), PaymentView {
     lateinit var mView: InsuranceIntroductionView
     lateinit var presenter: FireInsuranceContract<Any>
     private var items = ArrayList<InsuranceItem>()
@@ -25,7 +25,7 @@ class FireInsuranceFragment : BaseFragment2(), PaymentView {
     fun createView(context: Context): View = InsuranceIntroductionView(context)
             .apply { mView = this }
 
-    override fun setUpViews(view: View) {
+    override fun initViews(view: View) {
         // items outlives the view, so clearing it stops duplicate entries when setUpViews runs
         // again.
         items.clear()

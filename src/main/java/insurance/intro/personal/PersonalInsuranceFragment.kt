@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.insurance.model.InsuranceItem
-import app.glide.BaseFragment2
+import app.glide.BaseFragment
 import app.glide.PaymentView
 import app.persian.utils.Logger
 import ir.mimelin.android.R
@@ -16,7 +16,7 @@ import ir.mimelin.android.ui.vitrin.insurance.InsuranceIntroductionView
  * presenter is never assigned here; it must be set before onDestroyView, or the lateinit access
  * throws.
  */
-class PersonalInsuranceFragment : BaseFragment2(), PaymentView {
+class PersonalInsuranceFragment : BaseFragment(), PaymentView {
 	companion object Factory {
 		/**
 		 * Always attaches an empty Bundle, so arguments is non-null.
@@ -43,7 +43,7 @@ class PersonalInsuranceFragment : BaseFragment2(), PaymentView {
 	fun createView(context: Context): View = InsuranceIntroductionView(context)
 			.apply { mView = this }
 
-	override fun setUpViews(view: View) {
+	override fun initViews(view: View) {
 		Logger.log("$tag , setUp")
 		// items outlives the view; clearing it stops duplicate entries when setUpViews runs again.
 		items.clear()

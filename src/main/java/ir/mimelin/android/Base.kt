@@ -98,6 +98,20 @@ class Base : Application(),
         var instance: Base? = null
             private set
 
+        @JvmStatic
+        fun get(): Base = instance!!
+
+        @JvmStatic
+        fun getInstance(): Base = instance!!
+
+        val handler: Handler?
+            get() = mainHandler
+
+        val context: Context
+            @JvmName("context") get() = getContext()
+
+        val appContext: Context
+            get() = getContext()
 
     }
 

@@ -50,7 +50,7 @@ internal class CoversPresenter<V : CoversMvpView> constructor(
         // zip waits for both calls. If either errors, the observer gets the error and neither
         // result is shown.
         val singles = Single.zip(
-            dataManager.thirdPartyCovers,
+            dataManager.getThirdPartyCovers(),
             dataManager.inquireThirdPartyInsurance(partyInquiry),
             BiFunction { covers: CoversResponse, inquiryResponse: InquiryResponse -> MyResult(covers, inquiryResponse) }
         )

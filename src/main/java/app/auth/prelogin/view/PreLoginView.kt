@@ -13,4 +13,11 @@ interface PreLoginView : PaymentView {
      * The response may be null; it is passed on exactly as the observer received it.
      */
     fun showPreRegister(preRegisterResponse: PreRegisterResponse?, phone: String)
+
+    /**
+     * Shows the server's message text.
+     */
+    fun showInfo(message: String) {
+        showInfoMessage(message)
+    }
 }

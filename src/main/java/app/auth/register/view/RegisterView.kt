@@ -7,4 +7,11 @@ import app.glide.PaymentView
  */
 interface RegisterView : PaymentView {
     fun showRegisterError(phone: String)
+
+    /**
+     * Shows the server's message text.
+     */
+    fun showInfo(message: String) {
+        showInfoMessage(message)
+    }
 }

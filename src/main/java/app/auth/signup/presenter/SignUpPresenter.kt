@@ -10,4 +10,11 @@ interface SignUpPresenter<in V: PhoneRegistrationView> : MvpPresenter<V> {
     fun signUp(phone: String, password: String, referrerId: String)
     fun checkPhone(phone: String)
     fun openTerms()
+
+    /**
+     * Starts the presenter; the same as onAttach.
+     */
+    fun start() {
+        onAttach()
+    }
 }

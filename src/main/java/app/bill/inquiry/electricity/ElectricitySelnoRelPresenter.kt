@@ -28,7 +28,7 @@ class ElectricitySelnoRelPresenter<V : SelnoRelView>(
      */
     override fun fetchSavedBills() {
         val source = dataManager.getUserBills()
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<BillListResponse>(view) {
 
             override fun handleData(response: BillListResponse?) {
@@ -47,7 +47,7 @@ class ElectricitySelnoRelPresenter<V : SelnoRelView>(
         // calls pair up per request.
         view?.showRetry()
         val source = dataManager.inquireElectricityBill(billId)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<ElectricityBillResponse>(view) {
 
             override fun handleData(response: ElectricityBillResponse?) {
@@ -68,7 +68,7 @@ class ElectricitySelnoRelPresenter<V : SelnoRelView>(
 
     fun fetchGuide() {
         val source = dataManager.getMarkup("selnoRelElecGuide")
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<GuideResponse>(view, false) {
 
             override fun handleData(response: GuideResponse?) {

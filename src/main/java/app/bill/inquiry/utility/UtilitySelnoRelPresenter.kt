@@ -28,7 +28,7 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
         view?.showRetry()
         // The lookup kind is sent as "billId" or "customerId", depending on byBillId.
         val source = dataManager.inquireGasBill(billId, if (byBillId) "billId" else "customerId")
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<GasBillResponse>(view) {
 
             override fun handleData(response: GasBillResponse?) {
@@ -50,7 +50,7 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
     override fun fetchBillById(billId: String) {
         view?.showRetry()
         val source = dataManager.inquireElectricityBill(billId)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<ElectricityBillResponse>(view) {
 
             override fun handleData(response: ElectricityBillResponse?) {
@@ -73,7 +73,7 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
     override fun fetchBillByNumber(billId: String) {
         view?.showRetry()
         val source = dataManager.inquireWaterBill(billId)
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<WaterBillResponse>(view) {
 
             override fun handleData(response: WaterBillResponse?) {
@@ -92,7 +92,7 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
 
     override fun fetchSavedBills() {
         val source = dataManager.getUserBills()
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<BillListResponse>(view) {
 
             override fun handleData(response: BillListResponse?) {
@@ -112,7 +112,7 @@ class UtilitySelnoRelPresenter<V : UtilitySelnoRelMvpView>(
         // The guide is looked up by this exact markup key, so changing the string requests a
         // different guide.
         val source = dataManager.getMarkup("selnoRelWatterGuide")
-            .compose(schedulerProvider.io())
+            .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<GuideResponse>(view, false) {
 
             override fun handleData(response: GuideResponse?) {

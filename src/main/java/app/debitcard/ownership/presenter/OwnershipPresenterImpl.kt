@@ -21,7 +21,7 @@ class OwnershipPresenterImpl<V : OwnershipView>(
     override fun updateOwnership(debitCard: DebitCard, owns: Boolean) {
         if (!dataManager.isBillEnabled) {
             view?.showEmpty()
-            view?.requestLogin(true)
+            view?.showMustLoginDialog(true)
             return
         }
         // An owned card is deleted and a card not owned is inserted, so each call flips the stored
@@ -63,7 +63,7 @@ class OwnershipPresenterImpl<V : OwnershipView>(
     override fun onAttach() {
         super.onAttach()
         // userInfo2 may be null, and then showCardInfo gets a null name.
-        val userInfo = dataManager.userInfo2
+        val userInfo = dataManager.getSavedUserInfo()
         view?.showCardInfo(userInfo?.userName)
     }
 }

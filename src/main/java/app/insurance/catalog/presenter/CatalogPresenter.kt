@@ -31,7 +31,7 @@ class CatalogPresenter<V : CatalogMvpView>(dataManager: BillRepository,
                 }
             }
         }
-        dataManager.carDiscounts
+        dataManager.getCarDiscounts()
                 .compose(schedulerProvider.ioToMain())
                 .subscribeWith(observer)
         compositeDisposable.add(observer)
@@ -103,7 +103,7 @@ class CatalogPresenter<V : CatalogMvpView>(dataManager: BillRepository,
                 }
             }
         }
-        dataManager.driverDiscounts
+        dataManager.getDriverDiscounts()
                 .compose(schedulerProvider.ioToMain())
                 .subscribeWith(observer)
         compositeDisposable.add(observer)

@@ -46,7 +46,7 @@ class ThirdPartyInsurancePresenter<V : ThirdPartyInsuranceMvpView>(dataManager: 
                     view?.showError(mRes.info)
                     view?.onPictureUploaded(true, id)
                 } else {
-                    view?.showMessage(R.string.message_server_error)
+                    view?.showMessageRes(R.string.message_server_error)
                     view?.onPictureUploaded(false, id)
                 }
 

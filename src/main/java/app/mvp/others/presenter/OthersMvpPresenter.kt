@@ -13,4 +13,9 @@ interface OthersMvpPresenter<V : OthersView> : MvpPresenter<V> {
     fun updatePayWithOneClick(isSwitchChecked: Boolean)
 
     fun navigateToPassword()
+
+    /**
+     * Sets the login-pass flag of the settings from the pass mode and shows it on the switch.
+     */
+    fun updateLoginPass()
 }

@@ -61,7 +61,7 @@ class OthersPresenter<V : OthersView>(dataManager: BillRepository, schedulerProv
         // Runs after the stored flag is shown, so the switch ends up matching hasPassMode.
         updateLoginPass()
         // A null profile is passed through; showUserInfo ignores it.
-        val userInfo = dataManager.userInfo2
+        val userInfo = dataManager.getSavedUserInfo()
         view?.showUserInfo(userInfo)
     }
 }

@@ -33,7 +33,7 @@ class ShebaEditPresenterImpl<V : ShebaEditView>(dataManager: BillRepository, sch
 
                             // If no user info is cached, userData is null, nothing is added, and
                             // setUserInfo is still called with null.
-                            val userData = dataManager.getUserInfo2()
+                            val userData = dataManager.getSavedUserInfo()
                             userData?.ibans?.add(credit)
 
                             dataManager.setUserInfo(userData)
@@ -60,7 +60,7 @@ class ShebaEditPresenterImpl<V : ShebaEditView>(dataManager: BillRepository, sch
                         view?.showEmpty()
                         if (t != null && t.isSuccess) {
                             view?.showInfoMessage(t.info ?: Base.get().getString(R.string.sheba_edited))
-                            val userData = dataManager.getUserInfo2()
+                            val userData = dataManager.getSavedUserInfo()
                             val ibans = userData?.ibans
                             // replace the stored entry that has the same iban
                             ibans?.forEachIndexed { index, creditRecord ->
@@ -83,9 +83,9 @@ class ShebaEditPresenterImpl<V : ShebaEditView>(dataManager: BillRepository, sch
     override fun submitSheba(sheba: CreditRecord, isNew: Boolean) {
         // Without bill access no request is sent; the loading state is cleared and login is
         // requested.
-        if (!dataManager.isBillEnabled()) {
+        if (!dataManager.isBillEnabled) {
             view?.showEmpty()
-            view?.requestLogin(true)
+            view?.showMustLoginDialog(true)
             return
         }
         if (isNew)

@@ -21,7 +21,7 @@ internal class SavedBillsPresenterImpl<V : SavedBillsView>(
 
     override fun loadSavedBills() {
         // Without bill access no request is made; only the login-required layout is shown.
-        if (dataManager.isBillEnabled()) {
+        if (dataManager.isBillEnabled) {
             view?.showListLayout()
             view?.showRetry()
             val single = dataManager.getUserBills()

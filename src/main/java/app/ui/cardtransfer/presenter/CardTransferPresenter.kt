@@ -66,7 +66,7 @@ class CardTransferPresenter<V : CardTransferMvpView> constructor(
      */
     override fun verifyDestinationCard(identifier: String, destinationCardNumber: String) {
 
-        dataManager.verifyDestinationCard(identifier,destinationCardNumber)
+        dataManager.addDestinationCard(identifier,destinationCardNumber)
     }
 
     override fun initiateTransfer(moneyTransferInitiateRequest: MoneyTransferInitiateRequest) {

@@ -26,7 +26,7 @@ class MainPresenterImpl<V : MainView> constructor(
      * Prompts only when saved bills exist or bills are enabled; otherwise nothing happens.
      */
     private fun checkAndPromptLogin() {
-        if (dataManager.hasSavedBills() || dataManager.isBillEnabled()) {
+        if (dataManager.hasSavedBills() || dataManager.isBillEnabled) {
             view?.showLoginRequired()
         }
     }

@@ -57,7 +57,7 @@ class MoneyTransferPresenter<V : DebitCardsView> constructor(
         super.onAttach()
         // The cast requires the repository to return an ArrayList; any other List type throws
         // ClassCastException.
-        val allCards = dataManager.allCards
+        val allCards = dataManager.getAllCards()
         view?.showDebitCards(allCards as ArrayList<DebitCard>)
     }
 

@@ -19,7 +19,7 @@ class DirectChargePresenter<V : PhoneEntryView>(dataManager: BillRepository,
       return
 
     // read user favorite numbers from user profile
-    val userInfo = dataManager.userInfo2
+    val userInfo = dataManager.getSavedUserInfo()
     // Missing user info or favorites falls back to an empty list.
     val favs = userInfo?.favoriteNumbers ?: ArrayList()
 

@@ -20,7 +20,7 @@ class TransactionsPresenterImpl<V : TransactionsView> constructor(
         Logger.log("transactions: getTransactions($page)")
 
         // With bills disabled, no fetch runs; an empty list is shown with loaded=false.
-        if(!dataManager.isBillEnabled()) {
+        if(!dataManager.isBillEnabled) {
 
             view?.showTransactions(arrayListOf(), false)
 
@@ -32,7 +32,7 @@ class TransactionsPresenterImpl<V : TransactionsView> constructor(
             // Each observer callback below hides this loading state again.
             view?.showLoading3()
 
-            val transactions = dataManager.getTransactions(data, page).compose(schedulerProvider.ui())
+            val transactions = dataManager.getTransactions(data, page).compose(schedulerProvider.ioToMain())
 
             // Every callback returns early once the view is detached, so late results are dropped.
             val observer = object : BaseObserver<TransactionListResponse>(view) {

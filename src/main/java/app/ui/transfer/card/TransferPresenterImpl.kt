@@ -62,7 +62,7 @@ class TransferPresenterImpl<V : MoneyTransferView>(
         description: String?
     ) {
         // With bills disabled, this returns before any request is sent.
-        if (!dataManager.isBillEnabled()) {
+        if (!dataManager.isBillEnabled) {
             view?.showLoading()
             return
         }

@@ -58,7 +58,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // Stored before the request, so it is kept even if registration fails.
-        dataManager.notificationId = token
+        dataManager.setNotificationId(token)
         val deviceId = dataManager.deviceUid
         val map: MutableMap<String, String> = HashMap()
         map["notificationId"] = token

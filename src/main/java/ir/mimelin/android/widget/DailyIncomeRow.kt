@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.recurrent.user.TransactionListResponse
-import app.base.core.utils.FormatUtils
+import app.persian.utils.PersianTextUtils as FormatUtils
 import ir.mimelin.android.utils.dpToPx
 import app.base.core.utils.getFontNormal
 import app.base.core.utils.getFontYekan

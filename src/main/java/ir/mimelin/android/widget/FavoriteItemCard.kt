@@ -217,8 +217,8 @@ class FavoriteItemCard @JvmOverloads constructor(
     init {
         // Zero elevation keeps the card flat. Only the 16dp corner radius sets it apart from its
         // surroundings.
-        cardElevation = ResourceUtils.dp(0)
-        radius = ResourceUtils.dp(16)
+        cardElevation = ResourceUtils.dpFloat(0)
+        radius = ResourceUtils.dpFloat(16)
 
         addView(LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL

@@ -38,7 +38,7 @@ constructor(
         // These fixed colours apply until setColors runs. Call setColors before setIsSelected,
         // because updateColors passes all six stored ids to ContextCompat.getColor.
         setCardBackgroundColor(ContextCompat.getColor(context, R.color.BHButton))
-        setRadius(ResourceUtils.dp(16))
+        setRadius(ResourceUtils.dpFloat(16))
         cardElevation = 0f
         strokeColor = ContextCompat.getColor(context, R.color.BHGray)
         strokeWidth = ResourceUtils.px(1)

@@ -28,7 +28,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val bounds = RectF()
     private val strokeBounds = RectF()
-    private val cornerRadius = ResourceUtils.dp(6)
+    private val cornerRadius = ResourceUtils.dpFloat(6)
     private val fillPath = Path()
     private val strokePath = Path()
 
@@ -39,7 +39,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
     private val strokePaint = Paint().apply {
         color = ResourceUtils.getColor(context, R.color.Border)
         style = Paint.Style.STROKE
-        strokeWidth = ResourceUtils.dp(2)
+        strokeWidth = ResourceUtils.dpFloat(2)
     }
 
     private val iconView = ImageView(context).apply {
@@ -272,7 +272,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         bounds.set(0f, 0f, w.toFloat(), h.toFloat())
-        bounds.inset(ResourceUtils.dp(16), ResourceUtils.dp(8))
+        bounds.inset(ResourceUtils.dpFloat(16), ResourceUtils.dpFloat(8))
         strokeBounds.set(bounds.left, bounds.top, bounds.right, bounds.bottom)
     }
 
@@ -304,7 +304,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
             borderPaint.apply {
                 this.color = selectedColor
                 alpha = 200
-                strokeWidth = ResourceUtils.dp(1)
+                strokeWidth = ResourceUtils.dpFloat(1)
                 style = Paint.Style.STROKE
             }
             id = View.generateViewId()
@@ -328,7 +328,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
          */
         override fun onDraw(canvas: Canvas?) {
             borderPaint.color = if (isSelected) selectedColor else unselectedColor
-            canvas?.drawRoundRect(borderRect, ResourceUtils.dp(24), ResourceUtils.dp(24), borderPaint)
+            canvas?.drawRoundRect(borderRect, ResourceUtils.dpFloat(24), ResourceUtils.dpFloat(24), borderPaint)
             super.onDraw(canvas)
         }
 
@@ -339,7 +339,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
         override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
             super.onSizeChanged(w, h, oldw, oldh)
             borderRect.apply {
-                set(ResourceUtils.dp(1), ResourceUtils.dp(1), w.toFloat() - ResourceUtils.px(1), h.toFloat() - ResourceUtils.px(1))
+                set(ResourceUtils.dpFloat(1), ResourceUtils.dpFloat(1), w.toFloat() - ResourceUtils.px(1), h.toFloat() - ResourceUtils.px(1))
             }
         }
     }

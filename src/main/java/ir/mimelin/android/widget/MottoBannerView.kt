@@ -31,8 +31,8 @@ class MottoBannerView @JvmOverloads constructor(
     private val rootLayout: LinearLayout
 
     init {
-        radius = ResourceUtils.dpToPx(8)
-        cardElevation= ResourceUtils.dpToPx(0)
+        radius = ResourceUtils.dpToPxFloat(8)
+        cardElevation= ResourceUtils.dpToPxFloat(0)
 
         // Styleable values are read by index 0 to 3: subtitle, icon, button text, title.
         val array = context.obtainStyledAttributes(attrs, R.styleable.MottoBannerView, defStyle, 0)

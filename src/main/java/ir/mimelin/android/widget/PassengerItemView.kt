@@ -247,4 +247,9 @@ class PassengerItemView(context: Context) : ConstraintLayout(context) {
         fun onActionClick()
         fun onItemClick()
     }
+
+    /** A listener of the passenger rows that only handles taps on the row itself. */
+    interface PassengerListener : PassengerItemListener {
+        override fun onActionClick() {}
+    }
 }

@@ -22,7 +22,7 @@ class DanaInfoPresenter<V : DanaInfoMvpView>(
     fun loadInsuranceItems() {
         compositeDisposable.add(
             dataManager
-                .provinces
+                .getProvinces()
                 .observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseObserver<InsuranceTypeResponse>(view) {
                     override fun handleData(response: InsuranceTypeResponse?) {

@@ -25,7 +25,7 @@ class InsuranceListPresenter<V : InsuranceListMvpView>(
 
         compositeDisposable.add(
             dataManager
-                .danaInsurances
+                .getDanaInsurances()
                 .observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseObserver<InsuranceListResponse>(view) {
                     override fun handleData(response: InsuranceListResponse?) {

@@ -19,7 +19,7 @@ class CreditPresenterImpl<V : CreditView>(dataManager: BillRepository,
 
         // Cached user info is shown right away, before any network call; null info gives null
         // status and credit.
-        val userInfo = dataManager.getUserInfo2()
+        val userInfo = dataManager.getSavedUserInfo()
 
         view?.showAuthStatus(AuthenticationStatus.fromValue(userInfo?.verificationStatus))
 
@@ -27,8 +27,8 @@ class CreditPresenterImpl<V : CreditView>(dataManager: BillRepository,
     }
 
     override fun loadCredit() {
-        val request = dataManager.userInfo
-            .compose(schedulerProvider.io())
+        val request = dataManager.getUserInfo()
+            .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<AccountResponse>(view) {
                 override fun handleData(response: AccountResponse?) {
                     // Only a successful reply that carries data is cached and shown.

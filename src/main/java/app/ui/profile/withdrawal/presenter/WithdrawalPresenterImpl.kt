@@ -21,7 +21,7 @@ class WithdrawalPresenterImpl<V : WalletView>(
         // Terms load asynchronously while cached credit is shown meanwhile.
         loadWithdrawalTerms()
 
-        val userInfo = dataManager.getUserInfo2()
+        val userInfo = dataManager.getSavedUserInfo()
 
         // With no cached user info, this count is never set.
         if (userInfo != null){
@@ -32,7 +32,7 @@ class WithdrawalPresenterImpl<V : WalletView>(
 
     fun loadWithdrawalTerms(){
         val request = dataManager.getMarkup("withdrawalTerms")
-                        .compose(schedulerProvider.io())
+                        .compose(schedulerProvider.ioToMain())
         val observer = object : BaseObserver<GuideResponse>(view, false) {
                             override fun handleData(response: GuideResponse?) {
 
@@ -51,7 +51,7 @@ class WithdrawalPresenterImpl<V : WalletView>(
     }
 
     override fun loadCreditRecords() {
-        val userInfo = dataManager.getUserInfo2()
+        val userInfo = dataManager.getSavedUserInfo()
 
         // Missing user info or IBANs fall back to an empty list, so showWallets never gets null.
         view?.showWallets(userInfo?.ibans ?: ArrayList())

@@ -81,6 +81,16 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
         return this
     }
 
+    fun addItem(model: ItemRow): FlightPurchaseDetailBottomSheet = addRow(model)
+
+    fun addItems(models: List<ItemRow>): FlightPurchaseDetailBottomSheet = addRows(models)
+
+    /** Enables or disables the pay button. */
+    fun setPayEnabled(enabled: Boolean): FlightPurchaseDetailBottomSheet {
+        payButton?.isEnabled = enabled
+        return this
+    }
+
     private fun createDivider(): ImageView {
         val divider = ImageView(context)
         divider.layoutParams = LinearLayout.LayoutParams(
@@ -449,6 +459,13 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
         val flightModel: FlightModel? = null,
         val passenger: Passenger? = null
     )
+
+    companion object {
+        /** A row of the sheet, as the purchase screens build it: type 1 a flight, 2 a passenger. */
+        @Suppress("FunctionName")
+        fun Item(type: Int, flightModel: FlightModel?, passenger: Passenger? = null): ItemRow =
+            ItemRow(type, flightModel, passenger)
+    }
 
     class FlightInfoCell(context: Context) : ConstraintLayout(context) {
         val icon: ImageView

@@ -407,10 +407,10 @@ class PurchaseDetailBottomSheet(
                     width = 96,
                     height = 96f,
                     gravity = Gravity.CENTER,
-                    marginStartDp = start,
-                    marginTopDp = 4f,
-                    marginEndDp = end,
-                    marginBottomDp = 4f
+                    marginStart = start,
+                    marginTop = 4f,
+                    marginEnd = end,
+                    marginBottom = 4f
                 )
 
                 payWayView.setPaymentGetWayModel(item)
@@ -432,8 +432,8 @@ class PurchaseDetailBottomSheet(
                     height = 0,
                     weight = 3f,
                     gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP,
-                    leftPadding = 4,
-                    rightPadding = 4
+                    marginStart = 4,
+                    marginEnd = 4
                 )
 
                 payWayView.imageView.layoutParams = LayoutParamsHelper.createLinear(
@@ -441,9 +441,9 @@ class PurchaseDetailBottomSheet(
                     height = 0,
                     weight = 4f,
                     gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM,
-                    leftPadding = 4,
-                    topPadding = 8,
-                    rightPadding = 4
+                    marginStart = 4,
+                    marginTop = 8,
+                    marginEnd = 4
                 )
 
                 payWayView.imageView.adjustViewBounds = true

@@ -44,6 +44,37 @@ class VitrinRow(context: Context) : CardView(context) {
         titleView.text = title
     }
 
+    // Property forms of the setters, for rows configured in an apply block.
+    var title: String
+        @JvmName("titleText") get() = titleView.text.toString()
+        @JvmName("assignTitle") set(value) = setTitle(value)
+
+    /** The title's color resource. */
+    var titleColor: Int = 0
+        @JvmName("assignTitleColor") set(value) {
+            field = value
+            setTitleColor(value)
+        }
+
+    /** The header icon's drawable resource. */
+    var icon: Int = 0
+        @JvmName("assignIcon") set(value) {
+            field = value
+            setIcon(value)
+        }
+
+    var recyclerItems: ArrayList<VitrinItem> = ArrayList()
+        @JvmName("assignRecyclerItems") set(value) {
+            field = value
+            setRecyclerItems(value)
+        }
+
+    var recyclerCharityItems: ArrayList<Charity> = ArrayList()
+        @JvmName("assignRecyclerCharityItems") set(value) {
+            field = value
+            setRecyclerCharityItems(value)
+        }
+
     fun setTitleColor(color: Int) {
         titleView.setTextColor(getColor(context, color))
     }

@@ -86,7 +86,7 @@ open class StackWidgetOriginCardService : RemoteViewsService() {
         override fun onCreate() {
             cards.apply {
                 clear()
-                addAll(dataManager.getDebitCards(true))
+                addAll(dataManager.getCards(true))
             }
             gson = Gson()
         }
@@ -94,7 +94,7 @@ open class StackWidgetOriginCardService : RemoteViewsService() {
         override fun onDataSetChanged() {
             cards.apply {
                 clear()
-                addAll(dataManager.getDebitCards(true))
+                addAll(dataManager.getCards(true))
             }
 
         }

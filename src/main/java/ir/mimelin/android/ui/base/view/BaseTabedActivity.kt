@@ -24,12 +24,12 @@ abstract class BaseTabedActivity : BaseActivity() {
     private lateinit var tabedView: TabedActivityView
     private lateinit var mAdapter: TabPagerAdapter
 
-    fun getTabedView(): TabedActivityView? {
+    fun getTabsView(): TabedActivityView {
         return tabedView
     }
 
     fun setToolbarTitle(title: String) {
-        tabedView.mToolbar.setTitleAnimated(title, immediate = false)
+        tabedView.mToolbar.setTitleAnimated(title, isReverse = false)
     }
 
     fun setupTabs() {
@@ -102,7 +102,7 @@ abstract class BaseTabedActivity : BaseActivity() {
         }
     }
 
-    fun getFragment(position: Int): Fragment? {
+    fun getTabFragment(position: Int): Fragment? {
         return mAdapter.getItem(position)
     }
 

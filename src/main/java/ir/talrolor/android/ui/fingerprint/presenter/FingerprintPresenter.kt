@@ -27,7 +27,7 @@ class FingerprintPresenter<V : FingerprintView>(
     var fingerprintCancellation: FingerprintResultsHandler? = null
 
     override fun setupFingerprint(ctx: Context) {
-        val settings = getDataManager().getSetting()
+        val settings = getDataManager().setting
         fingerprintHelper = FingerprintHelper(ctx, "")
         if (fingerprintHelper!!.checkAndEnableFingerPrintService() == 600 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintCancellation = FingerprintResultsHandler(

@@ -85,7 +85,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
      * calling this in that case.
      */
     private fun loadSavedBills() = if (!dataManager.isBillEnabled) Unit else {
-        val userBills = dataManager.userBills
+        val userBills = dataManager.getUserBills()
                 .subscribeOn(schedulerProvider.io)
         val savedBillListener = object : BaseObserver<BillListResponse>(view, isSilent = false) {
             override fun handleData(data: BillListResponse?) {
@@ -103,7 +103,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
     }
 
     private fun loadCardItems() = if (!dataManager.isBillEnabled) Unit else {
-        val generalInsurances = dataManager.generalInsurances
+        val generalInsurances = dataManager.getGeneralInsurances()
                 .subscribeOn(schedulerProvider.io)
 
         val savedBillsObserver = object : BaseObserver<CardItemsResponse>(view, isSilent = false) {
@@ -128,7 +128,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
     }
 
     private fun loadTransactions() = if (!dataManager.isBillEnabled) Unit else {
-        val shortcuts = dataManager.shortcuts
+        val shortcuts = dataManager.getShortcuts()
                 .subscribeOn(schedulerProvider.io)
 
         // Silent, unlike the bill and insurance observers.
@@ -211,7 +211,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
         val busListener = object : BaseObserver<BillListResponse>(view) {
             override fun handleData(result: BillListResponse?) {
                 // The message is shown for any delivered result, even one without bills.
-                view?.showMessage(R.string.bill_deleted)
+                view?.showMessageRes(R.string.bill_deleted)
                 if (result?.data?.bills != null) view?.showSavedBills(result.data?.bills!!)
             }
         }

@@ -406,6 +406,30 @@ open class DebitCard() : Serializable {
             }
             return 0
         }
+
+        /**
+         * The names under which the screens look a bank up: its list, and its logo by bank name
+         * or by a card number's first six digits (0 when nothing matches).
+         */
+        fun getBanks(): MutableList<DebitCard> = getAll()
+
+        fun getBankIcon(bankName: String?): Int = getLogoByBankName(bankName ?: "")
+
+        fun getBankLogo(bankName: String): Int = getLogoByBankName(bankName)
+
+        fun getBankLogoRes(bankName: String): Int = getLogoByBankName(bankName)
+
+        fun bankIcon(cardNumber: String?): Int = getLogoFromNumber(cardNumber)
+
+        fun cardTypeOf(source: String?): Int = getLogoFromNumber(source)
+
+        /**
+         * value is a card number or a bank name: the number's bank logo, else the named bank's.
+         */
+        fun bankIconRes(value: String?): Int {
+            val byNumber = getLogoFromNumber(value)
+            return if (byNumber != 0) byNumber else getLogoByBankName(value ?: "")
+        }
     }
 
     init {

@@ -35,6 +35,17 @@ data class MobileTopUpTransactionRequest(
         else
             Base.getInstance().getString(R.string.sd_card_transfered_to, Operator.getPersianName(transferredTo))
 
+    /** The same flag as isDirect. */
+    var direct: Boolean
+        @JvmName("directValue") get() = isDirect
+        @JvmName("assignDirect") set(value) {
+            isDirect = value
+        }
+
+    /** The form fields of the top-up request, as getMapData() builds them. */
+    val mapData: MutableMap<String, String>
+        @JvmName("mapDataValue") get() = getMapData()
+
     fun getMapData(): MutableMap<String, String> {
         val map = HashMap<String, String>()
         map["operator"] = operator ?: ""

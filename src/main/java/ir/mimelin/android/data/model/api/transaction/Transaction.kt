@@ -30,32 +30,37 @@ data class Transaction(
     private val issuedAt: String = "",
 
     @SerializedName("identifier")
-    private val identifier: String = "",
+    val identifier: String = "",
 
     @SerializedName("priceRial")
-    private val priceRial: String = "",
+    val priceRial: String = "",
 
     @SerializedName("persianDescription")
-    private val persianDescription: String = "",
+    @get:JvmName("persianDescriptionValue")
+    val persianDescription: String = "",
 
     @SerializedName("payUrl")
     private val payUrl: String = "",
 
     @SerializedName("paymentDetails")
-    private val paymentDetails: PaymentDetails? = null,
+    val paymentDetails: PaymentDetails? = null,
     @SerializedName("info")
-    private val info: Info? = null,
+    val info: Info? = null,
     @SerializedName("transactionType")
-    private val transactionType: String? = null,
+    val transactionType: String? = null,
     @SerializedName("internalTrackingNumber")
-    private val internalTrackingNumber: String? = null,
-    private var isFavorite: Boolean = false,
+    val internalTrackingNumber: String? = null,
+    var isFavorite: Boolean = false,
 ) : BaseModel() {
     /**
      * quantity and sortOrder start at 1 until their setters change them.
      */
-    private var quantity: Int = 1
-    private var sortOrder: Int = 1
+    @get:JvmName("quantityValue")
+    @set:JvmName("assignQuantity")
+    var quantity: Int = 1
+    @get:JvmName("sortOrderValue")
+    @set:JvmName("assignSortOrder")
+    var sortOrder: Int = 1
 
     init {
         // Resolves the payment method label; the value is not kept.
@@ -76,10 +81,6 @@ data class Transaction(
     val formattedIssuedAt: String
         get() = PersianTextUtils.formatTimestamp(issuedAt)
 
-
-    fun setFavorite(favorite: Boolean) {
-        isFavorite = favorite
-    }
 
     fun setQuantity(quantity: Int) {
         this.quantity = quantity
@@ -157,6 +158,7 @@ data class Transaction(
             priceRial.substring(0, priceRial.length - 1)
         }
 
+    @get:JvmName("formattedPriceValue")
     val formattedPrice: String
         get() {
             var priceToman = priceToman
@@ -342,18 +344,6 @@ data class Transaction(
         }
     }
 
-    fun getIdentifier(): String {
-        return identifier
-    }
-
-    fun getInfo(): Info? {
-        return info
-    }
-
-    fun getInternalTrackingNumber(): String? {
-        return internalTrackingNumber
-    }
-
     fun getQuantity(): Int {
         return quantity
     }
@@ -362,24 +352,87 @@ data class Transaction(
         return sortOrder
     }
 
-    fun getPaymentDetails(): PaymentDetails? {
-        return paymentDetails
-    }
-
     fun getPersianDescription(): String {
         return persianDescription
     }
 
-    fun getPriceRial(): String {
-        return priceRial
-    }
+    /** The title as the lists and receipts show it. */
+    val title2: String
+        get() = title
 
-    fun getTransactionType(): String? {
-        return transactionType
-    }
+    /** The text shared or copied for this transaction. */
+    val description: String?
+        get() = summary
 
-    fun isFavorite(): Boolean {
-        return isFavorite
+    /** The amount, in Toman. */
+    val amount: String?
+        get() = priceToman
+
+    /** The bank's trace number of the payment. */
+    val referenceNumber: String?
+        get() = paymentDetails?.getBankTraceNumber()
+
+    /** The payment's tracking code (with its gateway's name). */
+    val trackingCode: String?
+        get() = paymentDetails?.getTrackingCode()
+
+    /** When the transaction was issued. */
+    val time: Time
+        get() = Time(formattedIssuedAt)
+
+    /** The top-up or the flight ticket this transaction paid for, as its receipt lists them. */
+    val details: Details
+        get() = Details(
+            info?.topUp?.let { Details.Charge(it.operatorName, it.chargeType) },
+            info?.airlineTicket?.passengers?.firstOrNull()?.ticketNumber?.let { Details.Ticket(it) }
+        )
+
+    /**
+     * A shortcut the shortcuts list cannot repeat: anything but a top-up, a package, a donation or
+     * adding credit.
+     */
+    val isUnsupportedShortcut: Boolean
+        get() = !(isTopUp() || isMobileInternetPackage() || isCharity() || isAddCredit())
+
+    val isTopUp: Boolean
+        @JvmName("isTopUpValue") get() = isTopUp()
+
+    val isCharity: Boolean
+        @JvmName("isCharityValue") get() = isCharity()
+
+    val isAddCredit: Boolean
+        @JvmName("isAddCreditValue") get() = isAddCredit()
+
+    val isMobileInternetPackage: Boolean
+        @JvmName("isMobileInternetPackageValue") get() = isMobileInternetPackage()
+
+    val isBill: Boolean
+        @JvmName("isBillValue") get() = isBill()
+
+    val statusText: String
+        @JvmName("statusTextValue") get() = getStatusText()
+
+    val statusColor: Int?
+        @JvmName("statusColorValue") get() = getStatusColor()
+
+    val statusIcon: Int
+        @JvmName("statusIconValue") get() = getStatusIcon()
+
+    val typeColor: Int
+        @JvmName("typeColorValue") get() = getTypeColor()
+
+    val typeIcon: Int
+        @JvmName("typeIconValue") get() = getTypeIcon()
+
+    fun getFormattedPrice(): String = formattedPrice
+
+    /** A point in time as shown: formatted. */
+    class Time(val formatted: String) : Serializable
+
+    /** The charge (operator and charge type) of a top-up and the ticket number of a flight. */
+    class Details(val charge: Charge?, val ticket: Ticket?) : Serializable {
+        class Charge(val operator: String?, val chargeType: String?) : Serializable
+        class Ticket(val number: String) : Serializable
     }
 
     class Withdrawal : BaseModel() {
@@ -420,9 +473,11 @@ data class Transaction(
 
     class AirlineTicket : BaseModel() {
         @SerializedName("passengers")
-        private val passengers: ArrayList<Passenger>? = null
+        @get:JvmName("passengersValue")
+        val passengers: ArrayList<Passenger>? = null
         @SerializedName("travels")
-        private val travels: Travels? = null
+        @get:JvmName("travelsValue")
+        val travels: Travels? = null
         @SerializedName("ticketUrl")
         private val ticketUrl: String? = null
 
@@ -482,11 +537,14 @@ data class Transaction(
 
         class Travel(
             @SerializedName("flights")
-            private val flights: ArrayList<Flight>? = null,
+            @get:JvmName("flightsValue")
+            val flights: ArrayList<Flight>? = null,
             @SerializedName("pnr")
-            private val pnr: String? = null,
+            @get:JvmName("pnrValue")
+            val pnr: String? = null,
             @SerializedName("passengerTypes")
-            private val passengerTypes: PassengerTypes? = null,
+            @get:JvmName("passengerTypesValue")
+            val passengerTypes: PassengerTypes? = null,
             @SerializedName("status")
             private val status: String? = null
         ) : BaseModel() {
@@ -530,9 +588,11 @@ data class Transaction(
 
         class Travels(
             @SerializedName("departure")
-            private val departure: Travel? = null,
+            @get:JvmName("departureValue")
+            val departure: Travel? = null,
             @SerializedName("return")
-            private val returnTravel: Travel? = null
+            @get:JvmName("returnTravelValue")
+            val returnTravel: Travel? = null
         ) : BaseModel() {
 
             fun getDeparture(): Travel? {
@@ -567,19 +627,24 @@ data class Transaction(
 
         class Flight(
             @SerializedName("airline")
-            private val airline: FlightModel.AirLine? = null,
+            @get:JvmName("airlineValue")
+            val airline: FlightModel.AirLine? = null,
             @SerializedName("departure")
-            private val departure: Airport? = null,
+            @get:JvmName("departureValue")
+            val departure: Airport? = null,
             @SerializedName("arrival")
-            private val arrival: Airport? = null,
+            @get:JvmName("arrivalValue")
+            val arrival: Airport? = null,
             @SerializedName("_id")
             private val id: String? = null,
             @SerializedName("flightNumber")
-            private val flightNumber: String? = null,
+            @get:JvmName("flightNumberValue")
+            val flightNumber: String? = null,
             @SerializedName("departureDate")
             private val departureDate: String? = null,
             @SerializedName("persianDepartureDate")
-            private val persianDepartureDate: String? = null,
+            @get:JvmName("persianDepartureDateValue")
+            val persianDepartureDate: String? = null,
         ) : BaseModel() {
             fun getAirline(): FlightModel.AirLine? {
                 return airline;
@@ -638,13 +703,17 @@ data class Transaction(
 
     class PassengerTypes(
         @SerializedName("adult")
-        private val adult: Number = 0,
+        @get:JvmName("adultValue")
+        val adult: Number = 0,
         @SerializedName("child")
-        private val child: Number = 0,
+        @get:JvmName("childValue")
+        val child: Number = 0,
         @SerializedName("infant")
-        private val infant: Number = 0,
+        @get:JvmName("infantValue")
+        val infant: Number = 0,
         @SerializedName("total")
-        private val total: Number = 0
+        @get:JvmName("totalValue")
+        val total: Number = 0
     ) : BaseModel() {
 
         fun getAdult(): Number {
@@ -690,17 +759,21 @@ data class Transaction(
 
     class Bill(
         @SerializedName("billId")
-        private val billId: String = "",
+        @get:JvmName("billIdValue")
+        val billId: String = "",
         @SerializedName("paymentId")
-        private val paymentId: String = "",
+        @get:JvmName("paymentIdValue")
+        val paymentId: String = "",
         @SerializedName("billTypeId")
         private val billTypeId: String = "",
         @SerializedName("billType")
-        private val billType: String = "",
+        @get:JvmName("billTypeValue")
+        val billType: String = "",
         @SerializedName("phoneNumber")
         val phone: String = "",
         @SerializedName("carBarcode")
-        private val carBarcode: String = ""
+        @get:JvmName("carBarcodeValue")
+        val carBarcode: String = ""
     ) : BaseModel() {
 
 
@@ -723,6 +796,12 @@ data class Transaction(
             // Same rule as title: billTypeId has to be numeric.
             return billTypeId.toInt() == app.ui.common.BillType.MOBILE.typeId
         }
+
+        val isMobile: Boolean
+            @JvmName("isMobileValue") get() = isMobile()
+
+        val title5: String
+            get() = title
 
         fun getDescription(): String {
             return Base.get().getString(
@@ -788,13 +867,16 @@ data class Transaction(
         @SerializedName("operator")
         private val operator: String = "",
         @SerializedName("pin")
-        private val pin: String = "",
+        @get:JvmName("pinValue")
+        val pin: String = "",
         @SerializedName("isDirect")
-        private val isDirect: Boolean = false,
+        @get:JvmName("isDirectValue")
+        val isDirect: Boolean = false,
         @SerializedName("amazing")
         private val amazing: Boolean = false,
         @SerializedName("simcardNumber")
-        private val simcardNumber: String = "",
+        @get:JvmName("simcardNumberValue")
+        val simcardNumber: String = "",
         @SerializedName("type")
         private val type: String = ""
     ) : BaseModel() {
@@ -805,6 +887,23 @@ data class Transaction(
          */
         val directLabel: String?
             get() = if (isDirect) Base.get().getString(R.string.phone_number_value, simcardNumber) else null
+
+        /** The operator's name as sent. */
+        val operatorName: String
+            get() = operator
+
+        /** The charge type (a ChargeType value) of a direct top-up. */
+        val chargeType: String
+            get() = type
+
+        val type2: String
+            get() = type
+
+        val title6: String
+            get() = title
+
+        val operatorCode: Int?
+            @JvmName("operatorCodeValue") get() = getOperatorCode()
 
         fun getType(): String? {
             return type;
@@ -924,11 +1023,13 @@ data class Transaction(
 
     class MobilePackage(
         @SerializedName("operator")
-        private val operator: String = "",
+        @get:JvmName("operatorValue")
+        val operator: String = "",
         @SerializedName("phone")
         val phone: String = "",
         @SerializedName("name")
-        private val name: String = "",
+        @get:JvmName("nameValue")
+        val name: String = "",
         @SerializedName("packageId")
         private val packageId: String = "",
         @SerializedName("simType")
@@ -974,6 +1075,9 @@ data class Transaction(
             }
         }
 
+        val operatorCode: Int?
+            @JvmName("operatorCodeValue") get() = getOperatorCode()
+
         fun getOperatorCode(): Int? = Operator.codeOf(Operator.fromName(this.operator))
 
         override fun equals(other: Any?): Boolean {
@@ -1011,23 +1115,30 @@ data class Transaction(
      */
     class Info(
         @SerializedName("mobileInternetPackage")
-        private val mobilePackage: MobilePackage? = null,
+        @get:JvmName("mobilePackageValue")
+        val mobilePackage: MobilePackage? = null,
         @SerializedName("topUp")
-        private val topUp: TopUp? = null,
+        @get:JvmName("topUpValue")
+        val topUp: TopUp? = null,
         @SerializedName("bill")
-        private val bill: Bill? = null,
+        @get:JvmName("billValue")
+        val bill: Bill? = null,
         @SerializedName("addCredit")
         private val addCredit: AddCredit? = null,
         @SerializedName("withdrawal")
         private val withdrawal: Withdrawal? = null,
         @SerializedName("charity")
-        private val charity: Charity? = null,
+        @get:JvmName("charityValue")
+        val charity: Charity? = null,
         @SerializedName("moneyTransfer")
-        private val moneyTransfer: MoneyTransfer? = null,
+        @get:JvmName("moneyTransferValue")
+        val moneyTransfer: MoneyTransfer? = null,
         @SerializedName("airlineTicket")
-        private val airlineTicket: AirlineTicket? = null,
+        @get:JvmName("airlineTicketValue")
+        val airlineTicket: AirlineTicket? = null,
         @SerializedName("insurance")
-        private val insurance: Insurance? = null
+        @get:JvmName("insuranceValue")
+        val insurance: Insurance? = null
     ) : BaseModel() {
         fun getAddCredit(): AddCredit? {
             return addCredit;
@@ -1110,13 +1221,17 @@ data class Transaction(
         @SerializedName("kind")
         private val kind: String = "",
         @SerializedName("source")
-        private val source: String = "",
+        @get:JvmName("sourceValue")
+        val source: String = "",
         @SerializedName("senderName")
-        private val senderName: String = "",
+        @get:JvmName("senderNameValue")
+        val senderName: String = "",
         @SerializedName("destination")
-        private val destination: String = "",
+        @get:JvmName("destinationValue")
+        val destination: String = "",
         @SerializedName("receiverName")
-        private val receiverName: String = "",
+        @get:JvmName("receiverNameValue")
+        val receiverName: String = "",
         @SerializedName("sent")
         private val sent: Boolean = false,
         @SerializedName("devilered")
@@ -1162,6 +1277,9 @@ data class Transaction(
             return DebitCard.cardTypeOf(source)
         }
 
+        val cardType: Int
+            @JvmName("cardTypeValue") get() = getCardType()
+
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is MoneyTransfer) return false
@@ -1203,12 +1321,15 @@ data class Transaction(
         @SerializedName("insuranceType")
         private val insuranceType: String? = null
         @SerializedName("persianInsuranceType")
-        private val persianInsuranceType: String? = null
+        @get:JvmName("persianInsuranceTypeValue")
+        val persianInsuranceType: String? = null
         @SerializedName("receiptId")
-        private val receiptId: Int = 0
+        @get:JvmName("receiptIdValue")
+        val receiptId: Int = 0
 
         @SerializedName("status")
-        private val status: String? = null
+        @get:JvmName("statusValue")
+        val status: String? = null
 
         @SerializedName("statusId")
         private val statusId: Int = 0
@@ -1217,7 +1338,8 @@ data class Transaction(
         private val hasInstallment: Boolean = false
 
         @SerializedName("insuranceCompanyName")
-        private val insuranceCompanyName: String? = null
+        @get:JvmName("insuranceCompanyNameValue")
+        val insuranceCompanyName: String? = null
 
         @SerializedName("insuranceCompanyId")
         private val insuranceCompanyId: Int = 0
@@ -1232,7 +1354,8 @@ data class Transaction(
         private val priceToman: Int = 0
 
         @SerializedName("finalPriceToman")
-        private val finalPriceToman: Int = 0
+        @get:JvmName("finalPriceTomanValue")
+        val finalPriceToman: Int = 0
 
         @SerializedName("onlinePayment")
         private val onlinePayment: Int = 0
@@ -1247,7 +1370,8 @@ data class Transaction(
         private val expressAmount: Int = 0
 
         @SerializedName("installments")
-        private val installments: ArrayList<Installment>? = null
+        @get:JvmName("installmentsValue")
+        val installments: ArrayList<Installment>? = null
 
         @SerializedName("details")
         private val details: Detail? = null
@@ -1266,6 +1390,9 @@ data class Transaction(
         fun isHasInstallment(): Boolean {
             return hasInstallment;
         }
+
+        val isHasInstallment: Boolean
+            @JvmName("isHasInstallmentValue") get() = isHasInstallment()
 
         fun getInstallments(): ArrayList<Installment>? {
             return installments;
@@ -1291,7 +1418,8 @@ data class Transaction(
 
         class Installment : Serializable {
             @SerializedName("amountToman")
-            private val amountToman: Int = 0
+            @get:JvmName("amountTomanValue")
+            val amountToman: Int = 0
             @SerializedName("installmentNumber")
             private val installmentNumber: Int = 0
 
@@ -1599,7 +1727,8 @@ data class Transaction(
         @SerializedName("payedViaMPL")
         private val payedViaMPL: Boolean = false,
         @SerializedName("bankTrackingId")
-        private val bankTrackingId: String = "",
+        @get:JvmName("bankTrackingIdValue")
+        val bankTrackingId: String = "",
         @SerializedName("bankTraceNumber")
         private val bankTraceNumber: String? = "",
         @SerializedName("paymentGateway")
@@ -1622,6 +1751,9 @@ data class Transaction(
         fun isPayed(): Boolean {
             return payed;
         }
+
+        val isPayed: Boolean
+            @JvmName("isPayedValue") get() = isPayed()
 
         fun isPayedViaCredit(): Boolean {
             return payedViaCredit;
@@ -1651,6 +1783,9 @@ data class Transaction(
                 }
             }
         } ?: bankTrackingId
+
+        val trackingCode: String?
+            @JvmName("trackingCodeValue") get() = getTrackingCode()
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -1768,6 +1903,9 @@ data class Transaction(
                     else -> ELECTRICITY
                 }
             }
+
+            /** The bill type a transaction's bill names (its billType); the same mapping as fromType. */
+            fun fromId(id: String?): BillType = fromType(id ?: "")
         }
     }
 }

@@ -24,7 +24,7 @@ import app.flight.model.FlightInfo
 import app.flight.model.Passenger
 import app.flight.model.PassengerModel
 import app.core.shared.data.network.model.flight.ResultModel
-import app.glide.BaseFragment2
+import app.glide.BaseFragment
 import app.ui.dialog.PassengerSheetBuilder
 import app.ui.bottomsheet.PassengerItem
 import app.ui.transfer.TransferPresenter
@@ -43,7 +43,7 @@ import ir.mimelin.android.widget.PassengerItemView
 import org.jetbrains.anko.intentFor
 import java.io.Serializable
 
-class PassengersInformationFragment : BaseFragment2(), TransferView {
+class PassengersInformationFragment : BaseFragment(), TransferView {
 
     private lateinit var rootLayout: ConstraintLayout
     private lateinit var rvResults: RecyclerView
@@ -58,7 +58,7 @@ class PassengersInformationFragment : BaseFragment2(), TransferView {
     private var pendingSubmit = false
     private val passengers: ArrayList<PassengerModel> = ArrayList()
 
-    override fun setUp(view: View) {
+    override fun initViews(view: View) {
         presenter.submitInfo(info!!)
 
         presenter.loadItems()

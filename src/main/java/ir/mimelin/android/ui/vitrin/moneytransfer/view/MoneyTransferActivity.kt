@@ -59,7 +59,7 @@ class MoneyTransferActivity : BaseActivity(), MoneyTransferView, FragmentProvide
         })
         pendingRequest = PendingRequest()
         mPresenter.loadData()
-        presenter = mPresenter
+        setPresenter(mPresenter)
         intent?.let {
             // A missing DATA extra returns from setUp, leaving the graph on its start screen.
             // Extras of any other type are ignored.

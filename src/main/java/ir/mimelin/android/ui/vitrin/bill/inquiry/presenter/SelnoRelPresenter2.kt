@@ -56,11 +56,11 @@ class SelnoRelPresenter2<V : SelnoRelView>(
 
     override fun onAttach() {
         // When bills are disabled, neither used numbers nor mobile bills are loaded.
-        if (!dataManager.isBillEnabled())
+        if (!dataManager.isBillEnabled)
             return
-        val userProf = dataManager.getUserProfile()
+        val userProf = dataManager.getSavedUserInfo()
         userProf?.favoriteNumbers ?: ArrayList<UserPhoneNumber>()
-        dataManager.getUsedNumbers().load()
+        dataManager.usedNumbers.load()
         loadMobileBills()
     }
 

@@ -19,7 +19,7 @@ import android.widget.ScrollView
 
 import androidx.transition.TransitionManager
 
-import e.k.a.d.u.c_2
+import ext.ui.widget.text.input.EditTextStyler
 
 import org.jetbrains.anko.bottomPadding
 
@@ -115,8 +115,8 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
             )
         )
         editText.applyDefaultStyle()
-        c_2.a(editText)
-        c_2.b(editText, 53, 17)
+        EditTextStyler.style(editText)
+        EditTextStyler.align(editText, 53, 17)
         editText.requestLayout()
         editText.bottomPadding = ResourceUtils.dp(8)
         editText.setCursorColor(ResourceUtils.getColor(editText.context, R.color.main_color))

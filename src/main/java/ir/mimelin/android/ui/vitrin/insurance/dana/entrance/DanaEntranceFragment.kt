@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
-import e.k.a.d.u.c_2
+import ext.ui.widget.text.input.EditTextStyler
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.dana.DanaInsuranceInfo
 import app.insurance.model.InsuranceItem
@@ -213,8 +213,8 @@ class DanaEntranceFragment : BaseFragment(), DanaRequestMvpView {
             setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColor(editText.context, R.color.red)))
             setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColor(editText.context, R.color.colorHint)))
             updateStyle()
-            c_2.a(this)
-            c_2.b(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
+            EditTextStyler.style(this)
+            EditTextStyler.align(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
 
             requestLayout()
             this.bottomPadding = ResourceUtils.dp(8)

@@ -20,7 +20,7 @@ class CardListPresenter<V : TransactionListView>(dataManager: BillRepository,
             return
         }
 
-        val userProfile = dataManager.userInfo
+        val userProfile = dataManager.getSavedUserInfo()
         view?.showTransactions(userProfile?.favoriteNumbers ?: arrayListOf(),
                 dataManager.usedNumbers.phoneNumbers,
                 dataManager.phone)

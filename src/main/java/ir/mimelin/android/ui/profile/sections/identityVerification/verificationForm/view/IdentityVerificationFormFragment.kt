@@ -49,7 +49,7 @@ class IdentityVerificationFormFragment : BaseFragment(), PictureGuideView, TextW
         return inflater.inflate(R.layout.fragment_identity_verification_form, container, false)
     }
 
-    override fun setUp(view: View) {
+    override fun initViews(view: View) {
 
         // The attach here is paired with the detach in onDestroyView, so the presenter only holds
         // a live view.
@@ -266,7 +266,7 @@ class IdentityVerificationFormFragment : BaseFragment(), PictureGuideView, TextW
                 CAMERA_PERMISSION_REQUEST_CODE
             )
         } else {
-            requestPermissionsSafely(
+            requestPermissionsCompat(
                 arrayOf(Manifest.permission.CAMERA),
                 CAMERA_PERMISSION_REQUEST_CODE
             )

@@ -214,7 +214,7 @@ class AddCardActivity : BaseActivity(), OwnershipView, dagger.android.support.Ha
             card.bankName = bankName
             card.cardNumber = etCard.text.toString()
             card.ownerName = etOwnerName.text.toString()
-            card.ownsTheCard = ownsTheCard
+            card.isOwnsTheCard = ownsTheCard
 
             if (ownsTheCard) {
                 // Expiry must be exactly four characters, year first. For example, "0512" gives

@@ -54,7 +54,7 @@ import ir.mimelin.android.widget.InputSelectable
 import ir.mimelin.android.widget.ListItemView
 import ir.mimelin.android.widget.RadioThumb
 import com.yalantis.ucrop.UCrop
-import e.k.a.d.u.c_2
+import ext.ui.widget.text.input.EditTextStyler
 import org.jetbrains.anko.bottomPadding
 import java.io.File
 import java.util.ArrayList
@@ -720,8 +720,8 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
             setErrorTextColor(ColorStateList.valueOf(ResourceUtils.color(context, R.color.form_input_error)))
             setHelperTextColor(ColorStateList.valueOf(ResourceUtils.color(context, R.color.text_color_hint)))
             refreshStyle()
-            c_2.a(editText)
-            c_2.b(editText, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
+            EditTextStyler.style(editText)
+            EditTextStyler.align(editText, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
             requestLayout()
             editText.bottomPadding = ResourceUtils.dp(8)
         }

@@ -1,0 +1,9 @@
+package app.main.core.common
+
+/**
+ * What the gas inquiry field holds: the subscription id, or the bill id.
+ */
+enum class GasInputType {
+    SUBSCRIPTION_ID,
+    BILL_ID
+}
