@@ -2,7 +2,8 @@ package app.bottomsheet
 
 /**
  * One entry of a showcase row's bottom sheet: its id (what a tap opens), the tint as a color
- * value and as a color resource, its icon, its background color and its title.
+ * value and as a color resource, its icon, its background color, its title and whether it is
+ * disabled (shown as coming soon).
  */
 class BottomSheetItem(
     val id: Int,
@@ -10,5 +11,6 @@ class BottomSheetItem(
     val colorRes: Int,
     val iconRes: Int,
     val backgroundColor: Int,
-    val title: String
+    val title: String,
+    val disabled: Boolean = false
 )

@@ -40,7 +40,7 @@ interface PaymentView {
     fun showSuccessById(id: Int)
     fun finish()
     fun showError(message: String)
-    fun showErrorMessage(message: String, cancelable: Boolean)
+    fun showErrorMessage(message: String, cancelable: Boolean = true)
     fun showWarningById(id: Int)
     fun showInfoMessage(message: String)
     fun hideProgress()

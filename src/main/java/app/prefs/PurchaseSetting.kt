@@ -19,6 +19,30 @@ class PurchaseSetting {
 
     var webUrl: String? = null
 
+    /**
+     * How many times the soft update prompt has been shown for the current update.
+     */
+    var updatePromptCount: Int = 0
+
+    /**
+     * The user turned fingerprint unlock on (settings screen); the lock at launch listens only then.
+     */
+    var fingerprintEnabled: Boolean = false
+
+    /**
+     * The device can unlock with a fingerprint (the last check reported it ready).
+     */
+    var fingerprintAllowed: Boolean = false
+
+    /**
+     * A notice for the profile tab; both set marks the tab title.
+     */
+    var title: String? = null
+
+    var message: String? = null
+
+    fun isFingerprintEnabled(): Boolean = fingerprintEnabled
+
     val isActive: Boolean
         get() = isEnabled
 

@@ -10,6 +10,6 @@ import ir.mimelin.android.ui.vitrin.flight.FlightActivity;
 public final class FlightActivityMembersInjector {
   public static void injectFragmentInjector(
       FlightActivity instance, DispatchingAndroidInjector<Fragment> fragmentInjector) {
-    instance.fragmentInjector = fragmentInjector;
+    instance.fragmentDispatchingAndroidInjector = fragmentInjector;
   }
 }

@@ -30,6 +30,15 @@ class PartyInsuranceInvoice : Serializable {
     @SerializedName("prices")
     private val priceList: ArrayList<Price>? = null
 
+    /** The insurer's nearest branch and ratings, by which the offers sort. */
+    val company: Company = Company()
+
+    val companyInfo: CompanyInfo = CompanyInfo()
+
+    private val persentCompleted: String = ""
+
+    private val branchPrecent: String = ""
+
     private var selectedPrice: Price? = null
 
     private var selectedDuration: ValidityDuration? = null
@@ -66,6 +75,12 @@ class PartyInsuranceInvoice : Serializable {
         selectedDuration = duration
     }
 
+    /** The insurer's share of settled claims, as the server writes it. */
+    fun getPersentCompleted() = persentCompleted
+
+    /** The insurer's share of branches, as the server writes it. */
+    fun getBranchPrecent() = branchPrecent
+
     fun penalty(): Int = penaltyAmount
 
     fun discount(): Long = discountAmount
@@ -99,6 +114,17 @@ class PartyInsuranceInvoice : Serializable {
         fun duration(): Int = duration
 
         fun price(): Long = coverPrice
+    }
+
+    /** The nearest branch of the insurer. */
+    class Company : Serializable {
+        val distance: Int = 0
+        val tempDistance: Int = 0
+    }
+
+    /** The insurer's ratings. */
+    class CompanyInfo : Serializable {
+        val complaint: Int = 0
     }
 
     /** One installment: its share (ratio) of the base price. */

@@ -38,5 +38,7 @@ class ChargeResponse : BaseModel() {
         var name: String? = null
 
         var price: String? = null
+
+        var description: String? = null
     }
 }

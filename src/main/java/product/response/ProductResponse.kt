@@ -5,6 +5,7 @@ import app.ui.common.BillType
 import app.client.core.data.model.api.BaseModel
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
+import ir.mimelin.android.data.network.model.bill.MobileBill
 import java.io.Serializable
 
 class ProductResponse : BaseModel() , Serializable {
@@ -34,6 +35,34 @@ class ProductResponse : BaseModel() , Serializable {
 
         @SerializedName("priceRial")
         var priceRial: String? = null
+
+        /** The bill as the inquiry found it: its id, title, amount and the rows of its details. */
+        @SerializedName("billId")
+        var billId: String = ""
+
+        @SerializedName("title")
+        var title: String? = null
+
+        @SerializedName("amount")
+        var amount: Long = 0
+
+        @SerializedName("price")
+        var price: String? = null
+
+        @SerializedName("ownerName")
+        var ownerName: String = ""
+
+        @SerializedName("currentReadDate")
+        var currentReadDate: String = ""
+
+        @SerializedName("previousReadDate")
+        var previousReadDate: String = ""
+
+        @SerializedName("address")
+        var address: String = ""
+
+        @SerializedName("extraInfo")
+        var extraInfo: ArrayList<MobileBill.BillPart> = ArrayList()
 
         /**
          * typeId is turned into a string before the BillType lookup. The result is formatted into

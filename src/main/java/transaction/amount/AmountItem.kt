@@ -50,6 +50,10 @@ class AmountItem(
 
     fun getKey(): String = value
 
+    /** The key under the name the period choices read it by. */
+    val code: String
+        get() = value
+
     fun getLabel(): String = title
 
     /** The text of a type 2 chip is its amount; every other type shows its title. */

@@ -18,13 +18,13 @@ public final class AuthActivityInjector {
      * Renaming or hiding the field breaks this class.
      */
     public static void injectFragmentInjector(AuthActivity activity, DispatchingAndroidInjector<Fragment> fragmentInjector) {
-        activity.fragmentInjector = fragmentInjector;
+        activity.fragmentDispatchingAndroidInjector = fragmentInjector;
     }
 
     /**
      * Writes the presenter straight into the field. Null is not rejected here.
      */
     public static void injectPresenter(AuthActivity activity, AuthPresenter<SplashView> presenter) {
-        activity.presenter = presenter;
+        activity.mPresenter = presenter;
     }
 }

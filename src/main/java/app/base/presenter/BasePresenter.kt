@@ -387,7 +387,7 @@ abstract class BasePresenter<V : PaymentView>(
             getView()?.showRetry()
 
             val donateCharity = dataManager
-                .donateCharity(request.charityId, request.amount)
+                .donateCharity(request.amount, request.charityId)
                 .compose(schedulerProvider.ioToMain())
 
             val callback = ChargeCallback(request, view, this)
@@ -922,10 +922,10 @@ abstract class BasePresenter<V : PaymentView>(
     }
 
     /**
-     * The confirmed insurance of the purchase sheet is paid.
+     * The withdrawal confirmed on its request sheet is sent.
      */
-    override fun confirm(request: InsuranceSelectionItem) {
-        performInsurancePayment(request)
+    override fun confirm(request: WithdrawalItem) {
+        performWithdrawalTransaction(request)
     }
 
     /**

@@ -173,7 +173,7 @@ interface MvpPresenter<in V : PaymentView> {
 
     fun repeatWithdrawal(request: WithdrawalItem)
 
-    fun confirm(request: InsuranceSelectionItem)
+    fun confirm(request: WithdrawalItem)
 
     fun onExitConfirmed()
 

@@ -110,7 +110,7 @@ internal class InquiryPresenterImpl<V : SelnoRelView>(
             dataManager.getSavedUserInfo()?.favoriteNumbers ?: ArrayList<UserPhoneNumber>()
 
         dataManager.usedNumbers
-            .subscribe()
+            .numbers
         fetchPhoneNumbers()
     }
 }

@@ -22,6 +22,7 @@ import app.ui.dialog.SpannableSheet
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity
 import ir.mimelin.android.widget.CustomEditText
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_mobile_bill.*
 import org.jetbrains.anko.internals.AnkoInternals
 import product.response.BillDetails
@@ -38,6 +39,7 @@ import product.response.BillDetails
 class SelnoRelFragment : BaseFragment(), SelnoRelView {
 
     var router: InquiryRouter? = null
+    @Inject
     lateinit var mPresenter: InquiryPresenter<SelnoRelView>
 
     private var billAdapter: BillInfoAdapter? = null
@@ -157,7 +159,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
                     identifier = billItem.bill.identifier
                     title = billItem.bill.title
                     billType = billItem.bill.billType.toString()
-                    price = billItem.bill.price
+                    price = billItem.bill.price.toString()
                     dueDate = billItem.bill.dueDate
                     balance = billItem.bill.balance.toString()
                 }
@@ -291,13 +293,13 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
                 etNumber.setLeftIcon(R.drawable.ic_add_phone_red)
             }
         })
-        etNumber.setMTextChangeListener(TextChangeListener())
+        etNumber.setMTextChangeListener(object : CustomEditText.TextChangeListener {})
 
 
         // Inquiry button
         btnInquiry.setOnClickListener {
-            // When reset2() returns true, no inquiry is sent.
-            if (etNumber.reset2())
+            // An empty field sends no inquiry.
+            if (etNumber.isEmptyInput())
                 showSuccessById(R.string.info_avalible_number)
             else if (PersianTextUtils.isLandlineNumber(etNumber.text.toString())) {
                 mPresenter.inquireBill(etNumber.text.toString())

@@ -1,5 +1,6 @@
 package app.bill.request
 
+import app.ui.common.Operator
 import com.google.gson.annotations.SerializedName
 import ir.mimelin.android.data.network.model.bill.MobileBill
 
@@ -8,6 +9,8 @@ import ir.mimelin.android.data.network.model.bill.MobileBill
  */
 class Bill2(
     @SerializedName("billId") val billId: String = "",
+    @SerializedName("payId") val payId: String = "",
+    @SerializedName("period") val period: String = "",
     @SerializedName("identifier") val identifier: String = "",
     @SerializedName("title") val title: String = "",
     @SerializedName("billType") val billType: String = "",
@@ -16,4 +19,8 @@ class Bill2(
     @SerializedName("balance") val balance: Long = 0,
     @SerializedName("dueDate") val dueDate: String = "",
     @SerializedName("extraInfo") val extraInfo: ArrayList<MobileBill.BillPart> = ArrayList()
-)
+) {
+    /** The operator the bill was inquired under; set by the screen, not sent by the server. */
+    @Transient
+    var operator: Operator? = null
+}

@@ -13,7 +13,7 @@ data class BillMobileInfoRequest(
     @SerializedName("phone")
     var phone: String,
     @SerializedName("mBillInfo")
-    var mBillInfo: BillDetails? = null,
+    var billInfo: BillDetails? = null,
     @SerializedName("priceRial")
     var priceRial: String,
     @SerializedName("transferredTo")
@@ -43,9 +43,9 @@ data class BillMobileInfoRequest(
             val map = HashMap<String, String>()
             // With no bill info, billid and paymentid are still sent as empty strings rather than
             // left out.
-            val billId = mBillInfo?.billId?.convert() ?: ""
+            val billId = billInfo?.billId?.convert() ?: ""
             map["billid"] = billId
-            val paymentId = mBillInfo?.paymentId?.convert() ?: ""
+            val paymentId = billInfo?.paymentId?.convert() ?: ""
             map["paymentid"] = paymentId
             map["priceRial"] = priceRial.convert()
             map["phone"] = phone.convert()

@@ -110,6 +110,14 @@ public class SavedBillInfo implements Serializable {
         @SerializedName("value")
         private String value;
 
+        /** The operator of a saved mobile number; null for other bills. */
+        @SerializedName("operator")
+        private String operator;
+
+        public String getOperator() {
+            return operator;
+        }
+
         public String getValue() {
             return value;
         }

@@ -21,7 +21,7 @@ import transaction.amount.AmountItem
 
 class MobileTopUpFragment : BaseFragment(), PaymentView, AmountAdapter.AmountSelectListener {
     @Inject
-	lateinit var mPresenter: ChargePresenter<Any>
+	lateinit var mPresenter: ChargePresenter<PaymentView>
 	private var layoutManager: RecyclerView.LayoutManager? = null
     private var topUpAdapter: AmountAdapter? = null
     private var selectedPosition: Int? = null
@@ -72,7 +72,7 @@ class MobileTopUpFragment : BaseFragment(), PaymentView, AmountAdapter.AmountSel
 			}
 
 			val selectedOperator =
-				view!!.findViewById<OperatorListRadioGroup>(R.id.rgOperator).getSelectedOperator()
+				view!!.findViewById<OperatorListRadioGroup>(R.id.rgOperator).selectedOperator
 			// The operator is checked before the amount. The first missing one shows its message
 			// and stops the purchase.
 			if (selectedOperator != null) request.operator = selectedOperator.value
@@ -83,7 +83,7 @@ class MobileTopUpFragment : BaseFragment(), PaymentView, AmountAdapter.AmountSel
 
 			val selectedPosition = topUpAdapter?.getSelectedItem()
 			if (selectedPosition != null)
-				request.priceRial = selectedPosition.priceRial
+				request.priceRial = selectedPosition.value
 			else {
 				showMessageRes(R.string.error_amount_empty)
 				return@setOnClickListener

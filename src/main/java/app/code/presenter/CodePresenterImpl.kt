@@ -33,7 +33,7 @@ class CodePresenterImpl<V : CreditView>(
 
                         // A null or unsuccessful response shows no message; only showEmpty runs.
                         if (actionResponse.isSuccess) {
-                            view?.showMessage(actionResponse.info)
+                            view?.showMessage(actionResponse.info ?: "")
                         }
                     }
                 }

@@ -6,6 +6,8 @@ import app.glide.PaymentView
  * Adds message display and a retry callback to the PaymentView contract.
  */
 interface CreditView : PaymentView {
-    fun showMessage(message: String)
+    override fun showMessage(message: String)
     fun onRetry()
+    fun startTimer()
+    fun hideTimer()
 }

@@ -23,4 +23,11 @@ interface DebitCardPresenter<V : DebitCardView2> : MvpPresenter<V> {
 
     fun loadLimits()
 
+    /**
+     * Attaches the list; the same as attachView.
+     */
+    fun onAttach(view: V) {
+        attachView(view)
+    }
+
 }

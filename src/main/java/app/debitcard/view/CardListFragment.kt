@@ -40,6 +40,7 @@ import ir.mimelin.android.utils.EmitExpandableTransformationBehavior
 import ir.mimelin.android.widget.DebitCardView
 import ir.mimelin.android.widget.FilterCardView.BankCardFilter
 import ir.mimelin.android.widget.FilterCardView.FilterState.BankCardFilterState
+import javax.inject.Inject
 
 class CardListFragment : BaseFragment(), CardListMvpView {
 
@@ -52,6 +53,7 @@ class CardListFragment : BaseFragment(), CardListMvpView {
     /**
      * Must be assigned before initViews, which calls onAttach on it first.
      */
+    @Inject
     lateinit var mPresenter: DebitCardPresenter<CardListMvpView>
     private var adapter: CardListAdapter? = null
     private var isDestinationMode = false
@@ -511,7 +513,7 @@ class CardListFragment : BaseFragment(), CardListMvpView {
     private fun showRowOptions(row: CardRow) {
         // Throws if the fragment has no base activity.
         val choiceSheetBuilder = ChoiceSheetBuilder(getBaseActivity()!!)
-        choiceSheetBuilder.setOnItemClickListener(object : ChoiceSheetBuilder.ItemClickListener {
+        choiceSheetBuilder.setItemClickListener(object : ChoiceSheetBuilder.ItemClickListener {
             override fun onItemSelected(position: Int) {
                 // Only positions 1, 2 and 3 act. Header rows reach no branch and nothing happens.
                 when (position) {
@@ -572,7 +574,7 @@ class CardListFragment : BaseFragment(), CardListMvpView {
             else -> return
         }
         val spannableSheet = SpannableSheet(getBaseActivity()!!)
-        spannableSheet.setMessage(message)
+        spannableSheet.setDescription(message)
         spannableSheet.setButtonText(R.string.delete)
         spannableSheet.setOnDoneClickListener(object : SpannableSheet.OnDoneClickListener {
             // Runs only when the user confirms in the sheet.
@@ -580,7 +582,7 @@ class CardListFragment : BaseFragment(), CardListMvpView {
                 when (row) {
                     is DebitCardRow -> mPresenter.onDebitCardSaved(row.card)
                     is DestinationCardRow -> mPresenter.onDebitCardSaved(row.card)
-                    is ShebaRow -> mPresenter.removeSheba(row.sheba)
+                    is ShebaRow -> mPresenter.deleteSheba(row.sheba)
                     else -> {
                     }
                 }
@@ -589,7 +591,7 @@ class CardListFragment : BaseFragment(), CardListMvpView {
         spannableSheet.show()
     }
 
-    override fun showShebaList(ibans: MutableList<CreditRecord>) {
+    override fun showShebaList(ibans: List<CreditRecord>) {
         // Only sheba rows are swapped. Card rows in the fragment list stay as they are.
         rows.removeAll { it is ShebaRow }
         rows.addAll(ibans.map {

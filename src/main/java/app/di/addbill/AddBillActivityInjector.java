@@ -15,11 +15,11 @@ import ir.mimelin.android.ui.vitrin.bill.add_bill.BillsView;
 public final class AddBillActivityInjector {
   public static void injectAndroidInjector(AddBillActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(AddBillActivity instance,
       BillsPresenter<BillsView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

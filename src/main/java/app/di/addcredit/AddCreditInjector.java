@@ -2,6 +2,8 @@ package app.di.addcredit;
 
 import androidx.fragment.app.Fragment;
 
+import app.glide.PaymentView;
+
 import dagger.android.DispatchingAndroidInjector;
 
 import ir.mimelin.android.ui.profile.tabs.credit.addcredit.AddCreditActivity;
@@ -13,11 +15,11 @@ import ir.mimelin.android.ui.profile.tabs.credit.addcredit.AddCreditActivity;
 public final class AddCreditInjector {
   public static void injectAndroidInjector(AddCreditActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(AddCreditActivity instance,
-      BaseCreditPresenter<Object> presenter) {
-    instance.presenter = presenter;
+      BaseCreditPresenter<PaymentView> presenter) {
+    instance.mPresenter = presenter;
   }
 }

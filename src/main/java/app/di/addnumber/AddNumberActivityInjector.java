@@ -14,11 +14,11 @@ import ir.mimelin.android.ui.profile.tabs.others.numbers.add.view.AddNumberActiv
 public final class AddNumberActivityInjector {
   public static void injectAndroidInjector(AddNumberActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(AddNumberActivity instance,
       FavoriteNumberPresenter<FavoriteNumberView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -15,11 +15,11 @@ import ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity;
 public final class AddShebaActivityInjector {
   public static void injectAndroidInjector(AddShebaActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(AddShebaActivity instance,
       ShebaEditPresenter<ShebaEditView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -2,7 +2,7 @@ package app.di.adduserid;
 
 import androidx.fragment.app.Fragment;
 
-import app.base.presenter.BasePresenter;
+import app.guide.presenter2.GuidePresenter;
 
 import dagger.android.DispatchingAndroidInjector;
 
@@ -15,11 +15,11 @@ import ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity;
 public final class AddUserIdActivityInjector {
   public static void injectAndroidInjector(AddUserIdActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(AddUserIdActivity instance,
-      BasePresenter<GuideView> presenter) {
-    instance.presenter = presenter;
+      GuidePresenter<GuideView> presenter) {
+    instance.mPresenter = presenter;
   }
 }

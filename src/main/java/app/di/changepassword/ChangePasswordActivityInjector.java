@@ -15,11 +15,11 @@ import ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordA
 public final class ChangePasswordActivityInjector {
   public static void injectAndroidInjector(ChangePasswordActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(ChangePasswordActivity instance,
       ChangePasswordPresenter<ChangePasswordView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

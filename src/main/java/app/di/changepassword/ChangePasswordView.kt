@@ -3,7 +3,7 @@ package app.di.changepassword
 import app.glide.PaymentView
 
 interface ChangePasswordView : PaymentView {
-    fun showPhoneNumber(phoneNumber: String?)
+    fun showPhoneNumber(phoneNumber: String)
     fun onPasswordSet()
     fun onResetCodeSent()
 }

@@ -9,5 +9,5 @@ interface TransactionHistoryView : PaymentView {
     /**
      * The phone is passed separately from the profile it is shown beside.
      */
-    fun showWalletInfo(wallet: UserProfile, phone: String)
+    fun showWalletInfo(wallet: UserProfile?, phone: String)
 }

@@ -2,7 +2,7 @@ package app.di.edituser;
 
 import androidx.fragment.app.Fragment;
 
-import app.name.presenter.UserInfoPresenter;
+import app.name.presenter.ChangeNamePresenter;
 
 import dagger.android.DispatchingAndroidInjector;
 
@@ -15,11 +15,11 @@ import ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActiv
 public final class EditUserInfoActivityInjector {
   public static void injectAndroidInjector(EditUserInfoActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(EditUserInfoActivity instance,
-      UserInfoPresenter<ReferView> presenter) {
-    instance.presenter = presenter;
+      ChangeNamePresenter<ReferView> presenter) {
+    instance.mPresenter = presenter;
   }
 }

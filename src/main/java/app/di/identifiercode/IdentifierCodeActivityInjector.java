@@ -15,11 +15,11 @@ import ir.mimelin.android.ui.profile.tabs.others.identifier_code.view.Identifier
 public final class IdentifierCodeActivityInjector {
   public static void injectAndroidInjector(IdentifierCodeActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(IdentifierCodeActivity instance,
       ReferPresenter<ReferListView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

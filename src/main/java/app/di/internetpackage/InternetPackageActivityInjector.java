@@ -13,6 +13,6 @@ public final class InternetPackageActivityInjector {
      */
     public static void injectViewModelFactory(InternetPackageActivity internetPackageActivity,
                                               SimChargeMvpPresenter<TopUpResultView> presenter) {
-        internetPackageActivity.presenter = presenter;
+        internetPackageActivity.mPresenter = presenter;
     }
 }

@@ -20,7 +20,7 @@ public final class MobileNetAndChargeActivityInjector {
     }
 
     public static void injectAndroidInjector(MobileNetAndChargeActivity mobileNetAndChargeActivity, DispatchingAndroidInjector<Fragment> androidInjector) {
-        mobileNetAndChargeActivity.androidInjector = androidInjector;
+        mobileNetAndChargeActivity.fragmentDispatchingAndroidInjector = androidInjector;
     }
 
 }

@@ -15,10 +15,10 @@ public final class MoneyTransferActivityInjector {
      * activity lives in another package.
      */
     public static void injectAndroidInjector(MoneyTransferActivity moneyTransferActivity, DispatchingAndroidInjector<Fragment> androidInjector) {
-        moneyTransferActivity.androidInjector = androidInjector;
+        moneyTransferActivity.fragmentDispatchingAndroidInjector = androidInjector;
     }
 
     public static void injectViewModelFactory(MoneyTransferActivity moneyTransferActivity, TransferPresenter<MoneyTransferView> mPresenter) {
-        moneyTransferActivity.presenter = mPresenter;
+        moneyTransferActivity.mPresenter = mPresenter;
     }
 }

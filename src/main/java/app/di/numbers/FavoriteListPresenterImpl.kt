@@ -40,7 +40,7 @@ class FavoriteListPresenterImpl<V : SectionView>(dataManager: BillRepository, sc
     /**
      * Only the number string is sent for deletion, not the whole entry.
      */
-    fun deleteFavoriteNumber(userPhoneNumber: UserPhoneNumber, position: Int) {
+    override fun deleteFavoriteNumber(userPhoneNumber: UserPhoneNumber, position: Int) {
         view?.showRetry()
         compositeDisposable.add(
                 dataManager.deleteFavoriteNumber(userPhoneNumber.number)

@@ -14,11 +14,11 @@ import ir.mimelin.android.ui.profile.tabs.others.numbers.view.NumbersActivity;
 public final class NumbersActivityInjector {
   public static void injectAndroidInjector(NumbersActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(NumbersActivity instance,
       FavoriteListPresenter<SectionView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -13,6 +13,6 @@ public final class RecentPaymentActivityInjector {
      */
     public static void injectViewModelFactory(RecentPaymentActivity recentPaymentActivity,
                                               TransactionFilterMvpPresenter<TransactionFilterMvpView> presenter) {
-        recentPaymentActivity.presenter = presenter;
+        recentPaymentActivity.mPresenter = presenter;
     }
 }

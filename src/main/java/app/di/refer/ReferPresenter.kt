@@ -9,4 +9,16 @@ import app.recurrent.ReferRequest
  */
 interface ReferPresenter<V : ReferListView> : MvpPresenter<V> {
     fun sendRefer(refer: ReferRequest)
+
+    /**
+     * The screen's views are set up: the saved referrer and the help markups are loaded.
+     */
+    fun onViewPrepared()
+
+    /**
+     * Attaches the view; the same as attachView.
+     */
+    fun onAttach(view: V) {
+        attachView(view)
+    }
 }

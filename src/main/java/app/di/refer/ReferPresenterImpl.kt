@@ -53,8 +53,12 @@ class ReferPresenterImpl<V : ReferListView>(dataManager: BillRepository, schedul
                 }))
     }
 
+    override fun onViewPrepared() {
+        onAttach()
+    }
+
     override fun onAttach() {
-        super.onAttach()
+        super<BasePresenter>.onAttach()
         // Shows the cached profile right away, before the fetchInviteId request returns.
         view?.showReferInfo(dataManager.getSavedUserInfo())
         fetchInviteId()

@@ -15,11 +15,11 @@ import ir.mimelin.android.ui.profile.tabs.others.shortcuts.view.ShortcutsActivit
 public final class ShortcutsActivityInjector {
   public static void injectAndroidInjector(ShortcutsActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(ShortcutsActivity instance,
       ShortcutPresenter<ShortcutView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -15,11 +15,11 @@ import ir.mimelin.android.ui.profile.tabs.user_ids.subcategories.view.Subcategor
 public final class SubcategoriesActivityInjector {
   public static void injectAndroidInjector(SubcategoriesActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(SubcategoriesActivity instance,
       TransactionsPresenter<TransactionListView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

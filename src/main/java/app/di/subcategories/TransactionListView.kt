@@ -7,6 +7,6 @@ import app.recurrent.user.TransactionListResponse2
  * Screen contract for a transaction list, adding an empty state to PaymentView.
  */
 interface TransactionListView : PaymentView {
-    fun showTransactions(transactions: List<TransactionListResponse2.Item>)
+    fun showTransactions(transactions: List<TransactionListResponse2.ReferredPerson?>)
     fun showEmptyState()
 }

@@ -2,7 +2,8 @@ package app.di.useraccount;
 
 import androidx.fragment.app.Fragment;
 
-import app.shortcut.presenter.blank.BlankShortcutPresenter;
+import app.glide.PaymentView;
+import app.shortcut.presenter.blank.BlankPresenter;
 
 import dagger.android.DispatchingAndroidInjector;
 
@@ -15,11 +16,11 @@ import ir.mimelin.android.ui.profile.tabs.others.user_account.view.UserAccountAc
 public final class UserAccountActivityInjector {
   public static void injectAndroidInjector(UserAccountActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(UserAccountActivity instance,
-      BlankShortcutPresenter<Object> presenter) {
-    instance.presenter = presenter;
+      BlankPresenter<PaymentView> presenter) {
+    instance.mPresenter = presenter;
   }
 }

@@ -10,6 +10,6 @@ import ir.mimelin.android.ui.userpass.view.UserPassActivity;
 public final class UserPassActivityInjector {
   public static void injectPresenter(UserPassActivity instance,
       PinPresenter<PinView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -1,9 +1,8 @@
 package app.di.userpasssetting;
 
-import ir.talrolor.android.ui.fingerprint.presenter.FingerprintPresenter;
+import app.ui.auth.fingerprint.FingerprintPresenter;
 
 import ir.mimelin.android.ui.userpass.userpasssetting.view.UserPassSettingActivity;
-import app.fingerprint.di.FingerprintView;
 
 /**
  * Sets only UserPassSettingActivity's presenter field; no fragment injector is assigned here.
@@ -11,6 +10,6 @@ import app.fingerprint.di.FingerprintView;
 public final class UserPassSettingActivityInjector {
   public static void injectPresenter(UserPassSettingActivity instance,
       FingerprintPresenter<FingerprintView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -2,6 +2,7 @@ package app.di.wallet;
 
 import androidx.fragment.app.Fragment;
 
+import app.glide.PaymentView;
 import app.withdrawal.info.WithdrawalInfoContract;
 
 import dagger.android.DispatchingAndroidInjector;
@@ -15,11 +16,11 @@ import ir.mimelin.android.ui.profile.sections.wallet.self.view.WalletActivity;
 public final class WalletActivityInjector {
   public static void injectAndroidInjector(WalletActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(WalletActivity instance,
-      WithdrawalInfoContract<Object> presenter) {
-    instance.presenter = presenter;
+      WithdrawalInfoContract<PaymentView> presenter) {
+    instance.mPresenter = presenter;
   }
 }

@@ -15,11 +15,11 @@ import ir.mimelin.android.ui.profile.tabs.credit.withdrawal.view.WithdrawalActiv
 public final class WithdrawalActivityInjector {
   public static void injectAndroidInjector(WithdrawalActivity instance,
                                            DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(WithdrawalActivity instance,
                                      WithdrawalPresenter<WalletView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

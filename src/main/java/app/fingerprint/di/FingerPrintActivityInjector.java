@@ -13,6 +13,6 @@ public final class FingerPrintActivityInjector {
      * Assigns the public presenter field directly. A null argument is stored without a check.
      */
     public static void injectPresenter(FingerPrintActivity activity, FingerprintMvpPresenter<FingerprintView> presenter) {
-        activity.presenter = presenter;
+        activity.mPresenter = presenter;
     }
 }

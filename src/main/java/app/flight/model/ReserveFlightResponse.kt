@@ -15,13 +15,5 @@ class ReserveFlightResponse : Serializable {
 
     val info: String? = null
 
-    val data: Data? = null
-
-    class Data : Serializable {
-        val reservationId: String? = null
-        val totalPrice: Long = 0
-        val prices: FlightModel.Pricing? = null
-        val segments: ArrayList<FlightModel>? = null
-        val items: ArrayList<ResultModel.Item> = ArrayList()
-    }
+    val data: ResultModel.Result? = null
 }

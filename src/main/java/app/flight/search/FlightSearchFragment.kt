@@ -36,6 +36,7 @@ import ir.mimelin.android.widget.PassengerCountView
 import ir.mimelin.android.widget.TripTypeView
 import java.util.Calendar
 import java.util.Locale
+import javax.inject.Inject
 import org.jetbrains.anko.internals.AnkoInternals
 import androidx.transition.TransitionManager
 import androidx.constraintlayout.widget.ConstraintSet
@@ -81,7 +82,8 @@ class FlightSearchFragment : BaseFragment(), MvpView, DateSetListener {
      */
     private val requestCodeCity = 1020
     private var swapped = false
-    lateinit var presenter: FlightSearchMvpPresenter<Any>
+    @Inject
+    lateinit var presenter: FlightSearchMvpPresenter<MvpView>
     /**
      * These holders sit apart from searchState and keep the picked values for the pickers and for
      * submit.

@@ -3,15 +3,16 @@ package app.flight.search
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.flight.model.Airport
+import app.glide.MvpView
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
-class SwapPresenter<V : Any>
+class SwapPresenter<V : MvpView>
 internal constructor(dataManager: BillRepository,
                      schedulerProvider: SchedulerProvider,
                      compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
-        SwapView<V>{
+        FlightSearchMvpPresenter<V>{
 
     /**
      * Stores both airports after a swap; destination is saved before origin, so origin is always
@@ -25,6 +26,10 @@ internal constructor(dataManager: BillRepository,
 
     override fun onAttach() {
 
+    }
+
+    override fun onViewReady() {
+        onAttach()
     }
 
 }

@@ -14,4 +14,11 @@ interface GuidePresenter<V : InviteIdsView> : MvpPresenter<V> {
      * A null id is ignored, with no request sent.
      */
     fun deleteGuide(id: String?)
+
+    /**
+     * Attaches the view; the same as attachView.
+     */
+    fun onAttach(view: V) {
+        attachView(view)
+    }
 }

@@ -227,8 +227,15 @@ class GuidePresenterImpl<V : InviteIdsView>(
     }
 
     override fun onAttach() {
-        super.onAttach()
+        super<BasePresenter>.onAttach()
         // Each attach starts the whole load chain again from the guides.
+        loadGuides()
+    }
+
+    /**
+     * The screen's first load and its pull-to-refresh: the whole chain from the guides.
+     */
+    override fun loadData() {
         loadGuides()
     }
 

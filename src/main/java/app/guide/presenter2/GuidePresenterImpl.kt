@@ -19,14 +19,14 @@ class GuidePresenterImpl<V : GuideView>(
 ) : BasePresenter<V>(dataManager, schedulerProvider, disposable), GuidePresenter<V> {
 
   override fun onAttach() {
-    super.onAttach()
+    super<BasePresenter>.onAttach()
     showLoginPrompt()
   }
 
   /**
    * Fetches the "idGuide" markup and shows its items when the response succeeds.
    */
-  fun showLoginPrompt() {
+  override fun showLoginPrompt() {
     compositeDisposable.add(
         dataManager.getMarkup("idGuide")
             .compose(schedulerProvider.applySchedulers())
@@ -50,7 +50,7 @@ class GuidePresenterImpl<V : GuideView>(
   override fun submitUserId(id: String) {
     if (!dataManager.isBillEnabled) {
       view?.showEmpty()
-      view?.showAccessDenied(true)
+      view?.showMustLoginDialog(true)
       return
     }
 

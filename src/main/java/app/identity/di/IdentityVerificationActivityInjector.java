@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment;
 
 import ir.mimelin.android.ui.profile.sections.identityVerification.self.presenter.IdentityVerificationMvpPresenter;
 
+import app.glide.MvpView;
+
 import dagger.android.DispatchingAndroidInjector;
 
 import ir.mimelin.android.ui.profile.sections.identityVerification.self.view.IdentityVerificationActivity;
@@ -18,14 +20,14 @@ public final class IdentityVerificationActivityInjector {
      * public because the activity lives in another package.
      */
     public static void injectFragmentInjector(IdentityVerificationActivity activity, DispatchingAndroidInjector<Fragment> fragmentInjector) {
-        activity.fragmentInjector = fragmentInjector;
+        activity.fragmentDispatchingAndroidInjector = fragmentInjector;
     }
 
     /**
      * The presenter is assigned as given, with no null check.
      */
-    public static void injectPresenter(IdentityVerificationActivity activity, IdentityVerificationMvpPresenter<Object> presenter) {
-        activity.presenter = presenter;
+    public static void injectPresenter(IdentityVerificationActivity activity, IdentityVerificationMvpPresenter<MvpView> presenter) {
+        activity.mPresenter = presenter;
     }
 
 }

@@ -15,5 +15,5 @@ interface TransactionsMvpView : PaymentView {
 
     fun showContent()
 
-    fun hideLoading()
+    override fun hideLoading()
 }

@@ -8,10 +8,10 @@ import ir.mimelin.android.ui.income.tabs.earn_income.userIncomeInfo.UserIncomeIn
 public final class UserIncomeInfoActivityInjector {
 
     /**
-     * Writes the field directly, so activity.presenter must stay visible outside its package.
+     * Writes the field directly, so activity.mPresenter must stay visible outside its package.
      */
     public static void injectPresenter(UserIncomeInfoActivity activity, TransactionsMvpPresenter<TransactionsMvpView> presenter) {
-        activity.presenter = presenter;
+        activity.mPresenter = presenter;
     }
 
 }

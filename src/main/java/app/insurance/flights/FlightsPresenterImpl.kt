@@ -32,13 +32,13 @@ class FlightsPresenterImpl<V : FlightsView> constructor(
     compositeDisposable.add(
       dataManager.searchFlights(
         info.tripType.value,
-        adults = adults,
-        children = children,
-        infants = infants,
-        source = info.origin?.code ?: "",
+        adult = adults,
+        child = children,
+        infant = infants,
+        departure = info.origin?.code ?: "",
         destination = info.destination?.code ?: "",
-        checkIn = info.departureBuilder?.date ?: "",
-        checkOut = if (info.tripType == TripType.ONE_WAY) "-"
+        departureDate = info.departureBuilder?.date ?: "",
+        returnDate = if (info.tripType == TripType.ONE_WAY) "-"
         else info.returnBuilder?.date ?: ""
       )
         .observeOn(schedulerProvider.ui())
@@ -58,7 +58,7 @@ class FlightsPresenterImpl<V : FlightsView> constructor(
 
   }
 
-  override fun onRetry() {
+  override fun onFlightSelected() {
     if (!dataManager.isBillEnabled) {
       view?.setLoading(true)
       return
@@ -68,5 +68,9 @@ class FlightsPresenterImpl<V : FlightsView> constructor(
 
   override fun onAttach() {
 
+  }
+
+  override fun onViewPrepared() {
+    onAttach()
   }
 }

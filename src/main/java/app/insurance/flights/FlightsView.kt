@@ -9,4 +9,13 @@ interface FlightsView : PaymentView {
    */
   fun showFlights(departures: ArrayList<FlightModel>, returns: ArrayList<FlightModel>, position: Int)
   fun showFlightsLoading()
+  fun showEmptyState()
+  fun hideEmptyState()
+
+  /**
+   * Shows or hides the loading indicator.
+   */
+  fun setLoading(loading: Boolean) {
+    if (loading) showLoading() else hideLoading()
+  }
 }

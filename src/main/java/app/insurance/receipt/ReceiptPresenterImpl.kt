@@ -9,6 +9,7 @@ import insurance.model.response.CardItemsResponse
 import insurance.model.response.ReceiptDetailResponse
 import insurance.purchase.response.PurchaseResponse
 import io.reactivex.disposables.CompositeDisposable
+import ir.mimelin.android.R
 
 class ReceiptPresenterImpl<V : ReceiptView>(
     dataManager: BillRepository,
@@ -36,7 +37,7 @@ class ReceiptPresenterImpl<V : ReceiptView>(
                     view?.showPurchaseDetails(receipt, response.data?.detail!!)
                 } else {
                     // Any unsuccessful or detail-less response is reported as a network error.
-                    view?.showErrorMessage(R.string.network_error)
+                    view?.showError(R.string.network_error)
                 }
             }
         }
@@ -90,7 +91,7 @@ class ReceiptPresenterImpl<V : ReceiptView>(
                 if (response != null && response.isSuccess && response.data?.receiptDetail != null) {
                     view?.showReceiptInfo(receipt, response.data?.receiptDetail!!)
                 } else {
-                    view?.showErrorMessage(R.string.network_error)
+                    view?.showError(R.string.network_error)
                 }
             }
         }

@@ -10,6 +10,6 @@ import ir.mimelin.android.ui.vitrin.insurance.dana.DanaActivity;
 public final class DanaActivityMembersInjector {
   public static void injectFragmentInjector(
       DanaActivity instance, DispatchingAndroidInjector<Fragment> fragmentInjector) {
-    instance.fragmentInjector = fragmentInjector;
+    instance.fragmentDispatchingAndroidInjector = fragmentInjector;
   }
 }

@@ -22,6 +22,6 @@ public final class LandingActivityInjector {
      * Writes the public presenter field directly, with no null check.
      */
     public static void injectPresenter(LandingActivity activity, ActionButtonMvpPresenter<ActionButtonView> presenter) {
-        activity.presenter = presenter;
+        activity.mPresenter = presenter;
     }
 }

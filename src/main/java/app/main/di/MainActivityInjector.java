@@ -17,14 +17,14 @@ public final class MainActivityInjector {
      * Assigns the public field directly, so a null fragmentInjector is stored as is.
      */
     public static void injectFragmentInjector(MainActivity activity, DispatchingAndroidInjector<Fragment> fragmentInjector) {
-        activity.fragmentInjector = fragmentInjector;
+        activity.fragmentDispatchingAndroidInjector = fragmentInjector;
     }
 
     /**
      * Writes the presenter straight into the field. Renaming or hiding it breaks this class.
      */
     public static void injectPresenter(MainActivity activity, MessageSubmitMvpPresenter<MessageView> presenter) {
-        activity.presenter = presenter;
+        activity.mPresenter = presenter;
     }
 
 }

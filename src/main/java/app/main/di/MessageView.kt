@@ -9,7 +9,7 @@ import config.response.AppConfigResponse
  */
 interface MessageView : PaymentView {
 
-        fun hideProgress2()
+        fun showIncome()
 
         fun showErrorState()
 
@@ -23,9 +23,9 @@ interface MessageView : PaymentView {
 
         fun clearMessages()
 
-        fun showMessages(messages: UserProfile)
+        fun showMessages(messages: UserProfile?)
 
-        fun showMessageDialog(title: String, body: String)
+        fun showMessageDialog(title: String?, body: String?)
 
         fun showUnreadCount(unreadCount: Int)
 
@@ -33,6 +33,6 @@ interface MessageView : PaymentView {
 
         fun showMessageOptions(appConfigResponse: AppConfigResponse)
 
-        fun scrollToBottom()
+        fun onMessagesSent()
 
     }

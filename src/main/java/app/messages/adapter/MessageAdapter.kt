@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.recurrent.user.MessageModels.Message
+import ir.mimelin.android.R
 
 /**
  * items is the caller's own list, kept by reference. replaceItems and clearItems change it in
@@ -20,7 +21,7 @@ import app.recurrent.user.MessageModels.Message
 class MessageAdapter(
     val items: ArrayList<Message>,
     context: Context,
-    private val onSelectionChanged: (Boolean) -> Unit
+    private val onSelectionChanged: ((Boolean) -> Unit)?
 ) : RecyclerView.Adapter<MessageAdapter.MessageViewHolder>() {
 
     /**

@@ -9,4 +9,6 @@ interface MessageListView : PaymentView {
      */
     fun setMessages(messages: ArrayList<Message>)
     fun onMessageOpened(position: Int)
+    fun showEmptyState()
+    fun hideEmptyState()
 }

@@ -13,4 +13,11 @@ interface MessagePresenter<V : MessageListView> : MvpPresenter<V> {
     fun openMessage(message: MessageModels.Message,position: Int)
     fun loadMessages()
 
+    /**
+     * Attaches the view; the same as attachView.
+     */
+    fun onAttach(view: V) {
+        attachView(view)
+    }
+
 }

@@ -43,6 +43,10 @@ class CharityModels : BaseModel() {
 
         val buttonText: String?
             get() = label
+
+        /** The key of the element's markup items, as the slider reads it: blank when it has none. */
+        val markupId: String
+            get() = key
     }
 
     /**

@@ -9,7 +9,7 @@ import app.landing.di.ActionButtonView
 interface ActionButtonMvpPresenter<V : ActionButtonView> : MvpPresenter<V> {
 
     /**
-     * Attaches the view and starts the presenter.
+     * Attaches the view, then runs onAttach.
      */
     fun onAttach(view: V) {
         attachView(view)

@@ -35,10 +35,10 @@ class ActionButtonPresenter<V : ActionButtonView> @Inject constructor(
             dataManager.isBillEnabled && !dataManager.hasPassMode() -> {
                 view?.showHiddenState()
             }
-            dataManager.isBillEnabled && dataManager.hasPassMode() && !mainInfo.isActivated() -> {
+            dataManager.isBillEnabled && dataManager.hasPassMode() && !mainInfo.isActive -> {
                 view?.showHiddenState()
             }
-            dataManager.isBillEnabled && dataManager.hasPassMode() && mainInfo.isActivated() -> {
+            dataManager.isBillEnabled && dataManager.hasPassMode() && mainInfo.isActive -> {
                 view?.showPaidState()
             }
             else -> {

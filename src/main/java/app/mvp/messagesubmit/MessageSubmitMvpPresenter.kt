@@ -16,6 +16,14 @@ interface MessageSubmitMvpPresenter<in V : MessageView> : MvpPresenter<V> {
     fun onConfirmClick()
 
     /**
+     * Attaches the view, then runs onAttach.
+     */
+    fun onAttach(view: V) {
+        attachView(view)
+        onAttach()
+    }
+
+    /**
      * Called once the screen's views exist; shows the stored user's info.
      */
     fun onViewCreated() {

@@ -62,7 +62,7 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
                                         val rsa = serverInfo?.rsa
                                         val publicKey = rsa?.publicKey
                                         if (publicKey != null) {
-                                            (Base.getAppContext() as Base).setCurrentKey(publicKey)
+                                            (Base.appContext as Base).currentKey = publicKey
                                         }
                                     }
                                     if (response != null && response.isSuccess) {
@@ -73,26 +73,26 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
                                         // count to 0.
                                         if (needUpdate == true) {
                                             val uri: String? = response.data?.run { versionCheck?.uri }
-                                            mainInfo.setUpdateUri(uri)
+                                            mainInfo.appUrl = uri
                                             val url: String? = response.data?.run { versionCheck?.url }
-                                            mainInfo.setUpdateUrl(url)
+                                            mainInfo.webUrl = url
                                             if (response.data?.versionCheck?.deprecation == true) {
-                                                view?.showForceUpdate(response)
+                                                view?.showDeleteConfirm(response)
                                             } else {
                                                 // The soft update dialog shows at most twice: counts
                                                 // 0 and 1 show it and increment, and from 2 on
                                                 // message detail 1 opens instead.
-                                                if (mainInfo.getUpdatePromptCount() >= 2) {
+                                                if (mainInfo.updatePromptCount >= 2) {
                                                     view?.openMessageDetail(1)
                                                 } else {
-                                                    mainInfo.setUpdatePromptCount(mainInfo.getUpdatePromptCount() + 1)
-                                                    view?.showUpdateDialog(response)
+                                                    mainInfo.updatePromptCount = mainInfo.updatePromptCount + 1
+                                                    view?.showMessageOptions(response)
                                                 }
                                             }
                                         } else {
-                                            mainInfo.setUpdateUri(null)
-                                            mainInfo.setUpdateUrl(null)
-                                            mainInfo.setUpdatePromptCount(0)
+                                            mainInfo.appUrl = null
+                                            mainInfo.webUrl = null
+                                            mainInfo.updatePromptCount = 0
                                         }
                                         // Saved on every successful response, so cleared or
                                         // incremented values persist.
@@ -110,10 +110,10 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
      */
     override fun onPaymentClick() {
         if (dataManager.isBillEnabled) {
-            view?.showPaymentPage()
+            view?.showIncome()
         } else {
             view?.showProgress()
-            view?.finishView()
+            view?.hideEmptyState()
         }
     }
 
@@ -170,13 +170,13 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
                     override fun onError(e: Throwable) {
                         view?.hideLoading()
                         clearData()
-                        view?.hideProgress2()
+                        view?.logoutAndFinish()
                     }
 
                     override fun onComplete() {
                         view?.hideLoading()
                         clearData()
-                        view?.hideProgress2()
+                        view?.logoutAndFinish()
                     }
                 }))
     }
@@ -186,7 +186,7 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
             view?.showEmptyState()
         } else {
             view?.showProgress()
-            view?.finishView()
+            view?.hideEmptyState()
         }
 
 
@@ -209,7 +209,7 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
                 .compose(schedulerProvider.ioToMain())
                 .subscribeWith(object : BaseObserver<ActionResponse?>(view) {
                     override fun handleData(response: ActionResponse?) {
-                        view?.scrollToBottom()
+                        view?.onMessagesSent()
                     }
 
                     // super.onError runs first, so base handling happens before the error state is

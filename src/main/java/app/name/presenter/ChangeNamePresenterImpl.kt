@@ -48,7 +48,7 @@ class ChangeNamePresenterImpl<V : ReferView>(dataManager: BillRepository,
                             // The cache is patched only after the server accepts the change. If no
                             // profile is cached, the name is not stored and null is written back.
                             val userFields = dataManager.getSavedUserInfo()
-                            userFields?.userName = fullname
+                            userFields?.name = fullname
                             dataManager.setUserInfo(userFields)
 
                             // Finish waits 2000 ms so the message can be read before the screen

@@ -41,7 +41,7 @@ class ChangePasswordPresenterImpl<V : ChangePasswordView>(dataManager: BillRepos
                         // A null response or null success counts as failure, and nothing further
                         // is shown.
                         if (response?.success == true) {
-                            view?.showMessage(response.info)
+                            response.info?.let { view?.showMessage(it) }
                             view?.onPasswordSet()
                         }
                     }
@@ -97,7 +97,7 @@ class ChangePasswordPresenterImpl<V : ChangePasswordView>(dataManager: BillRepos
                         view?.showEmpty()
 
                         if (response?.success == true) {
-                            view?.showMessage(response.info)
+                            response.info?.let { view?.showMessage(it) }
                             view?.onResetCodeSent()
                         }
                     }

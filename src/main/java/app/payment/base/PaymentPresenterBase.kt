@@ -2,13 +2,14 @@ package app.payment.base
 
 import app.bill.BillRepository
 import app.base.presenter.BasePresenter
+import app.glide.PaymentView
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Declares no members of its own; it only binds BasePresenter to PaymentPresenter.
  */
-class PaymentPresenterBase<V>(
+class PaymentPresenterBase<V : PaymentView>(
   dataManager: BillRepository,
   schedulerProvider: SchedulerProvider,
   compositeDisposable: CompositeDisposable

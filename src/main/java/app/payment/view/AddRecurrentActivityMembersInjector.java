@@ -8,6 +8,6 @@ import ir.mimelin.android.ui.vitrin.charities.recurrent.addRecurrent.view.AddRec
 public final class AddRecurrentActivityMembersInjector {
   public static void injectPresenter(AddRecurrentActivity instance,
       PaymentPresenter<PaymentView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -6,14 +6,14 @@ import app.recurrent.user.UserProfile
 interface PaymentView : app.glide.MvpView {
 
     /**
-     * Both the list and its elements may be null.
+     * The charity centres of the showcase, to pick the charity from.
      */
-    fun showItems(list: List<CharityRows.CenterGroup?>?)
+    fun showItems(list: List<CharityRows.CenterGroup>)
 
     fun showSuccess2()
 
     /**
      * Receives the profile that loadBalance reads.
      */
-    fun showBalance(userInfo1: UserProfile)
+    fun showBalance(userInfo1: UserProfile?)
 }

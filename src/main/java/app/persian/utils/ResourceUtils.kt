@@ -86,4 +86,9 @@ object ResourceUtils {
     fun setDrawableTint(drawable: Drawable?, color: Int) {
         tintDrawable(drawable, color)
     }
+
+    /** A picked Jalali day as shown on the expiry date buttons: year/MM/dd. */
+    @JvmStatic
+    fun formatExpiry(date: com.alirezaafkar.sundatepicker.components.DateItem): String =
+        String.format(java.util.Locale.US, "%d/%02d/%02d", date.year, date.month, date.day)
 }

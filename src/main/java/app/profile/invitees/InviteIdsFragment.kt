@@ -239,7 +239,7 @@ class InviteIdsFragment : BaseFragment(), InviteIdsView {
             setDescription(getString(R.string.delete_id_explain, id))
             setButtonText(2131886513)
             setOnDoneClickListener(object : SpannableSheet.OnDoneClickListener {
-                override fun onDone() {
+                override fun onDoneClick() {
                     // Runs only after the user confirms in the sheet.
                     mPresenter.deleteGuide(id)
                 }

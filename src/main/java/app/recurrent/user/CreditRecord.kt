@@ -43,6 +43,12 @@ class CreditRecord(
 	val shareText: String
 		get() = "$ownerName\n$iban"
 
+	/**
+	 * The bank's Persian name, looked up as DebitCard.persianName does for the same bank name.
+	 */
+	val persianName: String
+		get() = DebitCard().also { it.bankName = bankName }.persianName ?: ""
+
 	fun getBankName(): String = bankName
 
 	fun getOwnerName(): String = ownerName

@@ -15,11 +15,13 @@ class TransactionListResponse : BaseModel() {
 	val data: ArrayList<DailyProfit>? = null
 
 	/**
-	 * The income of one day; dayOffset counts the days back from today (0 = today).
+	 * The income of one day; dayOffset counts the days back from today (0 = today). count is the
+	 * running number of the day in the listing, from which the next page of days starts.
 	 */
 	class DailyProfit(
 		@SerializedName("title") val title: String = "",
 		@SerializedName("amount") val amount: Long = 0,
-		@SerializedName("dayOffset") val dayOffset: Int? = null
+		@SerializedName("dayOffset") val dayOffset: Int? = null,
+		@SerializedName("count") val count: Int? = null
 	)
 }

@@ -31,6 +31,10 @@ class UserPhoneNumber(
 	@Transient
 	var selected: Boolean = false
 
+	/** Local list state: false for the user's own number, which is not a saved entry to delete. */
+	@Transient
+	var isDeletable: Boolean = true
+
 	/** The number and name under the names some screens read them by. */
 	var phoneNumber: String
 		get() = number

@@ -61,6 +61,10 @@ class UserProfile(
 
 		val blockedAmount: Int
 			get() = blockedCredit
+
+		/** The credit in Toman (currentTenth), as the wallet screens show it. */
+		val amount: Long
+			get() = currentTenth.toLong()
 	}
 
 	data class EmailInfo(

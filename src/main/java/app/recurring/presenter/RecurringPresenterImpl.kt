@@ -64,7 +64,7 @@ class RecurringPresenterImpl<V : RecurringView>(
     override fun loadContinuousCharity() {
         view?.showRetry()
         // fails when the application context is missing or not a Base
-        val base = Base.getAppContext() as Base
+        val base = Base.appContext as Base
         compositeDisposable.add(
             dataManager.getMarkup("continuousCharity")
                 .compose(schedulerProvider.ioToMainObservableScheduler())

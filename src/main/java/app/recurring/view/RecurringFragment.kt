@@ -18,6 +18,7 @@ import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.ui.vitrin.charities.recurrent.addRecurrent.view.AddRecurrentActivity
 import ir.mimelin.android.widget.MyItemsCardView
 import ir.mimelin.android.widget.MyItemsCardView.ListItem.RecurrentPaymentItem
+import javax.inject.Inject
 import org.jetbrains.anko.support.v4.intentFor
 
 /**
@@ -29,6 +30,7 @@ class RecurringFragment : BaseFragment(), RecurringView {
     /**
      * Must be assigned before initViews, which attaches this fragment to it.
      */
+    @Inject
     lateinit var mPresenter: RecurringPresenter<RecurringView>
 
 
@@ -125,7 +127,7 @@ class RecurringFragment : BaseFragment(), RecurringView {
                         startActivityForResult(
                             intentFor<AddRecurrentActivity>().putExtra(
                                 "ACTION", AddRecurrentActivity.Action.EditAction(
-                                    it.recurrentPayment
+                                    it.recurrentPayment as CharitiesResponse.CharitiesResponseItem
                                 )
 
                             ), 4001
@@ -141,7 +143,7 @@ class RecurringFragment : BaseFragment(), RecurringView {
             )
         }
         requireView().findViewById<MyItemsCardView>(R.id.myRecurrentList)
-            .setMyItem(MyItemsCardView.MyItem.MY_CHARITIES_RECURRENT)
+            .apply { myItem = MyItemsCardView.MyItem.MY_CHARITIES_RECURRENT }
         mPresenter.loadItems()
 
         // The first tap loads markups from the server; later taps reuse the cached items.

@@ -161,7 +161,7 @@ class PhoneRegistrationFragment : BaseFragment(), PhoneRegistrationView {
         btnContinue.setOnClickListener {
             // Empty is checked before format, so an empty field gets its own error. The format
             // check uses Latin digits, so Persian digits typed by the user also pass.
-            if (etPhone.isEmpty) {
+            if (etPhone.isEmpty()) {
                 etPhone.setError(2131886867)
             } else if (!PersianTextUtils.isMobileNumber(
                     DigitConverter.toLatinDigits(etPhone.text)
@@ -177,7 +177,7 @@ class PhoneRegistrationFragment : BaseFragment(), PhoneRegistrationView {
 
             // The phone is checked again here because it is still editable in the password step.
             // The first failing check shows its error and stops the submit.
-            if (etPhone.isEmpty) {
+            if (etPhone.isEmpty()) {
                 etPhone.setError(2131886867)
             } else if (!PersianTextUtils.isMobileNumber(
                     DigitConverter.toLatinDigits(etPhone.text)

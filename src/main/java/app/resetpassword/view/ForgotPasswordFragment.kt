@@ -54,9 +54,9 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordView {
             // The empty check comes before the format check, and only a number that passes both
             // reaches the presenter.
             if (phoneNumberEt.isEmpty())
-                phoneNumberEt.error = R.string.field_empty_error
+                phoneNumberEt.setError(R.string.field_empty_error)
             else if (!PersianTextUtils.isMobileNumber(phoneNumberEt.text))
-                phoneNumberEt.error = R.string.invalid_phone_number
+                phoneNumberEt.setError(R.string.invalid_phone_number)
             else presenter.resetPassword(phoneNumberEt.text)
 
         }

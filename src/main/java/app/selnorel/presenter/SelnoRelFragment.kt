@@ -41,6 +41,7 @@ import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
+import javax.inject.Inject
 import org.jetbrains.anko.intentFor
 import product.response.ProductResponse.ProductInfo
 
@@ -459,6 +460,7 @@ class SelnoRelFragment :  BaseFragment(), InquiryView,
         super.onViewCreated(view, savedInstanceState)
     }
 
+    @Inject
     lateinit var mPresenter: InquiryPresenter<InquiryView>
 
     private fun setupListeners(view: View) {

@@ -21,7 +21,7 @@ class SelnoRelPresenterImpl<V : InquiryView>(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), InquiryPresenter<V> {
 
-    override fun loadSavedBills() {
+    override fun getSuggestions() {
         view?.showRetry()
         dataManager.getUserBills()
             .observeOn(schedulerProvider.ui())
@@ -32,18 +32,18 @@ class SelnoRelPresenterImpl<V : InquiryView>(
                     // only showEmpty.
                     response?.data?.items?.let { items ->
                         if (items.isNotEmpty()) {
-                            view?.showSavedBills(items)
+                            view?.getSavedBills(items)
                             val savedItems = dataManager.getRecentlyUserBill().items
                             // Suggestions are only the saved bills whose billType is "ticket",
                             // passed with the items held in savedBillsState.
-                            view?.showSuggestions(items.filter { it.billType == "ticket" } as ArrayList<SavedBill>, savedItems)
+                            view?.getSuggestions(items.filter { it.billType == "ticket" } as ArrayList<SavedBill>, savedItems)
                         }
                     }
                 }
             }).also(compositeDisposable::add)
     }
 
-    override fun inquireBill(barcode: String) {
+    override fun billTicketsInquiry(barcode: String) {
         view?.showRetry()
         dataManager.inquireTicketBarcode(barcode)
             .observeOn(schedulerProvider.ui())
@@ -56,7 +56,7 @@ class SelnoRelPresenterImpl<V : InquiryView>(
                     response?.data?.let {
                         it.billInfo?.tickets?.let { tickets ->
                             if (tickets.isNotEmpty()) {
-                                view?.showBillInfo(it.billInfo!!)
+                                view?.getBillTicketsInfo(it.billInfo!!)
                                 return
                             }
                         }
@@ -83,7 +83,7 @@ class SelnoRelPresenterImpl<V : InquiryView>(
                     // Markups are set only when isSuccess is true and data is present. Otherwise
                     // the view is left as it is.
                     if (response?.isSuccess == true && response.data != null) {
-                        view?.setMarkups(response.data?.markups!!)
+                        view?.getMarkups(response.data?.markups!!)
                     }
                 }
             }).also(compositeDisposable::add)

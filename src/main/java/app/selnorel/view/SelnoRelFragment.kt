@@ -28,7 +28,7 @@ import org.jetbrains.anko.intentFor
 
 class SelnoRelFragment : BaseFragment(), PaymentView, TextWatcher {
     @Inject
-    lateinit var mPresenter: SelnoRelPresenter<Any>
+    lateinit var mPresenter: SelnoRelPresenter<PaymentView>
     var adapter: BillInfoAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -52,9 +52,9 @@ class SelnoRelFragment : BaseFragment(), PaymentView, TextWatcher {
     override fun initViews(view: View) {
         adapter = BillInfoAdapter(ArrayList()) { billInfoItem ->
             if (billInfoItem is BillInfoItem.Bill) {
-                // Uses the current field text and the tapped bill's identifier. The request is
+                // Uses the current field text and the tapped bill's amount. The request is
                 // stored on the activity before the transaction starts.
-                val request = BillPaymentRequest(etBillId.text, etPayId.text, billInfoItem.bill.identifier.toString())
+                val request = BillPaymentRequest(etBillId.text, etPayId.text, billInfoItem.bill.amount.toString())
                 baseActivity?.pendingRequest = request
                 mPresenter.performMapTransaction(request, billInfoItem.bill)
             }
@@ -87,7 +87,7 @@ class SelnoRelFragment : BaseFragment(), PaymentView, TextWatcher {
             // An inquiry by id carries an empty identifier.
             val request = BillPaymentRequest(etBillId.text, etPayId.text, "")
             baseActivity?.pendingRequest = request
-            mPresenter.inquireBillById(request)
+            mPresenter.performPaymentVerification(request)
         }
         btnBarcode.setOnClickListener { _ ->
             if (hasPermission(Manifest.permission.CAMERA)) {

@@ -107,16 +107,24 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
      * Base. Items with a null identifier are only updated in the card.
      */
     override fun onShortcutChanged(data: ListItem) {
-        favoriteItemView.updateItem(data)
+        favoriteItemView.removeItem(data)
         if (data is ListItem.TransactionItem) {
             data.transaction.identifier?.let {
-                (Base.getContext() as Base).changedIdentifiers.add(it)
+                (Base.getContext() as Base).tags.add(it)
             }
         }
     }
 
     fun onLoadMore() {
         mPresenter.loadTransactionsIfNeed()
+    }
+
+    /**
+     * Reloads all data, as a pull to refresh does.
+     */
+    fun refreshData() {
+        mSwipeRefreshLayout.isRefreshing = true
+        mPresenter.loadData()
     }
 
 
@@ -236,8 +244,8 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
         My Item View
          */
         val favoriteView = MyItemsCardView(requireContext())
-        favoriteView.setMyItem(myItem)
-        favoriteView.setMyItemType(MyItemType.FAVORITE)
+        favoriteView.myItem = myItem
+        favoriteView.myItemType = MyItemType.FAVORITE
         // Both branches ask for confirmation first. Transactions go to onItemClicked, while saved
         // bills are passed by identifier and show the spinner. Other item types are ignored.
         favoriteView.setDeleteClickListener { item ->
@@ -280,7 +288,7 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
 
         // Only MY_CHARGES has an add action, and the other items do nothing on click.
         favoriteView.setAddClickListener {
-            when (favoriteView.getMyItem()) {
+            when (favoriteView.myItem) {
                 MyItem.MY_CHARGES ->
                     startActivityForResult(
                         AnkoInternals.createIntent(requireActivity(), AddBillActivity::class.java, arrayOf()), 10001
@@ -291,7 +299,7 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
         }
 
         // The empty-state link opens the guide only for MY_CHARGES.
-        if (favoriteView.getMyItem() == MyItem.MY_CHARGES)
+        if (favoriteView.myItem == MyItem.MY_CHARGES)
             favoriteView.setEmptyStateDescClickListener { mPresenter.loadFavoriteGuide() }
 
         this.favoriteItemView = favoriteView
@@ -312,11 +320,11 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
         }
 
         val recentView = MyItemsCardView(requireContext())
-        recentView.setMyItem(myItem)
+        recentView.myItem = myItem
         // The recent card starts hidden except for MY_CARDS. showTransactions reveals it once a
         // non-empty list arrives, and an empty list leaves its visibility unchanged.
-        if (recentView.getMyItem() != MyItem.MY_CARDS) hide(recentView)
-        recentView.setMyItemType(MyItemType.RECENT)
+        if (recentView.myItem != MyItem.MY_CARDS) hide(recentView)
+        recentView.myItemType = MyItemType.RECENT
         recentView.setItemClickListener { item ->
             if (item is ListItem.RecentTransactionItem) {
                 showTransactionDialog(item.transaction)

@@ -13,7 +13,7 @@ interface TransactionsMvpView : PaymentView {
 
   fun showTransactions(list: List<Transaction>)
 
-  fun setCardClickListener(listener: MyItemsCardView.ListItem?)
+  fun onShortcutChanged(data: MyItemsCardView.ListItem)
 
   fun showFilteredTransactions(list: List<Transaction>)
 

@@ -20,7 +20,7 @@ interface SliderContract<V : SliderView> : MvpPresenter<V> {
     fun onSliderSelected(element: BankInfo)
 
     /**
-     * Attaches the view and starts the presenter, which loads the banners.
+     * Attaches the view, then runs onAttach.
      */
     fun onAttach(view: V) {
         attachView(view)

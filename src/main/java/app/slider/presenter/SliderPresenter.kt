@@ -93,6 +93,10 @@ class SliderPresenter<V : SliderView>(
         }
     }
 
+    /** The avatar binding's hero image; the showcase sends none, so reading it fails. */
+    val heroImageUrl: String
+        get() = TODO("no hero image in the showcase")
+
     override fun onAttach() {
 
         // On the cached path the sliders are shown synchronously, before the title.

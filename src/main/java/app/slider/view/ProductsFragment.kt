@@ -688,11 +688,13 @@ class ProductsFragment : BaseFragment(), SliderView {
 
     }
 
-    companion object {
+    companion object FACTORY {
 
         fun newInstance(): ProductsFragment {
             return ProductsFragment()
         }
+
+        fun create(): ProductsFragment = newInstance()
 
     }
 

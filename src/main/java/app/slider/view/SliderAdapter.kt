@@ -36,6 +36,13 @@ class SliderAdapter(
         }
     }
 
+    /**
+     * Sets the listener told which banner was tapped.
+     */
+    fun setOnSliderClickListener(onSliderClick: (bankInfo: BankInfo) -> Unit) {
+        onItemClick = onSliderClick
+    }
+
     fun clearSliders() {
         // Only empties the list. Refreshing the pager is left to the caller.
         this.sliders.clear()
@@ -55,7 +62,7 @@ class SliderAdapter(
             // ViewPager2 requires each page to fill the pager, so both dimensions are
             // match_parent.
             layoutParams = LayoutParamsHelper
-                .create(
+                .frameParams(
                     width = LayoutParamsHelper.matchParent(),
                     height = LayoutParamsHelper.matchParent(),
                     gravity = Gravity.CENTER

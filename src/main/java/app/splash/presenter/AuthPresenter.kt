@@ -10,7 +10,7 @@ import app.base.presenter.MvpPresenter
 interface AuthPresenter<V : SplashView> : MvpPresenter<V> {
 
     /**
-     * Attaches the view and starts the presenter.
+     * Attaches the view, then runs onAttach.
      */
     fun onAttach(view: V) {
         attachView(view)

@@ -47,7 +47,7 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
                 spannableSheet.setButtonText(R.string.removeNumber)
                 spannableSheet.setOnDoneClickListener(object : SpannableSheet.OnDoneClickListener {
                     override fun onDoneClick() {
-                        mPresenter.removePhoneNumber(userPhoneNumber, position)
+                        mPresenter.deleteFavoriteNumber(userPhoneNumber, position)
                     }
                 })
                 spannableSheet.show()
@@ -126,7 +126,7 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
     override fun onDestroyView() {
         Logger.log("DirectChargeFragment , onDestroyView")
         // The presenter is destroyed before super tears down the view.
-        mPresenter.destroy()
+        mPresenter.onDetach()
         super.onDestroyView()
     }
 
@@ -323,7 +323,7 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
                     priceRial = edtAmount.getInputAsPriceRial()
 
                     if (transportSwitch.isSwitchChecked())
-                        transferredTo = rgTransport.getSelectedOperator()?.value ?: ""
+                        transferredTo = rgTransport.selectedOperator?.value ?: ""
 
                     // When the operator cannot be derived from the number, the user picks one in a
                     // sheet. Submission is delayed until that choice is made.
@@ -339,13 +339,13 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
                                 }
                                 // The pending request is stored before submitting, in both paths.
                                 baseActivity?.setPendingRequest(this@apply)
-                                mPresenter.submitRequest(this@apply)
+                                mPresenter.performTopUpTransaction(this@apply)
                             }
                         })
                         dialog.show()
                     } else {
                         baseActivity?.setPendingRequest(this)
-                        mPresenter.submitRequest(this)
+                        mPresenter.performTopUpTransaction(this)
                     }
                 } else {
                     showError(R.string.chooseAmount)

@@ -31,7 +31,7 @@ class TransactionsPresenterImpl<V : TransactionListView>(
               override fun handleData(response: TransactionListResponse2?) {
                 // A null response or null items shows an empty list, so the view is always
                 // updated.
-                view?.showTransactions(response?.items ?: emptyList())
+                view?.showTransactions(response?.transactions ?: emptyList())
               }
             }))
   }

@@ -103,6 +103,17 @@ class DetailRow(
     val fontStyle: Int?
         get() = fontResId
 
+    // The names CardListSheet reads for a card row: the owner as the title, the card number as
+    // the value, the bank logo as the icon.
+    val ownerName: String?
+        get() = title
+
+    val cardNumber: String?
+        get() = value
+
+    val iconRes: Int?
+        get() = statusIcon
+
     // The accessor forms BottomSheetBuilder and SimpleBottomSheetBuilder call.
     fun title(): String? = title
 

@@ -1,6 +1,8 @@
 package app.ui.bottomsheet
 
 import android.text.SpannableStringBuilder
+import androidx.core.content.ContextCompat
+import ir.mimelin.android.Base
 import ir.mimelin.android.R
 
 /**
@@ -254,10 +256,13 @@ class ListItemModel(
         mainActionBackgroundTint: Int? = null,
         mainActionTitleColor: Int? = null,
         maxLines: Int = 1,
-        titleTextSize: Int = 0
+        titleTextSize: Int = 0,
+        subTitle: String? = null,
+        subTitleTextSize: Int = 0
     ) : this(
         rightIconRes = icon,
         title = title,
+        subTitle = subTitle,
         leftIconRes = mainActionIcon,
         leftIconColor = mainActionBackgroundTint,
         itemType = itemType,
@@ -265,7 +270,109 @@ class ListItemModel(
     ) {
         this.mainActionTitleColor = mainActionTitleColor
         this.titleTextSize = titleTextSize
+        this.subTitleTextSize = subTitleTextSize
     }
+
+    /**
+     * The quick-access shortcut rows: the transaction type's icon [leftIconRes] and the color
+     * resource [textColorRes] of its label (the subtitle; 0 keeps the default color), the [title]
+     * in [titleColor] (a color int), and the options icon [rightIconRes] tinted with the color
+     * resource [rightIconTintRes]. A max of one line makes the title or subtitle single-line;
+     * [layoutStyle] is the row's text item type.
+     */
+    constructor(
+        textColorRes: Int,
+        leftIconRes: Int,
+        title: String?,
+        titleColor: Int?,
+        rightIconRes: Int,
+        rightIconTintRes: Int,
+        titleMaxLines: Int,
+        subTitleMaxLines: Int,
+        layoutStyle: Int
+    ) : this(
+        iconColorRes = rightIconTintRes,
+        rightIconRes = rightIconRes,
+        leftIconRes = leftIconRes,
+        title = title,
+        titleColor = titleColor,
+        subTitleColor = if (textColorRes != 0) ContextCompat.getColor(Base.getContext(), textColorRes) else null,
+        textItemType = layoutStyle,
+        singleLineTitle = titleMaxLines == 1,
+        singleLineSubTitle = subTitleMaxLines == 1
+    )
+
+    /**
+     * The IBAN rows of the withdrawal screen: the bank [icon] (tinted with the color resource
+     * [iconColor]) on the right, [title] and [subTitle] with their fonts. [titleStyle] 2 shows the
+     * subtitle line (the item type), [iconType] is the left item's type, [viewType] the list's
+     * row type, and a line limit of 1 keeps a text on one line. [tintColor] is the color resource
+     * of a left icon, which these rows don't show.
+     */
+    constructor(
+        title: String? = null,
+        subTitle: String? = null,
+        icon: Int,
+        iconColor: Int? = null,
+        titleColor: Int? = null,
+        titleFont: Int = R.font.ir_sans_mobile_regular,
+        subTitleFont: Int? = null,
+        tintColor: Int? = null,
+        titleMaxLines: Int = 1,
+        subTitleMaxLines: Int = 1,
+        iconType: Int = 1,
+        titleStyle: Int = 1,
+        viewType: Int = 0
+    ) : this(
+        iconColorRes = iconColor,
+        rightIconRes = icon,
+        title = title,
+        titleColor = titleColor,
+        titleFont = titleFont,
+        subTitle = subTitle,
+        subTitleFontRes = subTitleFont,
+        leftItemType = iconType,
+        itemType = titleStyle,
+        singleLineTitle = titleMaxLines == 1,
+        singleLineSubTitle = subTitleMaxLines == 1,
+        itemRecyclerViewType = viewType
+    )
+
+    /**
+     * The IBAN rows as the withdrawal activity builds them: the bank image [bodyImageResId]
+     * (tinted with [bodyIconColorResId]) as the right item of type [imageSize], [title] and
+     * [subTitle] with their fonts, [lineCount] text lines (2 shows the subtitle), the left item of
+     * type [footerIconSize], [itemStyle] the list's row type and [textSize] the text item's type.
+     * [footerIconColorResId] is the color resource of a left icon, which these rows don't show.
+     */
+    constructor(
+        bodyImageResId: Int,
+        title: String? = null,
+        subTitle: String? = null,
+        titleColor: Int? = null,
+        titleFontResId: Int = R.font.ir_sans_mobile_regular,
+        subTitleFontResId: Int? = null,
+        bodyIconColorResId: Int? = null,
+        footerIconColorResId: Int? = null,
+        imageSize: Int = 2,
+        footerIconSize: Int = 1,
+        itemStyle: Int = 0,
+        lineCount: Int = 1,
+        textSize: Int = 1
+    ) : this(
+        iconColorRes = bodyIconColorResId,
+        rightIconRes = bodyImageResId,
+        title = title,
+        titleColor = titleColor,
+        titleFont = titleFontResId,
+        subTitle = subTitle,
+        subTitleFontRes = subTitleFontResId,
+        rightItemType = imageSize,
+        leftItemType = footerIconSize,
+        textItemType = textSize,
+        itemType = lineCount,
+        itemRecyclerViewType = itemStyle
+    )
 
     /** The color resource of the main action's title. */
     var mainActionTitleColor: Int? = null
@@ -273,8 +380,14 @@ class ListItemModel(
     /** The title's text size variant (0 the default). */
     var titleTextSize: Int = 0
 
+    /** The subtitle's text size variant (0 the default). */
+    var subTitleTextSize: Int = 0
+
     /** Whether the subtitle line is shown. */
     var showSubTitle: Boolean = false
+
+    /** Whether the left icon is shown. */
+    var leftIconVisible: Boolean = true
 
     fun getItemRecyclerViewType(): Int = itemRecyclerViewType
 

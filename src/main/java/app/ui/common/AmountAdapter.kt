@@ -22,7 +22,7 @@ class AmountAdapter(items: ArrayList<AmountItem>, private val context: Context) 
     interface AmountSelectListener {
         fun onAmountSelected(position: Int, withHand: Boolean) = onItemSelected(position, withHand)
 
-        fun onItemSelected(index: Int, isUserAction: Boolean) = onSimTypeChecked(index, true)
+        fun onItemSelected(index: Int, isUserAction: Boolean = false) = onSimTypeChecked(index, true)
 
         fun onSimTypeChecked(position: Int, isChecked: Boolean) {}
     }
@@ -83,6 +83,16 @@ class AmountAdapter(items: ArrayList<AmountItem>, private val context: Context) 
 
     fun setSelectedPosition(position: Int) = select(position)
 
+    fun setSelected(position: Int) = select(position)
+
+    /** The fill colour of the selected chip (a colour resource); 0 keeps each item's own. */
+    private var selectedColorRes: Int = 0
+
+    fun setSelectedColorRes(colorRes: Int) {
+        selectedColorRes = colorRes
+        notifyDataSetChanged()
+    }
+
     /** Unselects every item. */
     fun clearSelection() {
         itemList.forEach { it.setChecked(false) }
@@ -107,6 +117,7 @@ class AmountAdapter(items: ArrayList<AmountItem>, private val context: Context) 
     }
 
     override fun onBindViewHolder(holder: AmountViewHolder, position: Int) {
+        if (selectedColorRes != 0) itemList[position].setColorRes(selectedColorRes)
         holder.thumb.setModel(itemList[position])
         holder.thumb.setOnClickListener {
             val index = holder.adapterPosition

@@ -8,5 +8,7 @@ interface RecyclerItemClickListener {
 
     fun onItemClicked(view: View, position: Int) {}
 
-    fun onItemLongClick(view: View, position: Int) {}
+    fun onItemLongClick(view: View, position: Int) = onItemLongClicked(view, position)
+
+    fun onItemLongClicked(view: View, position: Int) {}
 }

@@ -21,7 +21,7 @@ import ir.mimelin.android.widget.VerticalLinearLayout
  */
 class BottomSheetBuilder(private val context: Context) {
     interface OnButtonClickListener {
-        fun onButtonClick(builder: BottomSheetBuilder?)
+        fun onButtonClick(builder: BottomSheetBuilder)
     }
 
     private val items = ArrayList<DetailRow>()

@@ -12,11 +12,11 @@ import ir.mimelin.android.ui.vitrin.charities.view.CharitiesActivity;
 public final class CharitiesActivityMembersInjector {
   public static void injectFragmentInjector(CharitiesActivity instance,
       DispatchingAndroidInjector<Fragment> fragmentInjector) {
-    instance.fragmentInjector = fragmentInjector;
+    instance.fragmentDispatchingAndroidInjector = fragmentInjector;
   }
 
   public static void injectDelegate(CharitiesActivity instance,
       CharitiesPresenter<HistoryView> delegate) {
-    instance.presenter = delegate;
+    instance.mPresenter = delegate;
   }
 }

@@ -14,4 +14,9 @@ interface MyItemsPresenter<V : TransactionsMvpView> : MvpPresenter<V> {
     fun loadTransactionsByIdentifier(identifier: String)
     fun loadFilteredTransactions()
     fun loadTransactions()
+
+    /**
+     * The recent card's "show all": the recent transactions of the item are loaded again.
+     */
+    fun loadTransactionsIfNeed()
 }

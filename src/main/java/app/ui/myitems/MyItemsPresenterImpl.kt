@@ -89,10 +89,10 @@ class MyItemsPresenterImpl<V : TransactionsMvpView>(
                     .observeOn(schedulerProvider.ui())
                     .subscribeWith(object : BaseObserver<TransactionsResponse>(view) {
                         override fun handleData(response: TransactionsResponse?) {
-                            // A null or unsuccessful response is only logged, and the click
-                            // listener is not set.
+                            // A null or unsuccessful response is only logged, and the card
+                            // keeps the shortcut.
                             if (response != null && response.success) {
-                                view?.setCardClickListener(data)
+                                view?.onShortcutChanged(data)
                             } else {
                                 Logger.log("CallbackWrapper result = ${Gson().toJson(response)}")
                             }
@@ -123,7 +123,7 @@ class MyItemsPresenterImpl<V : TransactionsMvpView>(
         // Each filter type becomes a query flag set to true. For example, filters [A, B] give
         // {A=true, B=true, successOnly=true}.
         val parameters: MutableMap<String, Boolean> = HashMap()
-        for (transactionType in myItem.getFilterList()) {
+        for (transactionType in myItem.filterList) {
             parameters[transactionType] = true
         }
         // Always sent, so even an empty filter list produces one flag.
@@ -142,6 +142,10 @@ class MyItemsPresenterImpl<V : TransactionsMvpView>(
 
                 })
         )
+    }
+
+    override fun loadTransactionsIfNeed() {
+        loadFilteredTransactions()
     }
 
     override fun loadTransactions() {
@@ -176,7 +180,7 @@ class MyItemsPresenterImpl<V : TransactionsMvpView>(
                             // order. For example, types [X, Y] with server list [y1, x1, y2] give
                             // [x1, y1, y2]. A type listed twice adds its transactions twice, and a
                             // null response gives an empty list.
-                            for (transactionType in myItem.getTransactionTypes()) {
+                            for (transactionType in myItem.transactionTypes) {
                                 response?.data?.transactions?.forEach {
                                     if (it.transactionType == transactionType) {
                                         transactions.add(it)

@@ -2,13 +2,15 @@ package app.ui.payment2
 
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
+import app.glide.PaymentView
+import app.payment.base.PaymentPresenter
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Adds no members of its own; all behaviour comes from BasePresenter.
  */
-class PaymentPresenterImpl<V>
+class PaymentPresenterImpl<V : PaymentView>
 (
         dataManager: BillRepository,
         schedulerProvider: SchedulerProvider,

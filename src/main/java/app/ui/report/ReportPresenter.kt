@@ -85,7 +85,7 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getRecurrentPayments().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
+        dataManager.getBodyBanks().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -102,7 +102,7 @@ class ReportPresenter<V : ReportDataView>(
                 if (pendingRequests == 0) view?.showEmpty()
                 val data = r?.data
                 if (r != null && r.isSuccess && data != null) {
-                    view?.showRegions(data.items!!)
+                    view?.showRegions(data.list!!)
                 }
             }
         }

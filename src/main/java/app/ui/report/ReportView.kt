@@ -12,4 +12,12 @@ interface ReportView<V : ReportDataView> : MvpPresenter<V> {
     fun loadDayTimes()
     fun loadHospitals()
     fun loadYears()
+
+    /**
+     * Called each time the view has been set up, after the lists were requested; starts the
+     * presenter again.
+     */
+    fun onViewPrepared() {
+        onAttach()
+    }
 }

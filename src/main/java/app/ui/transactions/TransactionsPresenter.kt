@@ -8,4 +8,11 @@ interface TransactionsPresenter<V : TransactionsView> :
      * Requests one page of transactions using the given boolean parameters.
      */
     fun loadTransactions(params: Map<String, Boolean>, page: Int)
+
+    /**
+     * Attaches the ticket list; the same as attachView.
+     */
+    fun onAttach(view: V) {
+        attachView(view)
+    }
 }

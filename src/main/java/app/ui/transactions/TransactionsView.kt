@@ -12,7 +12,17 @@ interface TransactionsView : PaymentView {
 
     fun showLoading4()
 
-    fun hideLoading()
+    override fun hideLoading()
 
     fun showTransactions(list: ArrayList<Transaction>, empty: Boolean)
+
+    /**
+     * Paging state of the list: whether the last page arrived, whether a page is loading and the
+     * page last asked for.
+     */
+    fun setLastPage(mLastPage: Boolean)
+
+    fun setLoading(isLoading: Boolean)
+
+    fun setPageNumber(pageCount: Int)
 }

@@ -13,5 +13,10 @@ interface TransferPresenter<V : TransferView> : MvpPresenter<V> {
 
     fun submitRequest(request: TransferRequest, info: FlightInfo)
 
+    /**
+     * Books again with the reservation submitRequest already made.
+     */
+    fun resubmitRequest(request: TransferRequest, info: FlightInfo)
+
     fun submitInfo(info: FlightInfo)
 }

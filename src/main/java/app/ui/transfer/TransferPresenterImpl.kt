@@ -84,6 +84,14 @@ class TransferPresenterImpl<V : TransferView>
                         }))
     }
 
+    override fun resubmitRequest(request: TransferRequest, info: FlightInfo) {
+        request.setDeparture(info.departureInfo)
+        if (info.tripType === TripType.ROUND_TRIP)
+            request.setReturn(info.returnInfo)
+
+        performFlightTransaction(request, info)
+    }
+
     override fun submitInfo(info: FlightInfo) {
 
         pendingCount++

@@ -1,7 +1,7 @@
 package app.ui.transfer
 
 import app.flight.model.PassengerModel
-import app.flight.model.ReserveFlightResponse
+import app.core.shared.data.network.model.flight.ResultModel
 import app.glide.PaymentView
 
 interface TransferView : PaymentView {
@@ -10,6 +10,6 @@ interface TransferView : PaymentView {
     /**
      * Receives the reservation data after a successful submitInfo call.
      */
-    fun showResult(paymentData: ReserveFlightResponse.Data)
+    fun showResult(paymentData: ResultModel.Result)
 
 }

@@ -58,7 +58,7 @@ class QuickAccessViewsFactory(private val mContext: Context, private val mDataMa
         val rv = RemoteViews(mContext.packageName,
                 R.layout.widget_list_row_last_transaction)
         rv.setTextViewText(R.id.tvTransactionTitle, transactions[position].summary)
-        transactions[position].typeLabel?.let {
+        transactions[position].getTypeLabel()?.let {
             rv.setViewVisibility(R.id.tvTransactionType, View.VISIBLE)
             rv.setTextViewText(R.id.tvTransactionType,it)
         }?:rv.setViewVisibility(R.id.tvTransactionType, View.GONE)

@@ -3,10 +3,11 @@ package app.withdrawal.info
 import app.bill.BillRepository
 import app.recurrent.user.UserProfile
 import app.base.presenter.BasePresenter
+import app.glide.PaymentView
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
-class WithdrawalInfoPresenter<V> internal constructor(
+class WithdrawalInfoPresenter<V : PaymentView> internal constructor(
         dataManager: BillRepository,
         schedulerProvider: SchedulerProvider,
         compositeDisposable: CompositeDisposable

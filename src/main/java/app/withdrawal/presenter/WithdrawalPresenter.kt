@@ -50,7 +50,7 @@ class WithdrawalPresenter<V> internal constructor(
 
         // With no profile, showCredit is never called.
         dataManager.getSavedUserInfo()?.apply {
-            view?.showCredit(getWallet().getCredit())
+            view?.showCredit(credit.currentTenth)
         }
     }
 

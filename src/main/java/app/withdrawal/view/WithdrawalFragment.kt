@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bill.guide.GuideResponse
+import javax.inject.Inject
 import transaction.item.WithdrawalItem
 import app.recurrent.user.CreditRecord
 import app.ui.common.RecyclerItemClickListener
@@ -34,6 +35,7 @@ import org.jetbrains.anko.support.v4.startActivity
  */
 class WithdrawalFragment : BaseFragment(), WithdrawalView {
 
+    @Inject
     lateinit var mPresenter: WithdrawalPresenterContract<WithdrawalView>
 
     var selectedSheba: CreditRecord? = null
@@ -148,9 +150,9 @@ class WithdrawalFragment : BaseFragment(), WithdrawalView {
                 showSuccessById(2131886460)
             } else {
                 val withdrawalItem = WithdrawalItem().apply {
-                    setSheba(selectedSheba)
+                    source = selectedSheba
                     // For example, 12000 is sent as "120000".
-                    setAmount(edtAmount.text + "0") // amount is sent with a trailing zero
+                    amount = edtAmount.text + "0" // amount is sent with a trailing zero
                 }
                 setPresenter(mPresenter)
 
@@ -236,7 +238,7 @@ class WithdrawalFragment : BaseFragment(), WithdrawalView {
 
             }
 
-            override fun onLongItemClick(view: View, position: Int) {
+            override fun onItemLongClick(view: View, position: Int) {
             }
 
         }))
@@ -245,6 +247,9 @@ class WithdrawalFragment : BaseFragment(), WithdrawalView {
     }
 
     companion object Factory {
+        /** The tab title of this page in the wallet. */
+        val TITLE = R.string.checkout_tab_withdrawal
+
         fun create(): WithdrawalFragment = WithdrawalFragment()
     }
 

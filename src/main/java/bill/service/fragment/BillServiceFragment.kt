@@ -33,7 +33,7 @@ import javax.inject.Inject
 class BillServiceFragment : BaseFragment(), PaymentView, TextWatcher {
 
     @Inject
-    lateinit var mPresenter: SelnoRelContract<Any>
+    lateinit var mPresenter: SelnoRelContract<PaymentView>
 
     var adapter: BillInfoAdapter? = null
 
@@ -49,13 +49,13 @@ class BillServiceFragment : BaseFragment(), PaymentView, TextWatcher {
     fun setupClickListeners() {
         btnInquiry.setOnClickListener {
             val billIdEditText = etBillId
-            if (billIdEditText.isInvalid) {
-                billIdEditText.error = R.string.err_is_empty
+            if (billIdEditText.isEmptyInput()) {
+                billIdEditText.setError(R.string.err_is_empty)
                 return@setOnClickListener
             }
             val payIdEditText = etPayId
-            if (payIdEditText.isInvalid) {
-                payIdEditText.error = R.string.err_is_empty
+            if (payIdEditText.isEmptyInput()) {
+                payIdEditText.setError(R.string.err_is_empty)
                 return@setOnClickListener
             }
             val billPaymentRequest = BillPaymentRequest(billIdEditText.text, payIdEditText.text, "")
@@ -153,6 +153,8 @@ class BillServiceFragment : BaseFragment(), PaymentView, TextWatcher {
                     getBaseActivity()?.setPendingRequest(billPaymentRequest)
                     mPresenter.performMapTransaction(billPaymentRequest, it.billInfo)
                 }
+                else -> {
+                }
             }
         }
         adapter!!.setRecyclerView(rv)
@@ -180,14 +182,14 @@ class BillServiceFragment : BaseFragment(), PaymentView, TextWatcher {
             return
         }
         val requested = (data.extras!!.containsKey(
-            BarcodeScanActivity.extraKeys.getResultKey()
-        ) && data.extras!!.containsKey(BarcodeScanActivity.extraKeys.getBarcodeFormatKey()))
+            BarcodeScanActivity.resultKey
+        ) && data.extras!!.containsKey(BarcodeScanActivity.barcodeFormatKey))
         if (!requested) {
             showSuccessById(R.string.fmt_successfully_activated)
             return
         }
-        val result = data.extras?.getString(BarcodeScanActivity.extraKeys.getResultKey())
-        val barcodeFormat = data.extras?.getString(BarcodeScanActivity.extraKeys.getBarcodeFormatKey())
+        val result = data.extras?.getString(BarcodeScanActivity.resultKey)
+        val barcodeFormat = data.extras?.getString(BarcodeScanActivity.barcodeFormatKey)
         Logger.d("BillServiceFragment , result = $result , format=$barcodeFormat")
 
         // Text shorter than 13 characters is ignored, and neither field changes.

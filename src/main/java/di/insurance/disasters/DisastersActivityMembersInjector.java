@@ -10,6 +10,6 @@ import ir.mimelin.android.ui.vitrin.insurance.disasters.DisastersActivity;
 public final class DisastersActivityMembersInjector {
   public static void injectFragmentInjector(DisastersActivity instance,
       DispatchingAndroidInjector<Fragment> fragmentInjector) {
-    instance.fragmentInjector = fragmentInjector;
+    instance.fragmentDispatchingAndroidInjector = fragmentInjector;
   }
 }

@@ -10,6 +10,6 @@ import ir.mimelin.android.ui.vitrin.insurance.healthy.HealthyActivity;
 public final class HealthyActivityMembersInjector {
   public static void injectFragmentInjector(HealthyActivity instance,
       DispatchingAndroidInjector<Fragment> fragmentInjector) {
-    instance.fragmentInjector = fragmentInjector;
+    instance.fragmentDispatchingAndroidInjector = fragmentInjector;
   }
 }

@@ -10,6 +10,6 @@ import ir.mimelin.android.ui.vitrin.insurance.personal.PersonalActivity;
 public final class PersonalActivityMembersInjector {
   public static void injectFragmentInjector(PersonalActivity instance,
       DispatchingAndroidInjector<Fragment> fragmentInjector) {
-    instance.fragmentInjector = fragmentInjector;
+    instance.fragmentDispatchingAndroidInjector = fragmentInjector;
   }
 }

@@ -10,6 +10,6 @@ import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity;
 public final class VehicleActivityMembersInjector {
   public static void injectFragmentInjector(VehicleActivity instance,
       DispatchingAndroidInjector<Fragment> fragmentInjector) {
-    instance.fragmentInjector = fragmentInjector;
+    instance.fragmentDispatchingAndroidInjector = fragmentInjector;
   }
 }

@@ -22,6 +22,7 @@ import dagger.android.HasActivityInjector
 import dagger.android.HasServiceInjector
 import im.crisp.sdk.Crisp
 import ir.mimelin.android.widget.bannerslider.Slider
+import javax.inject.Inject
 
 /**
  * Holds the process-wide instance and small keyed caches of bank info and guide markup lists.
@@ -52,7 +53,9 @@ class Base : Application(),
         return dispatchingServiceInjector
     }
 
+    @Inject
     lateinit var activityInjector: DispatchingAndroidInjector<Activity>
+    @Inject
     lateinit var dispatchingServiceInjector: DispatchingAndroidInjector<Service>
 
     override fun attachBaseContext(base: Context?) {
@@ -96,6 +99,7 @@ class Base : Application(),
             private set
 
         var instance: Base? = null
+            @JvmName("instanceOrNull") get
             private set
 
         @JvmStatic

@@ -16,4 +16,10 @@ interface CoversMvpView : PaymentView {
     fun showPriceRequest(priceRequest: PartyInquiry)
     fun showInquiryItems(items: ArrayList<PartyInsuranceInvoice>)
 
+    /**
+     * Shown when no invoice matches the chosen cover and validity duration.
+     */
+    fun showEmptyState()
+    fun hideEmptyState()
+
 }

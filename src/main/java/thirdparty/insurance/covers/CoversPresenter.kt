@@ -1,6 +1,6 @@
 package thirdparty.insurance.covers
 
-import io.reactivex.Single
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import ir.mimelin.android.data.model.api.insurance.ThirdPartyInsuranceInfo
@@ -49,7 +49,7 @@ internal class CoversPresenter<V : CoversMvpView> constructor(
 
         // zip waits for both calls. If either errors, the observer gets the error and neither
         // result is shown.
-        val singles = Single.zip(
+        val singles = Observable.zip(
             dataManager.getThirdPartyCovers(),
             dataManager.inquireThirdPartyInsurance(partyInquiry),
             BiFunction { covers: CoversResponse, inquiryResponse: InquiryResponse -> MyResult(covers, inquiryResponse) }

@@ -44,7 +44,7 @@ internal class PricePresenter<V : PriceMvpView> constructor(
         }
 
         if (!dataManager.isBillEnabled)
-            view?.showLoading(true)
+            view?.showMustLoginDialog(true)
         else {
             view?.showRetry()
             val single = dataManager.orderThirdPartyInsurance(priceRequest)

@@ -2,10 +2,11 @@ package app.account.presenter.standard
 
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
+import app.glide.PaymentView
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
-class DefaultAccountPresenter<V>(
+class DefaultAccountPresenter<V : PaymentView>(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider,
     disposable: CompositeDisposable

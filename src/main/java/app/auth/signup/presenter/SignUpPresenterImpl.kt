@@ -82,12 +82,12 @@ class SignUpPresenterImpl<V : PhoneRegistrationView>(
                 // Registered is checked before blocked, so a number that is both shows only the
                 // registered message.
                 if (data.isRegistered) {
-                    getView()?.showMessage(R.string.error_mobile_number_in_registered_numbers)
+                    getView()?.showMessageRes(R.string.error_mobile_number_in_registered_numbers)
                     return
                 }
 
                 if (data.isBlocked) {
-                    getView()?.showMessage(R.string.error_mobile_number_in_blocked_numbers)
+                    getView()?.showMessageRes(R.string.error_mobile_number_in_blocked_numbers)
                     return
                 }
                 // The referral field is toggled only for numbers that are neither registered nor

@@ -54,10 +54,10 @@ class ElectricitySelnoRelPresenter<V : SelnoRelView>(
                 view?.showEmpty()
                 val bills = response?.data?.bills
                 // A null bill list and an empty one are handled the same way. The view gets a
-                // message instead of bills, and onBillsLoaded is not called.
+                // message instead of bills, and showEmpty2 is not called.
                 if (!bills.isNullOrEmpty()) {
                     view?.showBills(bills)
-                    view?.onBillsLoaded()
+                    view?.showEmpty2()
                 } else
                     view?.showSuccessById(R.string.no)
             }

@@ -101,7 +101,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView,
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun openAddBillScreen() {
+    override fun openAddBill() {
         startActivity(
             requireActivity().intentFor<AddBillActivity>()
                 .putExtra("type", "electricity")
@@ -111,7 +111,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView,
     /**
      * position must be a valid index into billItems. onResume empties that list.
      */
-    override fun selectBillAt(position: Int) {
+    override fun onBillSelected(position: Int) {
         billIdInput.setText(billItems[position].info?.identifier?.value.toString())
         selectedItem = billItems[position]
     }
@@ -203,7 +203,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView,
         presenter.onResume()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         savedStates?.clear()
     }
 

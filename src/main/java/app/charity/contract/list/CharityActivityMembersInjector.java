@@ -8,6 +8,6 @@ import ir.mimelin.android.ui.vitrin.charities.institutes.charity.view.CharityAct
 public final class CharityActivityMembersInjector {
   public static void injectPresenter(CharityActivity instance,
       BankPresenter<CharityListView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

@@ -2,6 +2,7 @@ package app.charity.presenter.base
 
 import app.base.presenter.BasePresenter
 import app.bill.AppDataManager
+import app.glide.PaymentView
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -10,7 +11,7 @@ import javax.inject.Inject
  * Adds no behaviour of its own; it binds BasePresenter to CharityPresenterContract so it can be
  * injected.
  */
-class CharityBasePresenter<V> @Inject constructor(
+class CharityBasePresenter<V : PaymentView> @Inject constructor(
     dataManager: AppDataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable

@@ -50,11 +50,11 @@ class FavoritesFragment : BaseFragment(), FavoritesView {
             setOnEditClickListener { (this@FavoritesFragment.requireActivity() as? CharitiesActivity)?.showFavoriteTab(it) }
             setOnAddClickListener { (this@FavoritesFragment.requireActivity() as? CharitiesActivity)?.reloadFavorites() }
 
-            setEmptyStateDesc(R.string.history_info)
-            setEmptyStateTitle(R.string.no_item_to_show)
-            setEmptyStateDrawableRes(R.drawable.ic_charity_64)
-            setTitle(R.string.favorites_orgs)
-            setTitleIconRes(R.drawable.ic_addcard_1)
+            emptyStateDesc = R.string.history_info
+            emptyStateTitle = R.string.no_item_to_show
+            emptyStateDrawableRes = R.drawable.ic_charity_64
+            title = R.string.favorites_orgs
+            titleIconRes = R.drawable.ic_addcard_1
         }
         layout.addView(
             favoriteCard,

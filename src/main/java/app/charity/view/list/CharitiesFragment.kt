@@ -36,7 +36,7 @@ class CharitiesFragment : BaseFragment(), PaymentView {
     }
 
     @Inject
-    lateinit var presenter: CharityPresenterContract<Any>
+    lateinit var presenter: CharityPresenterContract<PaymentView>
 
     /**
      * The adapter reads this list directly; showCharities replaces its contents.
@@ -73,7 +73,7 @@ class CharitiesFragment : BaseFragment(), PaymentView {
                 view.recyclerCharityItems = ArrayList(data.items)
                 // A tap opens CharityActivity with the item under the "charity" extra; its result
                 // comes back with request code 100.
-                view.onCharityItemClickListener = { charityItem ->
+                view.setOnCharityItemClickListener { charityItem ->
                     startActivityForResult(
                         AnkoInternals.createIntent(requireActivity(), CharityActivity::class.java, emptyArray()).putExtra("charity", charityItem),
                         100

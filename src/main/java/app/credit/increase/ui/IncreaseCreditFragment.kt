@@ -15,6 +15,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.helper.RtlGridLayoutManager
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.widget.CustomEditText
+import javax.inject.Inject
 import kotlin.math.roundToInt
 import transaction.amount.AmountItem
 import app.bill.guide.GuideResponse
@@ -39,6 +40,9 @@ class IncreaseCreditFragment : BaseFragment(), IncreaseCreditView, AmountAdapter
 
 
     companion object {
+        /** The tab title of this page in the wallet. */
+        val TITLE = R.string.increase_credit
+
         /**
          * A null or non-numeric argument leaves the amount at its default "0".
          */
@@ -52,6 +56,7 @@ class IncreaseCreditFragment : BaseFragment(), IncreaseCreditView, AmountAdapter
     private var layoutManager: RecyclerView.LayoutManager? = null
     private var adapter: AmountAdapter? = null
     private var selectedIndex: Int? = null
+    @Inject
     lateinit var mPresenter: IncreaseCreditPresenter<IncreaseCreditView>
     /**
      * Stays "0" or is at least "10000"; initViews raises any smaller numeric argument.
@@ -107,8 +112,8 @@ class IncreaseCreditFragment : BaseFragment(), IncreaseCreditView, AmountAdapter
                 var found = false
                 // Exact string match, so "100000" matches a preset but "0100000" does not.
                 adapter?.items?.forEachIndexed { index, listItem ->
-                    if (text == listItem.amount) {
-                        onItemSelected(index)
+                    if (text == listItem.value) {
+                        onItemSelected(index, false)
                         found = true
                     }
                 }
@@ -157,7 +162,7 @@ class IncreaseCreditFragment : BaseFragment(), IncreaseCreditView, AmountAdapter
 
         requireView().findViewById<MaterialButton>(R.id.btnSubmit).setOnClickListener {
             val item = IncreaseCreditItem().apply {
-                setTitleValue(requireView().findViewById<CustomEditText>(R.id.edtAmount).text)
+                titleValue = requireView().findViewById<CustomEditText>(R.id.edtAmount).text
             }
 
             // Both are stored on the base fragment before the transaction starts.
@@ -218,7 +223,7 @@ class IncreaseCreditFragment : BaseFragment(), IncreaseCreditView, AmountAdapter
 
 
             // Sets the amount without triggering the text change listener
-            adapter?.items?.get(i)?.amount?.let {
+            adapter?.items?.get(i)?.value?.let {
                 requireView().findViewById<CustomEditText>(R.id.edtAmount).apply {
                     val listener = mTextChangeListener
                     // Without detaching, setText would re-enter onTextChanged, which calls

@@ -23,12 +23,14 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity
 import ir.mimelin.android.widget.SpannableTextView
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_card_list.*
 import org.jetbrains.anko.internals.AnkoInternals
 import java.io.Serializable
 
 class CardListFragment : BaseFragment(), CardListView {
 
+    @Inject
     lateinit var mPresenter: CardListPresenter<CardListView>
 
     private var adapter: CardListAdapter? = null
@@ -78,7 +80,7 @@ class CardListFragment : BaseFragment(), CardListView {
     override fun initViews(view: View) {
         requireView().findViewById<SpannableTextView>(R.id.tvEmptyStateDescription)
             .apply {
-                mainText = getString(R.string.empty_state_cards_explain)
+                setMainText(getString(R.string.empty_state_cards_explain))
                 setOnSpanClickListener {
                     startActivityForResult(
                         AnkoInternals.createIntent(requireActivity(), AddCardActivity::class.java, arrayOf())

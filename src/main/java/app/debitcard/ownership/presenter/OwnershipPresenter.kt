@@ -12,4 +12,9 @@ interface OwnershipPresenter<V : OwnershipView> : MvpPresenter<V> {
      * owns is the card's state before the switch: true removes the card, false adds it.
      */
     fun updateOwnership(debitCard: DebitCard, owns: Boolean)
+
+    /**
+     * Called once the screen's views are set up: shows the saved user's name for the card.
+     */
+    fun onViewPrepared()
 }

@@ -60,6 +60,10 @@ class OwnershipPresenterImpl<V : OwnershipView>(
         super.attachView(view)
     }
 
+    override fun onViewPrepared() {
+        onAttach()
+    }
+
     override fun onAttach() {
         super.onAttach()
         // userInfo2 may be null, and then showCardInfo gets a null name.

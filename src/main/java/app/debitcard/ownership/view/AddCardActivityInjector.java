@@ -15,11 +15,11 @@ import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity;
 public final class AddCardActivityInjector {
   public static void injectAndroidInjector(AddCardActivity instance,
       DispatchingAndroidInjector<Fragment> androidInjector) {
-    instance.fragmentInjector = androidInjector;
+    instance.fragmentDispatchingAndroidInjector = androidInjector;
   }
 
   public static void injectPresenter(AddCardActivity instance,
       OwnershipPresenter<OwnershipView> presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

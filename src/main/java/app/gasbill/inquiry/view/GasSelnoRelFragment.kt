@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.main.core.common.GasInputType
 import app.ui.common.LayoutParamsHelper
 import app.main.core.data.remote.model.bill.BillItem
-import app.main.core.data.remote.model.bill.BillPartsHolder.BillPart
+import app.bill.request.BillPart
 import app.bill.request.BillPaymentRequest
 import app.bill.saved.SavedBill
 import app.bill.guide.GuideResponse.Markup
@@ -94,7 +94,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
     private lateinit var tripTypeView: GasBillTypeView
     private lateinit var pageTitle: TextView
     /**
-     * Emptied on every onResume before loadGasBills. onSuggestionSelected indexes into it by
+     * Emptied on every onResume before loadGasBills. onBillSelected indexes into it by
      * position.
      */
     private val savedBills = ArrayList<SavedBill>()
@@ -710,7 +710,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
      * Replaces the bill-id field with a fresh CustomEditText. The focus and icon listener is
      * registered again here because the new instance carries none of the old one's listeners. The
      * new field is added after the icon inside the same FrameLayout, so bringToFront is needed to
-     * keep the icon drawn above the field and clickable. loadInitialData is then called again, as
+     * keep the icon drawn above the field and clickable. onAttach is then called again, as
      * in initViews.
      */
     private fun recreateInputField() {
@@ -759,13 +759,13 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
                         showDialogById(R.string.saved_bills_msg_no_bill, R.string.no_bills, object :
                             BaseActivity.ActionCallback {
                             override fun onAction() {
-                                openAddBillScreen()
+                                openAddBill()
                             }
                         })
                     } else {
                         SelectBillInfoBottomSheet(view.context).apply {
-                            title = getString(R.string.saved_bills)
-                            setButtonClickListener(this@GasSelnoRelFragment)
+                            setTitle(getString(R.string.saved_bills))
+                            setOnButtonClickListener(this@GasSelnoRelFragment)
                             setOnItemClickListener(this@GasSelnoRelFragment)
                             setBills(savedBills)
                         }.show()
@@ -784,7 +784,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
             override fun onNumberSelected(phoneNumber: UserPhoneNumber) {}
         })
 
-        mPresenter.loadInitialData()
+        mPresenter.onAttach()
     }
 
     /**
@@ -810,13 +810,13 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
                         showDialogById(R.string.saved_bills_msg_no_bill, R.string.no_bills, object :
                             BaseActivity.ActionCallback {
                             override fun onAction() {
-                                openAddBillScreen()
+                                openAddBill()
                             }
                         })
                     } else {
                         SelectBillInfoBottomSheet(view.context).apply {
-                            title = getString(R.string.saved_bills)
-                            setButtonClickListener(this@GasSelnoRelFragment)
+                            setTitle(getString(R.string.saved_bills))
+                            setOnButtonClickListener(this@GasSelnoRelFragment)
                             setOnItemClickListener(this@GasSelnoRelFragment)
                             setBills(savedBills)
                         }.show()
@@ -845,7 +845,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
             override fun onTextReset() {}
         })
 
-        mPresenter.loadInitialData()
+        mPresenter.onAttach()
 
         ibBtnAddBillId.setColorFilter(
             ContextCompat.getColor(context!!, R.color.md_grey_900), PorterDuff.Mode.SRC_IN
@@ -969,7 +969,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
             val mBillPaymentRequest =
                 BillPaymentRequest(billNumber, paymentId, finalAmountUsage)
             // lastBillInfo is null until a bill has been shown or selected, and is passed as is.
-            mPresenter.payBill(mBillPaymentRequest, lastBillInfo)
+            mPresenter.performMapTransaction(mBillPaymentRequest, lastBillInfo)
         }
     }
 
@@ -1089,7 +1089,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
         })
     }
 
-    override fun openAddBillScreen() {
+    override fun openAddBill() {
         startActivity(
             requireActivity().intentFor<AddBillActivity>()
                 .putExtra("type", "gas")
@@ -1109,7 +1109,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
      * sheet was given; a position outside it throws. A null billId ends up as the text "null",
      * because toString is called on the nullable value.
      */
-    override fun onSuggestionSelected(position: Int) {
+    override fun onBillSelected(position: Int) {
         selectedBill = savedBills[position]
         val selectedBillId = savedBills[position].info?.gasInfo?.billId
         etInputBillId.text = selectedBillId.toString()

@@ -2,7 +2,7 @@ package app.gasbill.inquiry.view
 
 import app.base.presenter.MvpPresenter
 
-internal interface SelnoRelPresenter<V : SelnoRelView> : MvpPresenter<V> {
+interface SelnoRelPresenter<V : SelnoRelView> : MvpPresenter<V> {
     fun loadGasBills()
 
     /**

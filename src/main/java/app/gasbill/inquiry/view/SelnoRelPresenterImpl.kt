@@ -5,7 +5,7 @@ import app.base.presenter.BasePresenter
 import app.bill.BillRepository
 import app.bill.guide.GuideResponse
 import app.bill.saved.BillListResponse
-import app.bill.saved.InquiryResponse
+import app.bill.saved.GasBillResponse
 import app.network.api.BaseObserver
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
@@ -54,9 +54,9 @@ internal class SelnoRelPresenterImpl<V : SelnoRelView>(
             .compose(
                 schedulerProvider.ioToMainScheduler()
             )
-        val observer = object : BaseObserver<InquiryResponse>(view) {
+        val observer = object : BaseObserver<GasBillResponse>(view) {
 
-            override fun handleData(data: InquiryResponse?) {
+            override fun handleData(data: GasBillResponse?) {
                 // Runs for every handled response, before either the result or the error message.
                 view?.showEmpty()
                 // A missing or empty bill list counts as a failed inquiry and shows
@@ -65,7 +65,7 @@ internal class SelnoRelPresenterImpl<V : SelnoRelView>(
                     view?.showInquiryBills(data.data!!.bills!!)
                     view?.showInquirySuccess()
                 } else {
-                    view?.showMessage(
+                    view?.showMessageRes(
                         R.string.bill_inquiry_error
                     )
                 }

@@ -1,13 +1,13 @@
 package app.gasbill.inquiry.view
 
 import app.bill.guide.GuideResponse
-import app.bill.request.InquiryBill
+import app.main.core.data.remote.model.bill.BillItem
 import app.bill.saved.SavedBill
 import app.glide.PaymentView
 
-internal interface SelnoRelView : PaymentView {
+interface SelnoRelView : PaymentView {
 
-    fun showInquiryBills(bills: ArrayList<InquiryBill>)
+    fun showInquiryBills(bills: ArrayList<BillItem>)
 
     /**
      * First list holds user bills of type "gas"; the second holds recently saved bills.

@@ -94,7 +94,7 @@ class BodyCoversPresenterImpl<V : BodyCoversMvpView>(
         // This check runs after the request is built. When the feature is disabled the request is
         // dropped and no progress view is shown.
         if (!dataManager.isBillEnabled) {
-            view?.showFeatureDisabled(true)
+            view?.showMustLoginDialog(true)
             return
         }
         view?.showRetry()

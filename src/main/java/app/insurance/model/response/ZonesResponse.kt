@@ -18,5 +18,8 @@ class ZonesResponse : Serializable {
 
     class Data : Serializable {
         val list: ArrayList<InsuranceZone>? = null
+
+        val items: ArrayList<InsuranceZone>?
+            get() = list
     }
 }

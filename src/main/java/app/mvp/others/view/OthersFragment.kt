@@ -21,6 +21,7 @@ import ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordA
 import ir.mimelin.android.ui.profile.tabs.others.user_account.view.UserAccountActivity
 import ir.mimelin.android.ui.userpass.userpasssetting.view.UserPassSettingActivity
 import ir.mimelin.android.ui.userpass.view.UserPassActivity
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_profile_others.*
 import org.jetbrains.anko.intentFor
 
@@ -37,6 +38,7 @@ class OthersFragment : BaseFragment(), OthersView {
      */
     private var showVerificationStatusBadge: Boolean = false
 
+    @Inject
     lateinit var mPresenter: OthersMvpPresenter<OthersView>
 
     override fun setPayWithOneClick(setPayWithCredit: Boolean) {
@@ -145,12 +147,12 @@ class OthersFragment : BaseFragment(), OthersView {
         }
         livInAppBrowser.setOnClickListener {
             // The switch is flipped first, and its new state is what gets stored.
-            setInAppBrowserSwitch(!livInAppBrowser.isSwitchChecked)
-            mPresenter.updateInAppBrowser(livInAppBrowser.isSwitchChecked)
+            setInAppBrowserSwitch(!livInAppBrowser.isSwitchChecked())
+            mPresenter.updateInAppBrowser(livInAppBrowser.isSwitchChecked())
         }
         livPayWithOneClick.setOnClickListener {
-            setPayWithOneClick(!livPayWithOneClick.isSwitchChecked)
-            mPresenter.updatePayWithOneClick(livPayWithOneClick.isSwitchChecked)
+            setPayWithOneClick(!livPayWithOneClick.isSwitchChecked())
+            mPresenter.updatePayWithOneClick(livPayWithOneClick.isSwitchChecked())
         }
 
         livCommonQuestion.setOnClickListener { openUrl("https://app.example/support", true) }
@@ -178,8 +180,8 @@ class OthersFragment : BaseFragment(), OthersView {
         }
     }
 
-    override fun handlePaymentResult(result: AccountResponse?) {
-        super.handlePaymentResult(result)
+    override fun onPaymentResult(result: AccountResponse?) {
+        super.onPaymentResult(result)
         // A null result or profile leaves hasPass and the title unchanged.
         if (result != null && result.userProfile != null) {
             hasPass = result.userProfile!!.isPasswordSet

@@ -11,7 +11,7 @@ class ShebaListFragment : BaseFragment(), PaymentView, AmountAdapter.AmountSelec
     /**
      * Empty handler, so selecting an amount here has no effect.
      */
-    override fun onCardSelected(position: Int, withHand: Boolean) {
+    override fun onAmountSelected(position: Int, withHand: Boolean) {
     }
 
     override fun initViews(view: View) {

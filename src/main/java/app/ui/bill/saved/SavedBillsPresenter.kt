@@ -7,7 +7,7 @@ import app.bill.saved.SavedBill
  * Present functionality to show list of saved bills to user.
  * Also contain methods to manipulate saved bill data.
  */
-internal interface SavedBillsPresenter<V : SavedBillsView> : MvpPresenter<V> {
+interface SavedBillsPresenter<V : SavedBillsView> : MvpPresenter<V> {
 
     /**
      * Fetch list of current user saved bills.

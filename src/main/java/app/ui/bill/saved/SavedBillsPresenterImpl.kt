@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * Implement [SavedBillsPresenter] interface.
  */
-internal class SavedBillsPresenterImpl<V : SavedBillsView>(
+class SavedBillsPresenterImpl<V : SavedBillsView>(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
@@ -61,7 +61,7 @@ internal class SavedBillsPresenterImpl<V : SavedBillsView>(
                 view?.showEmpty()
                 // The success message is shown for every handled response, even one that carries
                 // no bill list.
-                view?.showMessage(
+                view?.showMessageRes(
                     R.string.saved_bills_success_delete_message
                 )
                 val savedBills = (date?.data?.bills)

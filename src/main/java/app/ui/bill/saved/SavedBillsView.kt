@@ -6,7 +6,7 @@ import app.glide.PaymentView
 /**
  * Indicate interaction contract between SavedBillsPresenter and its view.
  */
-internal interface SavedBillsView : PaymentView {
+interface SavedBillsView : PaymentView {
 
     /**
      * Show list of saved bill for current user in list.

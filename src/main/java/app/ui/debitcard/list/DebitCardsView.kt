@@ -12,8 +12,8 @@ interface DebitCardsView : PaymentView {
     fun showTransactions(transactions: List<TransactionsResponse.TransactionItem>)
 
     /**
-     * data is nullable, so implementations must handle a card info response without content.
+     * The data of a successful initiate response, for the confirmation sheet.
      */
-    fun showCardInfo(data: MoneyTransferInitiateResponse.MoneyTransferInitiateData?)
+    fun showCardInfo(data: MoneyTransferInitiateResponse.MoneyTransferInitiateData)
 
 }

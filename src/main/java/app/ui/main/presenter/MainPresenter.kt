@@ -13,4 +13,12 @@ interface MainPresenter<V : MainView> : MvpPresenter<V> {
     fun onRegisterClicked()
 
     fun continueAsGuest()
+
+    /**
+     * Attaches the view, then runs onAttach.
+     */
+    fun onAttach(view: V) {
+        attachView(view)
+        onAttach()
+    }
 }

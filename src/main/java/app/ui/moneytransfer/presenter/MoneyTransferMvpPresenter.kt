@@ -12,6 +12,11 @@ interface MoneyTransferMvpPresenter<V : DebitCardsView> : MvpPresenter<V> {
     fun removeDebitCard(debitCard: DebitCard)
 
     /**
+     * Shows the saved cards again, e.g. after a card was added.
+     */
+    fun refresh()
+
+    /**
      * Starts a transfer; on success the view receives the returned card info.
      */
     fun initiateTransfer(moneyTransferInitiateRequest: MoneyTransferInitiateRequest)

@@ -53,6 +53,10 @@ class MoneyTransferPresenter<V : DebitCardsView> constructor(
     }
 
 
+    override fun refresh() {
+        onAttach()
+    }
+
     override fun onAttach() {
         super.onAttach()
         // The cast requires the repository to return an ArrayList; any other List type throws

@@ -9,6 +9,6 @@ interface TransactionsView : PaymentView {
      */
     fun showTransactions(transactions: ArrayList<Transaction>, loaded: Boolean)
     fun showLoading3()
-    fun hideLoading()
+    override fun hideLoading()
     fun isLoading():Boolean
 }

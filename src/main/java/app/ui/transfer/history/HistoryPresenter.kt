@@ -2,13 +2,14 @@ package app.ui.transfer.history
 
 import app.base.presenter.BasePresenter
 import app.bill.BillRepository
+import app.glide.PaymentView
 import app.persian.utils.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * This presenter sends no requests of its own; onAttach only runs the base presenter setup.
  */
-class HistoryPresenter<V>(
+class HistoryPresenter<V : PaymentView>(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable

@@ -33,7 +33,7 @@ class WidgetQuickAccessUpdateService : Service() {
             widgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.list2_view)
 
             val clickIntentTemplate = Intent(applicationContext, WidgetQuickAccessProvider::class.java)
-            clickIntentTemplate.action = WidgetQuickAccessProvider.getItemClickAction()
+            clickIntentTemplate.action = WidgetQuickAccessProvider.itemClickAction
             clickIntentTemplate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
             // Same reason: with request code 0 and FLAG_UPDATE_CURRENT, identical intents would
             // share one PendingIntent carrying the last widget's id.

@@ -79,7 +79,7 @@ fun Context.getActionBarHeight(): Int {
 fun getActionBarHeight(context: Context): Int = context.getActionBarHeight()
 
 val Context.actionBarHeight: Int
-    get() = getActionBarHeight()
+    @JvmName("actionBarHeightProperty") get() = getActionBarHeight()
 
 fun View.getString(stringRes: Int): String = context.getString(stringRes)
 

@@ -19,7 +19,7 @@ class CodeTextWatcher(private val index: Int, private val codeView: VerifyCodeEd
         if (index < codeView.editTexts.size - 1) {
             codeView.editTexts[index + 1].requestFocus()
         }
-        if (codeView.getText().length == codeView.codeLength) {
+        if (codeView.text.length == codeView.codeLength) {
             codeView.onCompleteListener?.invoke()
         }
     }

@@ -210,7 +210,7 @@ class CustomToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun setTitle(@StringRes title: Int) {
         // The string is read through the application context, not this view's context.
-        titleSwitcher?.setCurrentText(Base.getAppContext().getString(title))
+        titleSwitcher?.setCurrentText(Base.appContext.getString(title))
     }
 
     fun setTitleColor(@ColorRes color: Int) {
@@ -223,7 +223,7 @@ class CustomToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
         titleSwitcher?.setCurrentText(title)
     }
 
-    interface ActionListener {
+    fun interface ActionListener {
         fun onActionClick()
     }
 }

@@ -75,6 +75,8 @@ class DebitCardView @JvmOverloads constructor(
                     findViewById<TextView>(R.id.tvCardNumber).hide()
                 }
             }
+            else -> {
+            }
         }
         return this
     }

@@ -37,6 +37,10 @@ public final class EditTextCallbacks {
         }
 
         default void onInputChanged(String text) {
+            onTextUpdated(text);
+        }
+
+        default void onTextUpdated(String text) {
         }
 
         default void onTextCleared() {
@@ -76,6 +80,14 @@ public final class EditTextCallbacks {
         }
 
         default void onPickContactClick(View view) {
+            onContactClick(view);
+        }
+
+        default void onContactClick(View view) {
+            onContactPickerClick(view);
+        }
+
+        default void onContactPickerClick(View view) {
         }
 
         default void onClearClick(View view) {
@@ -99,6 +111,10 @@ public final class EditTextCallbacks {
         }
 
         default void onPhoneChanged(UserPhoneNumber userPhoneNumber) {
+            onContactSelected(userPhoneNumber);
+        }
+
+        default void onContactSelected(UserPhoneNumber userPhoneNumber) {
             onAction(userPhoneNumber);
         }
 

@@ -227,4 +227,11 @@ class ExpireDateEditText @JvmOverloads constructor(
         } catch (t: Exception) {
         }
     }
+
+    /**
+     * The same text as getText and setText, for callers that use it as a property.
+     */
+    var text: String
+        @JvmName("text") get() = getText()
+        @JvmName("text") set(value) = setText(value)
 }

@@ -60,9 +60,9 @@ class InquiryItemView(context: Context, private val recyclerView: RecyclerView) 
                                 )
                             )
                         }
-                        tvTitle.text = inquiry.title
+                        tvTitle.text = inquiry.name
                         tvSubTitle.text = "بسته اینترنت - ${inquiry.description}"
-                        tvPackageInfo.text = inquiry.title
+                        tvPackageInfo.text = inquiry.name
 
                         // A null price leaves tvPrice as it was.
                         val price = inquiry.price?.toLong()

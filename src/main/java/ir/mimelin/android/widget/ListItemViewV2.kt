@@ -66,8 +66,11 @@ class ListItemViewV2 @JvmOverloads constructor(
         })
     }
 
-    /** [iconRes]: the drawable at the right; 0 leaves the row without an icon. */
-    fun setValues(title: String?, value: CharSequence?, iconRes: Int) {
+    /**
+     * [iconRes]: the drawable at the right; 0 leaves the row without an icon. [leftIcon]: the
+     * drawable beside the value, shown when not 0.
+     */
+    fun setValues(title: String?, value: CharSequence?, iconRes: Int, leftIcon: Int = 0) {
         titleView.text = title
         valueView.text = value
         if (iconRes == 0) {
@@ -75,6 +78,10 @@ class ListItemViewV2 @JvmOverloads constructor(
         } else {
             iconView.setImageResource(iconRes)
             iconView.visibility = VISIBLE
+        }
+        if (leftIcon != 0) {
+            leftIconView.setImageResource(leftIcon)
+            leftIconView.visibility = VISIBLE
         }
     }
 

@@ -61,12 +61,12 @@ class MainToolbar @JvmOverloads constructor(
      * Replaces any earlier left icons. Each icon's tag holds its drawable resource id, so the one
      * shared listener can tell which icon was tapped.
      */
-    fun addLeftIcons(icon: IntArray, onClickListener: OnClickListener) {
+    fun addLeftIcons(icons: IntArray, listener: OnClickListener) {
 
 
         binding.rootContainer.removeAllViews()
 
-        icon.forEach { item ->
+        icons.forEach { item ->
 
             val imageView = ImageView(context)
             imageView.tag = item
@@ -82,7 +82,7 @@ class MainToolbar @JvmOverloads constructor(
             )
 
             imageView.setBackgroundResource(outValue.resourceId)
-            imageView.setOnClickListener(onClickListener)
+            imageView.setOnClickListener(listener)
 
             binding.rootContainer.addView(
                 imageView, LayoutParams(
@@ -97,11 +97,11 @@ class MainToolbar @JvmOverloads constructor(
      * Replaces earlier right icons. With no ids, the container is only emptied and the title and
      * icon containers keep their visibility.
      */
-    fun addRightIcons(vararg icon: Int) {
+    fun addRightIcons(vararg icons: Int) {
 
         binding.rightIconContainer.removeAllViews()
 
-        icon.forEach { item ->
+        icons.forEach { item ->
 
             val imageView = ImageView(context)
             imageView.tag = item

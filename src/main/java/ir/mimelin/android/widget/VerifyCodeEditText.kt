@@ -87,7 +87,7 @@ class VerifyCodeEditText @JvmOverloads constructor(context: Context, attrs: Attr
      * Empty boxes contribute nothing. "1", "", "3", "4" gives "134", which is shorter than
      * codeLength.
      */
-    fun getText() = editTexts.joinToString(separator = "") { it.text.trim() }
+    val text get() = editTexts.joinToString(separator = "") { it.text.trim() }
 
     fun setOnCompleteListener(onCompleteListener: () -> Unit) {
         this.onCompleteListener = onCompleteListener

@@ -38,9 +38,9 @@ class DanaInfoPresenter<V : DanaInfoMvpView>(
     }
 
     override fun submitInsurance(info: DanaInsuranceInfo) {
-        // When bills are disabled, nothing is sent and the view only gets showUnavailable.
+        // When bills are disabled, nothing is sent and the view only gets showMustLoginDialog.
         if (!dataManager.isBillEnabled) {
-            view?.showUnavailable()
+            view?.showMustLoginDialog()
             return
         }
         view?.showRetry()

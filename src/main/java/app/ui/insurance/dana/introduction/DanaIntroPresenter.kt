@@ -18,7 +18,7 @@ class DanaIntroPresenter<V : DanaIntroMvpView>(
     /**
      * Loads the markup named danaIntroduction; called on every attach.
      */
-    fun loadIntroduction() {
+    override fun loadIntroduction() {
         compositeDisposable.add(
             dataManager
                 .getMarkup("danaIntroduction")

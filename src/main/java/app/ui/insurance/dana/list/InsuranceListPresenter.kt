@@ -16,9 +16,9 @@ class InsuranceListPresenter<V : InsuranceListMvpView>(
     InsuranceListMvpPresenter<V> {
 
     override fun requestInsuranceList() {
-        // When bills are disabled, no request is sent and the view only gets showUnavailable.
+        // When bills are disabled, no request is sent and the view only gets showMustLoginDialog.
         if (!dataManager.isBillEnabled) {
-            view?.showUnavailable()
+            view?.showMustLoginDialog()
             return
         }
         view?.showRetry()

@@ -15,9 +15,9 @@ class DanaRequestPresenter<V : DanaRequestMvpView>(
     DanaRequestMvpPresenter<V> {
 
     override fun requestDanaInsurance(data: HashMap<String, String>) {
-        // When bills are disabled, nothing is created and the view only gets showUnavailable.
+        // When bills are disabled, nothing is created and the view only gets showMustLoginDialog.
         if (!dataManager.isBillEnabled) {
-            view?.showUnavailable()
+            view?.showMustLoginDialog()
             return
         }
         view?.showRetry()

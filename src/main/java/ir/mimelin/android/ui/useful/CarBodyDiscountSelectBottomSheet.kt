@@ -211,7 +211,7 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
 
                 btnSelectBodyDiscount = ArrowButton(context, R.string.bill_car_bodyish_discount_choose_discount).apply {
                     tintArrowButton(this, inactiveColor)
-                    visibility = GONE
+                    visibility = View.GONE
                 }
                 btnSelectBodyInsuranceExpiry = HSButton(
                     context,
@@ -219,7 +219,7 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
                     R.string.bill_car_bodyish_discount_choose_expire_date
                 ).apply {
                     tintHsButton(this, inactiveColor)
-                    visibility = GONE
+                    visibility = View.GONE
                 }
 
                 checkboxCarThirdPartyDiscount = CheckableListItemView(context).apply {
@@ -231,11 +231,11 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
                 btnSelectThirdPartyInsuranceCompany =
                     ArrowButton(context, R.string.bill_car_choose_insurance_company).apply {
                         tintArrowButton(this, inactiveColor)
-                        visibility = GONE
+                        visibility = View.GONE
                     }
                 btnSelectThirdPartyDiscount = ArrowButton(context, R.string.bill_car_third_party_insurance_discount).apply {
                     tintArrowButton(this, inactiveColor)
-                    visibility = GONE
+                    visibility = View.GONE
                 }
 
                 checkboxLifeInsurance = CheckableListItemView(context).apply {
@@ -246,7 +246,7 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
                 btnSelectLifeInsuranceCompany =
                     ArrowButton(context, R.string.bill_car_choose_insurance_company).apply {
                         tintArrowButton(this, inactiveColor)
-                        visibility = GONE
+                        visibility = View.GONE
                     }
 
                 checkboxHaveLongTermAccount = CheckableListItemView(context).apply {
@@ -256,7 +256,7 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
                 }
                 btnSelectLongTermAccountBank = ArrowButton(context, R.string.bill_account_choose_long_term_bank).apply {
                     tintArrowButton(this, inactiveColor)
-                    visibility = GONE
+                    visibility = View.GONE
                 }
 
                 addView(checkboxImported, LayoutParamsHelper.linear(LayoutParamsHelper.matchParent(), LayoutParamsHelper.wrapContent()))

@@ -420,8 +420,8 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
                 // selected. notifyDataSetChanged rebinds every card so the old one loses its
                 // selected look.
                 payWayView.setOnItemClickListener {
-                    paymentGatewayList.forEach { it.selected = false }
-                    it?.selected = true
+                    paymentGatewayList.forEach { it.isSelected = false }
+                    it?.isSelected = true
                     updateSelection(it)
                     notifyDataSetChanged()
                 }

@@ -63,6 +63,13 @@ class VitrinRow(context: Context) : CardView(context) {
             setIcon(value)
         }
 
+    /** The header icon's tint, a color resource. */
+    var iconColor: Int = 0
+        @JvmName("assignIconColor") set(value) {
+            field = value
+            setIconColor(value)
+        }
+
     var recyclerItems: ArrayList<VitrinItem> = ArrayList()
         @JvmName("assignRecyclerItems") set(value) {
             field = value

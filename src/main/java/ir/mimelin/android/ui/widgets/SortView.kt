@@ -49,7 +49,7 @@ class SortView(context: Context) : LinearLayout(context) {
         setPaddings(0, 0, 0, 4)
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(tag: String)
     }
 

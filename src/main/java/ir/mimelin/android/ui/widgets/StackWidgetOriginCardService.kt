@@ -68,7 +68,7 @@ open class StackWidgetOriginCardService : RemoteViewsService() {
                 // collection's click template when the row is tapped.
                 Intent().apply {
                     Bundle().apply {
-                        putString(StackWidgetOriginCardProvider.extraItemKey, cards[position].id)
+                        putString(StackWidgetOriginCardProvider.getExtraItemKey(), cards[position].id)
                     }.let { bundle ->
                         putExtras(bundle)
                         setOnClickFillInIntent(R.id.item_card, this)

@@ -17,11 +17,13 @@ import app.persian.utils.Logger
 import app.persian.utils.ResourceUtils
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.income.tabs.earn_income.self.view.EarnIncomeFragment
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_income.*
 
 class IncomeTabsFragment : BaseFragment(), PaymentView {
 
-    lateinit var mPresenter: IncomeTabsMvpView<Any>
+    @Inject
+    lateinit var mPresenter: IncomeTabsMvpView<PaymentView>
 
 
     /*
@@ -128,6 +130,11 @@ class IncomeTabsFragment : BaseFragment(), PaymentView {
 
 
     companion object {
+
+        /**
+         * The toolbar title of the income tab in MainActivity.
+         */
+        val TOOLBAR_TITLE = R.string.up_to_you_income
 
         fun newInstance() = IncomeTabsFragment()
     }

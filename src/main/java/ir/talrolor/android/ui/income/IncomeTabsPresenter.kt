@@ -3,8 +3,9 @@ package ir.talrolor.android.ui.income
 import app.bill.BillRepository
 import app.base.presenter.BasePresenter
 import app.persian.utils.SchedulerProvider
+import app.glide.PaymentView
 
-class IncomeTabsPresenter<V : Any> internal constructor(
+class IncomeTabsPresenter<V : PaymentView> internal constructor(
     dataManager: BillRepository,
     schedulerProvider: SchedulerProvider, compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
@@ -12,7 +13,7 @@ class IncomeTabsPresenter<V : Any> internal constructor(
 
 
     override fun onAttach() {
-        super.onAttach()
+        super<BasePresenter>.onAttach()
     }
 
 }

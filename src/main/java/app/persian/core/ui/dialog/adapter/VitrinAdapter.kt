@@ -69,6 +69,7 @@ class VitrinAdapter : RecyclerView.Adapter<VitrinAdapter.ViewHolder>() {
             cell.setIconColor(item.tintColor)
             cell.setIconBackColor(item.backgroundColor)
             cell.setIconTitleColor(item.colorRes)
+            cell.setSoon(item.disabled)
             cell.setOnClickListener { onItemClick?.invoke(item) }
         } else {
             val charity = charityItems[position - items.size]

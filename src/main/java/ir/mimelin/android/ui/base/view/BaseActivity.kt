@@ -19,6 +19,7 @@ import app.ui.dialog.DetailSheetBuilder
 import app.ui.dialog.TransactionDialog
 import app.ui.dialog.TransactionResultDialog
 import app.ui.bottomsheet.DetailRow
+import app.ui.bottomsheet.ModelBase
 import app.persian.utils.FontUtils
 import ir.mimelin.android.utils.toSpannablePrice
 import com.google.android.material.snackbar.Snackbar
@@ -722,7 +723,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         this.setting = setting
 
         // Pays straight away when the credit covers the purchase
-        if (setting != null && setting.isEnabled && result != null) {
+        if (setting != null && setting.isPayWithOneClick && result != null) {
             val verifyData = result.verifyData
             if (verifyData != null && verifyData.isPayEnabled) {
                 if (verifyData.isCreditSufficient) {
@@ -802,8 +803,8 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
 
     // Refreshes the home screen widgets
     override fun hideProgress() {
-        StackWidgetOriginCardProvider.updateWidgets(this.application)
-        StackWidgetDestCardProvider.updateWidgets(this.application)
+        StackWidgetOriginCardProvider.requestUpdate(this.application)
+        StackWidgetDestCardProvider.requestUpdate(this.application)
         WidgetQuickAccessProvider.updateWidgets(this.application)
     }
 
@@ -1006,7 +1007,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         this.request = request
         this.setting = setting
         // Pay with credit right away when it is enabled and sufficient
-        if (setting != null && setting.isSuccess && result != null) {
+        if (setting != null && setting.isPayWithOneClick && result != null) {
             val description = result.data
             if (description != null) {
                 if (description.payEnabled) {
@@ -1083,7 +1084,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         this.result = result
         this.setting = setting
         // Pay with credit right away when it is enabled and sufficient
-        if (setting != null && setting.isSuccess && result != null) {
+        if (setting != null && setting.isPayWithOneClick && result != null) {
             val description = result.data
             if (description != null) {
                 if (description.payEnabled) {
@@ -1396,7 +1397,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         this.setting = setting
         val bottomSheet = PurchaseDetailBottomSheet(this)
         bottomSheet.setCallback(this)
-        bottomSheet.setTitle(paymentInfo?.typeTitle)
+        bottomSheet.setTitle(paymentInfo?.typeTitle ?: "")
         // Without a presenter, the wallet is treated as disabled.
         bottomSheet.setPaymentInfo(paymentResponse, presenter?.isWalletEnabled() ?: false)
 
@@ -1761,8 +1762,8 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         }
         val currentPresenter = presenter
         if (currentPresenter != null) {
-            currentPresenter.clearUserSession()
-            currentPresenter.clearCachedData()
+            currentPresenter.clearData()
+            currentPresenter.logout()
         } else {
             Logger.log("ir.mimelin.android.ui.base.view.BaseActivity openActivityOnTokenExpire mPresenter is null")
         }
@@ -2102,7 +2103,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         // Credit payment with enough credit skips the sheet: onCreditPaid() runs and the method
         // returns. Without enough credit, the top-up message is shown and the sheet still opens
         // below.
-        if (setting.isCreditPaymentEnabled && paymentUrlResponse != null) {
+        if (setting.isPayWithOneClick && paymentUrlResponse != null) {
             val data = paymentUrlResponse.data
             if (data != null && data.isCreditPayment) {
                 if (data.hasEnoughCredit) {
@@ -2115,12 +2116,12 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         val sheet = PurchaseDetailBottomSheet(this)
         sheet.setCallback(this)
         sheet.setTitle(request.title)
-        sheet.setCreditPayment(paymentUrlResponse?.data?.isCreditPayment ?: false)
+        sheet.setPayEnabled(paymentUrlResponse?.data?.isCreditPayment ?: false)
         // Without a presenter the wallet is treated as absent.
-        sheet.setPaymentResponse(paymentUrlResponse, presenter?.hasWallet() ?: false)
+        sheet.setPaymentInfo(paymentUrlResponse, presenter?.hasWallet() ?: false)
         // With no response, the sheet is told there is enough credit and both credit strings are
         // empty, so no shortfall is shown.
-        sheet.setCreditInfo(
+        sheet.setCredit(
             paymentUrlResponse?.data?.hasEnoughCredit ?: true,
             paymentUrlResponse?.data?.credit ?: "",
             paymentUrlResponse?.data?.neededCredit ?: ""
@@ -2688,7 +2689,13 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
 
                     val sheet = ListBottomSheet(this)
                     sheet.setTitle(getString(R.string.select_payment_gateway))
-                    sheet.setItems(result!!.paymentVerifyData!!.gateways!!.items!!)
+                    sheet.setItems(ArrayList(result!!.paymentVerifyData!!.gateways!!.items!!.map { gateway ->
+                        // The chooser shows each gateway by its title and logo.
+                        object : ModelBase() {
+                            override fun getName(): String = gateway.title ?: ""
+                            override fun getIconUrl(): String? = gateway.logo
+                        }
+                    }))
                     sheet.setOnItemClickListener(object :
                         ListBottomSheet.ItemClickListener {
                         override fun onItemClick(position: Int) {

@@ -34,10 +34,10 @@ class FingerPrintActivity : BaseActivity(), FingerprintView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_finger_print)
 
-        mPresenter.onAttach(this)
+        mPresenter.attachView(this)
         // The presenter is attached before it is stored and before any fingerprint setup or
         // listener can call it.
-        presenter = mPresenter
+        setPresenter(mPresenter)
 
         // Fingerprint setup runs only on API 23 and up. PIN entry is wired on every version.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -51,7 +51,7 @@ class FingerPrintActivity : BaseActivity(), FingerprintView {
     fun setupListeners() {
 
         txt_forget_pass.setOnClickListener {
-            mPresenter.onForgotPasswordClicked()
+            mPresenter.onFingerprintCanceled()
         }
 
         etpass.addTextChangedListener(object : TextWatcher {
@@ -63,7 +63,7 @@ class FingerPrintActivity : BaseActivity(), FingerprintView {
                 // sized text is not sent.
                 if (s?.length == 4) {
                     showSuccess()
-                    mPresenter.onPasswordEntered(etpass.getText().toString())
+                    mPresenter.validatePin(etpass.getText().toString())
                 }
             }
 

@@ -28,6 +28,8 @@ import dagger.android.support.HasSupportFragmentInjector
 import javax.inject.Inject
 
 import app.data.model.AccountResponse
+import app.main.di.MessageView
+import app.recurrent.user.MessageModels.Message
 import app.recurrent.user.UserProfile
 import config.response.AppConfigResponse
 import app.mvp.messagesubmit.MessageSubmitMvpPresenter
@@ -168,7 +170,7 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
 
     override fun onMessagesSent() {
         try {
-            messagesFragment.removeSelectedMessages()
+            messagesFragment.reloadMessages()
             setMessageSelectionMode(false)
         } catch (exception: Exception) {
         }
@@ -298,7 +300,7 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
     override fun onBackPressed() {
         // While messages are selected on the messages tab, back leaves selection mode and does not
         // navigate.
-        if (mBottomNavigation.selectedItemId == R.id.navigation_messages && messagesFragment.selectedItems.isNotEmpty()) {
+        if (mBottomNavigation.selectedItemId == R.id.navigation_messages && messagesFragment.getSelectedItems().isNotEmpty()) {
             setMessageSelectionMode(false)
         } else if (supportFragmentManager.backStackEntryCount == 1) {
             finish()
@@ -427,7 +429,7 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
                         commit()
                     }
                 }
-                mToolbar.addRightIcons(icons = R.drawable.ic_round_show_chart)
+                mToolbar.addRightIcons(R.drawable.ic_round_show_chart)
                 // Recorded so showProgress can put the bar back on this tab.
                 selectedItemId = item.itemId
                 return true
@@ -540,7 +542,7 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
                     mToolbar.clearLeftIcons()
                     mToolbar.hideProfile()
                     mToolbar.addRightIcons(
-                        icons = R.drawable.ic_round_show_chart
+                        R.drawable.ic_round_show_chart
                     )
 
                     if (user != null) {
@@ -570,7 +572,7 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
                         }
                     )
                     // The search icon is only offered once filters are set
-                    val filters = transactionsFragment.viewModel?.filters
+                    val filters = transactionsFragment.mViewModel.getFilters()
                     if (!filters.isNullOrEmpty()) {
                         mToolbar.addLeftIcons(
                             intArrayOf(R.drawable.ic_round_filter, R.drawable.ic_round_search),
@@ -723,7 +725,7 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
             override fun onRightIconClick() {
                 // The selection is captured when tapped, so the confirmation sends exactly these
                 // ids.
-                val selectedMessages: List<Long> = messagesFragment.selectedItems
+                val selectedMessages: List<Message> = messagesFragment.getSelectedItems()
                 // With nothing selected, the right icon only leaves selection mode; otherwise
                 // deletion waits for confirmation.
                 if (!selectedMessages.isEmpty()) {
@@ -731,7 +733,7 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
                         setDescription(getString(R.string.delete_message_explain))
                         setButtonText(R.string.delete_message)
                         setOnDoneClickListener(object : SpannableSheet.OnDoneClickListener {
-                            override fun onDone() {
+                            override fun onDoneClick() {
                                 mPresenter.sendMessages(selectedMessages)
                             }
                         })
@@ -896,7 +898,7 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
         messagesBadgeView?.visibility = View.GONE
     }
 
-    private fun setMessageSelectionMode(visible: Boolean, animate: Boolean = true) {
+    fun setMessageSelectionMode(visible: Boolean, animate: Boolean = true) {
         mToolbar.setSelectMessageVisibility(visible, animate)
         // Leaving selection mode also clears the fragment's selected items.
         if (!visible)

@@ -88,7 +88,7 @@ class MessagesFragment : BaseFragment(), MessageListView {
 
         val temp = ArrayList<Message>()
 
-        adapter?.getItems()?.forEach {
+        adapter?.items?.forEach {
 
             if (it.isSelected) temp.add(it)
         }
@@ -113,7 +113,7 @@ class MessagesFragment : BaseFragment(), MessageListView {
 
         binding.swipeRefreshLayout.setOnRefreshListener {
 
-            (requireActivity() as MainActivity).setSelectionMode(false)
+            (requireActivity() as MainActivity).setMessageSelectionMode(false)
             mViewModel.messages.clear()
             mPresenter.loadMessages()
         }
@@ -137,7 +137,7 @@ class MessagesFragment : BaseFragment(), MessageListView {
 
                 override fun onSelectionModeChanged(enable: Boolean) {
 
-                    (requireActivity() as MainActivity).setSelectionMode(enable)
+                    (requireActivity() as MainActivity).setMessageSelectionMode(enable)
                 }
 
                 override fun onSelectionCountChanged(count: Int) {

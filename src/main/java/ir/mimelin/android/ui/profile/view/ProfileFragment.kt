@@ -14,7 +14,7 @@ import app.ui.common.TabPagerAdapter
 import app.prefs.PurchaseSetting
 import app.glide.BaseFragment
 import app.mvp.others.view.OthersFragment
-import app.common.android.ui.profile.presenter.PaymentPresenter
+import app.account.presenter.AccountContract
 import app.ui.payment.PaymentView
 import app.persian.utils.FontUtils
 import app.persian.utils.Logger
@@ -26,7 +26,7 @@ import javax.inject.Inject
 class ProfileFragment : BaseFragment(), PaymentView {
 
 	@Inject
-	lateinit var presenter: PaymentPresenter<PaymentView>
+	lateinit var presenter: AccountContract<PaymentView>
 	private lateinit var adapter: TabPagerAdapter
 	/**
 	 * Page index restored in onResume; the page-change listener keeps it current.
@@ -37,7 +37,7 @@ class ProfileFragment : BaseFragment(), PaymentView {
 		// The adapter must exist before any tab is added, so this runs first.
 		setupViewPager()
 		addTabByResId(OthersFragment.newInstance(), 2131887193)
-		presenter.onViewInitialized()
+		presenter.onAttach()
 		setupHooks()
 
 		requireView().findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -111,7 +111,7 @@ class ProfileFragment : BaseFragment(), PaymentView {
 		}
 	}
 
-	override fun showAlert(credit: String, name: String) {
+	override fun showAlert(credit: String?, name: String?) {
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -133,7 +133,7 @@ class ProfileFragment : BaseFragment(), PaymentView {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		// The presenter gets this view before the superclass handles view creation.
-		presenter.onAttach(this)
+		presenter.attachView(this)
 		super.onViewCreated(view, savedInstanceState)
 	}
 

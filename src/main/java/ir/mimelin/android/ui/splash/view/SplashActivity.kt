@@ -87,7 +87,7 @@ class SplashActivity : BaseActivity(), MainView {
 	}
 
 	override fun onResume() {
-		(Base.getContext() as Base).setEnabled(false)
+		(Base.getContext() as Base).enabled = false
 		super.onResume()
 	}
 

@@ -30,6 +30,7 @@ import app.ui.transactions.presenter.TransactionsPresenter
 import app.persian.utils.Logger
 import ir.mimelin.android.utils.toSpannablePrice
 import ir.mimelin.android.widget.EmptyStateView
+import javax.inject.Inject
 
 /**
  * Transaction list screen: pages through transactions with the presenter, keeps loaded items in an
@@ -45,11 +46,19 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
          */
         var dataFlag: Boolean = false
         fun newInstance() = TransactionsFragment()
+
+        private var instance: TransactionsFragment? = null
+
+        /**
+         * The one instance the receipt dialogs share; created on first use.
+         */
+        fun getInstance(): TransactionsFragment = instance ?: TransactionsFragment().also { instance = it }
         fun setBottomSheet(dialog: TransactionResultDialog) {
         }
     }
 
     lateinit var mViewModel: TransactionViewModel
+    @Inject
     lateinit var mPresenter: TransactionsPresenter<TransactionsView>
 
     private var alwaysTransactionListener: ((Boolean) -> Unit)? = null
@@ -83,7 +92,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
             } else if (transaction.isAirlineTicket) {
                 showDetailedTransaction(transaction)
             } else {
-                val dialog = TransactionResultDialog(baseActivity ?: Base.instance) {}
+                val dialog = TransactionResultDialog(baseActivity ?: Base.get()) {}
                 dialog.setShowActions(isSaveable(transaction))
                 dialog.setShowActions(true)
                 dialog.setTransaction(transaction)
@@ -166,7 +175,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
 
 
     fun showDetailedTransaction(transaction: Transaction) {
-        val dialog = TransactionResultDialog(baseActivity ?: Base.instance) {}
+        val dialog = TransactionResultDialog(baseActivity ?: Base.get()) {}
         dialog.setTransaction(transaction)
         dialog.setButtonListener(baseActivity!!)
         dialog.setUseTransactionTitle(true)
@@ -469,7 +478,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
     override fun initViews(view: View) {
         view.findViewById<RecyclerView>(R.id.rv).addItemDecoration(
             SeparatorItemDecoration(
-                baseActivity ?: this.activity ?: Base.instance,
+                baseActivity ?: this.activity ?: Base.get(),
                 70f
             )
         )
@@ -524,7 +533,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
 
         view.findViewById<EmptyStateView>(R.id.emptyState).apply {
             setLogo(R.drawable.ic_empty_list)
-            description = getString(R.string.empty_state_transaction)
+            setDescription(getString(R.string.empty_state_transaction))
         }
     }
 
@@ -615,7 +624,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
      */
     override fun onDestroyView() {
         Logger.log("TransactionsFragment onDestroyView")
-        mPresenter.onDestroy()
+        mPresenter.detachView()
         super.onDestroyView()
     }
 

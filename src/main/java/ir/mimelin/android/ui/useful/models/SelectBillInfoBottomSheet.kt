@@ -144,12 +144,12 @@ class SelectBillInfoBottomSheet(private val context: Context) {
     private fun setupClickListeners() {
         mAddButton.setOnClickListener {
             dismissSheet()
-            buttonClickListener?.onAddButtonClick()
+            buttonClickListener?.openAddBill()
         }
 
         mRecyclerView.setOnItemClickListener { _, position ->
                 dismissSheet()
-                itemClickListener?.onItemClick(position)
+                itemClickListener?.onBillSelected(position)
         }
     }
 
@@ -185,10 +185,10 @@ class SelectBillInfoBottomSheet(private val context: Context) {
     }
 
     interface OnButtonClickListener {
-        fun onAddButtonClick()
+        fun openAddBill()
     }
 
     interface OnItemClickListener {
-        fun onItemClick(position: Int)
+        fun onBillSelected(position: Int)
     }
 }

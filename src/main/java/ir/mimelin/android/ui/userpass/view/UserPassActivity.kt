@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
+import app.di.userpass.PinView
 import app.ui.auth.pin.PinPresenter
 import ir.mimelin.android.ui.userpass.userpasssetting.view.UserPassSettingActivity
 import kotlinx.android.synthetic.main.activity_user_pass.*
@@ -24,7 +25,7 @@ class UserPassActivity : BaseActivity(), PinView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_pass)
 
-        mPresenter.onAttach(this)
+        mPresenter.attachView(this)
         setPresenter(mPresenter)
         initViews()
     }

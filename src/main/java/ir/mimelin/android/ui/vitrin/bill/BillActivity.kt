@@ -22,8 +22,8 @@ class BillActivity : BaseTabedActivity(), HasSupportFragmentInjector, PaymentVie
         // All three fragments are added before selectTab runs below, so the chosen index refers to
         // one of them.
         addFragmentWithTitle(ShortcutsFragment
-                .newInstance(MyItemsCardView.MyItem.MY_BILLS), MyItemsCardView.MyItem.MY_BILLS.title)
-        addFragment(BillServiceFragment.newInstance(), R.string.history)
+                .newInstance(MyItemsCardView.MyItem.MY_BILLS), getString(MyItemsCardView.MyItem.MY_BILLS.title))
+        addFragment(BillServiceFragment.create(), R.string.history)
         addFragment(ServicesFragment.newInstance(), R.string.settings)
 
         intent?.run {
@@ -47,7 +47,7 @@ class BillActivity : BaseTabedActivity(), HasSupportFragmentInjector, PaymentVie
     }
 
     @Inject
-    lateinit var injector: BillPresenter<Any>
+    lateinit var injector: BillPresenter<PaymentView>
 
     /**
      * Injects the fragments hosted in this activity's tabs.

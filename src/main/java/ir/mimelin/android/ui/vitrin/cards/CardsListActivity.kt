@@ -11,7 +11,8 @@ import app.ui.fragment.FragmentProvider
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseTabedActivity
 import app.glide.PaymentView
-import ir.mimelin.android.ui.vitrin.cards.cards.view.CardsFragment
+import app.di.cards.BillServiceContract
+import app.debitcard.list.view.CardListFragment as CardsFragment
 import app.debitcard.view.CardListFragment
 import ir.mimelin.android.ui.vitrin.moneytransfer.moneyTransferInitiate.view.MoneyTransferInitiateFragment
 import app.shortcuts.ui.ShortcutsFragment
@@ -28,7 +29,7 @@ class CardsListActivity : BaseTabedActivity(), FragmentProvider {
     private val myCardsFragment: ShortcutsFragment = ShortcutsFragment.newInstance(MyItemsCardView.MyItem.MY_CARDS)
 
     @Inject
-    lateinit var mPresenter: CardsListPresenter<PaymentView>
+    lateinit var mPresenter: BillServiceContract<PaymentView>
 
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>

@@ -127,7 +127,7 @@ class FlightActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
     }
 
     /**
-     * Entries are Class.toString() strings, such as "class ...FlightResultFragment". onBackAction
+     * Entries are Class.toString() strings, such as "class ...FlightResultFragment". onBackPressedSupport
      * compares against the same form.
      */
     private val fragmentStack = Stack<String>()
@@ -190,13 +190,13 @@ class FlightActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
         // set back button click listener
         mView.mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionListener {
             override fun onActionClick() {
-                onBackAction()
+                onBackPressedSupport()
             }
         })
     }
 
-    override fun onBackAction() {
-        super.onBackAction()
+    override fun onBackPressedSupport() {
+        super.onBackPressedSupport()
 
         // check stack
         if (fragmentStack.isEmpty()) {

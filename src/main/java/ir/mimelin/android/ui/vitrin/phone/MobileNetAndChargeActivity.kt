@@ -35,7 +35,7 @@ class MobileNetAndChargeActivity : BaseTabedActivity(), HasSupportFragmentInject
      */
     fun setUserPhoneNumber(userPhoneNumber: UserPhoneNumber) {
         mobileNetFragment.setPhoneNumber(userPhoneNumber)
-        directFragment.submitPhoneNumber(userPhoneNumber)
+        directFragment.setPhoneNumber(userPhoneNumber)
     }
 
     override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector

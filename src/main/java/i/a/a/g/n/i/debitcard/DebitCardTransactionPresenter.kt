@@ -9,7 +9,7 @@ interface DebitCardTransactionPresenter<V : DebitCardTransactionView> : MvpPrese
 
     fun removeDebitCard(debitCard: DebitCard, position: Int)
 
-    fun cancelTransaction(transaction: Transaction)
+    override fun cancelTransaction(transaction: Transaction)
 
     /**
      * The implementation deletes the bill on the server and then shows the list it returns.

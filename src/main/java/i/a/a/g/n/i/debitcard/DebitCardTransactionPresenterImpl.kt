@@ -25,7 +25,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
 
     /**
      * These flags gate notifyIfLoaded and are reset on every attach. A response that fails its
-     * checks never sets its flag, so that attach ends with neither showData nor showEmpty3.
+     * checks never sets its flag, so that attach ends with neither showData nor showEmptyState.
      */
     private var transactionsLoaded: Boolean = false
     private var savedBillsLoaded: Boolean = false
@@ -54,7 +54,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
             view?.showEmpty()
             // Transactions count toward emptiness even though showData does not receive them.
             if (transactions.isEmpty() && savedBills.isEmpty() && cardItems.isEmpty() && debitCards.isEmpty()) {
-                view?.showEmpty3()
+                view?.showEmptyState()
             } else {
                 view?.showContent()
                 view?.showData(savedBills, cardItems, debitCards)
@@ -185,7 +185,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
 
         if (!dataManager.isBillEnabled) {
             view?.showEmpty()
-            view?.showEmpty3()
+            view?.showEmptyState()
             return
         }
 

@@ -18,7 +18,7 @@ interface DebitCardTransactionView : PaymentView {
     /**
      * Called when bills are disabled, or when all four sources loaded and every list is empty.
      */
-    fun showEmpty3()
+    fun showEmptyState()
 
     fun showSavedBills(savedBills: ArrayList<SavedBill>)
 

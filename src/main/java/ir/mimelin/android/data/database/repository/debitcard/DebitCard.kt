@@ -435,7 +435,7 @@ open class DebitCard() : Serializable {
     init {
         // Runs before the body of either secondary constructor. Every new card gets its own id,
         // while a deserialized card keeps the id it was stored with.
-        id = PersianTextUtils.generateId()
+        id = PersianTextUtils.generateUuid()
         isUploaded = false
         isFavorite = false
     }

@@ -409,6 +409,18 @@ data class Transaction(
     val isBill: Boolean
         @JvmName("isBillValue") get() = isBill()
 
+    val isMoneyTransfer: Boolean
+        @JvmName("isMoneyTransferValue") get() = isMoneyTransfer()
+
+    val isAirlineTicket: Boolean
+        @JvmName("isAirlineTicketValue") get() = isAirlineTicket()
+
+    val isInsurance: Boolean
+        @JvmName("isInsuranceValue") get() = isInsurance()
+
+    val isWithdrawal: Boolean
+        @JvmName("isWithdrawalValue") get() = isWithdrawal()
+
     val statusText: String
         @JvmName("statusTextValue") get() = getStatusText()
 

@@ -11,6 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import ir.mimelin.android.R
 import app.login.presenter.LoginPresenter
+import app.login.view.LoginView
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import app.glide.BaseFragment
 import ir.mimelin.android.ui.main.view.MainActivity
@@ -29,7 +30,7 @@ class EnterPasswordFragment : BaseFragment(), LoginView {
 
     override fun initViews(view: View) {
         setupListeners()
-        presenter.onViewPrepared()
+        presenter.onAttach()
     }
 
     fun setupListeners() {
@@ -78,7 +79,7 @@ class EnterPasswordFragment : BaseFragment(), LoginView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Attaches before calling super, so the presenter already has its view when anything the
         // base class runs from here reaches it.
-        presenter.onAttach(this)
+        presenter.attachView(this)
         super.onViewCreated(view, savedInstanceState)
     }
 

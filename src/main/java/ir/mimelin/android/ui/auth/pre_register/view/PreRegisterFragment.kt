@@ -65,7 +65,7 @@ class PreRegisterFragment : BaseFragment(), PreLoginView {
         }
     }
 
-    override fun closeAuth() {
+    override fun openGuestHome() {
         // A missing extra counts as false, so only an explicit true finishes the activity.
         if ((requireActivity() as AuthActivity).intent?.getBooleanExtra("EXTRA_OPEN_FROM_MAIN_ACTIVITY", false) == true){
             requireActivity().finish()

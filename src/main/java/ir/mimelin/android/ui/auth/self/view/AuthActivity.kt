@@ -99,7 +99,7 @@ class AuthActivity : BaseActivity(), dagger.android.support.HasSupportFragmentIn
 
     // region LifeCycle
     override fun onCreate(savedInstanceState: Bundle?) {
-        (Base.getInstance() as Base).setEnabled(true)
+        (Base.getInstance() as Base).enabled = true
         super.onCreate(savedInstanceState)
 
         // AuthView sets the toolbar to the theme's colorPrimary; this replaces it with
@@ -164,7 +164,7 @@ class AuthActivity : BaseActivity(), dagger.android.support.HasSupportFragmentIn
      * Mirrors the enable done in onCreate. The Base flag is cleared before the presenter detaches.
      */
     override fun onDestroy() {
-        (Base.getInstance() as Base).setEnabled(false)
+        (Base.getInstance() as Base).enabled = false
         mPresenter.onDetach()
         super.onDestroy()
     }

@@ -14,15 +14,18 @@ import androidx.transition.TransitionManager
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import app.verify.presenter.PhoneVerifyPresenter
+import app.verify.view.PhoneVerifyView
 import app.glide.BaseFragment
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.utils.log
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_verify.*
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.support.v4.sendSMS
 
 class VerifyFragment : BaseFragment(), PhoneVerifyView {
 
+    @Inject
     lateinit var presenter: PhoneVerifyPresenter<PhoneVerifyView>
 
     private val args by navArgs<VerifyArgs>()
@@ -70,7 +73,7 @@ class VerifyFragment : BaseFragment(), PhoneVerifyView {
         setupListeners()
         startTimer()
 
-        presenter.start()
+        presenter.loadData()
 
         tvExplains.setMainText(getString(R.string.verify_explain, args.phoneNumber))
     }
@@ -188,7 +191,7 @@ class VerifyFragment : BaseFragment(), PhoneVerifyView {
 
         btnResendSMS.setOnClickListener {
             btnSubmit.isEnabled = true
-            presenter.resendCode(args.phoneNumber)
+            presenter.requestVerifyCode(args.phoneNumber)
         }
 
         btnSendSMS.setOnClickListener {

@@ -6,8 +6,8 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import ir.talrolor.android.ui.fingerprint.presenter.FingerprintPresenter
-import app.fingerprint.di.FingerprintView
+import app.ui.auth.fingerprint.FingerprintPresenter
+import app.di.userpasssetting.FingerprintView
 
 import com.fingerprint.auth.FingerprintChecker
 import com.fingerprint.auth.FingerprintDialog
@@ -17,10 +17,12 @@ import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.userpass.view.UserPassActivity
 import ir.mimelin.android.widget.ListItemView
 
+import javax.inject.Inject
 import org.jetbrains.anko.intentFor
 
 class UserPassSettingActivity : BaseActivity(), FingerprintView {
 
+    @Inject
     lateinit var mPresenter: FingerprintPresenter<FingerprintView>
 
     private fun setupClickListeners() {
@@ -29,7 +31,7 @@ class UserPassSettingActivity : BaseActivity(), FingerprintView {
         }
 
         findViewById<ListItemView>(R.id.loginWithPass).setOnClickListener {
-            setAuthMode(!findViewById<ListItemView>(R.id.loginWithPass).isSwitchChecked)
+            setAuthMode(!findViewById<ListItemView>(R.id.loginWithPass).isSwitchChecked())
         }
         findViewById<ImageView>(R.id.back).setOnClickListener { onBackPressed() }
         findViewById<ConstraintLayout>(R.id.cnt_middle).setOnClickListener {
@@ -98,7 +100,7 @@ class UserPassSettingActivity : BaseActivity(), FingerprintView {
         mPresenter.onResume()
         findViewById<ListItemView>(R.id.fingerprint).setOnClickListener {
             if (mPresenter.isFingerprintEnabled()) {
-                if (findViewById<ListItemView>(R.id.fingerprint).isSwitchChecked) {
+                if (findViewById<ListItemView>(R.id.fingerprint).isSwitchChecked()) {
                     findViewById<ListItemView>(R.id.fingerprint).setSwitchCheck(false)
                     mPresenter.disableFingerprint()
                 } else {

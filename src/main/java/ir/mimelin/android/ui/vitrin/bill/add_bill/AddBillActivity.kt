@@ -156,7 +156,7 @@ class AddBillActivity : BaseActivity(), BillsView, HasSupportFragmentInjector {
             sheet.addItem(ChoiceItem(0, drawableResId = R.drawable.ic_landline, title = R.string.landline, id = 4))
             sheet.addItem(ChoiceItem(0, drawableResId = R.drawable.ic_mobile, title = R.string.mobile, id = 5))
             sheet.addItem(ChoiceItem(0, drawableResId = R.drawable.ic_ticket, title = R.string.ticket, id = 9))
-            sheet.setOnItemSelectedListener(object : ChoiceSheetBuilder.ItemClickListener {
+            sheet.setItemClickListener(object : ChoiceSheetBuilder.ItemClickListener {
                 override fun onItemSelected(position: Int) {
                     // The selected value goes through the same getValueByCode mapping used for the
                     // intent keys.
@@ -186,7 +186,7 @@ class AddBillActivity : BaseActivity(), BillsView, HasSupportFragmentInjector {
             }
 
             if (billType == BillType.MOBILE.value) {
-                if (!PersianTextUtils.isValidMobileNumber(etBillId.getText())) {
+                if (!PersianTextUtils.isMobileNumber(etBillId.getText())) {
                     etBillId.setError(R.string.error_incorrect_operator)
                     mScrollView.post(object : Runnable { override fun run() {
                         mScrollView.smoothScrollTo(0, etBillId.getTop()) } })
@@ -210,7 +210,7 @@ class AddBillActivity : BaseActivity(), BillsView, HasSupportFragmentInjector {
             }
 
             if (billType == BillType.LANDLINE.value) {
-                if (!PersianTextUtils.isValidLandlineNumber(etBillId.getText())) {
+                if (!PersianTextUtils.isLandlineNumber(etBillId.getText())) {
                     etBillId.setError(R.string.error_incorrect_operator)
                     mScrollView.post(object : Runnable { override fun run() {
                         mScrollView.smoothScrollTo(0, etBillId.getTop()) } })

@@ -35,12 +35,14 @@ import ir.mimelin.android.utils.show
 import ir.mimelin.android.widget.EmptyStateView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.ListItemView
+import javax.inject.Inject
 import org.jetbrains.anko.intentFor
 import app.ui.bill.saved.SavedBillsPresenter
 import app.ui.bill.saved.SavedBillsView
 
 class BillMyBillsFragment: BaseFragment(), SavedBillsView {
 
+    @Inject
     lateinit var mPresenter: SavedBillsPresenter<SavedBillsView>
 
     private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
@@ -453,7 +455,11 @@ class BillMyBillsFragment: BaseFragment(), SavedBillsView {
         }
 
         fun setOnRemoveClickListener(onClickListener: () -> Unit) {
-            this.itemView.setMLeftIconClickListener { onClickListener() }
+            this.itemView.mLeftIconClickListener = object : ListItemView.LeftIconClickListener {
+                override fun onLeftIconClick() {
+                    onClickListener()
+                }
+            }
         }
     }
 

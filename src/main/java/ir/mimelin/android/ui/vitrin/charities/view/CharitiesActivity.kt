@@ -36,20 +36,27 @@ class CharitiesActivity : BaseTabedActivity(), HasSupportFragmentInjector, Histo
      * The tab fragments are created with the activity, so showItems can reach donations before its
      * tab is shown.
      */
-    private val recurrentPayment = RecurringFragment.newInstance()
+    private val recurrentPayment = RecurringFragment.getInstance()
 
-    private val donations = CharitiesFragment.newInstance()
+    private val donations = CharitiesFragment.getInstance()
 
     private val myCharities = ShortcutsFragment.newInstance(MyItemsCardView.MyItem.MY_CHARITIES)
 
-    override fun showItems(list: List<CharityRows.CenterGroup>) {
+    override fun showItems(list: MutableList<CharityRows.CenterGroup>) {
         donations.showCharities(list)
     }
 
     fun showFavoriteTab(favoriteItemModels: FavoriteItemCard.DataItem? = null) {
         val myItem = favoriteItemModels is FavoriteItemCard.DataItem.RecurrentPaymentItem
         // Index 1 is the recurrent payment tab, given the order tabs are added in onCreate.
-        tabedView.mViewPager.currentItem = 1
+        getTabsView().mViewPager.currentItem = 1
+    }
+
+    /**
+     * The add action of the favourites card: the charities are loaded again.
+     */
+    fun reloadFavorites() {
+        mPresenter.loadCharities()
     }
 
     override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> {
@@ -60,19 +67,19 @@ class CharitiesActivity : BaseTabedActivity(), HasSupportFragmentInjector, Histo
         super.onCreate(savedInstanceState)
         // Attach before loadCharities so results can reach showItems.
         mPresenter.onAttach(this)
-        presenter = mPresenter
+        setPresenter(mPresenter)
         // Tab order sets the pager indices: my charities 0, recurrent payment 1, donations 2.
         addFragmentWithTitle(myCharities, getString(R.string.my_charity))
         addFragmentWithTitle(recurrentPayment, getString(R.string.recurrent_payment))
         addFragment(donations, R.string.tab_charities_donate)
-        tabedView.mToolbar.setTitle(R.string.title_charity)
+        getTabsView().mToolbar.setTitle(R.string.title_charity)
         mPresenter.loadCharities()
-        tabedView.mViewPager.addOnPageChangeListener(PageChangeListener())
+        getTabsView().mViewPager.addOnPageChangeListener(PageChangeListener())
         try {
             // Extra "0" carries a tab index as a string. A non-numeric value throws, and the pager
             // keeps its default tab.
             intent?.getStringExtra("0")?.toInt()?.let {
-                tabedView.mViewPager.currentItem = it
+                getTabsView().mViewPager.currentItem = it
             }
         } catch (e: Exception) {
         }

@@ -28,6 +28,7 @@ import app.ui.transactions.TransactionsPresenter
 import app.ui.transactions.TransactionsView
 import app.persian.utils.Logger
 import ir.mimelin.android.utils.toSpannablePrice
+import javax.inject.Inject
 import org.jetbrains.anko.intentFor
 
 class MyTicketFragment : BaseFragment(), TransactionsView, TransactionAdapter.OnLoadMoreListener {
@@ -37,6 +38,7 @@ class MyTicketFragment : BaseFragment(), TransactionsView, TransactionAdapter.On
         lateinit var ignoreDialog: TransactionResultDialog
     }
 
+    @Inject
     lateinit var presenter: TransactionsPresenter<TransactionsView>
 
     private lateinit var mViewModel: TicketViewModel
@@ -137,7 +139,7 @@ class MyTicketFragment : BaseFragment(), TransactionsView, TransactionAdapter.On
 
             // Setting the listener lets the adapter call onLoadMore when paging.
             adapter = TransactionAdapter(ArrayList(), baseActivity!!).apply {
-                listener = this@MyTicketFragment
+                setOnLoadMoreListener(this@MyTicketFragment)
             }
             rvc.adapter = adapter
 

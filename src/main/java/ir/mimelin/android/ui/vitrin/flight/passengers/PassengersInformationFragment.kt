@@ -40,6 +40,7 @@ import ir.mimelin.android.ui.vitrin.flight.passengers.info.SelectInformationActi
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.PassengerItemView
+import javax.inject.Inject
 import org.jetbrains.anko.intentFor
 import java.io.Serializable
 
@@ -51,6 +52,7 @@ class PassengersInformationFragment : BaseFragment(), TransferView {
     private lateinit var totalPriceView: TotalPriceView
     private lateinit var btnSubmit: HSButton
     private lateinit var shadow: View
+    @Inject
     lateinit var presenter: TransferPresenter<TransferView>
 
     private var info: FlightInfo? = null

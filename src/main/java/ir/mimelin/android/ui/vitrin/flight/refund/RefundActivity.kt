@@ -15,6 +15,7 @@ import app.ui.fragment.FragmentProvider
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.glide.PaymentView
+import app.payment.base.PaymentPresenter
 import ir.mimelin.android.widget.CustomToolbar
 
 import javax.inject.Inject
@@ -26,7 +27,7 @@ class RefundActivity : BaseActivity(), PaymentView, FragmentProvider {
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
     @Inject
-    lateinit var mPresenter: PaymentPresenter<Any>
+    lateinit var mPresenter: PaymentPresenter<PaymentView>
 
     // Assigned only in initViews; onBackPressed before that throws
     // UninitializedPropertyAccessException.
@@ -38,7 +39,7 @@ class RefundActivity : BaseActivity(), PaymentView, FragmentProvider {
     // The search screen closes the activity, every other screen steps back
     override fun onBackPressed() {
         // A null current destination fails this check, so navigateUp runs instead of finish.
-        if (refundNativationController.currentDestination?.id == R.id.flightRefundSearchFragment) {
+        if (refundNativationController.currentDestination?.id == R.id.myTicketFragment) {
             finish()
         } else {
             refundNativationController.navigateUp()
@@ -61,7 +62,7 @@ class RefundActivity : BaseActivity(), PaymentView, FragmentProvider {
     fun initViews() {
         // Throws IllegalStateException if the view with this id holds no NavController.
         refundNativationController =
-            Navigation.findNavController(this, R.id.refundNavigationFragment)
+            Navigation.findNavController(this, R.id.navHostRefund)
         esterdadToolbar.setIcon(2131231087)
         esterdadToolbar.setTitle(getString(R.string.label_my_tickets))
         esterdadToolbar.setBackgroundColor(resources.getColor(2131099751))
@@ -74,10 +75,10 @@ class RefundActivity : BaseActivity(), PaymentView, FragmentProvider {
         // Updates the step indicator and title for the shown screen
         refundNativationController.addOnDestinationChangedListener { _, destination, _ ->
             when (destination.id) {
-                R.id.flightRefundSearchFragment -> {
+                R.id.myTicketFragment -> {
                     refundFlow.setVisibility(View.GONE)
                 }
-                R.id.flightRefundTicketFragment -> {
+                R.id.listOfPersonFragment -> {
                     refundFlow.visibility = View.VISIBLE
                     tvRefundAmount.setTextColor(
                         ContextCompat.getColor(
@@ -118,14 +119,14 @@ class RefundActivity : BaseActivity(), PaymentView, FragmentProvider {
                     )
                 }
                 // Clears the action icon set in initViews; no branch here sets it again.
-                R.id.refRightFragment -> {
+                R.id.resultRefunfFragment -> {
                     esterdadToolbar.setIcon(null)
                     refundFlow.setVisibility(View.GONE)
                     esterdadToolbar.setTitle(getString(R.string.label_esterdad_my_ticket))
                 }
                 // Sets all four indicator images and both labels, so this state does not depend on
                 // which screen came before.
-                R.id.flightRefundPayFragment -> {
+                R.id.reasonFragment -> {
                     refundFlow.visibility = View.VISIBLE
                     esterdadToolbar.setTitle(getString(R.string.label_esterdad_my_ticket))
                     img_two.setImageDrawable(
@@ -169,7 +170,7 @@ class RefundActivity : BaseActivity(), PaymentView, FragmentProvider {
                 }
                 // tvRefundAmount is not set here and keeps the color from the previous
                 // destination.
-                R.id.flightRefundChoicesFragment -> {
+                R.id.payWayFragment -> {
                     tvPayWay.setTextColor(
                         ContextCompat.getColor(
                             this@RefundActivity,

@@ -42,8 +42,8 @@ import app.ui.common.BillInfoAdapter.Item.FlightItem
 import app.ui.common.LayoutParamsHelper
 import app.glide.BaseFragment
 import app.ui.dialog.ErrorSheet
-import app.common.core.ui.store.flight.result.FlightResultMvpPresenter
-import app.common.core.ui.store.flight.result.FlightResultMvpView
+import app.insurance.flights.FlightsPresenter as FlightResultMvpPresenter
+import app.insurance.flights.FlightsView as FlightResultMvpView
 import app.persian.utils.ResourceUtils
 import app.common.core.utils.ScreenUtils
 import app.common.core.utils.getBold
@@ -52,6 +52,7 @@ import app.common.core.utils.info
 import ir.mimelin.android.utils.setPaddings
 import ir.mimelin.android.utils.setOnItemClickListener
 
+import javax.inject.Inject
 import lib.date.persian.model.ExpiryDate
 import lib.date.persian.model.PersianDateCalculator
 
@@ -115,6 +116,7 @@ class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterB
     private lateinit var persianMonths: Array<String>
     private lateinit var persianWeekDays: Array<String>
 
+    @Inject
     lateinit var presenter: FlightResultMvpPresenter<FlightResultMvpView>
 
     /**
@@ -335,7 +337,7 @@ class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterB
 
         val layout = LinearLayout(c).apply {
             this.backgroundColor = -1
-            orientation = HORIZONTAL
+            orientation = LinearLayout.HORIZONTAL
 
             setPaddings(16, 8, 16, 16)
             addView(passengerCountText,
@@ -443,7 +445,7 @@ class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterB
      * day is the departure date. For the departure leg it is today. A round trip's departure strip
      * stops at the return date.
      */
-    override fun setupDays(launcher: View) {
+    override fun initViews(launcher: View) {
         // Start from today's date
         val calendar = Calendar.getInstance()
         calendar.set(calendar.get(Calendar.YEAR),
@@ -476,9 +478,9 @@ class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterB
                 val b = FlightInfo.Builder()
                 val persianDateCalculator = PersianDateCalculator(first.year, first.month, first.day)
                 persianDateCalculator.addDays(i)
-                b.setDate(persianDateCalculator.year,
+                b.setDate(persianDateCalculator.day,
                     persianDateCalculator.month,
-                    persianDateCalculator.day)
+                    persianDateCalculator.year)
                 // Each front insertion shifts the current day one place right, so the index is
                 // bumped to keep pointing at it. For example, with no return date, 50 later days
                 // are added and the current day ends at index 50.
@@ -904,7 +906,7 @@ class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterB
 
     /** dialog filter */
 
-    private fun showFilterSheet() {
+    fun showFilterSheet() {
         FlightsFilterBottomSheet(baseActivity!!).apply {
             setFilters(timeFilter,
                 seatClassFilter,

@@ -148,7 +148,7 @@ class DanaActivity : BaseActivity(), HasSupportFragmentInjector {
             mView.mToolbar.setAnimatedIcon(icon,isReverse)
             mView.mToolbar.setTitleResAnimated(title,isReverse)
         } else {
-            mView.mToolbar.icon = icon
+            mView.mToolbar.setIcon(icon)
             mView.mToolbar.setTitle(title)
         }
 
@@ -159,7 +159,7 @@ class DanaActivity : BaseActivity(), HasSupportFragmentInjector {
             mView.mToolbar.setAnimatedIcon(icon,isReverse)
             mView.mToolbar.setTitleAnimated(title,isReverse)
         } else {
-            mView.mToolbar.icon = icon
+            mView.mToolbar.setIcon(icon)
             mView.mToolbar.setTitle(title)
         }
 

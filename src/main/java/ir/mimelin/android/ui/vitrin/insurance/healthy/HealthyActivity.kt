@@ -58,7 +58,7 @@ class HealthyActivity : BaseFragmentationActivity(), HasSupportFragmentInjector 
             1 -> {
                 // Skipped when the fragment already exists, so it is never added twice.
                 if (findFragment(HealthInsuranceFragment::class.java) == null) {
-                    val frag = HealthInsuranceFragment.factory.newInstance()
+                    val frag = HealthInsuranceFragment.newInstance()
                     loadRootFragment(R.id.container, frag)
                     updateToolbar(2131886822, 2131230937, true, false)
                     // backStack holds class-name strings, one per screen loaded here;

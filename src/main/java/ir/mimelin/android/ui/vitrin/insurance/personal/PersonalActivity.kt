@@ -52,7 +52,7 @@ class PersonalActivity : BaseFragmentationActivity(), FragmentProvider {
             // after recreation, so the root is never loaded twice. In that case nothing is pushed
             // and backStack stays empty.
             if (findFragment(PersonalInsuranceFragment::class.java) == null) {
-                loadRootFragment(R.id.container, PersonalInsuranceFragment.factory.create())
+                loadRootFragment(R.id.container, PersonalInsuranceFragment.newInstance())
                 updateToolbar(2131887263, 2131230937, true, false)
                 backStack.push(PersonalInsuranceFragment::class.java.toString())
             }

@@ -118,6 +118,8 @@ class MyHaftadsiFragment : BaseFragment(), DebitCardTransactionView {
                 }
                 is Row.DebitCardRow -> {
                 }
+                else -> {
+                }
             }
         }
 
@@ -128,58 +130,58 @@ class MyHaftadsiFragment : BaseFragment(), DebitCardTransactionView {
                 is Row.TransactionRow -> {
                     activity?.let { activity ->
                         SpannableSheet(activity).apply {
-                            description = getString(R.string.remove_shortcut_description)
-                            buttonText = 2131886512
-                            onDoneClickListener = object : SpannableSheet.OnDoneClickListener {
+                            setDescription(getString(R.string.remove_shortcut_description))
+                            setButtonText(2131886512)
+                            setOnDoneClickListener(object : SpannableSheet.OnDoneClickListener {
                                 override fun onDoneClick() {
                                     mPresenter.cancelTransaction(row.transaction)
                                     // This starts the refresh indicator until showEmpty clears it.
                                     // The list reloads when onTransactionCancelled calls loadData.
                                     showRetry()
                                 }
-                            }
+                            })
                         }.show()
                     }
                 }
                 is Row.SavedBillRow -> {
                     activity?.let { activity ->
                         SpannableSheet(activity).apply {
-                            description = getString(R.string.remove_bill_description)
-                            buttonText = 2131886501
-                            onDoneClickListener = object : SpannableSheet.OnDoneClickListener {
+                            setDescription(getString(R.string.remove_bill_description))
+                            setButtonText(2131886501)
+                            setOnDoneClickListener(object : SpannableSheet.OnDoneClickListener {
                                 override fun onDoneClick() {
                                     mPresenter.refreshSavedBill(position, row.savedBill)
                                     showRetry()
                                 }
-                            }
+                            })
                         }.show()
                     }
                 }
                 is Row.InsuranceRow -> {
                     activity?.let { activity ->
                         SpannableSheet(activity).apply {
-                            description = getString(R.string.remove_insurance_description)
-                            buttonText = 2131886506
-                            onDoneClickListener = object : SpannableSheet.OnDoneClickListener {
+                            setDescription(getString(R.string.remove_insurance_description))
+                            setButtonText(2131886506)
+                            setOnDoneClickListener(object : SpannableSheet.OnDoneClickListener {
                                 override fun onDoneClick() {
                                 }
-                            }
+                            })
                         }.show()
                     }
                 }
                 is Row.DebitCardRow -> {
                     activity?.let { activity ->
                         SpannableSheet(activity).apply {
-                            description = getString(2131887345)
-                            buttonText = 2131886504
-                            onDoneClickListener = object : SpannableSheet.OnDoneClickListener {
+                            setDescription(getString(2131887345))
+                            setButtonText(2131886504)
+                            setOnDoneClickListener(object : SpannableSheet.OnDoneClickListener {
                                 override fun onDoneClick() {
                                     mPresenter.removeDebitCard(row.debitCard, position)
                                     // The adapter position is passed along with the card. The list
                                     // is rebuilt in onDebitCardRemoved.
                                     showRetry()
                                 }
-                            }
+                            })
                         }.show()
                     }
                 }
@@ -192,8 +194,8 @@ class MyHaftadsiFragment : BaseFragment(), DebitCardTransactionView {
                         // The !! throws if the fragment is no longer attached when the long press
                         // is handled.
                         SpannableSheet(baseActivity!!).apply {
-                            description = getString(R.string.shortcuts_explain)
-                            buttonText = 2131887173
+                            setDescription(getString(R.string.shortcuts_explain))
+                            setButtonText(2131887173)
                             buttonTint = ResourceUtils.getColor(baseActivity!!, 2131099764)
                             iconTint = ResourceUtils.getColor(baseActivity!!, 2131099764)
                         }.show()
@@ -203,6 +205,8 @@ class MyHaftadsiFragment : BaseFragment(), DebitCardTransactionView {
                             items = markups
                         }.show()
                     }
+                }
+                else -> {
                 }
             }
         }
@@ -252,11 +256,11 @@ class MyHaftadsiFragment : BaseFragment(), DebitCardTransactionView {
         fun setOnRemoveClickListener(onClickListener: () -> Unit) {
             // The remove action is bound to the left icon of the inner ListItemView, separate from
             // the whole-item click.
-            mListItemView.setMLeftIconClickListener(object : OnClickListener {
-                override fun onClick(p0: View?) {
+            mListItemView.mLeftIconClickListener = object : ListItemView.LeftIconClickListener {
+                override fun onLeftIconClick() {
                     onClickListener.invoke()
                 }
-            })
+            }
         }
 
         fun setOnItemLongClickListener(onLongClickListener: () -> Unit) {
@@ -497,8 +501,8 @@ class MyHaftadsiFragment : BaseFragment(), DebitCardTransactionView {
     private fun showShortcutHelp() {
         if (markups.isEmpty()) {
             SpannableSheet(baseActivity!!).apply {
-                description = getString(R.string.shortcuts_explain)
-                buttonText = 2131887173
+                setDescription(getString(R.string.shortcuts_explain))
+                setButtonText(2131887173)
                 buttonTint = ResourceUtils.getColor(baseActivity!!, 2131099764)
                 iconTint = ResourceUtils.getColor(baseActivity!!, 2131099764)
             }.show()
@@ -702,7 +706,7 @@ class MyHaftadsiFragment : BaseFragment(), DebitCardTransactionView {
         subTitleColor = colorOf(2131099749)
     }
 
-    companion object {
+    companion object FACTORY {
         fun create(): MyHaftadsiFragment {
             return MyHaftadsiFragment()
         }

@@ -62,7 +62,7 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
 
         etPhone.requestFocus()
         mPresenter
-            .loadNumbers()
+            .onAttach()
     }
 
     private fun setupSimTypeList() {
@@ -102,7 +102,7 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
                 // Unchecks every item except the tapped one, so exactly one sim type stays
                 // selected.
                 mSimTypeAdapter?.items?.forEachIndexed { i, amount ->
-                    amount.isChecked = i == position
+                    amount.setChecked(i == position)
                     mSimTypeAdapter?.notifyDataSetChanged()
                 }
             }
@@ -130,7 +130,7 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
             if (requestCode == 15332) {
                 if (resultCode == Activity.RESULT_OK) {
                     // A number was added, so the saved and recent lists are reloaded.
-                    mPresenter.loadNumbers()
+                    mPresenter.onAttach()
                 }
             }
     }
@@ -162,13 +162,13 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
             ArrayList(recently.filter { it.type == "mobile" }),
             onDeleteClick = { adapterPosition, userPhoneNumber ->
                 SpannableSheet(requireContext()).apply {
-                    description = getString(R.string.delete_number_description, userPhoneNumber.phoneNumber)
-                    buttonText = R.string.btn_delete_number
+                    setDescription(getString(R.string.delete_number_description, userPhoneNumber.phoneNumber))
+                    setButtonText(R.string.btn_delete_number)
                     setOnDoneClickListener(object : SpannableSheet.OnDoneClickListener {
                         override fun onDoneClick() {
                             // Deletion runs only after the sheet is confirmed; the adapter
                             // position identifies the row to remove.
-                            mPresenter.deleteNumber(userPhoneNumber, adapterPosition)
+                            mPresenter.deleteFavoriteNumber(userPhoneNumber, adapterPosition)
                         }
                     })
                 }.show()
@@ -255,7 +255,7 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
                 // Flags the number when it is empty or shorter than 11 characters, e.g. "0912" (4
                 // characters).
                 etPhone.takeIf { etPhone.text == "" || etPhone.text.length < 11 }
-                    ?.showPhoneError()
+                    ?.showInvalidPhoneError()
             }
 
             override fun onContactClick(v: View) {
@@ -265,7 +265,7 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
                 if (pickContactIntent.resolveActivity(baseActivity?.packageManager!!) != null) {
                     startActivityForResult(pickContactIntent, 105)
                 } else {
-                    showSuccess(R.string.error_no_contact_app)
+                    showSuccessById(R.string.error_no_contact_app)
                 }
             }
         }
@@ -273,7 +273,7 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
             override fun onTextCleared() {
                 // Clearing the number undoes a transport choice: the switch, its title and the
                 // operator group go back to their off state.
-                if (transportSwitch.isSwitchChecked) {
+                if (transportSwitch.isSwitchChecked()) {
                     transportSwitch.setSwitchCheck(false)
                     transportSwitch.setTitle(R.string.im_transport_for_dafferent_operator)
                     rgTransport.clearCheck()
@@ -294,10 +294,10 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
             override fun onClick(v: View) {
                 val insertedOperator = etPhone.getCustomOperator()
                 // The switch toggles only once a phone number is selected.
-                if (etPhone?.getSelectedUserPhoneNumber() == null) showSuccess(R.string.msg_enter_the_phone_number)
+                if (etPhone?.getSelectedUserPhoneNumber() == null) showSuccessById(R.string.msg_enter_the_phone_number)
                 else {
                     transportSwitch.toggleSwitch()
-                    if (transportSwitch.isSwitchChecked) {
+                    if (transportSwitch.isSwitchChecked()) {
                         transportSwitch.setTitle(R.string.this_is_transport_for_a_different_operator)
                         rgTransport.visibility = View.VISIBLE
 
@@ -346,8 +346,8 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
                                     request.operator = operator.value
                                     // With transport on, the operator chosen in the group
                                     // overrides the one picked in the sheet.
-                                    if (transportSwitch.isSwitchChecked) {
-                                        rgTransport.getSelectedOperator()?.value?.let {
+                                    if (transportSwitch.isSwitchChecked()) {
+                                        rgTransport.selectedOperator?.value?.let {
                                             request.operator = it
                                         }
                                     }
@@ -359,8 +359,8 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
                             })
                         }.show()
                     } else {
-                        if (transportSwitch.isSwitchChecked) {
-                            rgTransport.getSelectedOperator()?.value?.let {
+                        if (transportSwitch.isSwitchChecked()) {
+                            rgTransport.selectedOperator?.value?.let {
                                 request.operator = it
                             }
                         }

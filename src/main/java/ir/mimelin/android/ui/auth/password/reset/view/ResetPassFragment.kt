@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.navArgs
+import app.auth.guest.GuestHomeView
 import ir.mimelin.android.R
 import app.verifycode.presenter.VerifyCodePresenter
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
@@ -47,14 +48,14 @@ class ResetPassFragment : BaseFragment(),
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        presenter.onAttach(this)
+        presenter.attachView(this)
         super.onViewCreated(view, savedInstanceState)
     }
 
     override fun initViews(view: View) {
         tvExplains.setMainText(getString(R.string.reset_pass_explain, phone))
         setupListeners()
-        presenter.onViewPrepared()
+        presenter.onAttach()
     }
 
     fun setupListeners() {

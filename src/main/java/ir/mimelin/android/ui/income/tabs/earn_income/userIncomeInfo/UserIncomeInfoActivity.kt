@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ir.mimelin.android.R
+import app.income.di.TransactionsAdapter
+import app.income.di.TransactionsMvpPresenter
+import app.income.di.TransactionsMvpView
 import app.recurrent.user.TransactionListResponse.DailyProfit
 import app.recurrent.user.TransactionsQuery
 import app.recurrent.user.WalletItem

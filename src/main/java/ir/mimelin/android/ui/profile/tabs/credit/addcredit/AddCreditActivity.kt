@@ -15,11 +15,11 @@ class AddCreditActivity : BaseActivity() , PaymentView, HasSupportFragmentInject
     }
 
     /**
-     * The presenter is typed over Any, so attaching this activity puts no constraint on the view
-     * type.
+     * The presenter is typed over PaymentView, which this activity implements, so the activity
+     * attaches itself.
      */
     @Inject
-    lateinit var mPresenter : BaseCreditPresenter<Any>
+    lateinit var mPresenter : BaseCreditPresenter<PaymentView>
 
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>

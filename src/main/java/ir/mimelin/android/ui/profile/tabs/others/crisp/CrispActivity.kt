@@ -45,7 +45,7 @@ class CrispActivity : BaseActivity(), TransactionHistoryView {
         Crisp.Session.setData("app_version_name", "3.1.3")
         Crisp.Session.setData("device_android_version", sdkVersionName(Build.VERSION.SDK_INT))
         // Needs the presenter attached first, which onCreate does before calling initCrisp.
-        presenter.onViewPrepared()
+        presenter.onAttach()
         DialogBuilder.with(this).show { }
     }
 
@@ -104,7 +104,7 @@ class CrispActivity : BaseActivity(), TransactionHistoryView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_crisp)
         // Must come before initCrisp, which calls presenter.onViewPrepared.
-        presenter.onAttach(this)
+        presenter.attachView(this)
         initCrisp()
     }
 }

@@ -10,8 +10,8 @@ import app.ui.fragment.FragmentProvider
 
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseTabedActivity
-import ir.mimelin.android.ui.vitrin.bill.inquiry.fines.barcode.FinesBarcodeFragment
-import ir.mimelin.android.ui.vitrin.bill.inquiry.fines.inquiry.FinesInquiryFragment
+import app.selnorel.presenter.SelnoRelFragment as FinesBarcodeFragment
+import app.selnorel.view.SelnoRelFragment as FinesInquiryFragment
 
 import javax.inject.Inject
 

@@ -13,8 +13,8 @@ import app.ui.fragment.FragmentProvider
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseTabedActivity
 
-import ir.mimelin.android.ui.vitrin.bill.inquiry.phone.landline.LandlineBillFragment
-import ir.mimelin.android.ui.vitrin.bill.inquiry.phone.mobile.MobileBillFragment
+import app.bill.inquiry.SelnoRelFragment as LandlineBillFragment
+import ir.mimelin.android.ui.vitrin.bill.inquiry.presenter.SelnoRelFragment as MobileBillFragment
 
 import javax.inject.Inject
 

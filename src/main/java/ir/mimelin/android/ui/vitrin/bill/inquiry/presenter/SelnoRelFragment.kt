@@ -64,7 +64,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
         if (initialPhone.isNotEmpty()) {
             etNumber.setText(initialPhone)
         }
-        mPresenter.loadData()
+        mPresenter.onAttach()
     }
 
     fun setupListeners() {
@@ -95,7 +95,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
                 enable(transportSwitch)
             }
 
-            override fun onPickContact(editText: View) {
+            override fun onPickContactClick(editText: View) {
                 val intent = Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
                 val packageManager = baseActivity?.packageManager
                 // The !! throws if the fragment is no longer attached to an activity.
@@ -110,7 +110,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
             override fun onTextCleared() {
                 // The operator choice is reset only if the switch was on; otherwise clearing
                 // changes nothing here.
-                if (transportSwitch.isSwitchChecked) {
+                if (transportSwitch.isSwitchChecked()) {
                     transportSwitch.setSwitchCheck(false)
                     transportSwitch.setTitle(R.string.other_operator_top_up_title)
                     rgTransport.clearCheck()
@@ -137,7 +137,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
             mPresenter.requestInquiry(selectedOperator!!, etNumber.text)
         }
         etNumber.requestFocus()
-        rgTransport.setMCheckedChangeListener(object : OperatorListRadioGroup.OperatorSelectListener {
+        rgTransport.mCheckedChangeListener = object : OperatorListRadioGroup.OperatorSelectListener {
             override fun onOperatorSelected(operator: Operator?) {
                 selectedOperator = operator
                 etNumber.setRightIcon(Operator.iconFor(operator))
@@ -147,15 +147,15 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
                 2131296258
             )
         }
-        })
+        }
         transportSwitch.setOnClickListener {
             // The switch can be toggled only after a saved or recent number has been picked.
-            if (etNumber?.selectedUserPhoneNumber == null) {
+            if (etNumber?.getSelectedUserPhoneNumber() == null) {
                 showSuccessById(R.string.pick_a_number)
                 return@setOnClickListener
             }
             transportSwitch.toggleSwitch()
-            if (transportSwitch.isSwitchChecked) {
+            if (transportSwitch.isSwitchChecked()) {
                 transportSwitch.setTitle(R.string.another_operator_top_up_title)
                 rgTransport.visibility = View.VISIBLE
                 // Turning the switch on pre-checks the number's own operator, so the user only
@@ -196,7 +196,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
                         billDetails.payId = billItem.payId
                         billDetails.billType = billItem.billType
                         billDetails.period = billItem.period.toString()
-                        billDetails.amount = billItem.amount
+                        billDetails.amount = billItem.amount.toString()
                         billDetails.dueDate = billItem.dueDate.toString()
                         // Empty when the chosen operator is the number's own operator
                         val selnoRelRequest = BillMobileInfoRequest(
@@ -206,7 +206,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
                         if (Operator.fromPhoneNumber(etNumber.text)?.value == rgTransport.selectedOperator?.value) "" else rgTransport.selectedOperator?.value ?: ""
                     )
                         baseActivity?.pendingRequest = selnoRelRequest
-                        mPresenter.requestPayment(selnoRelRequest, selnoRelRequest.billInfo)
+                        mPresenter.performCredit(selnoRelRequest, selnoRelRequest.billInfo)
                     }
 
                     // Irancell bills are paid as a direct postpaid top-up rather than a bill
@@ -224,7 +224,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
                         request.transferredTo = if (Operator.fromPhoneNumber(etNumber.text)?.value == rgTransport.selectedOperator?.value) "" else rgTransport.selectedOperator?.value ?: ""
 
                         baseActivity?.pendingRequest = request
-                        mPresenter.requestMobileTopUp(request)
+                        mPresenter.performTopUpTransaction(request)
                     }
                 }
             }
@@ -254,12 +254,14 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
             dialog.setDescription(getString(R.string.delete_suggestion_message, userPhoneNumber.phoneNumber))
             dialog.setButtonText(R.string.delete)
             // The suggestion is deleted only when the user confirms the sheet.
-            dialog.setOnDoneClickListener {
-                mPresenter.deleteSuggestion(
+            dialog.setOnDoneClickListener(object : SpannableSheet.OnDoneClickListener {
+                override fun onDoneClick() {
+                mPresenter.deleteFavoriteNumber(
                     userPhoneNumber,
                     position
                 )
-            }
+                }
+            })
             dialog.show()
         }
         etNumber.setMAddNumberListener(object : CustomEditText.AddNumberListener {
@@ -274,7 +276,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
     }
 
     override fun onPhoneNumberSelected(userPhoneNumber: UserPhoneNumber, position: Int) {
-        etNumber.setPhoneNumber(userPhoneNumber)
+        etNumber.setPhoneText(userPhoneNumber)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -292,7 +294,7 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
             }
         } else if (requestCode == ON_ADD_BILL && resultCode == Activity.RESULT_OK) {
             // Data is reloaded only when the add screen reports success.
-            mPresenter.loadData()
+            mPresenter.onAttach()
         }
     }
 

@@ -60,7 +60,7 @@ class SelnoRelPresenter2<V : SelnoRelView>(
             return
         val userProf = dataManager.getSavedUserInfo()
         userProf?.favoriteNumbers ?: ArrayList<UserPhoneNumber>()
-        dataManager.usedNumbers.load()
+        dataManager.usedNumbers.numbers
         loadMobileBills()
     }
 

@@ -9,9 +9,11 @@ import app.flight.model.FlightInfo
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.ui.search.SearchPresenter
 import app.ui.search.SearchView
+import javax.inject.Inject
 
 class CitiesListActivity : BaseActivity(), SearchView {
 
+    @Inject
     lateinit var presenter: SearchPresenter<SearchView>
     val selectedCities = ArrayList<AirportItem>()
     val lastSelectedAirports = ArrayList<Airport>()

@@ -40,9 +40,9 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
     private val passenger: Passenger?
         get() = passengerLazy.value
     private val infoLazy = lazy {
-        intent?.getSerializableExtra("info") as? PassengersInformationFragment.PassengerInfo
+        intent?.getSerializableExtra("info") as? PassengersInformationFragment.PassengerRow
     }
-    private val info: PassengersInformationFragment.PassengerInfo?
+    private val info: PassengersInformationFragment.PassengerRow?
         get() = infoLazy.value
     /**
      * Stays -1 when the caller sends no "position". It is returned unchanged so the caller can
@@ -86,7 +86,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
                 passengerInfoView.setOnPassengerInformationChangeListener(this)
                 // The !! on info cannot fail after the check above, but a null model still throws
                 // here.
-                passengerInfoView.bind(info!!.model!!, info!!.index)
+                passengerInfoView.bind(info!!.dataInputs!!, info!!.passengerPosition)
                 passengerInfoView.setPassengerData(passenger!!)
                 submitButton.setOnClickListener {
                     // If validation fails nothing happens, and the screen stays open for
@@ -97,7 +97,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
                                 // Falls back to an empty string when info has no code. infoCode is
                                 // never copied in onPassengerInformationChanged, so this is the
                                 // only place it is set.
-                                it.infoCode = info?.code ?: ""
+                                it.infoCode = info?.type ?: ""
                             }
                             val bundle = Bundle()
                             // The result keys match the incoming extra keys "passenger" and
@@ -111,6 +111,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
                             setResult(Activity.RESULT_OK, intent)
                             finish()
                         }
+                        false -> {}
                     }
                 }
             }

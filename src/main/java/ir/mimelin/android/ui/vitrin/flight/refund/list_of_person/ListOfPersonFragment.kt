@@ -119,7 +119,7 @@ class ListOfPersonFragment : BaseFragment(), RefundView {
                     // selected, leaves the amount blank.
                     if (sum != 0) {
                         all_amount_of_refund.text =
-                            "${PersianTextUtils.priceSeparator(sum.toLong())} ${requireContext().getString(R.string.toman)}"
+                            "${PersianTextUtils.formatNumberWithSeparators(sum.toLong())} ${requireContext().getString(R.string.toman)}"
                     }
                     // This is rebuilt from the id list on every toggle, and it is what the confirm
                     // step receives.

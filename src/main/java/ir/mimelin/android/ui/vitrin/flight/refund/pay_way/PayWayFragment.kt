@@ -45,7 +45,7 @@ class PayWayFragment : BaseFragment(), RefundView {
     override fun initViews(view: View) {
         charge7030.setOnClickListener {
             charge7030.toggleRightRadio()
-            if (charge7030.isRightChecked) {
+            if (charge7030.isRightChecked()) {
                 bankAccount.setRightChecked(false)
             }
         }
@@ -53,7 +53,7 @@ class PayWayFragment : BaseFragment(), RefundView {
 
         bankAccount.setOnClickListener {
             bankAccount.toggleRightRadio()
-            if (bankAccount.isRightChecked) {
+            if (bankAccount.isRightChecked()) {
                 charge7030.setRightChecked(false)
             }
         }
@@ -74,7 +74,7 @@ class PayWayFragment : BaseFragment(), RefundView {
 
 
         // In switch mode a tap on the bank item only turns its switch off
-        if (charge7030.isSwitchChecked) {
+        if (charge7030.isSwitchChecked()) {
             // This replaces the toggle listener set above. isSwitchChecked is read only once, when
             // the views are set up, so later switch changes never restore the toggle.
             bankAccount.setOnClickListener {
@@ -87,9 +87,9 @@ class PayWayFragment : BaseFragment(), RefundView {
 
             // Credit is the default when neither row is checked. If both are checked, Credit wins.
             val payWay =
-                if (charge7030.isRightChecked)
+                if (charge7030.isRightChecked())
                     PayWayString.Credit.payWayStr
-                else if (bankAccount.isRightChecked)
+                else if (bankAccount.isRightChecked())
                     PayWayString.Bank.payWayStr
                 else PayWayString.Credit.payWayStr
 

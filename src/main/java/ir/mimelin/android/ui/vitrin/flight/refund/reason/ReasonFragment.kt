@@ -55,7 +55,7 @@ class ReasonFragment : BaseFragment(), PaymentView {
             binding.thirdItem.toggleRightRadio()
 
 
-            if (binding.thirdItem.isRightChecked) {
+            if (binding.thirdItem.isRightChecked()) {
                 binding.secondItem.setRightChecked(false)
                 binding.firstItem.setRightChecked(false)
             }
@@ -66,7 +66,7 @@ class ReasonFragment : BaseFragment(), PaymentView {
         binding.secondItem.setOnClickListener {
             binding.secondItem.toggleRightRadio()
 
-            if (binding.secondItem.isRightChecked) {
+            if (binding.secondItem.isRightChecked()) {
                 binding.thirdItem.setRightChecked(false)
                 binding.firstItem.setRightChecked(false)
             }
@@ -76,7 +76,7 @@ class ReasonFragment : BaseFragment(), PaymentView {
         binding.firstItem.setOnClickListener {
             binding.firstItem.toggleRightRadio()
 
-            if (binding.firstItem.isRightChecked) {
+            if (binding.firstItem.isRightChecked()) {
                 binding.secondItem.setRightChecked(false)
                 binding.thirdItem.setRightChecked(false)
             }
@@ -108,7 +108,7 @@ class ReasonFragment : BaseFragment(), PaymentView {
 
 
         // In switch mode a tap on the other items only turns their switches off
-        if (binding.thirdItem.isSwitchChecked) {
+        if (binding.thirdItem.isSwitchChecked()) {
             // These replace the toggle listeners set above. isSwitchChecked is read only once,
             // during view setup.
             binding.firstItem.setOnClickListener {
@@ -125,9 +125,9 @@ class ReasonFragment : BaseFragment(), PaymentView {
 
         binding.actionButton.setOnClickListener {
             // With nothing checked, the button shows a message and does not navigate.
-            if (!binding.thirdItem.isRightChecked
-                && !binding.firstItem.isRightChecked
-                && !binding.secondItem.isRightChecked
+            if (!binding.thirdItem.isRightChecked()
+                && !binding.firstItem.isRightChecked()
+                && !binding.secondItem.isRightChecked()
             )
                 showInfoMessage("لطفا یکی گزینه\u200c\u200cها را انتخاب کنید")
             else {
@@ -135,9 +135,9 @@ class ReasonFragment : BaseFragment(), PaymentView {
                 // secondItem must be checked, so the result is ChangesOnScheduleMorethanTwoH. If
                 // several are checked, the order third, first, second decides.
                 val refundReason =
-                    if (binding.thirdItem.isRightChecked)
+                    if (binding.thirdItem.isRightChecked())
                         RefundReason.PersonalReason
-                    else if (binding.firstItem.isRightChecked)
+                    else if (binding.firstItem.isRightChecked())
                         RefundReason.FlightCancel
                     else RefundReason.ChangesOnScheduleMorethanTwoH
 

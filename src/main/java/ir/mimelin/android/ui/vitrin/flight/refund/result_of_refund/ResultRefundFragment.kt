@@ -9,6 +9,8 @@ import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.R
 import app.glide.BaseFragment
 import app.glide.PaymentView
+import app.payment.base.PaymentPresenter
+import javax.inject.Inject
 
 class ResultRefundFragment : BaseFragment(), PaymentView {
 
@@ -16,7 +18,8 @@ class ResultRefundFragment : BaseFragment(), PaymentView {
      * Must be assigned before initViews runs; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mPresenter: PaymentPresenter<Any>
+    @Inject
+    lateinit var mPresenter: PaymentPresenter<PaymentView>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment

@@ -137,7 +137,7 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
 
         submitButton = HSButton(context, R.attr.submitButtonStyle, R.string.title_submit)
         submitButton.setTextColor(ResourceUtils.getColor(context, R.color.white))
-        submitButton.backColor = R.color.button_background
+        submitButton.setBackColor(R.color.button_background)
 
 
         headerText = HSTextView(context, 2131296258, 20f, R.color.main_color);
@@ -361,7 +361,7 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
         return scrollView
     }
 
-    override fun onSubmitClick() {
+    override fun onButtonClick() {
         // Called back from the confirmation sheet, after the submit handler has filled
         // insuranceInfo from the form.
         presenter.submitInsurance(insuranceInfo!!)
@@ -501,7 +501,7 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
             SelectItemBottomSheet(getBaseActivity()!!, provinceTag).apply {
                 setTitle(getString(R.string.select_province))
                 setOnItemClickListener(this@DanaDetailFragment)
-                selectedId = selectedProvince?.id
+                setSelectedId(selectedProvince?.id)
                 setItems(provinces)
             }.show()
         }
@@ -510,7 +510,7 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
             SelectItemBottomSheet(activity!!, cityTag).apply {
                 setTitle(getString(R.string.select_city))
                 setOnItemClickListener(this@DanaDetailFragment)
-                selectedId = selectedCity?.id
+                setSelectedId(selectedCity?.id)
                 // Until the cities for the selected province arrive, or while no province is
                 // chosen, the sheet gets an empty list.
                 setItems(citiesByProvince.get(selectedProvince?.id ?: -1, ArrayList()))
@@ -563,7 +563,7 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
                 }
                 // The employment ID is required only while the company insurance switch is
                 // checked.
-                companyInsuranceItem.isSwitchChecked && employmentIdLayout.getText() == "" -> {
+                companyInsuranceItem.isSwitchChecked() && employmentIdLayout.getText() == "" -> {
                     employmentIdLayout.setError(getString(R.string.msg_enter_employment_id))
                 }
                 // provinceCode and cityCode are written when an item is picked in the selection
@@ -655,7 +655,7 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
             postalCodeLayout.isErrorEnabled = false
         }
 
-        presenter.start()
+        presenter.onAttach()
     }
 
     override fun showPaymentResult(isSuccess: Boolean, identifier: String) {

@@ -73,7 +73,8 @@ class DanaEntranceFragment : BaseFragment(), DanaRequestMvpView {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        presenter.onAttach(this)
+        presenter.attachView(this)
+        presenter.onAttach()
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -83,17 +84,17 @@ class DanaEntranceFragment : BaseFragment(), DanaRequestMvpView {
             // The key listener allows only digits and the length filter caps input at 10, so
             // passing both checks means exactly ten digits. For example, nine digits fails the
             // second check.
-            if (etNationalId.text == "") {
+            if (etNationalId.getText() == "") {
                 etNationalId.error = getString(R.string.cannot_blank)
                 return@setOnClickListener
             }
-            if (etNationalId.text.length < 10) {
+            if (etNationalId.getText().length < 10) {
                 etNationalId.error = getString(R.string.error_national_id)
                 return@setOnClickListener
             }
 
             // Written back so it goes into the request map and is restored by onResume.
-            insuranceInfo?.nationalId = etNationalId.text
+            insuranceInfo?.nationalId = etNationalId.getText()
 
             // With no insuranceInfo an empty map is sent.
             presenter.requestDanaInsurance(insuranceInfo?.getEntranceMapData() ?: HashMap())
@@ -170,9 +171,9 @@ class DanaEntranceFragment : BaseFragment(), DanaRequestMvpView {
 
                 // Assigning filters replaces any already set. The cap of 10 is what the length
                 // check on submit relies on.
-                filters = arrayOf<InputFilter>(
+                setFilters(arrayOf<InputFilter>(
                         InputFilter.LengthFilter(10)
-                )
+                ))
 
                 styleInputLayout(this)
             }
@@ -212,7 +213,7 @@ class DanaEntranceFragment : BaseFragment(), DanaRequestMvpView {
 
             setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColor(editText.context, R.color.red)))
             setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColor(editText.context, R.color.colorHint)))
-            updateStyle()
+            applyStyle()
             EditTextStyler.style(this)
             EditTextStyler.align(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
 

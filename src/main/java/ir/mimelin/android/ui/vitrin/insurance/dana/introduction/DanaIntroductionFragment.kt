@@ -46,7 +46,8 @@ class DanaIntroductionFragment : BaseFragment(), DanaIntroMvpView {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        presenter.onAttach(this)
+        presenter.attachView(this)
+        presenter.onAttach()
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -84,7 +85,7 @@ class DanaIntroductionFragment : BaseFragment(), DanaIntroMvpView {
         }
 //endregion
 
-        presenter.loadLiveItems()
+        presenter.loadIntroduction()
     }
 
     private fun buildView(context: Context): View {

@@ -16,11 +16,13 @@ import ir.mimelin.android.ui.vitrin.insurance.InsuranceIntroductionView
 import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity
 import app.insurance.intro.IntroPresenter
 import app.insurance.intro.IntroView
+import javax.inject.Inject
 
 class VehicleIntroductionFragment : BaseFragment(), IntroView {
 
     private val tag = "VehicleIntroductionFragment"
 
+    @Inject
     lateinit var presenter: IntroPresenter<IntroView>
     lateinit var mView: InsuranceIntroductionView
     /**
@@ -85,7 +87,7 @@ class VehicleIntroductionFragment : BaseFragment(), IntroView {
         }
 
         if (isFirstLoad) {
-            presenter.loadLiveItems() // loadLive items
+            presenter.loadPlans() // loadLive items
             isFirstLoad = false
         } else {
             // On a recreated view the presenter is not asked again. The last list received in
@@ -136,7 +138,8 @@ class VehicleIntroductionFragment : BaseFragment(), IntroView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Paired with onDetach in onDestroyView, so the presenter holds this view only while it
         // exists.
-        presenter.onAttach(this)
+        presenter.attachView(this)
+        presenter.onAttach()
         super.onViewCreated(view, savedInstanceState)
     }
 

@@ -203,7 +203,7 @@ class MyInsurancesActivity : BaseActivity(), ReceiptView {
             }
 
             pendingRequest = request
-            presenter.selectBodyInsurance(request, insuranceItem)
+            presenter.performInsuranceTransaction(request, insuranceItem)
         }
 
         if (insuranceItem.isInsureTypeThirdParty()) {
@@ -212,7 +212,7 @@ class MyInsurancesActivity : BaseActivity(), ReceiptView {
             }
 
             pendingRequest = request
-            presenter.selectThirdPartyInsurance(request, insuranceItem)
+            presenter.performInsuranceCancel(request, insuranceItem)
         }
     }
 
@@ -236,24 +236,24 @@ class MyInsurancesActivity : BaseActivity(), ReceiptView {
         receiptInfo: PurchaseDetail
     ) {
         val listSheet = ListSheet(this@MyInsurancesActivity).apply {
-            showDivider = false
-            header = getString(R.string.continuation_payment) + " " + insuranceItem.insureType
+            setShowDivider(false)
+            setHeader(getString(R.string.continuation_payment) + " " + insuranceItem.insureType)
         }
 
         // Set even when the footer stays hidden. The request bundles the list item with the
         // fetched purchase detail so the presenter gets both.
-        listSheet.onContinuationPaymentClickListener = object : ListSheet.ListSheetListener {
-            override fun onClick() {
+        listSheet.setOnContinuationPaymentClickListener(object : ListSheet.ListSheetListener {
+            override fun onContinuationPaymentClick() {
                 val request = BodyInsuranceItem().apply {
-                    price = insuranceItem.receiptNumber
+                    bodyPrice = insuranceItem.receiptNumber
                     bodyInfo = insuranceItem
                     mobileInfo = receiptInfo
                 }
 
                 pendingRequest = request
-                presenter.submitBodyPayment(request)
+                presenter.performBillRequest(request)
             }
-        }
+        })
 
         with(listSheet) {
             addItem(
@@ -299,20 +299,20 @@ class MyInsurancesActivity : BaseActivity(), ReceiptView {
                 setShowFooter(true)
             }
 
-            showSheet()
+            show()
         }
     }
 
     override fun showReceiptInfo(insuranceItem: MyInsuranceItem, receiptInfo: ReceiptDetail) {
         val listSheet = ListSheet(this@MyInsurancesActivity).apply {
-            showDivider = false
-            header = getString(R.string.continuation_payment) + " " + insuranceItem.insureType
+            setShowDivider(false)
+            setHeader(getString(R.string.continuation_payment) + " " + insuranceItem.insureType)
         }
 
         // Same pattern as the body flow, but the request carries the third-party receipt detail
         // instead.
-        listSheet.onContinuationPaymentClickListener = object : ListSheet.ListSheetListener {
-            override fun onClick() {
+        listSheet.setOnContinuationPaymentClickListener(object : ListSheet.ListSheetListener {
+            override fun onContinuationPaymentClick() {
                 val request = ThirdPartyInsuranceItem().apply {
                     price = insuranceItem.receiptNumber
                     bodyInfo = insuranceItem
@@ -320,9 +320,9 @@ class MyInsurancesActivity : BaseActivity(), ReceiptView {
                 }
 
                 pendingRequest = request
-                presenter.submitThirdPartyPayment(request)
+                presenter.performThirdPartyRequest(request)
             }
-        }
+        })
 
         with(listSheet) {
             addItem(DetailRow(title = getString(R.string.request_number), detail = insuranceItem.receiptNumber.toString()))
@@ -361,7 +361,7 @@ class MyInsurancesActivity : BaseActivity(), ReceiptView {
                 setShowFooter(true)
             }
 
-            showSheet()
+            show()
         }
     }
 
@@ -571,7 +571,7 @@ class MyInsurancesActivity : BaseActivity(), ReceiptView {
             setOnClickListener { function() }
         }
 
-        fun bind(subtitle: String, type: String, time: String, status: String, logo: Int) {
+        fun bind(subtitle: String, type: String?, time: String?, status: String?, logo: Int) {
             subtitleView.text = subtitle
             titleView.text = type
             timeView.text = time

@@ -165,12 +165,12 @@ class MoneyTransferFinalizeFragment : BaseFragment(), CardTransferMvpView {
                 }
             })
 
-            edtExpireDate.setOnCompleteListener { edtPass.requestFocus() }
+            edtExpireDate.onCompleteListener = { edtPass.requestFocus() }
 
             btnDynamicPass.setOnClickListener {
                 mPresenter.verifySourceCard(
                     identifier = args.identifier,
-                    card = args.sourceCard.cardNumber
+                    sourceCardNumber = args.sourceCard.cardNumber
                 )
             }
         }
@@ -255,7 +255,7 @@ class MoneyTransferFinalizeFragment : BaseFragment(), CardTransferMvpView {
         result.transaction?.identifier?.let { me ->
             mPresenter.verifyDestinationCard(
                 me,
-                card = args.destinationCard.cardNumber
+                destinationCardNumber = args.destinationCard.cardNumber
             )
         }
         requireActivity().finish()
@@ -273,7 +273,7 @@ class MoneyTransferFinalizeFragment : BaseFragment(), CardTransferMvpView {
                 setShowActions(false)
                 setShowOverlay(true)
                 setShowActions(false)
-                showDialog()
+                show2()
             }
             // Code "005" clears the CVV2, expiry and PIN fields.
             if (errorResponse?.code == "005") {

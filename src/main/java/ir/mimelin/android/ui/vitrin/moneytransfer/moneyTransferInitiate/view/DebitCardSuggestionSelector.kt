@@ -10,7 +10,7 @@ import ir.mimelin.android.widget.CustomEditText
  */
 class DebitCardSuggestionSelector(private val binding: FragmentMoneyTransferInitiateBinding, private val fragment: MoneyTransferInitiateFragment) :
     CustomEditText.TextChangeListener {
-    override fun onCardNumberChanged(text: String?) {
+    override fun onTextChanged(text: String?) {
         binding.edtSourceCard.clearError()
         // From six characters up, a lookup miss stores null. Shorter text becomes a bare card
         // holding only the typed number.
@@ -30,7 +30,7 @@ class DebitCardSuggestionSelector(private val binding: FragmentMoneyTransferInit
         }
     }
 
-    override fun onCardNumberCleared() {
+    override fun onTextCleared() {
 
     }
 

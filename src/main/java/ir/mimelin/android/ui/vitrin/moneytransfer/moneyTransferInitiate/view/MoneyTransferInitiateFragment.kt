@@ -41,6 +41,7 @@ import ir.mimelin.android.ui.vitrin.cards.CardsListActivity
 import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity
 import ir.mimelin.android.ui.vitrin.moneytransfer.view.MoneyTransferActivity
 import ir.mimelin.android.widget.CustomEditText
+import javax.inject.Inject
 import org.jetbrains.anko.intentFor
 
 import java.io.Serializable
@@ -51,6 +52,7 @@ import java.io.Serializable
  * the confirmation sheet.
  */
 class MoneyTransferInitiateFragment : BaseFragment(), DebitCardsView {
+    @Inject
     lateinit var mPresenter: MoneyTransferMvpPresenter<DebitCardsView>
     var savedCards: ArrayList<DebitCard> = ArrayList()
 

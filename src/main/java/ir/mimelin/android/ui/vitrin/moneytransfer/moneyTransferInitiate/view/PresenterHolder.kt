@@ -9,7 +9,7 @@ class PresenterHolder(private val binding: FragmentMoneyTransferInitiateBinding,
     /**
      * Runs on every edit and always overwrites sourceCard, with null when the text is null.
      */
-    override fun onCardNumberChanged(text: String?) {
+    override fun onTextChanged(text: String?) {
 
         binding.edtSourceCard.clearError()
         // From six characters up, the card comes from findByCardNumber with the full typed text.
@@ -31,7 +31,7 @@ class PresenterHolder(private val binding: FragmentMoneyTransferInitiateBinding,
         }
     }
 
-    override fun onCardNumberCleared() {
+    override fun onTextCleared() {
 
     }
 

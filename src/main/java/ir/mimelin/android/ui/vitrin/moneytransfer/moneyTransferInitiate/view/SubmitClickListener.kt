@@ -42,7 +42,7 @@ class SubmitClickListener(private val binding: FragmentMoneyTransferInitiateBind
 
             return
         }
-        if (binding.edtAmount.isEmpty) {
+        if (binding.edtAmount.isEmpty()) {
             binding.edtAmount.setError(fragment.requireContext().getString(R.string.enter_amout))
             binding.edtAmount.requestFocus()
             binding.scrollContainer.smoothScrollTo(binding.edtAmount.x.toInt(), binding.edtAmount.y.toInt())

@@ -77,13 +77,13 @@ class TosanVerificationFragment : BaseFragment(), PaymentView {
         layout.isClickable = true
 
         etOrigin = HSTextInputLayout(context).apply {
-            hintRes = R.string.hint_card
-            inputType = InputType.TYPE_TEXT_VARIATION_URI
-            imeOption = EditorInfo.IME_ACTION_NEXT
+            setHintRes(R.string.hint_card)
+            setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+            setImeOption(EditorInfo.IME_ACTION_NEXT)
             // Only ASCII digits are accepted, capped at 16. The click check rejects fewer than 10,
             // so 10 to 16 digits pass it.
-            keyListener = DigitsKeyListener.getInstance("0123456789")
-            filters = arrayOf<InputFilter>(InputFilter.LengthFilter(16))
+            setKeyListener(DigitsKeyListener.getInstance("0123456789"))
+            setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(16)))
             styleInputLayout(this)
         }
         layout.addView(etOrigin, LayoutParamsHelper.linearParams(LayoutParamsHelper.matchParent, LayoutParamsHelper.wrapContent).apply {
@@ -93,12 +93,12 @@ class TosanVerificationFragment : BaseFragment(), PaymentView {
         })
 
         etDestination = HSTextInputLayout(context).apply {
-            hintRes = R.string.hint_shaba
-            inputType = InputType.TYPE_CLASS_NUMBER
-            imeOption = EditorInfo.IME_ACTION_NEXT
-            keyListener = DigitsKeyListener.getInstance("0123456789")
+            setHintRes(R.string.hint_shaba)
+            setInputType(InputType.TYPE_CLASS_NUMBER)
+            setImeOption(EditorInfo.IME_ACTION_NEXT)
+            setKeyListener(DigitsKeyListener.getInstance("0123456789"))
             // At most 10 digits can be entered here.
-            filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
+            setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(10)))
             styleInputLayout(this)
         }
         layout.addView(etDestination, LayoutParamsHelper.linearParams(LayoutParamsHelper.matchParent, LayoutParamsHelper.wrapContent).apply {
@@ -108,12 +108,12 @@ class TosanVerificationFragment : BaseFragment(), PaymentView {
         })
 
         etAmount = HSTextInputLayout(context).apply {
-            hintRes = R.string.hint_amount
-            inputType = InputType.TYPE_CLASS_NUMBER
-            imeOption = EditorInfo.IME_ACTION_NEXT
-            keyListener = DigitsKeyListener.getInstance("0123456789")
+            setHintRes(R.string.hint_amount)
+            setInputType(InputType.TYPE_CLASS_NUMBER)
+            setImeOption(EditorInfo.IME_ACTION_NEXT)
+            setKeyListener(DigitsKeyListener.getInstance("0123456789"))
             // Ten digits cap the amount at 9999999999.
-            filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
+            setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(10)))
             styleInputLayout(this)
         }
         layout.addView(etAmount, LayoutParamsHelper.linearParams(LayoutParamsHelper.matchParent, LayoutParamsHelper.wrapContent).apply {

@@ -17,7 +17,7 @@ import javax.inject.Inject
 class IdentityVerificationActivity : BaseActivity(), MvpView, HasSupportFragmentInjector {
 
     @Inject
-    lateinit var mPresenter: IdentityVerificationMvpPresenter<Any>
+    lateinit var mPresenter: IdentityVerificationMvpPresenter<MvpView>
 
     @Inject
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>

@@ -25,15 +25,18 @@ import ir.mimelin.android.data.model.api.user.IdentityVerificationRequest
 import ir.mimelin.android.data.model.api.user.IdentityVerificationResponse
 import app.glide.BaseFragment
 import app.picture.guide.presenter.PictureGuidePresenter
+import app.picture.guide.view.PictureGuideView
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import app.persian.utils.PersianTextUtils
 import ir.mimelin.android.utils.loadImageFromUri
 import app.persian.utils.loadImageFromUrl
 
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_identity_verification_form.*
 
 class IdentityVerificationFormFragment : BaseFragment(), PictureGuideView, TextWatcher {
 
+    @Inject
     lateinit var mPresenter: PictureGuidePresenter<PictureGuideView>
 
     private val viewModel: IdentityVerificationViewModel by navArgs()
@@ -53,7 +56,7 @@ class IdentityVerificationFormFragment : BaseFragment(), PictureGuideView, TextW
 
         // The attach here is paired with the detach in onDestroyView, so the presenter only holds
         // a live view.
-        mPresenter.onAttach(this)
+        mPresenter.attachView(this)
 
         // Every edit re-runs isFormValid to update the continue button.
         edtName.addTextWatcher(this)
@@ -154,7 +157,7 @@ class IdentityVerificationFormFragment : BaseFragment(), PictureGuideView, TextW
         mPresenter.loadGuideText()
     }
 
-    override fun setUserPhone(userPhone: String) {
+    override fun showGuideText(userPhone: String?) {
         edtPhoneNumber.setText(userPhone)
         edtPhoneNumber.clearError()
     }

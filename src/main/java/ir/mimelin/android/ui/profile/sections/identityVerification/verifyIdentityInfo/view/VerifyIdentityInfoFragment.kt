@@ -64,11 +64,11 @@ class VerifyIdentityInfoFragment : BaseFragment(), CreditView {
     override fun initViews(view: View) {
         val phone = viewModel.identityVerificationData.data?.userInfo?.phone
         if (phone != null)
-            view.findViewById<SpannableTextView>(R.id.tvExplains).mainText =
-                getString(R.string.verify_explain, phone)
+            view.findViewById<SpannableTextView>(R.id.tvExplains).setMainText(
+                getString(R.string.verify_explain, phone))
         else
-            view.findViewById<SpannableTextView>(R.id.tvExplains).mainText =
-                getString(R.string.verify_simple_explain)
+            view.findViewById<SpannableTextView>(R.id.tvExplains).setMainText(
+                getString(R.string.verify_simple_explain))
 
         if (!isFirstAttempt)
             requireView().findViewById<MaterialButton>(R.id.btnSubmit)
@@ -79,7 +79,7 @@ class VerifyIdentityInfoFragment : BaseFragment(), CreditView {
         // TimerView
         startTimer()
 
-        mPresenter.onViewPrepared()
+        mPresenter.onAttach()
     }
 
     fun setClickListeners() {
@@ -192,13 +192,13 @@ class VerifyIdentityInfoFragment : BaseFragment(), CreditView {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        mPresenter.onAttach(this)
+        mPresenter.attachView(this)
         super.onViewCreated(view, savedInstanceState)
     }
 
     // Callbacks
 
-    override fun showMessage(info: String?) {
+    override fun showMessage(info: String) {
         // go to verify successful
         findNavController().navigate(
             CreditViewDirections.actionToVerifySuccess(

@@ -11,7 +11,7 @@ import app.ui.common.TabPagerAdapter
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.glide.PaymentView
 import ir.mimelin.android.ui.income.tabs.earn_income.userIncomeInfo.UserIncomeInfoActivity
-import ir.mimelin.android.ui.profile.sections.wallet.addCredit.view.AddCreditFragment
+import app.credit.increase.ui.IncreaseCreditFragment as AddCreditFragment
 import app.withdrawal.info.WithdrawalInfoContract
 import app.withdrawal.view.WithdrawalFragment
 import app.persian.utils.PersianTextUtils
@@ -26,7 +26,7 @@ class WalletActivity : BaseActivity(), PaymentView, HasSupportFragmentInjector {
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
     @Inject
-    lateinit var mPresenter: WithdrawalInfoContract<Any>
+    lateinit var mPresenter: WithdrawalInfoContract<PaymentView>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +42,7 @@ class WalletActivity : BaseActivity(), PaymentView, HasSupportFragmentInjector {
         val mAdapter = TabPagerAdapter(supportFragmentManager)
 
 
-        mAdapter.addFragment(WithdrawalFragment.newInstance(), getString(WithdrawalFragment.TITLE))
+        mAdapter.addFragment(WithdrawalFragment.create(), getString(WithdrawalFragment.TITLE))
         // The extra is passed unchanged, so the fragment receives null when the activity was
         // started without it.
         mAdapter.addFragment(

@@ -16,6 +16,8 @@ import app.ui.common.RecyclerItemClickListener
 import app.ui.common.RecyclerItemTouchListener
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.ui.bottomsheet.ListItemModel
+import app.di.withdrawal.ShebaAdapter
+import app.di.withdrawal.WalletView
 import app.ui.profile.withdrawal.presenter.WithdrawalPresenter
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity
@@ -124,7 +126,7 @@ class WithdrawalActivity : BaseActivity(), WalletView, HasSupportFragmentInjecto
         }
 
         // Runs once per onCreate, as part of binding the listeners.
-        mPresenter.loadWallets()
+        mPresenter.onAttach()
     }
 
 

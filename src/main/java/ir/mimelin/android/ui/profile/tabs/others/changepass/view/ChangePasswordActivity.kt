@@ -9,6 +9,7 @@ import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.auth.password.set.SetPasswordRequest
 import ir.mimelin.android.ui.base.view.BaseActivity
+import app.di.changepassword.ChangePasswordView
 import app.password.presenter.ChangePasswordPresenter
 import ir.mimelin.android.utils.getPrimaryColor
 import ir.mimelin.android.utils.hide

@@ -6,7 +6,9 @@ import dagger.android.DispatchingAndroidInjector
 import ir.mimelin.android.R
 import app.recurrent.user.UserProfile
 import ir.mimelin.android.ui.base.view.BaseActivity
-import ir.mimelin.android.ui.profile.tabs.others.edituser.presenter.NamePresenter
+import app.di.edituser.ReferView
+import app.name.presenter.ChangeNamePresenter
+import app.persian.utils.disable
 import ir.mimelin.android.utils.getPrimaryColor
 import ir.mimelin.android.widget.CustomToolbar
 import javax.inject.Inject
@@ -27,7 +29,7 @@ class EditUserInfoActivity : BaseActivity(), ReferView, dagger.android.support.H
     }
 
     @Inject
-    lateinit var mPresenter: NamePresenter<ReferView>
+    lateinit var mPresenter: ChangeNamePresenter<ReferView>
 
     fun setupViews() {
         mToolbar.setIcon(R.drawable.ic_navigate_before_black_24dp)
@@ -51,11 +53,11 @@ class EditUserInfoActivity : BaseActivity(), ReferView, dagger.android.support.H
                     // stop click
                     return@setOnClickListener
                 else -> {
-                    mPresenter.updateFullName(etFullname.text)
+                    mPresenter.changeName(etFullname.text)
                 }
             }
         }
-        mPresenter.onViewPrepared()
+        mPresenter.onAttach()
     }
 
     override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> = fragmentDispatchingAndroidInjector
@@ -64,7 +66,7 @@ class EditUserInfoActivity : BaseActivity(), ReferView, dagger.android.support.H
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_user)
         // Attach before setupViews, since setupViews calls onViewPrepared.
-        mPresenter.onAttach(this)
+        mPresenter.attachView(this)
         setupViews()
     }
 

@@ -11,6 +11,7 @@ import ir.mimelin.android.data.model.api.VerifyRequest
 import app.bill.guide.GuideResponse
 import app.recurrent.user.UserProfile
 import ir.mimelin.android.ui.base.view.BaseActivity
+import app.di.identifiercode.ReferListView
 import app.di.refer.ReferPresenter
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import app.persian.utils.DigitConverter

@@ -178,7 +178,7 @@ class NumbersActivity : BaseActivity(), SectionView, FragmentProvider {
         // Adapters must exist before onViewPrepared, because a showSections call fills them
         // through ?. and would be skipped silently while they are null.
         setupRecyclerViews()
-        mPresenter.onViewPrepared()
+        mPresenter.onAttach()
     }
 
     private fun setupRecyclerViews() {
@@ -226,7 +226,7 @@ class NumbersActivity : BaseActivity(), SectionView, FragmentProvider {
                     }
 
                     ITEM_DELETE -> {
-                        mPresenter.removeRecentlyUsedNumber(
+                        mPresenter.onFavoriteSelected(
                             number,
                             page
                         )
@@ -262,7 +262,7 @@ class NumbersActivity : BaseActivity(), SectionView, FragmentProvider {
                     }
 
                     ITEM_DELETE -> {
-                        mPresenter.removeSavedNumber(
+                        mPresenter.deleteFavoriteNumber(
                             number,
                             page
                         )
@@ -302,7 +302,7 @@ class NumbersActivity : BaseActivity(), SectionView, FragmentProvider {
                             // the same phone. The list may have changed while the other screen was
                             // open.
                             if (selectedPosition != -1 && it.getPhone() == recentlyUsedNumbers[selectedPosition].getPhone())
-                                mPresenter.removeRecentlyUsedNumber(
+                                mPresenter.onFavoriteSelected(
                                     selectedNumber,
                                     selectedPosition
                                 )
@@ -343,7 +343,7 @@ class NumbersActivity : BaseActivity(), SectionView, FragmentProvider {
 
         // The presenter is attached before setupListeners, because setupListeners calls
         // onViewPrepared on it.
-        mPresenter.onAttach(this)
+        mPresenter.attachView(this)
         setupListeners()
 
     }

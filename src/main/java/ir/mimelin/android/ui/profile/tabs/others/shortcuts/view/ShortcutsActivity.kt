@@ -9,6 +9,8 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 import javax.inject.Inject
 import app.shortcut.presenter.ShortcutPresenter
+import app.di.shortcuts.ShortcutAdapter
+import app.di.shortcuts.ShortcutView
 import app.ui.common.RecyclerItemClickListener
 import app.ui.common.RecyclerItemTouchListener
 import app.persian.utils.ResourceUtils
@@ -35,7 +37,7 @@ class ShortcutsActivity : BaseActivity(), ShortcutView, HasSupportFragmentInject
 
     private fun showShortcutOptions(transaction: Transaction, position: Int) {
         ChoiceSheetBuilder(this).apply {
-            itemSelectListener = object : ChoiceSheetBuilder.ItemClickListener {
+            setItemClickListener(object : ChoiceSheetBuilder.ItemClickListener {
                 override fun onItemSelected(id: Int) {
                     // These ids must match the ids given to addItem below. Any other id is
                     // ignored.
@@ -46,7 +48,7 @@ class ShortcutsActivity : BaseActivity(), ShortcutView, HasSupportFragmentInject
                             mPresenter.removeShortcut(transaction, position)
                     }
                 }
-            }
+            })
             addItem(ChoiceItem(2131099727, iconRes = 2131231354, titleRes = 2131886684, id = 10100))
             addItem(ChoiceItem(2131099740, 2131099740, 2131231140, 2131886499, 10110))
         }.show()
@@ -63,12 +65,12 @@ class ShortcutsActivity : BaseActivity(), ShortcutView, HasSupportFragmentInject
                 // presenter receives null. The price always comes from the transaction, not from
                 // info.
                 request?.priceRial = shortcut.priceRial
-                mPresenter.topUp(request)
+                mPresenter.performTopUpTransaction(request)
             }
             shortcut.isMobileInternetPackage -> {
                 val request = shortcut.info?.getMobilePackage()?.toPurchaseRequest()
                 request?.priceRial = shortcut.priceRial
-                mPresenter.purchasePackage(request)
+                mPresenter.performInternetTransaction(request)
             }
             shortcut.isUnsupportedShortcut -> {
                 // nothing to do for this shortcut type
@@ -76,10 +78,10 @@ class ShortcutsActivity : BaseActivity(), ShortcutView, HasSupportFragmentInject
             shortcut.isCharity -> {
                 val request = shortcut.info?.charity?.toPaymentRequest()
                 request?.priceToman = shortcut.priceToman!!
-                mPresenter.charge(request)
+                mPresenter.performChargeTransaction(request)
             }
             shortcut.isAddCredit -> {
-                mPresenter.increaseCredit(IncreaseCreditItem().apply { titleValue = shortcut.priceToman!! })
+                mPresenter.performAddCreditTransaction(IncreaseCreditItem().apply { titleValue = shortcut.priceToman!! })
             }
         }
     }
@@ -134,9 +136,9 @@ class ShortcutsActivity : BaseActivity(), ShortcutView, HasSupportFragmentInject
                     // A shortcut with a label gets type 2, with the label as a subtitle and a
                     // single-line title. Without a label it gets type 1, with a title of up to two
                     // lines.
-                    if (it.typeLabel != null) {
+                    if (it.getTypeLabel() != null) {
                         itemType = 2
-                        subTitle = it.typeLabel
+                        subTitle = it.getTypeLabel()
                         singleLineTitle = true
                     } else {
                         itemType = 1

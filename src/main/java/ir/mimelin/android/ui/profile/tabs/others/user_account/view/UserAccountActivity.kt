@@ -23,7 +23,7 @@ class UserAccountActivity : BaseActivity(), PaymentView, HasSupportFragmentInjec
     lateinit var fragmentDispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
     @Inject
-    lateinit var mPresenter: BlankPresenter<Any>
+    lateinit var mPresenter: BlankPresenter<PaymentView>
 
     override fun supportFragmentInjector() = fragmentDispatchingAndroidInjector
 
@@ -31,8 +31,8 @@ class UserAccountActivity : BaseActivity(), PaymentView, HasSupportFragmentInjec
         mToolbar.setIcon(2131231403)
         mToolbar.title = getString(R.string.label_user_account)
         mToolbar.setBackgroundColor(getPrimaryColor(this))
-        mToolbar.setOnActionIconClickListener(object : CustomToolbar.OnActionIconClickListener {
-            override fun onActionIconClick() {
+        mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionListener {
+            override fun onActionClick() {
                 onBackPressed()
             }
         })

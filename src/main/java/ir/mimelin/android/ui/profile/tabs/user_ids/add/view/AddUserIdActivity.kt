@@ -9,7 +9,8 @@ import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import app.bill.guide.GuideResponse.Markup
 import ir.mimelin.android.ui.base.view.BaseActivity
-import app.base.presenter.BasePresenter
+import app.di.adduserid.GuideView
+import app.guide.presenter2.GuidePresenter
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.utils.getPrimaryColor
 import ir.mimelin.android.widget.CustomToolbar
@@ -24,7 +25,7 @@ class AddUserIdActivity : BaseActivity(), GuideView, HasSupportFragmentInjector 
     private val markups = ArrayList<Markup>()
 
     @Inject
-    lateinit var mPresenter: BasePresenter<GuideView>
+    lateinit var mPresenter: GuidePresenter<GuideView>
 
     @Inject
     lateinit
@@ -55,7 +56,7 @@ class AddUserIdActivity : BaseActivity(), GuideView, HasSupportFragmentInjector 
             }
         })
 
-        mPresenter.fetchMarkups()
+        mPresenter.showLoginPrompt()
 
         btnSubmit.setOnClickListener {
             if (etId.text == "")

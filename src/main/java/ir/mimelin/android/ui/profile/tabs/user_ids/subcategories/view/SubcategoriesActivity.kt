@@ -20,6 +20,7 @@ import app.ui.common.LayoutParamsHelper
 import app.recurrent.user.TransactionListResponse2
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.ui.dialog.SpannableSheet
+import app.di.subcategories.TransactionListView
 import app.transactions.presenter2.TransactionsPresenter
 import app.persian.utils.FontUtils
 import ir.mimelin.android.utils.LatestInviteesType
@@ -88,6 +89,8 @@ class SubcategoriesActivity : BaseActivity(), TransactionListView, HasSupportFra
                 // Only REFER_ID keeps the share and more buttons visible, since both act on
                 // myReferId.
                 tvTitle.text = type.myReferId?.id
+            }
+            else -> {
             }
         }
 
@@ -388,9 +391,9 @@ class SubcategoriesActivity : BaseActivity(), TransactionListView, HasSupportFra
                 isLast: Boolean
             ) {
                 (rowView as ReferredPersonRow).setData(
-                    phoneNumber = referredPerson?.phone ?: "",
-                    time = referredPerson?.joinedAt ?: "",
-                    withDivider = !isLast
+                    phone = referredPerson?.phone ?: "",
+                    joinedAt = referredPerson?.joinedAt ?: "",
+                    hasDivider = !isLast
                 )
             }
         }

@@ -28,6 +28,7 @@ import ir.mimelin.android.data.network.model.bill.GasBillRequest
 import ir.mimelin.android.data.network.model.bill.WaterBillRequest
 import app.bill.saved.SavedBill
 import app.bill.guide.GuideResponse
+import javax.inject.Inject
 import product.response.ProductResponse
 import app.recurrent.user.UserPhoneNumber
 import app.glide.BaseFragment
@@ -62,6 +63,7 @@ class BillUtilityInquiryFragment : BaseFragment(), UtilitySelnoRelMvpView,
     private lateinit var rv: RecyclerView
     private var adapter: BillInfoAdapter? = null
 
+    @Inject
     lateinit var mPresenter: UtilitySelnoRelMvpPresenter<UtilitySelnoRelMvpView>
     private var isBillIdHint = true
     private var savedBills = arrayListOf<SavedBill>()
@@ -137,10 +139,11 @@ class BillUtilityInquiryFragment : BaseFragment(), UtilitySelnoRelMvpView,
         if (initialBillId.isNotEmpty())
             etInputBillId.text = initialBillId
 
-        mPresenter.start()
+        mPresenter.onAttach()
     }
 
-    override fun showSavedBills(saved: ArrayList<SavedBill>, recently: ArrayList<SavedBill>) {
+    override fun showSavedBills(savedOrNull: ArrayList<SavedBill>?, recently: ArrayList<SavedBill>) {
+        val saved = savedOrNull ?: ArrayList()
         val billsOfType = ArrayList<SavedBill>()
         saved.forEach {
             if (it.billType == billType.type)
@@ -264,7 +267,7 @@ class BillUtilityInquiryFragment : BaseFragment(), UtilitySelnoRelMvpView,
      * being torn down.
      */
     override fun onDestroyView() {
-        mPresenter.stop()
+        mPresenter.onDetach()
         super.onDestroyView()
     }
 
@@ -277,7 +280,7 @@ class BillUtilityInquiryFragment : BaseFragment(), UtilitySelnoRelMvpView,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        mPresenter.onAttach(this)
+        mPresenter.attachView(this)
         super.onViewCreated(view, savedInstanceState)
         // The adapter is created after buildLayout, so rv exists when it is attached. showBills
         // uses a safe call because it may run before this point.
@@ -295,7 +298,7 @@ class BillUtilityInquiryFragment : BaseFragment(), UtilitySelnoRelMvpView,
                             markupBill.priceToman = billInfoItem.data.priceToman.toString()
                             markupBill.priceRial = billInfoItem.data.priceRial.toString()
                             this.markupBill = markupBill
-                            mPresenter.requestPayment(BillPaymentRequest(
+                            mPresenter.performMapTransaction(BillPaymentRequest(
                                 billInfoItem.data.billId,
                                 billInfoItem.data.billNumber,
                                 billInfoItem.data.priceRial.toString()
@@ -308,7 +311,7 @@ class BillUtilityInquiryFragment : BaseFragment(), UtilitySelnoRelMvpView,
                             markupBill.priceToman = billInfoItem.data.priceToman.toString()
                             markupBill.priceRial = billInfoItem.data.priceRial.toString()
                             this.markupBill = markupBill
-                            mPresenter.requestPayment(BillPaymentRequest(
+                            mPresenter.performMapTransaction(BillPaymentRequest(
                                 billInfoItem.data.billId,
                                 billInfoItem.data.billNumber,
                                 billInfoItem.data.priceRial.toString(),
@@ -322,12 +325,14 @@ class BillUtilityInquiryFragment : BaseFragment(), UtilitySelnoRelMvpView,
                             markupBill.priceToman = billInfoItem.data.priceToman.toString()
                             markupBill.priceRial = billInfoItem.data.priceRial.toString()
                             this.markupBill = markupBill
-                            mPresenter.requestPayment(BillPaymentRequest(
+                            mPresenter.performMapTransaction(BillPaymentRequest(
                                 billInfoItem.data.billId,
                                 billInfoItem.data.billNumber,
                                 billInfoItem.data.priceRial.toString(),
                                 (billInfoItem.data.billNumber.substring(0, billInfoItem.data.billNumber.length - 5).toInt() * 1000).toString()
                             ), this.markupBill)
+                        }
+                        else -> {
                         }
                     }
                 } catch (ignore: Exception) {
@@ -357,10 +362,10 @@ class BillUtilityInquiryFragment : BaseFragment(), UtilitySelnoRelMvpView,
             toggleView.setRightTitle(toggleContainer.getString2(R.string.hint_bill_id))
             toggleView.setLeftTitle(toggleContainer.getString2(R.string.bill_number))
             toggleView.clearIcons()
-            toggleView.selectorBackgroundColor = R.color.colorPrimary
+            toggleView.setSelectorBackgroundColor(context.getColorCompat(R.color.colorPrimary))
             // This handler is the only place isBillIdHint changes, and it also updates the hint so
             // the field and the flag stay in step.
-            toggleView.onItemClickListener = { isLeft ->
+            toggleView.setOnItemClickListener { isLeft ->
                 isBillIdHint = isLeft
                 etInputBillId.hint =
                     context.getString(if (isLeft) R.string.hint_bill_id else R.string.bill_number)
@@ -372,7 +377,7 @@ class BillUtilityInquiryFragment : BaseFragment(), UtilitySelnoRelMvpView,
         etInputBillId = CustomEditText(context).apply {
             hint = context.getString(R.string.hint_bill_id)
             setGravityCenter()
-            imeOption = EditorInfo.IME_ACTION_DONE
+            setImeOption(EditorInfo.IME_ACTION_DONE)
             inputType = InputType.TYPE_CLASS_NUMBER
             text = initialBillId
             isFocusable = true
@@ -402,7 +407,7 @@ class BillUtilityInquiryFragment : BaseFragment(), UtilitySelnoRelMvpView,
         })
         btnInquiry = HSButton(context, R.attr.colorPrimary, R.string.inquiry).apply {
             setTextColor(Color.WHITE)
-            backColor = R.color.colorPrimary
+            setBackColor(R.color.colorPrimary)
         }
         layout.addView(btnInquiry, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48.dp).apply {
             leftMargin = 16.dp

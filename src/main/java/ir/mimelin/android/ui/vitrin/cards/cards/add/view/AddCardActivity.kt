@@ -137,7 +137,7 @@ class AddCardActivity : BaseActivity(), OwnershipView, dagger.android.support.Ha
             }
         })
 
-        etExpire.setOnCompleteListener {
+        etExpire.onCompleteListener = {
             edtSheba.requestInputFocus()
         }
 
@@ -283,7 +283,7 @@ class AddCardActivity : BaseActivity(), OwnershipView, dagger.android.support.Ha
         super.onCreate(savedInstanceState)
         setContentView(2131558428)
         // The presenter is attached before setupViews, which calls onViewPrepared.
-        mPresenter.onAttach(this)
+        mPresenter.attachView(this)
         setupViews()
     }
 

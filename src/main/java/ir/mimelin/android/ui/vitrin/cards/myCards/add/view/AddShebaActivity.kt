@@ -14,6 +14,7 @@ import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import app.recurrent.user.CreditRecord
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.sheba.edit.presenter.ShebaEditPresenter
+import app.di.addsheba.ShebaEditView
 import app.persian.utils.PersianTextUtils
 import ir.mimelin.android.utils.getPrimaryColor
 import ir.mimelin.android.watcher.DigitGroupingWatcher
@@ -34,7 +35,7 @@ class AddShebaActivity : BaseActivity(), ShebaEditView, HasSupportFragmentInject
     private var bankName: String? = ""
     private var pageIndex: Int = -1
 
-    override fun onSaved(userIban: CreditRecord) {
+    override fun showSheba(userIban: CreditRecord) {
         showSuccess()
         val intent = Intent()
         if (pageIndex == -1) {
@@ -66,7 +67,7 @@ class AddShebaActivity : BaseActivity(), ShebaEditView, HasSupportFragmentInject
                 if (editable != null && editable.length == 24) {
                     bankName = CreditRecord.findBankName(etNumber.text.toString())
                     if (bankName != null) {
-                        for (debitCard in DebitCard.all()) {
+                        for (debitCard in DebitCard.getAll()) {
                             if (bankName == debitCard.bankName) {
                                 tvBankName.text = debitCard.persianName
                                 break
@@ -103,7 +104,7 @@ class AddShebaActivity : BaseActivity(), ShebaEditView, HasSupportFragmentInject
                             ?: "")
                     // The second argument is true only in edit mode, when a page index came with
                     // the intent.
-                    mPresenter.saveSheba(userIban, pageIndex != -1)
+                    mPresenter.submitSheba(userIban, pageIndex != -1)
                 }
             }
         })

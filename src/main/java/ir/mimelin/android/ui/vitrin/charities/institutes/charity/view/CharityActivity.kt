@@ -59,7 +59,7 @@ class CharityActivity : BaseActivity(), CharityListView, AmountSelectListener {
             // A blank code skips loading markups; the empty list makes showCharityItems return at
             // once, so tapping the banner then does nothing.
             if (!element.code.isBlank()) {
-                mPresenter.loadMarkups(element)
+                mPresenter.selectBank(element)
             } else {
                 showCharityItems(element, ArrayList())
             }
@@ -122,7 +122,7 @@ class CharityActivity : BaseActivity(), CharityListView, AmountSelectListener {
             val request = ChargeRequest(amount = edtAmount.text, execId = charity?.id!!, charity = charity)
             setPendingRequest(request)
             showSuccess()
-            mPresenter.pay(request)
+            mPresenter.performChargeTransaction(request)
         }
 
 
@@ -214,7 +214,7 @@ class CharityActivity : BaseActivity(), CharityListView, AmountSelectListener {
             tvContinuesHint.setMainText(getString(R.string.scheduled_charity_hint, charity.title))
             ivBanner.loadImageFromUrl(this, charity.imageUrl)
             tvTitle.text = charity.title
-            tvDescription.setMainText(charity.description)
+            tvDescription.setMainText(charity.description ?: "")
         }
     }
 

@@ -154,6 +154,7 @@ class AddRecurrentActivity : BaseActivity(), PaymentView, AmountSelectListener {
                 inputCharityCenter.setTextColor(R.color.colorTextLight)
                 bindRecurrentPayment(tmpAction.charityResponse)
             }
+            null -> {}
         }
         findViewById<CustomEditText>(R.id.edtAmount)
             .setBottomInfo("حداقل مبلغ دویست تومان می\u200cباشد", R.color.colorTextDark)

@@ -134,8 +134,8 @@ class VehicleBodyDetailFragment : BaseFragment(), ReportDataView, SelectItemBott
         inputAccessoryPrice = InputSelectableStroke(context, true)
         inputCarPrice.setMaxLength(11)
         inputAccessoryPrice.setMaxLength(11)
-        inputCarPrice.addTextWatcher(PriceFormatWatcher(context, 5.0f))
-        inputAccessoryPrice.addTextWatcher(PriceFormatWatcher(context, 5.0f))
+        inputCarPrice.addValueTextWatcher(PriceFormatWatcher(context, 5.0f))
+        inputAccessoryPrice.addValueTextWatcher(PriceFormatWatcher(context, 5.0f))
 
         btnChooseCovers = ArrowButton(context, 2131887459)
         btnChooseDiscounts = ArrowButton(context, 2131887459)
@@ -297,7 +297,8 @@ class VehicleBodyDetailFragment : BaseFragment(), ReportDataView, SelectItemBott
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        presenter.onAttach(this)
+        presenter.attachView(this)
+        presenter.onAttach()
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -367,7 +368,7 @@ class VehicleBodyDetailFragment : BaseFragment(), ReportDataView, SelectItemBott
         // Empty text drops the selected look. Any text is stored on bodyInsuranceInfo as received,
         // so an emptied field stores "" and fails the price check on submit.
         inputCarPrice.setTextChangedCallback { text ->
-            if (inputCarPrice.isActive) {
+            if (inputCarPrice.isActive()) {
                 inputCarPrice.setNormalMode()
             }
             if (text == "") {
@@ -379,7 +380,7 @@ class VehicleBodyDetailFragment : BaseFragment(), ReportDataView, SelectItemBott
         }
 
         inputAccessoryPrice.setTextChangedCallback { text ->
-            if (inputAccessoryPrice.isActive) {
+            if (inputAccessoryPrice.isActive()) {
                 inputAccessoryPrice.setNormalMode()
             }
             if (text == "") {
@@ -424,7 +425,7 @@ class VehicleBodyDetailFragment : BaseFragment(), ReportDataView, SelectItemBott
             sheet.setInsuranceCompanies(insureCompanies)
             sheet.setBodyDiscounts(carBodyDiscounts)
             sheet.setThirdPartyDiscounts(thirdPartyDiscounts)
-            sheet.setConfirmListener(object : CarBodyDiscountSelectBottomSheet.ConfirmListener {
+            sheet.setListener(object : CarBodyDiscountSelectBottomSheet.ConfirmListener {
                 override fun onConfirm(
                     selectedCovers: HashMap<String, Boolean>,
                     bodyDiscount: CarBodyDiscount?,
@@ -543,7 +544,7 @@ class VehicleBodyDetailFragment : BaseFragment(), ReportDataView, SelectItemBott
      * models, or constructionYears. Those lists must not change while a sheet is open, or the
      * index points at a different item.
      */
-    override fun onItemClick(position: Int, tag: Int) {
+    override fun onItemSelected(position: Int, tag: Int) {
         when {
             tag == carTypeTag -> {
                 inputCarType.setValues(carTypes[position].title)

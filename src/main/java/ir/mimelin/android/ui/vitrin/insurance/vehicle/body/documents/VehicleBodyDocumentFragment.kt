@@ -30,6 +30,7 @@ import app.ui.common.Gender
 import app.ui.common.LayoutParamsHelper
 import insurance.model.InsuranceDistrict
 import insurance.model.InsuranceZone
+import javax.inject.Inject
 import transaction.item.InsuranceSelectionItem
 import transaction.amount.AmountItem
 import app.glide.BaseFragment
@@ -61,6 +62,7 @@ import java.util.ArrayList
 
 class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectItemBottomSheet.OnItemClickListener {
 
+    @Inject
     lateinit var presenter: InsuranceView<InsuranceDataView>
 
     private lateinit var svRootLayout: ScrollView
@@ -593,14 +595,14 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
             if (bodyInfo?.gender == "") {
                 showMessage(R.string.hint_pick_gender)
                 svRootLayout.post { svRootLayout.smoothScrollTo(0, rtMen.top) }
-                rtMen.startHighlight()
-                rtWomen.startHighlight()
+                rtMen.startErrorAnimation()
+                rtWomen.startErrorAnimation()
 
                 // Both thumbs stay highlighted for 1000 ms. Handler() posts to the looper of the
                 // thread it was created on, which is the UI thread in a click listener.
                 Handler().postDelayed({
-                    rtMen.stopHighlight()
-                    rtWomen.stopHighlight()
+                    rtMen.stopErrorAnimation()
+                    rtWomen.stopErrorAnimation()
                 }, 1000)
                 return@setOnClickListener
             }
@@ -719,7 +721,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
             layoutDirection = View.LAYOUT_DIRECTION_RTL
             setErrorTextColor(ColorStateList.valueOf(ResourceUtils.color(context, R.color.form_input_error)))
             setHelperTextColor(ColorStateList.valueOf(ResourceUtils.color(context, R.color.text_color_hint)))
-            refreshStyle()
+            applyStyle()
             EditTextStyler.style(editText)
             EditTextStyler.align(editText, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
             requestLayout()
@@ -1354,7 +1356,8 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The presenter gets this view before the district and region loads start.
-        presenter.onAttach(this)
+        presenter.attachView(this)
+        presenter.onAttach()
         // The districts are loaded for this receipt, so receiptId must be present when the view is
         // created.
         presenter.loadDistricts(bodyInfo?.receiptId!!)
@@ -1491,12 +1494,12 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
     /**
      * The districts are replaced, not appended, so a repeated load leaves no duplicates.
      */
-    override fun showDistricts(district: ArrayList<InsuranceDistrict>) {
+    override fun showRegions(district: ArrayList<InsuranceDistrict>) {
         this.districtList.clear()
         this.districtList.addAll(district)
     }
 
-    override fun showZones(insuranceZone: ArrayList<InsuranceZone>) {
+    override fun showDistricts(insuranceZone: ArrayList<InsuranceZone>) {
         this.zoneList.clear()
         this.zoneList.addAll(insuranceZone)
     }
@@ -1512,7 +1515,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
         sus.setBodyInfo(bodyInfo)
 
         baseActivity?.setPendingRequest(sus)
-        presenter.onTransactionCreated(sus)
+        presenter.performInsurancePayment(sus)
     }
 
 }

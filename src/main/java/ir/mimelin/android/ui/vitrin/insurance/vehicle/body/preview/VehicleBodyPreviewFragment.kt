@@ -28,6 +28,7 @@ import ir.mimelin.android.utils.toSpannablePrice
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.ListItemViewV2
+import javax.inject.Inject
 
 class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemViewV2.OnLeftIconClickListener {
     private val layoutType = 1
@@ -40,8 +41,8 @@ class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemVi
         val installmentCount = insuranceInfo?.selectedBodyInsuranceInvoice?.count
         val items = arrayListOf<ListItemModel>()
         insuranceInfo?.selectedBodyInsuranceInvoice?.items?.forEach { item ->
-            val calPeriodPrice = installmentCount?.times(item.rate)
-            val type = item.type
+            val calPeriodPrice = installmentCount?.times(item.ratio)
+            val type = item.count
             val model = ListItemModel()
             // Type 0 gets the fixed first-installment title. Any other type is passed as the
             // number in the nth-installment title. Both branches style the value the same way.
@@ -91,6 +92,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemVi
     private lateinit var buttonContainer: LinearLayout
     private lateinit var submitButton: HSButton
     private lateinit var shadowView: View
+    @Inject
     lateinit var presenter: BodyCoversPresenter<BodyCoversMvpView>
 
     private var insuranceInfo: BodyInsuranceInfo? = null
@@ -112,7 +114,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemVi
         )
         insuranceNameText.text = getString(
             R.string.bodyPreviewBodyInsuranceTitle,
-            insuranceInfo?.selectedBodyInsuranceInvoice?.name
+            insuranceInfo?.selectedBodyInsuranceInvoice?.companyName
         )
         insurancePriceItem.setValues(
             getString(R.string.insurance_price),
@@ -313,7 +315,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemVi
             setBackgroundColor(Color.WHITE)
 
             submitButton = HSButton(context, R.attr.primaryTextButton, R.string.continueStr).apply {
-                backColor = R.color.type_blue
+                setBackColor(R.color.type_blue)
                 setTextColor(Color.WHITE)
             }
             addView(submitButton, LayoutParamsHelper.linearParams(LayoutParamsHelper.matchParent(), 48).apply {

@@ -40,6 +40,7 @@ import ir.mimelin.android.ui.useful.SelectItemBottomSheet
 import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.ui.widgets.SortView
 import ir.mimelin.android.widget.EmptyStateView
+import javax.inject.Inject
 
 /**
  * Shows body-insurance quotes for the bodyInfo passed in. Changing discounts or extra covers
@@ -71,6 +72,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyDiscountsMvpView, SelectIt
     private val sortComplain = "complain"
     private val sortPriceAsc = "price_asc"
     private val sortPriceDesc = "price_desc"
+    @Inject
     lateinit var presenter:BodyDiscountsPresenter<BodyDiscountsMvpView>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,12 +90,12 @@ class VehicleBodyResultFragment : BaseFragment(), BodyDiscountsMvpView, SelectIt
     override fun onDestroyView() {
         // Paired with attach in onViewCreated, so the presenter holds this view only while the
         // view hierarchy exists.
-        presenter.detach()
+        presenter.detachView()
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        presenter.attach(this)
+        presenter.attachView(this)
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -177,7 +179,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyDiscountsMvpView, SelectIt
             sheet.setInsuranceCompanies(bodyInfo?.insuranceCompanyList!!)
             sheet.setBodyDiscounts(bodyInfo?.carBodyDiscountList!!)
             sheet.setThirdPartyDiscounts(bodyInfo?.thirdPartyDiscountList!!)
-            sheet.setConfirmListener(object : CarBodyDiscountSelectBottomSheet.ConfirmListener {
+            sheet.setListener(object : CarBodyDiscountSelectBottomSheet.ConfirmListener {
                 override fun onConfirm(selectedCovers: HashMap<String, Boolean>, carBodyDiscount: CarBodyDiscount?, expiryDate: com.alirezaafkar.sundatepicker.components.DateItem?, thirdPartyDiscount: ThirdPartyDiscount?, thirdPartyCompany: InsuranceCompany?, lifeCompany: InsuranceCompany?, bank: BankItem?) {
                     // The selection map is replaced in place, so bodyInfo keeps the same map
                     // object. If the map is null, the new choice is silently dropped.
@@ -248,7 +250,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyDiscountsMvpView, SelectIt
     /**
      * Both tags are accepted, but neither one changes anything here.
      */
-    override fun onTagChanged(position: Int, tag: Int) {
+    override fun onItemSelected(position: Int, tag: Int) {
         when (tag) {
             TAG_DEFAULT -> {
             }
@@ -305,7 +307,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyDiscountsMvpView, SelectIt
         }
     }
 
-    override fun onInstallmentSelected(position: Int) {
+    override fun onDetailClick(position: Int) {
         val invoice = bodyInvoiceList[position]
         // The choice is stored on the shared bodyInfo, which later steps read. Navigation happens
         // only when the host is a VehicleActivity.
@@ -314,7 +316,7 @@ class VehicleBodyResultFragment : BaseFragment(), BodyDiscountsMvpView, SelectIt
         (baseActivity as? VehicleActivity)?.openBodyInsuranceStep3()
     }
 
-    override fun onCashSelected(position: Int) {
+    override fun onActionClick(position: Int) {
         val invoice = bodyInvoiceList[position]
         bodyInfo?.installment = false
         bodyInfo?.selectedBodyInsuranceInvoice = invoice

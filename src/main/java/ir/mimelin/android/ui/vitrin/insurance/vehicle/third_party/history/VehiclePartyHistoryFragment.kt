@@ -117,7 +117,8 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
     lateinit var mScrollView: ScrollView
 
     override fun onViewCreated(view: View, state: Bundle?) {
-        presenter.onAttach(this)
+        presenter.attachView(this)
+        presenter.onAttach()
         super.onViewCreated(view, state)
     }
 
@@ -349,7 +350,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
         inputDriverDamageCount.visibility = View.GONE
 
         liHasFormerInsuranceUse.setOnClickListener {
-            liHasFormerInsuranceUse.toggle()
+            liHasFormerInsuranceUse.toggleSwitch()
             // The widget and the model flag are flipped together. If only one changes, the
             // checkbox and the saved answer drift apart.
             thirdPartyInfo?.let { it.hasFormerInsuranceUse = it.hasFormerInsuranceUse.not() }
@@ -778,7 +779,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
         // This shows the count fields to match the stored flag, but formerInsuranceUsed is left
         // unchanged.
         if (thirdPartyInfo?.hasFormerInsuranceUse == true) {
-            liHasFormerInsuranceUse.toggle()
+            liHasFormerInsuranceUse.toggleSwitch()
             androidx.transition.TransitionManager.beginDelayedTransition(clRootLayout)
             inputFinancialDamageCount.visibility = View.VISIBLE
             inputLifeDamageCount.visibility = View.VISIBLE

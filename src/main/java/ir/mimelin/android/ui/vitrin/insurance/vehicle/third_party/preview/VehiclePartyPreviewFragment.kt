@@ -29,6 +29,7 @@ import ir.mimelin.android.utils.toSpannablePrice
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.ListItemViewV2
+import javax.inject.Inject
 import thirdparty.insurance.price.PriceMvpPresenter
 import thirdparty.insurance.price.PriceMvpView
 
@@ -44,6 +45,7 @@ class VehiclePartyPreviewFragment : BaseFragment(), PriceMvpView,
      * Must be assigned before onViewCreated, otherwise attachView throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var presenter: PriceMvpPresenter<PriceMvpView>
 
     lateinit var flRootLayout: FrameLayout

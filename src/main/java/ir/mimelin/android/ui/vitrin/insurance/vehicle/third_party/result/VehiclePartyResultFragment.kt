@@ -30,6 +30,7 @@ import app.ui.common.LayoutParamsHelper.wrapContent
 import app.glide.BaseFragment
 import app.ui.bottomsheet.ListItemModel
 import app.insurance.adapter.InsuranceListAdapter
+import javax.inject.Inject
 import thirdparty.insurance.covers.CoversMvpPresenter
 import thirdparty.insurance.covers.CoversMvpView
 import app.persian.utils.Logger
@@ -56,7 +57,8 @@ class VehiclePartyResultFragment : BaseFragment(), CoversMvpView, SelectItemBott
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The presenter is attached before super runs, so any presenter calls made during view
         // setup see an attached view. It is detached in onDestroyView to match the view lifetime.
-        presenter.onAttach(this)
+        presenter.attachView(this)
+        presenter.onAttach()
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -93,29 +95,29 @@ class VehiclePartyResultFragment : BaseFragment(), CoversMvpView, SelectItemBott
         // The three summary rows read only the first invoice.
         infoItems.add(
                 ListItemModel().apply {
-                    setTitle(getString(R.string.text_penalty))
-                    setLeftText(partyInvoices[0].penalty().toString())
+                    title = getString(R.string.text_penalty)
+                    leftText = partyInvoices[0].penalty().toString()
                     rightItemType = 1
                     leftItemType = 4
-                    setLeftTextColor(R.color.green)
+                    leftTextColor = R.color.green
                 })
 
         infoItems.add(
                 ListItemModel().apply {
-                    setTitle(getString(R.string.text_insurance_price))
-                    setLeftSpannable(toSmallSpannablePrice(partyInvoices[0].totalPrice().toString()))
+                    title = getString(R.string.text_insurance_price)
+                    leftSpannable = toSmallSpannablePrice(partyInvoices[0].totalPrice().toString())
                     rightItemType = 1
                     leftItemType = 4
-                    setLeftTextColor(R.color.green)
+                    leftTextColor = R.color.green
                 })
 
         infoItems.add(
                 ListItemModel().apply {
-                    setTitle(getString(R.string.text_discount))
-                    setLeftSpannable(toSmallSpannablePrice(partyInvoices[0].discount().toString()))
+                    title = getString(R.string.text_discount)
+                    leftSpannable = toSmallSpannablePrice(partyInvoices[0].discount().toString())
                     rightItemType = 1
                     leftItemType = 4
-                    setLeftTextColor(R.color.green)
+                    leftTextColor = R.color.green
                 })
 
         // These invoices are cached on insuranceInfo so that the non-inquiry branch of initViews
@@ -256,7 +258,7 @@ class VehiclePartyResultFragment : BaseFragment(), CoversMvpView, SelectItemBott
      * fields are not updated, so the dimension that was not picked is filtered by its selected
      * value through filterInvoices' defaults.
      */
-    override fun onFilterItemSelected(index: Int, tag: Int) {
+    override fun onItemSelected(index: Int, tag: Int) {
         if (tag == thirdCoverTag) {
             pendingThirdCover = thirdCovers[index]
             thirdCoverFilter.setValue(pendingThirdCover.title())
@@ -303,6 +305,7 @@ class VehiclePartyResultFragment : BaseFragment(), CoversMvpView, SelectItemBott
     private var filteredPartyInvoices = ArrayList<PartyInsuranceInvoice>()
     private var infoItems = ArrayList<ListItemModel>()
 
+    @Inject
     lateinit var presenter: CoversMvpPresenter<CoversMvpView>
     private var thirdCovers = ArrayList<ThirdPartyCover>()
     private var validityDurations = ArrayList<ValidityDuration>()
@@ -414,7 +417,7 @@ class VehiclePartyResultFragment : BaseFragment(), CoversMvpView, SelectItemBott
      * The position indexes filteredPartyInvoices, the list handed to the adapter. This handler
      * differs from the non-installment one only in the installment flag.
      */
-    override fun onPartyInvoiceSelected(position: Int) {
+    override fun onDetailClick(position: Int) {
         val partyInsuranceInvoice = filteredPartyInvoices[position]
         insuranceInfo?.priceId = partyInsuranceInvoice.selectedPrice()?.id()
         insuranceInfo?.installment = true
@@ -425,7 +428,7 @@ class VehiclePartyResultFragment : BaseFragment(), CoversMvpView, SelectItemBott
             (baseActivity as VehicleActivity).openThirdPartyStep4()
     }
 
-    override fun onNonInstallmentPartyInvoiceSelected(position: Int) {
+    override fun onActionClick(position: Int) {
         val partyInsuranceInvoice = filteredPartyInvoices[position]
         insuranceInfo?.priceId = partyInsuranceInvoice.selectedPrice()?.id()
         insuranceInfo?.installment = false
@@ -439,7 +442,7 @@ class VehiclePartyResultFragment : BaseFragment(), CoversMvpView, SelectItemBott
             setTitle(getString(R.string.select_third_cover))
             // The sheet marks the pending cover, which is an empty ThirdPartyCover until the user
             // picks one.
-            selectedId = pendingThirdCover.id()
+            setSelectedId(pendingThirdCover.id())
             setOnItemClickListener(this@VehiclePartyResultFragment)
             setItems(thirdCovers)
             show()
@@ -451,7 +454,7 @@ class VehiclePartyResultFragment : BaseFragment(), CoversMvpView, SelectItemBott
             setTitle(getString(R.string.select_validity_duration))
             // The sheet marks the pending duration, which is an empty ValidityDuration until the
             // user picks one.
-            selectedId = pendingValidityDuration.id()
+            setSelectedId(pendingValidityDuration.id())
             setOnItemClickListener(this@VehiclePartyResultFragment)
             setItems(validityDurations)
             show()

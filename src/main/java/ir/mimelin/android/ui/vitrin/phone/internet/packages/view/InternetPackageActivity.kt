@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ir.mimelin.android.R
 import product.response.ChargeResponse
 import transaction.item.NetPackageTransactionRequest
+import app.di.internetpackage.TopUpResultView
 import app.ui.common.BillInfoAdapter
 import app.ui.common.Operator
 import ir.mimelin.android.ui.base.view.BaseActivity
@@ -44,7 +45,7 @@ class InternetPackageActivity : BaseActivity(), TopUpResultView {
                         override fun onOperatorSelected(`operator`: Operator) {
                             request.`operator` = `operator`.value
                             this@InternetPackageActivity.setPendingRequest(request)
-                            mPresenter.submitTopUp(request)
+                            mPresenter.performInternetTransaction(request)
                         }
                     })
                     show()
@@ -53,7 +54,7 @@ class InternetPackageActivity : BaseActivity(), TopUpResultView {
                 // The pending request is stored before submitting, in the same order as the
                 // operator branch.
                 this@InternetPackageActivity.setPendingRequest(request)
-                mPresenter.submitTopUp(request)
+                mPresenter.performInternetTransaction(request)
             }
         }
     }
@@ -94,7 +95,9 @@ class InternetPackageActivity : BaseActivity(), TopUpResultView {
         super.onDestroy()
     }
 
-    override fun showTopUpResult(categories: MutableList<ChargeResponse.Category>) {
+    override fun showTopUpResult(categories: List<ChargeResponse.Category>?) {
+        // A null category list is ignored, as in PhoneEntryFragment.showPackages.
+        if (categories == null) return
         rvFilter.layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
@@ -114,7 +117,7 @@ class InternetPackageActivity : BaseActivity(), TopUpResultView {
         }
         filters.add(
             0,
-            FilterCardView.FilterState.NetPackageState(allCategory, isSelected = true)
+            FilterCardView.FilterState.NetPackageState(allCategory, selected = true)
         )
 
         adapter.attachRecyclerView(rvInquiry)
@@ -133,11 +136,11 @@ class InternetPackageActivity : BaseActivity(), TopUpResultView {
         rvFilter.adapter = FilterAdapter(filters.asReversed()) {
             // Clearing every filter before marking the clicked one keeps exactly one selected.
             filters.forEach { toChange ->
-                toChange.setSelected(false)
+                toChange.selected = false
             }
             filters.find { toChange ->
                 toChange == it
-            }?.setSelected(true)
+            }?.selected = true
             rvFilter.adapter?.notifyDataSetChanged()
 
             when (it) {
@@ -157,6 +160,8 @@ class InternetPackageActivity : BaseActivity(), TopUpResultView {
                         adapter.addItems(items)
                         TransitionManager.beginDelayedTransition(rvInquiry)
                     }, 200L)
+                }
+                else -> {
                 }
             }
         }

@@ -16,6 +16,7 @@ import app.recurrent.user.UserPhoneNumber
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.ui.dialog.OperatorSheetBuilder
 import app.di.addnumber.FavoriteNumberPresenter
+import app.di.addnumber.FavoriteNumberView
 import app.persian.utils.Logger
 import app.persian.utils.PersianTextUtils
 import ir.mimelin.android.utils.getPrimaryColor
@@ -39,7 +40,7 @@ class AddNumberActivity : BaseActivity(), FavoriteNumberView, HasSupportFragment
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_number)
         // The presenter is attached before the listeners that call it are set up.
-        mPresenter.onAttach(this)
+        mPresenter.attachView(this)
         setupFromIntent()
     }
 
