@@ -76,7 +76,7 @@ abstract class BaseObserver<T>(view: PaymentView?, val showMessage: Boolean = tr
                 val instance =
                     Base.getInstance() as Base
                 if (!instance.enabled) {
-                    paymentView.showLoading()
+                    paymentView.logoutAndFinish() // the session expired: back to sign-in (openActivityOnTokenExpire)
                 }
             } else if (code == HttpURLConnection.HTTP_FORBIDDEN
                 || code == HttpURLConnection.HTTP_INTERNAL_ERROR

@@ -16,6 +16,8 @@ import app.di.component.AppComponent2
 import app.persian.utils.Logger
 import app.ui.common.SliderImageLoader
 import com.google.android.gms.security.ProviderInstaller
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasActivityInjector
@@ -168,6 +170,13 @@ class Base : Application(),
 
         Crisp.initialize(this)
         Crisp.getInstance().setWebsiteId("YOUR_CRISP_WEBSITE_ID")
+
+        // Firebase's settings (google-services) are not in the source: without them the default
+        // app gets plain options, for FirebaseInstanceId in MainActivity
+        if (FirebaseApp.getApps(this).isEmpty())
+            FirebaseApp.initializeApp(this, FirebaseOptions.Builder().setApplicationId("YOUR_FIREBASE_APP_ID")
+                    .setProjectId("YOUR_FIREBASE_PROJECT_ID").setApiKey("YOUR_FIREBASE_API_KEY")
+                    .setGcmSenderId("YOUR_FIREBASE_SENDER_ID").build())
 
 
         // Registered last, so lifecycle logging starts only after setup has finished.
