@@ -1,5 +1,8 @@
 package app.di.module
 
+import ir.mimelin.android.ui.profile.sections.identityVerification.self.view.IdentityVerificationActivity
+import ir.mimelin.android.ui.vitrin.bill.BillActivity
+import ir.mimelin.android.ui.income.tabs.earn_income.userIncomeInfo.UserIncomeInfoActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
@@ -189,4 +192,13 @@ abstract class ActivityBuilder {
 
     @ContributesAndroidInjector
     abstract fun bindCitiesListActivity(): CitiesListActivity
+
+    @ContributesAndroidInjector
+    abstract fun bindIdentityVerificationActivity(): IdentityVerificationActivity
+
+    @ContributesAndroidInjector
+    abstract fun bindBillActivity(): BillActivity
+
+    @ContributesAndroidInjector
+    abstract fun bindUserIncomeInfoActivity(): UserIncomeInfoActivity
 }

@@ -19,6 +19,13 @@ import app.slider.view.ProductsFragment
 import app.ui.profile.credit.view.CreditFragment
 import app.withdrawal.view.WithdrawalFragment
 import bill.service.fragment.BillServiceFragment
+import app.topup.direct.DirectChargeFragment
+import insurance.intro.fire.FireInsuranceFragment
+import insurance.intro.health.HealthInsuranceFragment
+import insurance.intro.personal.PersonalInsuranceFragment
+import ir.mimelin.android.ui.vitrin.flight.refund.reason.ReasonFragment
+import ir.mimelin.android.ui.vitrin.insurance.vehicle.third_party.history.VehiclePartyHistoryFragment
+import ir.mimelin.android.ui.income.tabs.earn_income.self.view.EarnIncomeFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 import i.a.a.g.n.h.b.simtype.PhoneEntryFragment
@@ -242,4 +249,25 @@ abstract class FragmentBuilder {
 
     @ContributesAndroidInjector
     abstract fun bindIncomeTabsFragment(): IncomeTabsFragment
+
+    @ContributesAndroidInjector
+    abstract fun bindReasonFragment(): ReasonFragment
+
+    @ContributesAndroidInjector
+    abstract fun bindFireInsuranceFragment(): FireInsuranceFragment
+
+    @ContributesAndroidInjector
+    abstract fun bindHealthInsuranceFragment(): HealthInsuranceFragment
+
+    @ContributesAndroidInjector
+    abstract fun bindPersonalInsuranceFragment(): PersonalInsuranceFragment
+
+    @ContributesAndroidInjector
+    abstract fun bindVehiclePartyHistoryFragment(): VehiclePartyHistoryFragment
+
+    @ContributesAndroidInjector
+    abstract fun bindDirectChargeFragment(): DirectChargeFragment
+
+    @ContributesAndroidInjector
+    abstract fun bindEarnIncomeFragment(): EarnIncomeFragment
 }

@@ -240,6 +240,30 @@ import app.withdrawal.presenter.WithdrawalPresenterContract
 import app.withdrawal.view.WithdrawalView
 import bill.service.fragment.SelnoRelContract
 import bill.service.fragment.SelnoRelPresenter as BillServiceSelnoRelPresenter
+import app.income.di.TransactionsMvpPresenter
+import app.income.di.TransactionsMvpView as UserIncomeInfoView
+import app.income.di.UserIncomeInfoPresenter
+import app.transactions.presenter.EarnIncomePresenter
+import app.transactions.presenter.PresenterBase
+import app.transactions.view.TransactionsView as EarnIncomeView
+import app.insurance.catalog.presenter.CatalogMvpPresenter
+import app.insurance.catalog.presenter.CatalogMvpView
+import app.insurance.catalog.presenter.CatalogPresenter
+import app.payment.impl.ReasonPresenter
+import app.payment.impl.ReasonPresenterImpl
+import app.topup.direct.TransactionListView as DirectChargeView
+import i.a.a.g.n.h.c.c.cardlist.CardListMvpPresenter as DirectChargeCardListPresenter
+import i.a.a.g.n.h.c.c.cardlist.CardListPresenter as DirectChargeCardListPresenterImpl
+import insurance.intro.fire.FireInsuranceContract
+import insurance.intro.fire.FireInsurancePresenter
+import insurance.intro.health.HealthInsuranceContract
+import insurance.intro.health.HealthInsurancePresenter
+import insurance.intro.personal.PersonalInsuranceContract
+import insurance.intro.personal.PersonalInsurancePresenter
+import ir.mimelin.android.ui.profile.sections.identityVerification.self.presenter.IdentityVerificationMvpPresenter
+import ir.mimelin.android.ui.profile.sections.identityVerification.self.presenter.IdentityVerificationPresenter as IdentityVerificationHostPresenter
+import ir.mimelin.android.ui.vitrin.bill.BillPresenter
+import ir.mimelin.android.ui.vitrin.bill.BillPresenterImpl
 import dagger.Module
 import dagger.Provides
 import i.a.a.g.n.h.b.simtype.PhoneEntryView
@@ -369,6 +393,14 @@ class PresenterModule {
     fun provideGuidePresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): GuidePresenter<InviteIdsView> =
         GuidePresenterImpl(dataManager, schedulerProvider, compositeDisposable)
 
+    @Provides
+    fun provideEarnIncomePresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): PresenterBase<EarnIncomeView> =
+        EarnIncomePresenter(dataManager, schedulerProvider, compositeDisposable)
+
+    @Provides
+    fun provideUserIncomeInfoPresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): TransactionsMvpPresenter<UserIncomeInfoView> =
+        UserIncomeInfoPresenter(dataManager, schedulerProvider, compositeDisposable)
+
     // Bills
 
     @Provides
@@ -403,6 +435,10 @@ class PresenterModule {
     fun provideBillServiceSelnoRelPresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): SelnoRelContract<PaymentView> =
         BillServiceSelnoRelPresenter(dataManager, schedulerProvider, compositeDisposable)
 
+    @Provides
+    fun provideBillPresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): BillPresenter<PaymentView> =
+        BillPresenterImpl(dataManager, schedulerProvider, compositeDisposable)
+
     // Mobile top-up and internet packages, favourite numbers
 
     @Provides
@@ -424,6 +460,10 @@ class PresenterModule {
     @Provides
     fun provideFavoriteNumberPresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): FavoriteNumberPresenter<FavoriteNumberView> =
         FavoriteNumberPresenterImpl(dataManager, schedulerProvider, compositeDisposable)
+
+    @Provides
+    fun provideDirectChargeCardListPresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): DirectChargeCardListPresenter<DirectChargeView> =
+        DirectChargeCardListPresenterImpl(dataManager, schedulerProvider, compositeDisposable)
 
     // Cards, IBAN, card-to-card transfer
 
@@ -521,6 +561,22 @@ class PresenterModule {
     fun provideDanaInfoPresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): DanaInfoMvpPresenter<DanaInfoMvpView> =
         DanaInfoPresenter(dataManager, schedulerProvider, compositeDisposable)
 
+    @Provides
+    fun provideFireInsurancePresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): FireInsuranceContract<PaymentView> =
+        FireInsurancePresenter(dataManager, schedulerProvider, compositeDisposable)
+
+    @Provides
+    fun provideHealthInsurancePresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): HealthInsuranceContract<PaymentView> =
+        HealthInsurancePresenter(dataManager, schedulerProvider, compositeDisposable)
+
+    @Provides
+    fun providePersonalInsurancePresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): PersonalInsuranceContract<PaymentView> =
+        PersonalInsurancePresenter(dataManager, schedulerProvider, compositeDisposable)
+
+    @Provides
+    fun provideCatalogPresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): CatalogMvpPresenter<CatalogMvpView> =
+        CatalogPresenter(dataManager, schedulerProvider, compositeDisposable)
+
     // Flights
 
     @Provides
@@ -556,6 +612,10 @@ class PresenterModule {
     @Provides
     fun providePassengerRefundPresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): PassengerRefundPresenter<PassengerRefundView> =
         PassengerRefundPresenterImpl(dataManager, schedulerProvider, compositeDisposable)
+
+    @Provides
+    fun provideReasonPresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): ReasonPresenter<PaymentView> =
+        ReasonPresenterImpl(dataManager, schedulerProvider, compositeDisposable)
 
     // Charity
 
@@ -610,6 +670,10 @@ class PresenterModule {
         CreditPresenterImpl(dataManager, schedulerProvider, compositeDisposable)
 
     // Profile, security and settings
+
+    @Provides
+    fun provideIdentityVerificationHostPresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): IdentityVerificationMvpPresenter<MvpView> =
+        IdentityVerificationHostPresenter(dataManager, schedulerProvider, compositeDisposable)
 
     @Provides
     fun provideVerificationPresenter(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable): VerificationPresenter<AuthenticationView> =

@@ -16,7 +16,7 @@ import transaction.amount.AmountItem
 import app.glide.BaseFragment
 import app.ui.dialog.OperatorSheetBuilder
 import app.ui.dialog.SpannableSheet
-import app.base.presenter.BasePresenter
+import i.a.a.g.n.h.c.c.cardlist.CardListMvpPresenter
 import app.persian.utils.Logger
 import app.persian.utils.PersianTextUtils
 import ir.mimelin.android.R
@@ -28,6 +28,7 @@ import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.OperatorListRadioGroup
 import kotlinx.android.synthetic.main.activity_card_sim_profile_dest.*
 import org.jetbrains.anko.support.v4.startActivityForResult
+import javax.inject.Inject
 
 class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.AmountSelectListener {
     override fun showTransactions(saved: ArrayList<UserPhoneNumber>, recently: ArrayList<UserPhoneNumber>, userPhone: String) {
@@ -88,7 +89,8 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
     private var chargeTypeAdapter: AmountAdapter? = null
     private var selectedAmountIndex: Int? = null
     var request: MobileTopUpTransactionRequest? = null
-    lateinit var mPresenter: BasePresenter<TransactionListView>
+    @Inject
+    lateinit var mPresenter: CardListMvpPresenter<TransactionListView>
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

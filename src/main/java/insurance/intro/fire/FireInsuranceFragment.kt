@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.insurance.model.InsuranceItem
 import app.glide.BaseFragment
 import app.glide.PaymentView
+import javax.inject.Inject
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.insurance.InsuranceIntroductionView
 
@@ -17,7 +18,8 @@ import ir.mimelin.android.ui.vitrin.insurance.InsuranceIntroductionView
  */
 class FireInsuranceFragment : BaseFragment(), PaymentView {
     lateinit var mView: InsuranceIntroductionView
-    lateinit var presenter: FireInsuranceContract<Any>
+    @Inject
+    lateinit var presenter: FireInsuranceContract<PaymentView>
     private var items = ArrayList<InsuranceItem>()
     /**
      * Also stores the view in mView, which setUpViews depends on.

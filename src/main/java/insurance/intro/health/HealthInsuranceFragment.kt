@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.insurance.model.InsuranceItem
 import app.glide.BaseFragment
 import app.glide.PaymentView
+import javax.inject.Inject
 import app.persian.utils.Logger
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.insurance.InsuranceIntroductionView
@@ -36,7 +37,8 @@ class HealthInsuranceFragment : BaseFragment(), PaymentView {
 	 */
 	private val tag = "HealthyIntroductionFragment"
 	lateinit var mView: InsuranceIntroductionView
-	lateinit var presenter: HealthInsuranceContract<Any>
+	@Inject
+	lateinit var presenter: HealthInsuranceContract<PaymentView>
 	private var items = ArrayList<InsuranceItem>()
 
 	/**

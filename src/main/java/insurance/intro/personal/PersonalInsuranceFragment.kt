@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.insurance.model.InsuranceItem
 import app.glide.BaseFragment
 import app.glide.PaymentView
+import javax.inject.Inject
 import app.persian.utils.Logger
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.vitrin.insurance.InsuranceIntroductionView
@@ -34,7 +35,8 @@ class PersonalInsuranceFragment : BaseFragment(), PaymentView {
 	 */
 	private val tag = "PersonalIntroductionFragment"
 	lateinit var mView: InsuranceIntroductionView
-	lateinit var presenter: PersonalInsuranceContract<Any>
+	@Inject
+	lateinit var presenter: PersonalInsuranceContract<PaymentView>
 	private var items = ArrayList<InsuranceItem>()
 
 	/**

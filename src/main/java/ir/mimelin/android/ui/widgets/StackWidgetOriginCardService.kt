@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import dagger.android.AndroidInjection
 import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
+import javax.inject.Inject
 
 /**
  * Supplies the origin card stack widget's rows. Each factory reads cards through the injected
@@ -122,7 +123,9 @@ open class StackWidgetOriginCardService : RemoteViewsService() {
         return CardFactory(applicationContext)
     }
 
+    @set:Inject
     protected lateinit var dataManager: BillRepository
+    @set:Inject
     protected lateinit var gson: Gson
 
 }

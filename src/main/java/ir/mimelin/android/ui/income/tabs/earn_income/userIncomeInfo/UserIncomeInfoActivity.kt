@@ -21,10 +21,12 @@ import app.ui.common.LayoutParamsHelper.wrapContent
 import ir.mimelin.android.widget.DailyIncomeRow
 import kotlinx.android.synthetic.main.activity_user_income_info.*
 import java.io.Serializable
+import javax.inject.Inject
 
 class UserIncomeInfoActivity : BaseActivity(), TransactionsMvpView,
     TransactionsAdapter.OnLoadMoreListener {
 
+    @Inject
     lateinit var mPresenter: TransactionsMvpPresenter<TransactionsMvpView>
     private var adapter: TransactionsAdapter? = null
     private var type = Type.ALL_DETAILS

@@ -23,9 +23,11 @@ import ir.mimelin.android.ui.income.tabs.earn_income.userIncomeInfo.UserIncomeIn
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import kotlinx.android.synthetic.main.fragment_earnincome.*
 import org.jetbrains.anko.intentFor
+import javax.inject.Inject
 
 class EarnIncomeFragment : BaseFragment(), TransactionsView {
 
+    @Inject
     lateinit var mPresenter: PresenterBase<TransactionsView>
 
     val businessMarkups = arrayListOf<Markup>()

@@ -30,6 +30,7 @@ import java.util.Locale
 import org.jetbrains.anko.bottomPadding
 import app.insurance.catalog.presenter.CatalogMvpPresenter
 import app.insurance.catalog.presenter.CatalogMvpView
+import javax.inject.Inject
 
 /**
  * Screen for the former-insurance step of the third-party flow. It collects start and end dates,
@@ -55,7 +56,8 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
      * This must be assigned before onViewCreated, which calls onAttach on it. onDestroyView
      * detaches it again, so it stays attached only while a view exists.
      */
-    private lateinit var presenter: CatalogMvpPresenter<CatalogMvpView>
+    @Inject
+    lateinit var presenter: CatalogMvpPresenter<CatalogMvpView>
     private var thirdPartyInfo: ThirdPartyInsuranceInfo? = null
 
     /**
