@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ir.mimelin.android.service.AppFirebaseMessagingService
 import server.ReplacementServer
 
 /**
@@ -148,5 +149,15 @@ class StartTest {
         assertEquals(AuthActivity::class.java.name, next.component?.className)
         assertTrue(main.isFinishing)
         assertFalse(dm.isBillEnabled) // the session is cleared
+    }
+
+    @Test
+    fun aPushTokenThatArrivesIsRegisteredWithTheServer() {
+        signIn("09121234570", "Ali")
+        val service = Robolectric.buildService(AppFirebaseMessagingService::class.java).create().get()
+        service.onNewToken("push-token-1")
+        waitFor("the token on the server") {
+            server.notificationIdsFor("09121234570")?.containsValue("push-token-1") == true
+        }
     }
 }

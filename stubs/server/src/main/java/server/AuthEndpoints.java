@@ -61,6 +61,7 @@ final class AuthEndpoints {
         s.route("POST", "auth/logout", true, r -> logout(s, r));
         s.route("GET", "user/info", true, r -> userInfo(s, r));
         s.route("PUT", "user/info", true, r -> updateUserInfo(s, r));
+        s.route("POST", "notification/id", true, r -> registerNotificationId(s, r));
     }
 
     /**
@@ -306,6 +307,16 @@ final class AuthEndpoints {
             user.name = name;
         }
         return obj("success", true, "info", "Saved.");
+    }
+
+    /** POST notification/id (authorised), form notificationId and the device's uniqueId: the push token, kept on the user. */
+    private static Object registerNotificationId(ReplacementServer s, Request r) throws ApiError {
+        String token = r.required("notificationId");
+        Store.User user = r.user();
+        synchronized (s.store) {
+            user.notificationIds.put(r.field("uniqueId"), token);
+        }
+        return obj("success", true);
     }
 
     /** The user as app/recurrent/user/UserProfile.kt reads it (its @SerializedName names). */

@@ -15,6 +15,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,6 +147,19 @@ public class ReplacementServer {
     public String lastCodeFor(String mobile) {
         try {
             return store.lastCodeFor(Store.normalizeMobile(mobile));
+        } catch (ApiError e) {
+            return null;
+        }
+    }
+
+    /** Test-only: the push tokens the user with this number registered, by device id. */
+    public Map<String, String> notificationIdsFor(String mobile) {
+        try {
+            Store.User user = store.user(Store.normalizeMobile(mobile));
+            if (user == null) return null;
+            synchronized (store) {
+                return new HashMap<>(user.notificationIds);
+            }
         } catch (ApiError e) {
             return null;
         }

@@ -35,6 +35,8 @@ public class Store {
         public long credit;
         public long creditAllTime;
         public long blockedCredit;
+        /** Push tokens (notification/id) by the device's unique id. */
+        public final Map<String, String> notificationIds = new HashMap<>();
 
         User(long id, String mobile, String referId, String referrer) {
             this.id = id;
