@@ -217,7 +217,7 @@ class RetrofitApiHelper(
                 .baseUrl(baseUrl)
                 .client(createProtectedHttpClient())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.createAsync())
                 .build()
         }
         return protectedClient!!.create(ApiHelper::class.java)
@@ -233,7 +233,7 @@ class RetrofitApiHelper(
                 .baseUrl(baseUrl)
                 .client(createPublicHttpClient())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.createAsync())
                 .build()
         }
         return publicClient!!.create(ApiHelper::class.java)

@@ -81,6 +81,7 @@ public class ReplacementServer {
 
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final Store store = new Store();
+    final Catalogue catalogue = new Catalogue();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer httpServer;
     private ExecutorService executor;
@@ -105,6 +106,7 @@ public class ReplacementServer {
             throw new IllegalStateException(e);
         }
         AuthEndpoints.register(this);
+        PaymentEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -163,6 +165,15 @@ public class ReplacementServer {
         } catch (ApiError e) {
             return null;
         }
+    }
+
+    /**
+     * Test-only: the bank confirms the card payment of this MPL token (the one the payment screen
+     * got), or the gateway payment of this transaction identifier, which no app call can do (the
+     * bank is not rebuilt). False when it is unknown or already paid.
+     */
+    public boolean confirmBankPayment(String tokenOrIdentifier) {
+        return PaymentEndpoints.confirm(this, tokenOrIdentifier);
     }
 
     /** Sets the versions the handshake compares the client's version with. */

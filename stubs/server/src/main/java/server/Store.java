@@ -7,6 +7,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -64,6 +65,44 @@ public class Store {
         }
     }
 
+    /**
+     * One payment of a user (Transaction.kt): its identifier (the app's paymentId, transactionCode
+     * and transactionId alike), type, price in rial, state and info block. Created pending by a
+     * purchase; paid from the wallet (pay/credit) or by the bank (mpl/parsian/validate).
+     */
+    public static class Txn {
+        public final String identifier;
+        public final long userId;
+        public final String type;
+        public final long priceRial;
+        public final String description;
+        public final long issuedAt;
+        public final String trackingNumber;
+        /** The info block, keyed by the type ({charity:{...}}, {addCredit:{...}}, ...). */
+        public final Map<String, Object> info;
+        public boolean payed;
+        public boolean payedViaCredit;
+        public boolean payedViaMpl;
+        public String bankTrackingId = "";
+        public long payedAt;
+        /** The token of the last in-app (MPL) payment started for it. */
+        String mplToken;
+        /** Set only by a test (ReplacementServer.confirmBankPayment): the bank side confirmed the payment. */
+        boolean bankConfirmed;
+
+        Txn(String identifier, long userId, String type, long priceRial, String description,
+            String trackingNumber, Map<String, Object> info) {
+            this.identifier = identifier;
+            this.userId = userId;
+            this.type = type;
+            this.priceRial = priceRial;
+            this.description = description;
+            this.issuedAt = System.currentTimeMillis();
+            this.trackingNumber = trackingNumber;
+            this.info = info;
+        }
+    }
+
     /** The code screen counts down 3 minutes before it offers a new code (VerifyFragment). */
     static final long CODE_LIFETIME_MS = 3 * 60 * 1000;
     private static final Pattern MOBILE = Pattern.compile("09\\d{9}");
@@ -75,6 +114,7 @@ public class Store {
     private final Map<String, String> lastIssuedCodes = new HashMap<>();
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
+    private final Map<String, Txn> transactions = new LinkedHashMap<>();
     private long nextUserId = 1;
 
     /**
@@ -211,6 +251,67 @@ public class Store {
 
     public synchronized void revokeToken(String accessToken) {
         accessTokens.remove(accessToken);
+    }
+
+    /** Records a new pending payment of the user. */
+    public synchronized Txn addTransaction(User user, String type, long priceRial, String description,
+                                           Map<String, Object> info) {
+        String id;
+        do {
+            id = randomChars("0123456789abcdef", 16);
+        } while (transactions.containsKey(id));
+        Txn txn = new Txn(id, user.id, type, priceRial, description, randomChars("0123456789", 10), info);
+        transactions.put(id, txn);
+        return txn;
+    }
+
+    /** The user's own transaction with this identifier; another's or an unknown one is refused (404). */
+    public synchronized Txn transaction(User user, String identifier) throws ApiError {
+        Txn txn = identifier == null ? null : transactions.get(identifier);
+        if (txn == null || txn.userId != user.id) {
+            throw ApiError.notFound("TRANSACTION_NOT_FOUND", "No transaction " + identifier);
+        }
+        return txn;
+    }
+
+    /** Any user's transaction with this identifier (404 when unknown). */
+    synchronized Txn transactionById(String identifier) throws ApiError {
+        Txn txn = identifier == null ? null : transactions.get(identifier);
+        if (txn == null) {
+            throw ApiError.notFound("TRANSACTION_NOT_FOUND", "No transaction " + identifier);
+        }
+        return txn;
+    }
+
+    /** The transaction whose in-app payment has this token, or else this identifier; null when none. */
+    synchronized Txn transactionByTokenOrId(String tokenOrIdentifier) {
+        for (Txn txn : transactions.values()) {
+            if (tokenOrIdentifier.equals(txn.mplToken)) {
+                return txn;
+            }
+        }
+        return transactions.get(tokenOrIdentifier);
+    }
+
+    /** The user's transactions, newest first. */
+    public synchronized List<Txn> transactions(User user) {
+        List<Txn> result = new ArrayList<>();
+        for (Txn txn : transactions.values()) {
+            if (txn.userId == user.id) {
+                result.add(0, txn);
+            }
+        }
+        return result;
+    }
+
+    /** A random token (URL-safe). */
+    synchronized String newToken() {
+        return randomToken();
+    }
+
+    /** A random string of digits, as banks give tracking numbers. */
+    synchronized String newDigits(int length) {
+        return randomChars("0123456789", length);
     }
 
     private String randomToken() {

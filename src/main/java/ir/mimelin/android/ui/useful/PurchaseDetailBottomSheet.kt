@@ -241,8 +241,8 @@ class PurchaseDetailBottomSheet(
                 callback?.onGatewayUnselected()
             } else if (selectedModel?.paymentGateway?.isGateway == true) {
                 dismiss()
-                // A gateway without an id is reported with an empty identifier.
-                callback?.onGatewayPay(selectedModel?.paymentGateway?.id ?: "")
+                // The gateway's address is opened (onGatewayPay takes a URL).
+                callback?.onGatewayPay(selectedModel?.paymentGateway?.url ?: "")
             }
         }
     }

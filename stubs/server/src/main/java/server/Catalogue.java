@@ -1,0 +1,42 @@
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Replaces: nothing of the app; part of the replacement of the app's backend (not available).
+ * The server's fixed catalogues, read once from the data file server/catalogue.json beside this
+ * class: the charities (groups of CharityRows.CenterGroup, each item in the JSON shape of the app's
+ * Charity model).
+ */
+final class Catalogue {
+
+    final JsonObject root;
+
+    Catalogue() {
+        try (InputStream in = Catalogue.class.getResourceAsStream("catalogue.json")) {
+            root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The charity with this id, or null. */
+    JsonObject charity(String id) {
+        for (JsonElement group : root.getAsJsonArray("charities")) {
+            for (JsonElement item : group.getAsJsonObject().getAsJsonArray("items")) {
+                if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return item.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+}
