@@ -39,7 +39,7 @@ class BaseObserverTest {
             "equals" -> proxy === args[0]
             "toString" -> "RecordingView"
             else -> {
-                calls.add(method.name to (args?.toList() ?: emptyList()))
+                synchronized(calls) { calls.add(method.name to (args?.toList() ?: emptyList())) }
                 if (method.returnType == java.lang.Boolean.TYPE) false else null
             }
         }
@@ -58,6 +58,15 @@ class BaseObserverTest {
         server.stop()
     }
 
+    /** The calls run on OkHttp's threads (the async call adapter); the answer reaches the view soon after. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!synchronized(calls) { done() }) {
+            assertTrue("no answer in 10 s", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
     @Test
     fun aWrongCodeShowsTheServersMessageAndTheRightOneStoresTheSession() {
         RetrofitApiHelper.baseUrl = server.url()
@@ -72,14 +81,14 @@ class BaseObserverTest {
         val phone = "09120000001"
 
         presenter.requestVerifyCode(phone)
-        assertTrue(calls.any { it.first == "onCodeSent" })
+        waitFor { calls.any { it.first == "onCodeSent" } }
 
         presenter.verifyCode(phone, "wrong")
-        assertTrue(calls.contains("showMessage" to listOf<Any?>("The code is not correct")))
+        waitFor { calls.contains("showMessage" to listOf<Any?>("The code is not correct")) }
         assertFalse(calls.any { it.first == "onVerifySuccess" })
 
         presenter.verifyCode(phone, server.lastCodeFor(phone))
-        assertTrue(calls.any { it.first == "onVerifySuccess" })
+        waitFor { calls.any { it.first == "onVerifySuccess" } }
         assertEquals(LoggedInMode.LOGGED_IN_MODE_SERVER.type, dataManager.getLoggedInMode())
         assertEquals(phone, dataManager.phone)
     }

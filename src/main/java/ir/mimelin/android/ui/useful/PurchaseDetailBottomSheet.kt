@@ -147,8 +147,8 @@ class PurchaseDetailBottomSheet(
 
     fun setCredit(
         creditSufficient: Boolean,
-        credit: String,
-        creditNeedsToIncrease: String
+        creditNeedsToIncrease: String,
+        creditNote: String
     ): PurchaseDetailBottomSheet {
         this.creditSufficient = creditSufficient
         this.creditShortfall = creditNeedsToIncrease

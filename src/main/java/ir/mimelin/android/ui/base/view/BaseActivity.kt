@@ -2123,8 +2123,8 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         // empty, so no shortfall is shown.
         sheet.setCredit(
             paymentUrlResponse?.data?.hasEnoughCredit ?: true,
-            paymentUrlResponse?.data?.credit ?: "",
-            paymentUrlResponse?.data?.neededCredit ?: ""
+            paymentUrlResponse?.data?.neededCredit ?: "",
+            paymentUrlResponse?.data?.credit ?: ""
         )
         if (request.isDirect) {
             sheet.addRow(DetailRow(getString(2131886762), value = request.mobile?.phoneNumber))
