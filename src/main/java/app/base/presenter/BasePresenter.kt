@@ -360,13 +360,13 @@ abstract class BasePresenter<V : PaymentView>(
 
         val source = request.source
 
-        // No request is made when the withdrawal has no source card. The card number and the
-        // amount are what get sent.
+        // No request is made when the withdrawal has no source IBAN. The IBAN and the amount are
+        // what get sent.
         if (source != null) {
             getView()?.showRetry()
 
             val withdraw = dataManager
-                .withdrawCredit(source.number, request.amount)
+                .withdrawCredit(source.iban, request.amount)
                 .compose(schedulerProvider.ioToMain())
 
             val callback = WithdrawalCallback(getView(), true, true, this, request)

@@ -213,7 +213,7 @@ class WithdrawalFragment : BaseFragment(), WithdrawalView {
 
         shebaAdapter.updateItems(items)
 
-        val sheet = DialogUtils.createDialog(requireContext(), customView)
+        val sheet = DialogUtils.showDialog(requireContext(), customView)
         sheet?.setCancelable(true)
 
         recycler.addOnItemTouchListener(RecyclerItemTouchListener(requireContext(), recycler, object : RecyclerItemClickListener {

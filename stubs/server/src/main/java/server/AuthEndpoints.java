@@ -334,7 +334,7 @@ final class AuthEndpoints {
                     "mainReferralLink", s.landingUrl + "/invite/" + user.referId,
                     "favoriteNumbers", new ArrayList<>(),
                     "favoriteBillIds", new ArrayList<>(),
-                    "ibans", new ArrayList<>(),
+                    "ibans", new ArrayList<>(user.ibans.values()),
                     "ids", ids,
                     "invitees", obj("direct", invitees.size(), "all", invitees.size()),
                     "messages", obj("unread", 0, "all", 0),

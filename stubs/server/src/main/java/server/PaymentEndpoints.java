@@ -97,7 +97,7 @@ final class PaymentEndpoints {
             if (user.credit < txn.priceRial) {
                 throw ApiError.badRequest("CREDIT_NOT_ENOUGH", "Your credit is " + (txn.priceRial - user.credit) / 10 + " toman short");
             }
-            user.credit -= txn.priceRial;
+            s.store.move(user, -txn.priceRial, txn);
             txn.payed = true;
             txn.payedViaCredit = true;
             txn.payedAt = System.currentTimeMillis();
@@ -163,9 +163,7 @@ final class PaymentEndpoints {
             txn.bankTrackingId = s.store.newDigits(12);
             txn.payedAt = System.currentTimeMillis();
             if ("addCredit".equals(txn.type)) {
-                Store.User user = s.store.userById(txn.userId);
-                user.credit += txn.priceRial;
-                user.creditAllTime += txn.priceRial;
+                s.store.move(s.store.userById(txn.userId), txn.priceRial, txn);
             }
             return true;
         }

@@ -36,6 +36,10 @@ public class Store {
         public long credit;
         public long creditAllTime;
         public long blockedCredit;
+        /** The user's IBANs (UserProfile.ibans): {iban, fName, lName, bank}, by IBAN. */
+        public final Map<String, Map<String, Object>> ibans = new LinkedHashMap<>();
+        /** The wallet's movements, oldest first (the statement). */
+        public final List<Movement> movements = new ArrayList<>();
         /** Push tokens (notification/id) by the device's unique id. */
         public final Map<String, String> notificationIds = new HashMap<>();
 
@@ -49,6 +53,29 @@ public class Store {
         public boolean hasPassword() {
             return passwordHash != null;
         }
+    }
+
+    /** One change of a wallet: signed amount in rial, the transaction type that made it, when. */
+    public static class Movement {
+        public final long amountRial;
+        public final String type;
+        public final String description;
+        public final long at = System.currentTimeMillis();
+
+        Movement(long amountRial, String type, String description) {
+            this.amountRial = amountRial;
+            this.type = type;
+            this.description = description;
+        }
+    }
+
+    /** Changes the wallet by the signed amount and records the movement (call with the store locked). */
+    void move(User user, long amountRial, Txn txn) {
+        user.credit += amountRial;
+        if (amountRial > 0) {
+            user.creditAllTime += amountRial;
+        }
+        user.movements.add(new Movement(amountRial, txn.type, txn.description));
     }
 
     /** An issued one-time code: valid for CODE_LIFETIME_MS and usable once. */

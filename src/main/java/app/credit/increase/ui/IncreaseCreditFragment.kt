@@ -110,7 +110,7 @@ class IncreaseCreditFragment : BaseFragment(), IncreaseCreditView, AmountAdapter
 
                 // Selects every preset matching the typed amount, otherwise clears the adapter
                 var found = false
-                // Exact string match, so "100000" matches a preset but "0100000" does not.
+                // Exact string match, so "10000" matches a preset but "010000" does not.
                 adapter?.items?.forEachIndexed { index, listItem ->
                     if (text == listItem.value) {
                         onItemSelected(index, false)
@@ -185,15 +185,15 @@ class IncreaseCreditFragment : BaseFragment(), IncreaseCreditView, AmountAdapter
         // Presets below the raw amount are left out: "150000" keeps only 200000 and 500000, and
         // anything above 500000 leaves the list empty.
         if (amount.toFloat().roundToInt() <= 100_000) {
-            list.add(AmountItem(t, "10", "100000", viewType = 2))
+            list.add(AmountItem(t, "10", "10000", viewType = 2))
         }
 
         if (amount.toFloat().roundToInt() <= 200_000) {
-            list.add(AmountItem(t, "20", "200000", viewType = 2))
+            list.add(AmountItem(t, "20", "20000", viewType = 2))
         }
 
         if (amount.toFloat().roundToInt() <= 500_000) {
-            list.add(AmountItem(t, "50", "500000", viewType = 2))
+            list.add(AmountItem(t, "50", "50000", viewType = 2))
         }
 
         requireView().findViewById<RecyclerView>(R.id.rv)?.setHasFixedSize(true)

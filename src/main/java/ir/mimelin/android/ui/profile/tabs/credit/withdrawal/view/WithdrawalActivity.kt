@@ -187,8 +187,8 @@ class WithdrawalActivity : BaseActivity(), WalletView, HasSupportFragmentInjecto
 
         adapter.setItems(itemsNew)
 
-        val dialog = DialogUtils.createDialog(this, view)
-        // If createDialog returns null, the safe calls skip setting cancelable and dismissing.
+        val dialog = DialogUtils.showDialog(this, view)
+        // If showDialog returns null, the safe calls skip setting cancelable and dismissing.
         dialog?.setCancelable(true)
         recyclerView.addOnItemTouchListener(RecyclerItemTouchListener(this, recyclerView, object : RecyclerItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
