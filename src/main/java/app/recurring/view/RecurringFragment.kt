@@ -53,16 +53,10 @@ class RecurringFragment : BaseFragment(), RecurringView {
      */
     private val items = arrayListOf<GuideResponse.Markup>()
     /**
-     * getInstance creates one fragment on first call and returns that same instance afterwards.
+     * getInstance creates a new fragment on every call, one for each charities screen.
      */
     companion object Factory {
-        private var INSTANCE: RecurringFragment? = null
-        fun getInstance(): RecurringFragment {
-            if (INSTANCE == null) {
-                INSTANCE = RecurringFragment()
-            }
-            return INSTANCE!!
-        }
+        fun getInstance(): RecurringFragment = RecurringFragment()
     }
 
 
@@ -118,9 +112,10 @@ class RecurringFragment : BaseFragment(), RecurringView {
                     }.show()
 
                 }
-                // Edit sends the selected payment as an EditAction under "ACTION". Request code
-                // 4001 must match the check in onActivityResult.
-                setEditClickListener {
+                // A row tap (the card's edit listener is never called) sends the selected payment
+                // as an EditAction under "ACTION". Request code 4001 must match the check in
+                // onActivityResult.
+                setItemClickListener {
 
 
                     if (it is RecurrentPaymentItem) {

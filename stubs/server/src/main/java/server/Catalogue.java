@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  * Replaces: nothing of the app; part of the replacement of the app's backend (not available).
  * The server's fixed catalogues, read once from the data file server/catalogue.json beside this
  * class: the charities (groups of CharityRows.CenterGroup, each item in the JSON shape of the app's
- * Charity model).
+ * Charity model) and the banks that hold their shebas (CharityModels.BankInfo, by the bank's code).
  */
 final class Catalogue {
 
@@ -35,6 +35,28 @@ final class Catalogue {
                 if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
                     return item.getAsJsonObject();
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The charity with this name (the key the recurrent payments send), or null. */
+    JsonObject charityByName(String name) {
+        for (JsonElement group : root.getAsJsonArray("charities")) {
+            for (JsonElement item : group.getAsJsonObject().getAsJsonArray("items")) {
+                if (item.getAsJsonObject().get("name").getAsString().equals(name)) {
+                    return item.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The bank with this three-digit code (digits 5 to 7 of a sheba), or null. */
+    JsonObject bank(String code) {
+        for (JsonElement bank : root.getAsJsonArray("banks")) {
+            if (bank.getAsJsonObject().get("code").getAsString().equals(code)) {
+                return bank.getAsJsonObject();
             }
         }
         return null;

@@ -23,16 +23,10 @@ import org.jetbrains.anko.internals.AnkoInternals
 class CharitiesFragment : BaseFragment(), PaymentView {
 
     companion object {
-        private var instance: CharitiesFragment? = null
         /**
-         * Every call returns one shared fragment; the first call creates it and later calls reuse
-         * it.
+         * Every call returns a new fragment, one for each charities screen.
          */
-        fun getInstance(): CharitiesFragment {
-            if (instance == null)
-                instance = CharitiesFragment()
-            return instance!!
-        }
+        fun getInstance(): CharitiesFragment = CharitiesFragment()
     }
 
     @Inject

@@ -105,7 +105,7 @@ class CharityActivity : BaseActivity(), CharityListView, AmountSelectListener {
             startActivity(
                 intentFor<AddRecurrentActivity>()
                     .putExtra("ACTION", AddRecurrentActivity.Action.ViewAction(
-                        CharitiesResponseItem(paymentPlan = PaymentPlan(PlanDetail(charity?.id ?: "")))
+                        CharitiesResponseItem(paymentPlan = PaymentPlan(PlanDetail(charity?.name ?: "")))
                     ))
             )
 
@@ -138,7 +138,7 @@ class CharityActivity : BaseActivity(), CharityListView, AmountSelectListener {
                 // Highlight the preset whose value matches the typed amount
                 var selected = false
                 val items = adapter?.getItems()
-                // Any preset whose value equals the typed text is highlighted, so typing "10000"
+                // Any preset whose value equals the typed text is highlighted, so typing "1000"
                 // selects the second preset.
                 items?.forEachIndexed { index, amountItem ->
                     if (edtAmount.text == amountItem.value) {
@@ -172,12 +172,12 @@ class CharityActivity : BaseActivity(), CharityListView, AmountSelectListener {
         val toman = getString(R.string.toman)
         // The third argument is the value compared with the typed text and written into the amount
         // field on selection.
-        amounts.add(AmountItem(toman, "500", "5000", color = R.color.amountItemColor, type = 2))
-        amounts.add(AmountItem(thousandToman, "1", "10000", color = R.color.amountItemColor, type = 2))
-        amounts.add(AmountItem(thousandToman, "2", "20000", color = R.color.amountItemColor, type = 2))
-        amounts.add(AmountItem(thousandToman, "5", "50000", color = R.color.amountItemColor, type = 2))
-        amounts.add(AmountItem(thousandToman, "10", "100000", color = R.color.amountItemColor, type = 2))
-        amounts.add(AmountItem(thousandToman, "20", "200000", color = R.color.amountItemColor, type = 2))
+        amounts.add(AmountItem(toman, "500", "500", color = R.color.amountItemColor, type = 2))
+        amounts.add(AmountItem(thousandToman, "1", "1000", color = R.color.amountItemColor, type = 2))
+        amounts.add(AmountItem(thousandToman, "2", "2000", color = R.color.amountItemColor, type = 2))
+        amounts.add(AmountItem(thousandToman, "5", "5000", color = R.color.amountItemColor, type = 2))
+        amounts.add(AmountItem(thousandToman, "10", "10000", color = R.color.amountItemColor, type = 2))
+        amounts.add(AmountItem(thousandToman, "20", "20000", color = R.color.amountItemColor, type = 2))
 
         rvPrice?.setHasFixedSize(true)
         rvPrice?.layoutManager = RtlGridLayoutManager(this, 6).also {

@@ -180,9 +180,9 @@ class AddRecurrentActivity : BaseActivity(), PaymentView, AmountSelectListener {
 
             // Position of the stored period in the period list
             when (uiModel.period) {
-                1 -> 2
+                1 -> 0
                 7 -> 1
-                else -> 0
+                else -> 2
             }.apply { periodAdapter?.selectPosition(this) }
 
             // Empty strings are shown when no centre matched the plan name.
@@ -225,7 +225,6 @@ class AddRecurrentActivity : BaseActivity(), PaymentView, AmountSelectListener {
                     R.id.edtAmount
                 ).text.toInt() >= 200 &&
                         periodAdapter?.selected != null && selectedCenter != null
-                findViewById<CustomEditText>(R.id.edtAmount).refreshFormatting()
                 // Highlight the preset amount that matches the typed value
                 priceAdapter?.items?.let {
                     var found = false
@@ -442,14 +441,14 @@ class AddRecurrentActivity : BaseActivity(), PaymentView, AmountSelectListener {
         val tomanTitle = getString(R.string.toman)
 
         // Each item is a unit label, the number shown with it, and the value written into the
-        // amount field. For example, the "5" item under the thousand-toman label writes "50000".
+        // amount field. For example, the "5" item under the thousand-toman label writes "5000".
         val amounts = arrayListOf(
-            AmountItem(tomanTitle, "500", "5000", textColorRes = R.color.colorPrimary, viewType = 2),
-            AmountItem(title, "1", "10000", textColorRes = R.color.colorPrimary, viewType = 2),
-            AmountItem(title, "2", "20000", textColorRes = R.color.colorPrimary, viewType = 2),
-            AmountItem(title, "5", "50000", textColorRes = R.color.colorPrimary, viewType = 2),
-            AmountItem(title, "10", "100000", textColorRes = R.color.colorPrimary, viewType = 2),
-            AmountItem(title, "20", "200000", textColorRes = R.color.colorPrimary, viewType = 2)
+            AmountItem(tomanTitle, "500", "500", textColorRes = R.color.colorPrimary, viewType = 2),
+            AmountItem(title, "1", "1000", textColorRes = R.color.colorPrimary, viewType = 2),
+            AmountItem(title, "2", "2000", textColorRes = R.color.colorPrimary, viewType = 2),
+            AmountItem(title, "5", "5000", textColorRes = R.color.colorPrimary, viewType = 2),
+            AmountItem(title, "10", "10000", textColorRes = R.color.colorPrimary, viewType = 2),
+            AmountItem(title, "20", "20000", textColorRes = R.color.colorPrimary, viewType = 2)
         )
 
         findViewById<RecyclerView>(R.id.rvPrice)?.let {
@@ -487,7 +486,7 @@ class AddRecurrentActivity : BaseActivity(), PaymentView, AmountSelectListener {
                     this.setText(value)
                     // Restored so later typing updates the button, highlight and summary again.
                     this.mTextChangeListener = listener
-                    findViewById<MaterialButton>(R.id.btnPay).isEnabled = findViewById<CustomEditText>(
+                    this@AddRecurrentActivity.findViewById<MaterialButton>(R.id.btnPay).isEnabled = findViewById<CustomEditText>(
                         R.id.edtAmount
                     ).text.isNotEmpty() && findViewById<CustomEditText>(
                         R.id.edtAmount
