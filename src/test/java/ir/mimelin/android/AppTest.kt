@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.ReplacementServer
+import java.time.Duration
 
 /**
  * What the screen tests share: the replacement server on loopback with the app pointed at it, a
@@ -60,10 +61,11 @@ abstract class AppTest {
         server.stop()
     }
 
+    /** Runs the main looper (delayed posts too) until [done] holds. */
     fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             Thread.sleep(50)
         }

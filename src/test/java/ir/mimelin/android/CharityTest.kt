@@ -2,110 +2,41 @@ package ir.mimelin.android
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import app.bill.AppDataManager
 import app.bill.remote.model.charity.RecurrentPaymentRequest
-import app.data.model.api.auth.PhoneRequest
-import app.di.module.AppModule
-import app.network.api.RetrofitApiHelper
-import app.network.model.request.LoginRequest
 import app.persian.utils.LoggedInMode
 import app.ui.common.AmountAdapter
-import com.google.gson.Gson
-import com.top.lib.mpl.view.PaymentInitiator
 import ir.mimelin.android.data.model.api.charity.Charity
-import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.vitrin.charities.institutes.charity.view.CharityActivity
 import ir.mimelin.android.ui.vitrin.charities.recurrent.addRecurrent.view.AddRecurrentActivity
 import ir.mimelin.android.ui.vitrin.charities.view.CharitiesActivity
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.SpannableTextView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.ReplacementServer
-import java.time.Duration
 
 /**
  * Charity (issue 30): donating from the donations tab (I1) and the recurrent donations (I2), each
  * from the screen the app opens it from, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
-class CharityTest {
+class CharityTest : AppTest() {
 
-    private lateinit var server: ReplacementServer
-    private lateinit var dm: AppDataManager
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val phone = "09121112244"
     /** A charity of the server's catalogue, as the donations tab hands it to CharityActivity. */
     private val mehr = Charity("ch-101", "mehr-children", "Mehr Children's Home", sheba = "IR820540102680020817909002")
-
-    @Before
-    fun startServer() {
-        LoopbackOnly.install()
-        BaseActivity.allowRefresh = false
-        PaymentInitiator.nextResult = PaymentInitiator.UNPAID
-        server = ReplacementServer.start(0)
-        RetrofitApiHelper.baseUrl = server.url()
-        dm = signIn()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
-
-    /** Runs the main looper (delayed posts too) until [done] holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("not in 10 s: $what")
-    }
-
-    /** Signs in as the code login does: the server's code, its tokens kept in the preferences. */
-    private fun signIn(): AppDataManager {
-        val module = AppModule()
-        val prefs = module.provideAppPreferenceHelper(context, Gson())
-        val dm = module.provideAppDataManager(
-            context, prefs, module.provideRetrofitApiHelper(context, prefs), module.provideDebitCardRepository(context)
-        )
-        dm.requestOtp(PhoneRequest(phone).toMap()).blockingFirst()
-        val login = dm.loginWithOtp(LoginRequest(mobileNumber = phone, verifyCode = server.lastCodeFor(phone)).toMap())
-            .blockingFirst()
-        dm.clearAll()
-        dm.setSession(LoggedInMode.LOGGED_IN_MODE_SERVER, login.data!!.accessToken!!, login.data!!.refreshToken!!, login.data!!.tokenType!!)
-        dm.setPhone(phone)
-        return dm
-    }
-
-    private fun walletRial(): Long = dm.getUserInfo().blockingFirst().data!!.credit.current!!.toLong()
-
-    /** Credit bought by card, which only this test's call to the bank side marks paid. */
-    private fun creditBoughtByCard(toman: String) {
-        val identifier = dm.addCredit(toman).blockingFirst().data!!.paymentId!!
-        assertTrue(server.confirmBankPayment(identifier))
-    }
 
     /** The views under [root] (dialogs' windows included when asked) whose text is [text]. */
     private fun textViews(root: View, text: String): List<TextView> {
