@@ -15,7 +15,7 @@ import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 class DebitCardPresenterImpl<V : DebitCardView2>(dataManager: BillRepository, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), DebitCardPresenter<V> {
     override fun onDebitCardSaved(card: DebitCard?) {
         if (card == null) return
-        dataManager.update(card)
+        dataManager.delete(card)
         view?.showDebitCard(card)
     }
 

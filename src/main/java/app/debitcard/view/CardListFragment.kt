@@ -492,8 +492,9 @@ class CardListFragment : BaseFragment(), CardListMvpView {
             fab.isActivated = fab.isExpanded
             // The screen opens 200 ms after the main fab is toggled.
             requireView().findViewById<FloatingActionButton>(R.id.fab).postDelayed({
-                startActivity(
+                startActivityForResult(
                     Intent(requireActivity(), AddCardActivity::class.java).putExtra("owns_the_card", true),
+                    12385,
                 )
             }, 200)
         }

@@ -22,7 +22,7 @@ class ShebaEditPresenterImpl<V : ShebaEditView>(dataManager: BillRepository, sch
         // showRetry here is cleared by showEmpty in handleData, which runs before the success
         // check, so a failed response also clears it.
         view?.showRetry()
-        compositeDisposable.add(dataManager.updateBankIban(credit.iban, credit.ownerName, credit.bankName, credit.accountNumber)
+        compositeDisposable.add(dataManager.updateBankIban(credit.iban, credit.firstName, credit.lastName, credit.bankName)
                 .observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseObserver<ActionResponse>(view) {
 
@@ -52,7 +52,7 @@ class ShebaEditPresenterImpl<V : ShebaEditView>(dataManager: BillRepository, sch
 
     fun editSheba(credit: CreditRecord) {
         view?.showRetry()
-        compositeDisposable.add(dataManager.addBankIban(credit.iban, credit.ownerName, credit.bankName, credit.accountNumber)
+        compositeDisposable.add(dataManager.addBankIban(credit.iban, credit.firstName, credit.lastName, credit.bankName)
                 .observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseObserver<ActionResponse>(view) {
 

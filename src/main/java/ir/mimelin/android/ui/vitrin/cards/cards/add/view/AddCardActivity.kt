@@ -242,8 +242,8 @@ class AddCardActivity : BaseActivity(), OwnershipView, dagger.android.support.Ha
                     card.iban = edtSheba.text
                 }
             }
-            // The second argument is true only in edit mode, when a page index was passed in.
-            mPresenter.updateOwnership(card, pageIndex != -1)
+            // A new card and an edited one (same id) are both stored: the insert replaces.
+            mPresenter.updateOwnership(card, false)
         }
 
         if ("action_edit" == intent?.action) {
