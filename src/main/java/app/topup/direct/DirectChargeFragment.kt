@@ -152,7 +152,7 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
             if (amountAdapter?.items?.size!! > 0) {
                 selectedAmountIndex = position
                 amountAdapter?.setSelectedPosition(position)
-                val amountText = amountAdapter?.items?.get(position)?.amountText
+                val amountText = amountAdapter?.items?.get(position)?.value
                 amountText?.let {
                             val temp = edtAmount.mTextChangeListener
                             if (withHand) {
@@ -187,7 +187,7 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
                         amountAdapter?.let {
                             it.setSelectedPosition(position)
                             /** set on amount edit text */
-                            val rialAmount = it.items[position].amountText
+                            val rialAmount = it.items[position].value
                             val temp = edtAmount.mTextChangeListener
                             if (withHand) {
                                 edtAmount.mTextChangeListener = null
@@ -316,8 +316,8 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
             }
             val request = MobileTopUpTransactionRequest().apply {
                 isDirect = true
-                type = chargeTypeAdapter?.selectedItem?.title
-                mobile = etPhone.getSelectedUserPhoneNumber()
+                type = chargeTypeAdapter?.selectedItem?.value
+                mobile = etPhone.getSelectedUserPhoneNumber()?.apply { type = type ?: "mobile" }
 
                 operator = Operator.fromPhoneNumber(mobile?.phoneNumber)?.value ?: ""
                 // An amount field in state 2 is rejected in the same way as an empty one.
@@ -361,7 +361,7 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
                 edtAmount.validateAmount()
                 var exist = false
                 amountAdapter?.items?.forEachIndexed { i, amountItem ->
-                    if (edtAmount.getText() == amountItem.amountText) {
+                    if (edtAmount.getText() == amountItem.value) {
                         exist = true
                         // withHand = false only highlights the matching preset. The typed text is
                         // not rewritten, so this cannot recurse into the listener.
@@ -435,15 +435,13 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
     private fun loadDefaultAmounts() {
         val amounts = arrayListOf<AmountItem>()
         val title = getString(R.string.thousand_toman)
-        // amountText is in thousand toman and value is in rial, with 1 toman = 10 rial. For
-        // example, "5" thousand toman is 50000 toman, which is "500000"... here "5" maps to
-        // "50000" rial, so each label is worth label × 10000 rial.
-        amounts.add(AmountItem(title, amountText = "1", value = "10000", viewType = 2))
-        amounts.add(AmountItem(title, amountText = "2", value = "20000", viewType = 2))
-        amounts.add(AmountItem(title, amountText = "5", value = "50000", viewType = 2))
-        amounts.add(AmountItem(title, amountText = "10", value = "100000", viewType = 2))
-        amounts.add(AmountItem(title, amountText = "20", value = "200000", viewType = 2))
-        amounts.add(AmountItem(title, amountText = "50", value = "500000", viewType = 2))
+        // amountText is in thousand toman and value, which the amount field takes, in toman.
+        amounts.add(AmountItem(title, amountText = "1", value = "1000", viewType = 2))
+        amounts.add(AmountItem(title, amountText = "2", value = "2000", viewType = 2))
+        amounts.add(AmountItem(title, amountText = "5", value = "5000", viewType = 2))
+        amounts.add(AmountItem(title, amountText = "10", value = "10000", viewType = 2))
+        amounts.add(AmountItem(title, amountText = "20", value = "20000", viewType = 2))
+        amounts.add(AmountItem(title, amountText = "50", value = "50000", viewType = 2))
         amountAdapter?.setItems(amounts)
     }
 
@@ -463,9 +461,9 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
         if (request == null)
             return
         val items = arrayListOf<AmountItem>()
-        // The preset label is in thousand toman and its value in rial. For example, priceToman
+        // The preset label is in thousand toman and its value in toman. For example, priceToman
         // 20000 gives the label "20".
-        items.add(AmountItem(getString(R.string.thousand_toman), amountText = (request!!.priceToman().toInt() / 1000).toString(), value = request!!.priceRial, viewType = 2))
+        items.add(AmountItem(getString(R.string.thousand_toman), amountText = (request!!.priceToman().toInt() / 1000).toString(), value = request!!.priceToman(), viewType = 2))
         if (request != null && !request!!.isFCM)
             amountAdapter?.apply {
                 clearItems()

@@ -332,7 +332,7 @@ final class AuthEndpoints {
                     "credit", obj("current", user.credit, "allTime", user.creditAllTime, "blockedCredit", user.blockedCredit),
                     "referrer", user.referrer,
                     "mainReferralLink", s.landingUrl + "/invite/" + user.referId,
-                    "favoriteNumbers", new ArrayList<>(),
+                    "favoriteNumbers", new ArrayList<>(user.favoriteNumbers),
                     "favoriteBillIds", new ArrayList<>(),
                     "ibans", new ArrayList<>(user.ibans.values()),
                     "ids", ids,

@@ -42,6 +42,8 @@ public class Store {
         public final List<Movement> movements = new ArrayList<>();
         /** Push tokens (notification/id) by the device's unique id. */
         public final Map<String, String> notificationIds = new HashMap<>();
+        /** Favourite numbers (UserProfile.favoriteNumbers): {number, operator, type, name}, in the order added. */
+        public final List<Map<String, Object>> favoriteNumbers = new ArrayList<>();
 
         User(long id, String mobile, String referId, String referrer) {
             this.id = id;

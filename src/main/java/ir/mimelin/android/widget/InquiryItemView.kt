@@ -71,6 +71,12 @@ class InquiryItemView(context: Context, private val recyclerView: RecyclerView) 
                             tvPrice.text = formatted
                         }
                     }
+                    is BillInfoItem.NetPackageItem -> {
+                        tvTitle.text = value.product.name
+                        tvSubTitle.text = value.product.description
+                        tvPrice.text = PersianTextUtils.formatNumberWithSeparators(value.product.price?.toLongOrNull())
+                        btnBuy.setText(ir.mimelin.android.R.string.buy_product)
+                    }
                     is BillInfoItem.Mobile -> {
                         val model = value.bill
 

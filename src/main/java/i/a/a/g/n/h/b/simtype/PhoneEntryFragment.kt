@@ -329,7 +329,7 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
                     showErrorMessage(getString(R.string.incorrect_phone))
                 } else {
                     val request = NetPackageTransactionRequest().apply {
-                        mobile = etPhone.getSelectedUserPhoneNumber()
+                        mobile = etPhone.getSelectedUserPhoneNumber()?.apply { type = type ?: "mobile" }
                         // Falls back to PREPAID when the adapter reports no selected item.
                         simType = mSimTypeAdapter?.selectedItem?.value
                             ?: Operator.SimcardType.PREPAID.value
@@ -352,9 +352,7 @@ class PhoneEntryFragment : BaseFragment(), PhoneEntryView, AmountAdapter.AmountS
                                         }
                                     }
                                     etPhone.setCustomOperator(operator)
-                                    // This path sends the request through the presenter instead of
-                                    // opening InternetPackageActivity.
-                                    mPresenter.requestCharge(request)
+                                    startActivity(Intent(requireActivity(), InternetPackageActivity::class.java).putExtra("REQUEST", request))
                                 }
                             })
                         }.show()

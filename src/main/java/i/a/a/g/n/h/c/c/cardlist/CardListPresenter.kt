@@ -26,4 +26,7 @@ class CardListPresenter<V : TransactionListView>(dataManager: BillRepository,
                 dataManager.phone)
     }
 
+    /** The direct tab starts (and refreshes) its numbers with loadData(). */
+    override fun loadData() = onAttach()
+
 }

@@ -220,6 +220,7 @@ class NumbersActivity : BaseActivity(), SectionView, FragmentProvider {
                             this@NumbersActivity.intentFor<AddNumberActivity>()
                                 .putExtra("page", page)
                                 .putExtra("param_object", number)
+                                .putExtra("number_type", number.type)
                                 .setAction("action_add_recently"),
                             ADD_RECENTLY
                         )
@@ -256,6 +257,7 @@ class NumbersActivity : BaseActivity(), SectionView, FragmentProvider {
                             this@NumbersActivity.intentFor<AddNumberActivity>()
                                 .putExtra("page", page)
                                 .putExtra("param_object", number)
+                                .putExtra("number_type", number.type)
                                 .setAction("action_edit"),
                             EDIT_NUMBER
                         )
