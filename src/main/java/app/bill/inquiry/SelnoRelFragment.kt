@@ -156,6 +156,8 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
                 billDetails.priceRial = billItem.bill.price.toString()
                 billDetails.billInfo = BillDetails().apply {
                     billId = billItem.bill.billId
+                    payId = billItem.bill.payId
+                    amount = billItem.bill.amount.toString()
                     identifier = billItem.bill.identifier
                     title = billItem.bill.title
                     billType = billItem.bill.billType.toString()

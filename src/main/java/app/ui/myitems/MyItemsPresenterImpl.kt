@@ -74,6 +74,8 @@ class MyItemsPresenterImpl<V : TransactionsMvpView>(
     }
 
 
+    override fun loadData() = onAttach()
+
     override fun onAttach() {
         super.onAttach()
         // Both loads run on every attach and both read myItem.

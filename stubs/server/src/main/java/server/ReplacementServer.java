@@ -109,6 +109,7 @@ public class ReplacementServer {
         PaymentEndpoints.register(this);
         WalletEndpoints.register(this);
         CharityEndpoints.register(this);
+        BillEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

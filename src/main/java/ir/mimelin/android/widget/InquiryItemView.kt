@@ -152,8 +152,8 @@ class InquiryItemView(context: Context, private val recyclerView: RecyclerView) 
                         )
                         btnBuy.setText(2131887220)
                     }
-                    is BillInfoItem.BillPayment -> {
-                        val model = value.bill
+                    is BillInfoItem.BillPayment, is BillInfoItem.Checked -> {
+                        val model = (value as? BillInfoItem.Checked)?.billInfo ?: (value as BillInfoItem.BillPayment).bill
 
                         tvTitle.text = context.getString(2131886781)
 

@@ -132,9 +132,9 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
                 showSuccessById(R.string.incorrect_cellphone_number)
                 return@setOnClickListener
             }
-            // An operator must be set by now, from a picked suggestion or the radio group; a null
-            // here throws.
-            mPresenter.requestInquiry(selectedOperator!!, etNumber.text)
+            // The operator of a picked suggestion or the radio group, else the typed number's own.
+            selectedOperator = selectedOperator ?: Operator.fromPhoneNumber(etNumber.text)
+            mPresenter.requestInquiry(selectedOperator ?: return@setOnClickListener, etNumber.text)
         }
         etNumber.requestFocus()
         rgTransport.mCheckedChangeListener = object : OperatorListRadioGroup.OperatorSelectListener {

@@ -33,7 +33,7 @@ class SelnoRelPresenter2<V : SelnoRelView>(
         view?.showRetry()
         compositeDisposable.add(
             dataManager.getUserBills()
-                .subscribeOn(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseObserver<BillListResponse>(this.view) {
                     override fun handleData(response: BillListResponse?) {
                         view?.showPhoneNumbers(
@@ -68,7 +68,7 @@ class SelnoRelPresenter2<V : SelnoRelView>(
         view?.showRetry()
         compositeDisposable.add(dataManager
             .inquireOperatorPhoneBill(operator.value, phoneNumber)
-            .subscribeOn(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
             .subscribeWith(object : BaseObserver<BillResponse>(view) {
                 // showEmpty runs before either branch, so an empty result and a filled one both
                 // end the loading state the same way.
