@@ -110,6 +110,7 @@ public class ReplacementServer {
         WalletEndpoints.register(this);
         CharityEndpoints.register(this);
         TopUpEndpoints.register(this);
+        BillEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
