@@ -416,6 +416,15 @@ abstract class BasePresenter<V : PaymentView>(
         }
     }
 
+    override fun removeFromQuickAccess(transaction: Transaction?) {
+        if (transaction != null) {
+            getView()?.showRetry()
+            val callback = TransactionActionCallback(view, this)
+            dataManager.deleteShortcut(transaction.identifier).compose(schedulerProvider.ioToMain()).subscribeWith(callback)
+            compositeDisposable.add(callback)
+        }
+    }
+
     override fun performThirdPartyPayment(request: InsuranceSelectionItem) {
         if (!dataManager.isBillEnabled) {
             getView()?.showMustLoginDialog(true)
@@ -788,9 +797,11 @@ abstract class BasePresenter<V : PaymentView>(
     }
 
     /**
-     * The screens' own steps; a presenter whose screen has one overrides it.
+     * The screens' own steps; a presenter whose screen has one overrides it. The others load what
+     * their onAttach loads.
      */
     override fun loadData() {
+        onAttach()
     }
 
     override fun onCancelClick() {

@@ -139,6 +139,8 @@ interface MvpPresenter<in V : PaymentView> {
      */
     fun addToQuickAccess(transaction: Transaction?)
 
+    fun removeFromQuickAccess(transaction: Transaction?)
+
     fun detachView()
 
     fun isSignedIn(): Boolean

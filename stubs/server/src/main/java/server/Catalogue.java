@@ -14,7 +14,8 @@ import java.nio.charset.StandardCharsets;
  * Replaces: nothing of the app; part of the replacement of the app's backend (not available).
  * The server's fixed catalogues, read once from the data file server/catalogue.json beside this
  * class: the charities (groups of CharityRows.CenterGroup, each item in the JSON shape of the app's
- * Charity model).
+ * Charity model); the showcase's elements by section and the markups (guide items) by key
+ * (HomeEndpoints).
  */
 final class Catalogue {
 

@@ -107,6 +107,7 @@ public class ReplacementServer {
         }
         AuthEndpoints.register(this);
         PaymentEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

@@ -89,6 +89,8 @@ public class Store {
         String mplToken;
         /** Set only by a test (ReplacementServer.confirmBankPayment): the bank side confirmed the payment. */
         boolean bankConfirmed;
+        /** Saved by the user as a shortcut (POST user/shortcuts); Transaction.isFavorite. */
+        public boolean favorite;
 
         Txn(String identifier, long userId, String type, long priceRial, String description,
             String trackingNumber, Map<String, Object> info) {
@@ -291,6 +293,11 @@ public class Store {
             }
         }
         return transactions.get(tokenOrIdentifier);
+    }
+
+    /** Removes the user's own transaction (404 for another's or an unknown one). */
+    public synchronized Txn removeTransaction(User user, String identifier) throws ApiError {
+        return transactions.remove(transaction(user, identifier).identifier);
     }
 
     /** The user's transactions, newest first. */

@@ -1930,7 +1930,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
 
     override fun onStatusChanged(transaction: Transaction?, flag: Boolean) {
         Logger.log("ir.mimelin.android.ui.base.view.BaseActivity onAddQuickAccessClick ")
-        presenter?.addToQuickAccess(transaction)
+        if (flag) presenter?.addToQuickAccess(transaction) else presenter?.removeFromQuickAccess(transaction)
     }
 
     /**

@@ -112,6 +112,7 @@ class ShortcutsActivity : BaseActivity(), ShortcutView, HasSupportFragmentInject
 
     override fun onShortcutRemoved(position: Int) {
         adapter?.removeItem(position)
+        transactions.removeAt(position)
     }
 
     override fun showShortcuts(shortcuts: ArrayList<Transaction>) {

@@ -1,0 +1,223 @@
+package ir.mimelin.android
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.bill.AppDataManager
+import app.data.model.api.auth.PhoneRequest
+import app.di.module.AppModule
+import app.network.api.RetrofitApiHelper
+import app.network.model.request.LoginRequest
+import app.persian.utils.LoggedInMode
+import app.slider.view.ProductsFragment
+import com.google.gson.Gson
+import ir.mimelin.android.ui.base.view.BaseActivity
+import ir.mimelin.android.ui.main.view.MainActivity
+import ir.mimelin.android.ui.profile.tabs.others.shortcuts.view.ShortcutsActivity
+import ir.mimelin.android.ui.transactions.view.TransactionsFragment
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.fragment_vitrin.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.ReplacementServer
+
+/**
+ * The home tab, the transactions tab and the shortcuts (issue 34) against the replacement server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private lateinit var server: ReplacementServer
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        LoopbackOnly.install()
+        BaseActivity.allowRefresh = false
+        server = ReplacementServer.start(0)
+        RetrofitApiHelper.baseUrl = server.url()
+        dataManager().clearAll()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("not in 10 s: $what")
+    }
+
+    private fun nextStarted(activity: Activity): Intent {
+        var next: Intent? = null
+        waitFor("${activity.javaClass.simpleName} starts an activity") {
+            next = shadowOf(activity).nextStartedActivity
+            next != null
+        }
+        return next!!
+    }
+
+    private fun dataManager(): AppDataManager {
+        val module = AppModule()
+        val prefs = module.provideAppPreferenceHelper(context, Gson())
+        return module.provideAppDataManager(
+            context, prefs, module.provideRetrofitApiHelper(context, prefs), module.provideDebitCardRepository(context)
+        )
+    }
+
+    private fun signIn(phone: String = "09121112233"): AppDataManager {
+        val dm = dataManager()
+        dm.requestOtp(PhoneRequest(phone).toMap()).blockingFirst()
+        val login = dm.loginWithOtp(LoginRequest(mobileNumber = phone, verifyCode = server.lastCodeFor(phone)).toMap())
+            .blockingFirst()
+        dm.clearAll()
+        dm.setSession(LoggedInMode.LOGGED_IN_MODE_SERVER, login.data!!.accessToken!!, login.data!!.refreshToken!!, login.data!!.tokenType!!)
+        dm.setPhone(phone)
+        return dm
+    }
+
+    /** A wallet top-up of [toman] that the user started (and the bank confirmed when [paid]); its identifier. */
+    private fun creditPayment(dm: AppDataManager, toman: String, paid: Boolean): String {
+        val id = dm.addCredit(toman).blockingFirst().data!!.paymentId!!
+        if (paid) server.confirmBankPayment(id)
+        return id
+    }
+
+    /** Taps the row at [position] of a list, as a finger does. */
+    private fun tapRow(rv: RecyclerView, position: Int) {
+        val row = rv.findViewHolderForAdapterPosition(position)!!.itemView
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val t = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    private fun texts(v: View): List<String> = when (v) {
+        is android.widget.TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Clicks the row (the nearest clickable view) that shows [text]. */
+    private fun clickText(root: View, text: String) {
+        var v: View = findText(root, text)!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun findText(v: View, text: String): View? = when {
+        v is android.widget.TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findText(v.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    private fun button(v: View): Button? = when (v) {
+        is Button -> v
+        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { button(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("vitrin") as ProductsFragment
+
+    @Test
+    fun aBannerOnTheHomeTabShowsItsGuideAndOpensTheUsersShortcuts() {
+        val dm = signIn()
+        val starred = creditPayment(dm, "5000", paid = true)
+        creditPayment(dm, "7000", paid = true)
+        dm.addShortcut(starred).blockingFirst()
+        val main = main()
+        val pager = home(main).sliderPager
+        waitFor("the showcase's banners") { (pager.adapter?.itemCount ?: 0) > 1 }
+        // the first banner has a guide (markup): the sheet shows it, its button follows the link
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.performClick()
+        waitFor("the guide sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val sheet = latestDialog().window!!.decorView
+        assertEquals(true, texts(sheet).contains("Star a payment in its receipt and repeat it from here with one tap."))
+        button(sheet)!!.performClick()
+        val link = nextStarted(main)
+        assertEquals("app://vitrin.example/shortcuts", link.dataString)
+        val target = context.packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        assertEquals(ShortcutsActivity::class.java.name, target)
+        // the quick access lists the one starred payment
+        val shortcuts = Robolectric.buildActivity(ShortcutsActivity::class.java, link).setup().get()
+        val rv = shortcuts.findViewById<RecyclerView>(R.id.rv)
+        waitFor("the user's shortcuts") { rv.adapter?.itemCount == 1 }
+        // its options: remove
+        tapRow(rv, 0)
+        clickText(latestDialog().window!!.decorView, context.getString(R.string.action_remove_shortcut))
+        waitFor("the shortcut removed") { rv.adapter?.itemCount == 0 && dm.getShortcuts().blockingFirst().data!!.items.isEmpty() }
+    }
+
+    @Test
+    fun aGuestSeesTheBannersAndStaysOnTheHomeTab() {
+        val main = main()
+        val pager = home(main).sliderPager
+        waitFor("the showcase's banners") { (pager.adapter?.itemCount ?: 0) > 1 }
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun theTransactionsTabListsTheReceiptStarsUnstarsAndDeletes() {
+        val dm = signIn()
+        creditPayment(dm, "5000", paid = true)
+        val unpaid = creditPayment(dm, "9000", paid = false)
+        val main = main()
+        main.mBottomNavigation.selectedItemId = R.id.navigation_transactions
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = main.supportFragmentManager.findFragmentById(R.id.container) as TransactionsFragment
+        val rv = tab.requireView().findViewById<RecyclerView>(R.id.rv)
+        waitFor("the two transactions") { rv.adapter?.itemCount == 2 }
+        // the newest (unpaid) one: its receipt, starred, then unstarred
+        tapRow(rv, 0)
+        val receipt = latestDialog().window!!.decorView
+        receipt.findViewById<View>(R.id.ll_to_favorites).performClick()
+        waitFor("the star on the server") { dm.getShortcuts().blockingFirst().data!!.items.map { it.identifier } == listOf(unpaid) }
+        receipt.findViewById<View>(R.id.ll_to_favorites).performClick()
+        waitFor("the star removed") { dm.getShortcuts().blockingFirst().data!!.items.isEmpty() }
+        // deleted after the confirmation: the row goes
+        receipt.findViewById<View>(R.id.iv_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        latestDialog().window!!.decorView.findViewById<View>(R.id.button).performClick()
+        waitFor("the deleted row gone") { rv.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun anEmptyHistoryShowsTheEmptyState() {
+        signIn()
+        val main = main()
+        main.mBottomNavigation.selectedItemId = R.id.navigation_transactions
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = main.supportFragmentManager.findFragmentById(R.id.container) as TransactionsFragment
+        waitFor("the empty state") { tab.requireView().findViewById<View>(R.id.emptyState).visibility == View.VISIBLE }
+    }
+}

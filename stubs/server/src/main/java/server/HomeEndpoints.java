@@ -1,0 +1,159 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static server.ReplacementServer.obj;
+
+/**
+ * Replaces: nothing of the app; part of the replacement of the app's backend (not available).
+ * The home tab and the history: the showcase's elements and the markups (guide items) from the
+ * data file (catalogue.json "showcase" by section, "markups" by key), served without a token so
+ * that a guest's home tab shows them; the user's transactions (GET transaction, filtered by the
+ * type flags, successOnly, 10 a page), the delete of an unpaid one, and the shortcuts (the
+ * transactions the user starred).
+ *
+ * Shapes: CharityModels {success, result:{banks:[BankInfo{key, code, name, label, image:{url},
+ * action:{target, url, extras:[{key, value}]}}]}}; GuideResponse {success, info,
+ * data:{markups:[{type, title, description, image}]}}; TransactionListResponse and
+ * TransactionsResponse {success, info, data:{transactions:[Transaction]}}; ActionResponse
+ * {success, info}.
+ */
+final class HomeEndpoints {
+
+    /** The flags the transaction filter sends (TransactionsFragment, MyItemsCardView) by the type they select. */
+    private static final Map<String, String> FLAGS = Map.of("topup", "topUp", "mobileinternet", "mobileInternetPackage",
+            "bill", "bill", "charity", "charity", "addcredit", "addCredit", "withdrawal", "withdrawal",
+            "moneyTransfer", "moneyTransfer", "airlineTicket", "airlineTicket");
+    /** TransactionsFragment ends paging at a page that is not a multiple of 10. */
+    private static final int PAGE_SIZE = 10;
+
+    private HomeEndpoints() {
+    }
+
+    static void register(ReplacementServer s) {
+        s.route("GET", "services/elements/{section}", false, r -> elements(s, r));
+        s.route("GET", "services/markup/{key}", false, r -> markup(s, r));
+        s.route("GET", "transaction", true, r -> transactions(s, r));
+        s.route("DELETE", "transaction/{identifier}", true, r -> cancel(s, r));
+        s.route("GET", "user/shortcuts", true, r -> shortcuts(s, r.user(), null));
+        s.route("POST", "user/shortcuts", true, r -> star(s, r, true));
+        s.route("DELETE", "user/shortcuts/{identifier}", true, r -> star(s, r, false));
+    }
+
+    /** GET services/elements/{section}?type=: the section's elements of that type (all without one). */
+    private static Object elements(ReplacementServer s, Request r) throws ApiError {
+        JsonElement section = s.catalogue.root.getAsJsonObject("showcase").get(r.path("section"));
+        if (section == null) {
+            throw ApiError.notFound("SECTION_NOT_FOUND", "No section " + r.path("section"));
+        }
+        String type = r.query("type");
+        JsonArray banks = new JsonArray();
+        for (JsonElement e : section.getAsJsonArray()) {
+            JsonObject element = e.getAsJsonObject();
+            if (type == null || type.equals(element.get("type").getAsString())) {
+                banks.add(element);
+            }
+        }
+        return obj("success", true, "result", obj("banks", banks));
+    }
+
+    /** GET services/markup/{key}: the guide items of the key; an unknown key is refused (404). */
+    private static Object markup(ReplacementServer s, Request r) throws ApiError {
+        JsonElement markups = s.catalogue.root.getAsJsonObject("markups").get(r.path("key"));
+        if (markups == null) {
+            throw ApiError.notFound("MARKUP_NOT_FOUND", "No guide " + r.path("key"));
+        }
+        return obj("success", true, "data", obj("markups", markups));
+    }
+
+    /**
+     * GET transaction?flag=true...&successOnly=&page=: the user's transactions, newest first, of
+     * the types of the flags set (all types when none is), only paid ones with successOnly=true,
+     * the page-th 10 of them (page from 0).
+     */
+    private static Object transactions(ReplacementServer s, Request r) throws ApiError {
+        Set<String> types = new HashSet<>();
+        for (Map.Entry<String, String> flag : FLAGS.entrySet()) {
+            if ("true".equals(r.query(flag.getKey()))) {
+                types.add(flag.getValue());
+            }
+        }
+        boolean successOnly = "true".equals(r.query("successOnly"));
+        int page;
+        try {
+            page = r.query("page") == null ? 0 : Integer.parseInt(r.query("page"));
+        } catch (NumberFormatException e) {
+            page = -1;
+        }
+        if (page < 0) {
+            throw ApiError.badRequest("INVALID_PAGE", "The page " + r.query("page") + " is not valid");
+        }
+        List<Object> list = new ArrayList<>();
+        synchronized (s.store) {
+            int skip = page * PAGE_SIZE;
+            for (Store.Txn txn : s.store.transactions(r.user())) {
+                if ((types.isEmpty() || types.contains(txn.type)) && (!successOnly || txn.payed) && skip-- <= 0
+                        && list.size() < PAGE_SIZE) {
+                    list.add(json(txn));
+                }
+            }
+        }
+        return obj("success", true, "data", obj("transactions", list));
+    }
+
+    /** DELETE transaction/{identifier}: drops an unpaid transaction of the user; a paid one is refused (400). */
+    private static Object cancel(ReplacementServer s, Request r) throws ApiError {
+        synchronized (s.store) {
+            if (s.store.transaction(r.user(), r.path("identifier")).payed) {
+                throw ApiError.badRequest("ALREADY_PAID", "A paid transaction can't be deleted");
+            }
+            s.store.removeTransaction(r.user(), r.path("identifier"));
+        }
+        return obj("success", true, "info", "The transaction was deleted.");
+    }
+
+    /**
+     * POST user/shortcuts, form transactionId: stars the user's transaction; DELETE
+     * user/shortcuts/{identifier}: unstars one of the user's shortcuts (404 when it is none).
+     * Both answer the shortcuts as they are now.
+     */
+    private static Object star(ReplacementServer s, Request r, boolean favorite) throws ApiError {
+        String id = favorite ? r.required("transactionId") : r.path("identifier");
+        synchronized (s.store) {
+            Store.Txn txn = s.store.transaction(r.user(), id);
+            if (!favorite && !txn.favorite) {
+                throw ApiError.notFound("SHORTCUT_NOT_FOUND", "No shortcut " + id);
+            }
+            txn.favorite = favorite;
+        }
+        return shortcuts(s, r.user(), favorite ? "Added to your quick access." : "Removed from your quick access.");
+    }
+
+    /** GET user/shortcuts: the user's starred transactions, newest first. */
+    private static Object shortcuts(ReplacementServer s, Store.User user, String info) {
+        List<Object> list = new ArrayList<>();
+        synchronized (s.store) {
+            for (Store.Txn txn : s.store.transactions(user)) {
+                if (txn.favorite) {
+                    list.add(json(txn));
+                }
+            }
+        }
+        return obj("success", true, "info", info, "data", obj("transactions", list));
+    }
+
+    /** PaymentEndpoints.json with the star (Transaction.isFavorite). */
+    private static Map<String, Object> json(Store.Txn txn) {
+        Map<String, Object> json = PaymentEndpoints.json(txn);
+        json.put("isFavorite", txn.favorite);
+        return json;
+    }
+}
