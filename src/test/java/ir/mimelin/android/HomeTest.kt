@@ -24,6 +24,8 @@ import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.profile.tabs.others.shortcuts.view.ShortcutsActivity
 import ir.mimelin.android.ui.transactions.view.TransactionsFragment
+import ir.mimelin.android.ui.vitrin.charities.view.CharitiesActivity
+import app.shortcuts.ui.ShortcutsFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_vitrin.*
 import org.junit.After
@@ -104,6 +106,12 @@ class HomeTest {
         val id = dm.addCredit(toman).blockingFirst().data!!.paymentId!!
         if (paid) server.confirmBankPayment(id)
         return id
+    }
+
+    private fun rows(v: View): Int = when (v) {
+        is RecyclerView -> v.adapter?.itemCount ?: 0
+        is ViewGroup -> (0 until v.childCount).sumOf { rows(v.getChildAt(it)) }
+        else -> 0
     }
 
     /** Taps the row at [position] of a list, as a finger does. */
@@ -219,5 +227,22 @@ class HomeTest {
         shadowOf(Looper.getMainLooper()).idle()
         val tab = main.supportFragmentManager.findFragmentById(R.id.container) as TransactionsFragment
         waitFor("the empty state") { tab.requireView().findViewById<View>(R.id.emptyState).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun theMyCharitiesTabListsTheStarredAndTheRecentPaidDonations() {
+        val dm = signIn()
+        val starred = dm.donateCharity("3000", "ch-101").blockingFirst().data!!.paymentId!!
+        server.confirmBankPayment(starred)
+        server.confirmBankPayment(dm.donateCharity("4000", "ch-201").blockingFirst().data!!.paymentId!!)
+        dm.donateCharity("5000", "ch-102").blockingFirst() // unpaid: not a recent payment
+        creditPayment(dm, "6000", paid = true) // not a donation
+        dm.addShortcut(starred).blockingFirst()
+        // the home grid's "my charities" item
+        val charities = Robolectric.buildActivity(CharitiesActivity::class.java,
+            Intent(context, CharitiesActivity::class.java).putExtra("0", "0")).setup().get()
+        val tab = charities.supportFragmentManager.fragments.filterIsInstance<ShortcutsFragment>().single()
+        waitFor("the starred donation") { rows(tab.favoriteItemView) == 1 }
+        waitFor("the two paid donations") { rows(tab.recentlyItemCard) == 2 }
     }
 }
