@@ -141,6 +141,7 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
                                 view?.clearMessages()
                             }
                             dataManager.setUserInfo(response.data)
+                            view?.showMessages(response.data)
                             view?.showMessageDialog(dataManager.phone, response.data!!.name)
                             updateRemainingCount(response.data!!)
                         } else {

@@ -22,6 +22,9 @@ import app.slider.view.ProductsFragment
 import com.google.gson.Gson
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.main.view.MainActivity
+import ir.mimelin.android.ui.messages.view.ShowMessageActivity
+import app.persian.utils.PersianTextUtils
+import android.widget.TextView
 import ir.mimelin.android.ui.profile.tabs.others.shortcuts.view.ShortcutsActivity
 import ir.mimelin.android.ui.transactions.view.TransactionsFragment
 import ir.mimelin.android.ui.vitrin.charities.view.CharitiesActivity
@@ -112,6 +115,18 @@ class HomeTest {
         is RecyclerView -> v.adapter?.itemCount ?: 0
         is ViewGroup -> (0 until v.childCount).sumOf { rows(v.getChildAt(it)) }
         else -> 0
+    }
+
+    private fun recycler(v: View): RecyclerView? = when (v) {
+        is RecyclerView -> v
+        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { recycler(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    private fun clickable(v: View): View? = when {
+        v.hasOnClickListeners() -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { clickable(v.getChildAt(it)) }.firstOrNull()
+        else -> null
     }
 
     /** Taps the row at [position] of a list, as a finger does. */
@@ -244,5 +259,28 @@ class HomeTest {
         val tab = charities.supportFragmentManager.fragments.filterIsInstance<ShortcutsFragment>().single()
         waitFor("the starred donation") { rows(tab.favoriteItemView) == 1 }
         waitFor("the two paid donations") { rows(tab.recentlyItemCard) == 2 }
+    }
+
+    @Test
+    fun theMainScreenShowsWalletAndUnreadCountAndAMessageOpensAsRead() {
+        val dm = signIn("09121112244")
+        creditPayment(dm, "5000", paid = true)
+        server.sendMessage("09121112244", "Welcome", "Your wallet is ready.")
+        server.sendMessage("09121112244", "Bill reminder", "Your gas bill is due.")
+        val main = main()
+        // after sign-in the main screen shows the wallet from user/info, and the unread count on the messages tab
+        waitFor("the wallet amount") { main.mToolbar.binding.tvAmount.text.toString() == PersianTextUtils.formatNumberWithSeparators(5000L) }
+        val messagesTab = ((main.mBottomNavigation.getChildAt(0) as ViewGroup).getChildAt(4))
+        waitFor("the unread badge") { messagesTab.findViewById<TextView>(R.id.badge)?.text?.toString() == "2" }
+        main.mBottomNavigation.selectedItemId = R.id.navigation_messages
+        shadowOf(Looper.getMainLooper()).idle()
+        val rv = recycler(main.supportFragmentManager.findFragmentByTag("messages")!!.requireView())!!
+        waitFor("the two messages") { rv.adapter?.itemCount == 2 }
+        clickable(rv.findViewHolderForAdapterPosition(0)!!.itemView)!!.performClick()
+        val open = nextStarted(main)
+        assertEquals(ShowMessageActivity::class.java.name, open.component?.className)
+        val shown = Robolectric.buildActivity(ShowMessageActivity::class.java, open).setup().get()
+        assertEquals(true, texts(shown.window.decorView).contains("Bill reminder"))
+        waitFor("the message read on the server") { dm.getUserInfo().blockingFirst().data!!.messageInfo.unread == 1 }
     }
 }

@@ -337,7 +337,7 @@ final class AuthEndpoints {
                     "ibans", new ArrayList<>(),
                     "ids", ids,
                     "invitees", obj("direct", invitees.size(), "all", invitees.size()),
-                    "messages", obj("unread", 0, "all", 0),
+                    "messages", obj("unread", user.messages.stream().filter(m -> !m.seen).count(), "all", user.messages.size()),
                     "verificationStatus", "unverified");
         }
     }

@@ -24,7 +24,9 @@ import static server.ReplacementServer.obj;
  * action:{target, url, extras:[{key, value}]}}]}}; GuideResponse {success, info,
  * data:{markups:[{type, title, description, image}]}}; TransactionListResponse and
  * TransactionsResponse {success, info, data:{transactions:[Transaction]}}; ActionResponse
- * {success, info}.
+ * {success, info}; MessageModels {success, data:{messages:[{id, title, description, time, seen}]}}.
+ * The user's messages (Store.User.messages) are put in by the backend's operators
+ * (ReplacementServer.sendMessage); opening one marks it seen.
  */
 final class HomeEndpoints {
 
@@ -46,6 +48,9 @@ final class HomeEndpoints {
         s.route("GET", "user/shortcuts", true, r -> shortcuts(s, r.user(), null));
         s.route("POST", "user/shortcuts", true, r -> star(s, r, true));
         s.route("DELETE", "user/shortcuts/{identifier}", true, r -> star(s, r, false));
+        s.route("GET", "user/message", true, r -> messages(s, r.user().messages, r.user()));
+        s.route("GET", "user/message/{id}", true, r -> openMessage(s, r));
+        s.route("DELETE", "user/message", true, r -> deleteMessages(s, r));
     }
 
     /** GET services/elements/{section}?type=: the section's elements of that type (all without one). */
@@ -155,5 +160,50 @@ final class HomeEndpoints {
         Map<String, Object> json = PaymentEndpoints.json(txn);
         json.put("isFavorite", txn.favorite);
         return json;
+    }
+
+    /** GET user/message: the given messages of the user, newest first. */
+    private static Object messages(ReplacementServer s, List<Store.Message> messages, Store.User user) {
+        List<Object> list = new ArrayList<>();
+        synchronized (s.store) {
+            for (Store.Message m : messages) {
+                list.add(0, obj("id", m.id, "title", m.title, "description", m.description, "time", m.time, "seen", m.seen));
+            }
+        }
+        return obj("success", true, "data", obj("messages", list));
+    }
+
+    /** GET user/message/{id}: the user's message, now seen; an unknown id or another's is refused (404). */
+    private static Object openMessage(ReplacementServer s, Request r) throws ApiError {
+        synchronized (s.store) {
+            Store.Message message = message(r.user(), r.path("id"));
+            message.seen = true;
+            return messages(s, List.of(message), r.user());
+        }
+    }
+
+    /** DELETE user/message, JSON {ids}: removes those messages of the user; none given, or one not the user's: refused. */
+    private static Object deleteMessages(ReplacementServer s, Request r) throws ApiError {
+        JsonElement ids = r.json() == null || !r.json().isJsonObject() ? null : r.json().getAsJsonObject().get("ids");
+        if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
+            throw ApiError.badRequest("NO_MESSAGES", "No messages were given");
+        }
+        synchronized (s.store) {
+            List<Store.Message> gone = new ArrayList<>();
+            for (JsonElement id : ids.getAsJsonArray()) {
+                gone.add(message(r.user(), id.getAsString()));
+            }
+            r.user().messages.removeAll(gone);
+        }
+        return obj("success", true, "info", "The messages were deleted.");
+    }
+
+    private static Store.Message message(Store.User user, String id) throws ApiError {
+        for (Store.Message m : user.messages) {
+            if (m.id.equals(id)) {
+                return m;
+            }
+        }
+        throw ApiError.notFound("MESSAGE_NOT_FOUND", "No message " + id);
     }
 }

@@ -177,6 +177,19 @@ public class ReplacementServer {
         return PaymentEndpoints.confirm(this, tokenOrIdentifier);
     }
 
+    /**
+     * Test-only: the backend's operators send the user with this number a message (no app call
+     * sends one); false when there is no such user.
+     */
+    public boolean sendMessage(String mobile, String title, String description) {
+        try {
+            Store.User user = store.user(Store.normalizeMobile(mobile));
+            return user != null && store.addMessage(user, title, description) != null;
+        } catch (ApiError e) {
+            return false;
+        }
+    }
+
     /** Sets the versions the handshake compares the client's version with. */
     public void setVersions(String latest, String minimum) {
         this.latestVersion = latest;

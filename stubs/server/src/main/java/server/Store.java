@@ -38,6 +38,8 @@ public class Store {
         public long blockedCredit;
         /** Push tokens (notification/id) by the device's unique id. */
         public final Map<String, String> notificationIds = new HashMap<>();
+        /** The messages sent to this user, oldest first (MessageModels.Message). */
+        public final List<Message> messages = new ArrayList<>();
 
         User(long id, String mobile, String referId, String referrer) {
             this.id = id;
@@ -49,6 +51,30 @@ public class Store {
         public boolean hasPassword() {
             return passwordHash != null;
         }
+    }
+
+    /** A message to a user: its id, texts, the time it was sent and whether the user opened it. */
+    public static class Message {
+        public final String id;
+        public final String title;
+        public final String description;
+        public final String time;
+        public boolean seen;
+
+        Message(String id, String title, String description, String time) {
+            this.id = id;
+            this.title = title;
+            this.description = description;
+            this.time = time;
+        }
+    }
+
+    /** Sends the user a new unread message. */
+    public synchronized Message addMessage(User user, String title, String description) {
+        Message message = new Message(randomChars("0123456789abcdef", 12), title, description,
+                new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm").format(new java.util.Date()));
+        user.messages.add(message);
+        return message;
     }
 
     /** An issued one-time code: valid for CODE_LIFETIME_MS and usable once. */
