@@ -282,5 +282,11 @@ class HomeTest {
         val shown = Robolectric.buildActivity(ShowMessageActivity::class.java, open).setup().get()
         assertEquals(true, texts(shown.window.decorView).contains("Bill reminder"))
         waitFor("the message read on the server") { dm.getUserInfo().blockingFirst().data!!.messageInfo.unread == 1 }
+        // the other one selected (long press) and deleted after the confirmation
+        clickable(rv.findViewHolderForAdapterPosition(1)!!.itemView)!!.performLongClick()
+        main.mToolbar.binding.coverImage.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        latestDialog().window!!.decorView.findViewById<View>(R.id.button).performClick()
+        waitFor("the list without it") { rv.adapter?.itemCount == 1 && dm.getUserInfo().blockingFirst().data!!.messageInfo.all == 1 }
     }
 }
