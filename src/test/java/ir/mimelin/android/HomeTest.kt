@@ -23,6 +23,8 @@ import com.google.gson.Gson
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.messages.view.ShowMessageActivity
+import ir.mimelin.android.ui.profile.tabs.others.identifier_code.view.IdentifierCodeActivity
+import android.widget.EditText
 import app.persian.utils.PersianTextUtils
 import android.widget.TextView
 import ir.mimelin.android.ui.profile.tabs.others.shortcuts.view.ShortcutsActivity
@@ -288,5 +290,37 @@ class HomeTest {
         shadowOf(Looper.getMainLooper()).idle()
         latestDialog().window!!.decorView.findViewById<View>(R.id.button).performClick()
         waitFor("the list without it") { rv.adapter?.itemCount == 1 && dm.getUserInfo().blockingFirst().data!!.messageInfo.all == 1 }
+    }
+
+    private fun submitReferrer(code: String): IdentifierCodeActivity {
+        // the account screen's row opens it with no extras
+        val screen = Robolectric.buildActivity(IdentifierCodeActivity::class.java,
+            Intent(context, IdentifierCodeActivity::class.java)).setup().get()
+        screen.findViewById<EditText>(R.id.edtVerify).setText(code)
+        screen.findViewById<View>(R.id.btn).performClick()
+        return screen
+    }
+
+    @Test
+    fun aReferrerCodeIsSetOnceAndLocksTheField() {
+        val code = signIn("09121112255").getUserInfo().blockingFirst().data!!.ids!!.first()
+        val dm = signIn("09121112266")
+        val screen = submitReferrer(code)
+        waitFor("the referrer set") { !screen.findViewById<View>(R.id.btn).isEnabled }
+        assertEquals(code, screen.findViewById<EditText>(R.id.edtVerify).text.toString())
+        assertEquals(code, dm.getUserInfo().blockingFirst().data!!.referrer)
+        assertEquals(1, signIn("09121112255").getUserInfo().blockingFirst().data!!.invitees.direct)
+    }
+
+    @Test
+    fun anUnknownOrOwnReferrerCodeIsRefused() {
+        val dm = signIn("09121112277")
+        val own = dm.getUserInfo().blockingFirst().data!!.ids!!.first()
+        for (code in listOf("NOSUCH", own)) {
+            val screen = submitReferrer(code)
+            repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+            assertEquals(true, screen.findViewById<View>(R.id.btn).isEnabled)
+        }
+        assertEquals("", dm.getUserInfo().blockingFirst().data!!.referrer)
     }
 }

@@ -26,7 +26,8 @@ import static server.ReplacementServer.obj;
  * TransactionsResponse {success, info, data:{transactions:[Transaction]}}; ActionResponse
  * {success, info}; MessageModels {success, data:{messages:[{id, title, description, time, seen}]}}.
  * The user's messages (Store.User.messages) are put in by the backend's operators
- * (ReplacementServer.sendMessage); opening one marks it seen.
+ * (ReplacementServer.sendMessage); opening one marks it seen. The referrer (PUT user/referer)
+ * answers ReferInfoResponse {success, info, data: the profile as user/info}.
  */
 final class HomeEndpoints {
 
@@ -51,6 +52,7 @@ final class HomeEndpoints {
         s.route("GET", "user/message", true, r -> messages(s, r.user().messages, r.user()));
         s.route("GET", "user/message/{id}", true, r -> openMessage(s, r));
         s.route("DELETE", "user/message", true, r -> deleteMessages(s, r));
+        s.route("PUT", "user/referer", true, r -> setReferrer(s, r));
     }
 
     /** GET services/elements/{section}?type=: the section's elements of that type (all without one). */
@@ -205,5 +207,27 @@ final class HomeEndpoints {
             }
         }
         throw ApiError.notFound("MESSAGE_NOT_FOUND", "No message " + id);
+    }
+
+    /**
+     * PUT user/referer, JSON referrer (IdentifierCodeActivity): the invite id of the user who
+     * introduced this one, set once; empty, unknown, the user's own, or a second one is refused.
+     */
+    private static Object setReferrer(ReplacementServer s, Request r) throws ApiError {
+        String code = r.required("referrer");
+        Store.User owner = s.store.userByReferId(code);
+        if (owner == null) {
+            throw ApiError.notFound("REFERRER_NOT_FOUND", "No user has the invite id " + code);
+        }
+        synchronized (s.store) {
+            if (owner == r.user()) {
+                throw ApiError.badRequest("OWN_REFERRER", "This is your own invite id");
+            }
+            if (!r.user().referrer.isEmpty()) {
+                throw ApiError.badRequest("REFERRER_SET", "Your referrer is already set");
+            }
+            r.user().referrer = owner.referId;
+        }
+        return obj("success", true, "info", "Your referrer is set.", "data", AuthEndpoints.profile(s, r.user()));
     }
 }

@@ -30,8 +30,8 @@ public class Store {
         public boolean blocked;
         /** This user's own invite id, which others give as referId/referrerId when they sign up. */
         public final String referId;
-        /** The invite id this user signed up with ("" when none). */
-        public final String referrer;
+        /** The invite id this user signed up with, or set once later (PUT user/referer); "" when none. */
+        public String referrer;
         /** Wallet credit in rial (UserProfile.credit.current). */
         public long credit;
         public long creditAllTime;
