@@ -111,6 +111,7 @@ public class ReplacementServer {
         CharityEndpoints.register(this);
         TopUpEndpoints.register(this);
         BillEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -178,6 +179,19 @@ public class ReplacementServer {
      */
     public boolean confirmBankPayment(String tokenOrIdentifier) {
         return PaymentEndpoints.confirm(this, tokenOrIdentifier);
+    }
+
+    /**
+     * Test-only: the backend's operators send the user with this number a message (no app call
+     * sends one); false when there is no such user.
+     */
+    public boolean sendMessage(String mobile, String title, String description) {
+        try {
+            Store.User user = store.user(Store.normalizeMobile(mobile));
+            return user != null && store.addMessage(user, title, description) != null;
+        } catch (ApiError e) {
+            return false;
+        }
     }
 
     /** Sets the versions the handshake compares the client's version with. */

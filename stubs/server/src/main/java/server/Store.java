@@ -30,8 +30,8 @@ public class Store {
         public boolean blocked;
         /** This user's own invite id, which others give as referId/referrerId when they sign up. */
         public final String referId;
-        /** The invite id this user signed up with ("" when none). */
-        public final String referrer;
+        /** The invite id this user signed up with, or set once later (PUT user/referer); "" when none. */
+        public String referrer;
         /** Wallet credit in rial (UserProfile.credit.current). */
         public long credit;
         public long creditAllTime;
@@ -44,6 +44,8 @@ public class Store {
         public final Map<String, String> notificationIds = new HashMap<>();
         /** Favourite numbers (UserProfile.favoriteNumbers): {number, operator, type, name}, in the order added. */
         public final List<Map<String, Object>> favoriteNumbers = new ArrayList<>();
+        /** The messages sent to this user, oldest first (MessageModels.Message). */
+        public final List<Message> messages = new ArrayList<>();
 
         User(long id, String mobile, String referId, String referrer) {
             this.id = id;
@@ -78,6 +80,30 @@ public class Store {
             user.creditAllTime += amountRial;
         }
         user.movements.add(new Movement(amountRial, txn.type, txn.description));
+    }
+
+    /** A message to a user: its id, texts, the time it was sent and whether the user opened it. */
+    public static class Message {
+        public final String id;
+        public final String title;
+        public final String description;
+        public final String time;
+        public boolean seen;
+
+        Message(String id, String title, String description, String time) {
+            this.id = id;
+            this.title = title;
+            this.description = description;
+            this.time = time;
+        }
+    }
+
+    /** Sends the user a new unread message. */
+    public synchronized Message addMessage(User user, String title, String description) {
+        Message message = new Message(randomChars("0123456789abcdef", 12), title, description,
+                new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm").format(new java.util.Date()));
+        user.messages.add(message);
+        return message;
     }
 
     /** An issued one-time code: valid for CODE_LIFETIME_MS and usable once. */
@@ -118,6 +144,8 @@ public class Store {
         String mplToken;
         /** Set only by a test (ReplacementServer.confirmBankPayment): the bank side confirmed the payment. */
         boolean bankConfirmed;
+        /** Saved by the user as a shortcut (POST user/shortcuts); Transaction.isFavorite. */
+        public boolean favorite;
 
         Txn(String identifier, long userId, String type, long priceRial, String description,
             String trackingNumber, Map<String, Object> info) {
@@ -320,6 +348,11 @@ public class Store {
             }
         }
         return transactions.get(tokenOrIdentifier);
+    }
+
+    /** Removes the user's own transaction (404 for another's or an unknown one). */
+    public synchronized Txn removeTransaction(User user, String identifier) throws ApiError {
+        return transactions.remove(transaction(user, identifier).identifier);
     }
 
     /** The user's transactions, newest first. */
