@@ -18,7 +18,7 @@ import static server.ReplacementServer.obj;
  * Response shapes (the app's BaseModel: {success, info, data}):
  * - AppConfigResponse (config/response/AppConfigResponse.kt, in the source):
  *   {success, data:{versionCheck:{update, deprecation, message, url, uri}, serverInfo:{time,
- *   timeZone}, keys:{rsa:{public}}, landingUrl}}.
+ *   timeZone, rsa:{public}}, keys:{rsa:{public}}, landingUrl}} (the app reads serverInfo.rsa).
  * - ErrorResponse {message, code} for every refusal (ApiError).
  * The following models are missing from the source; their JSON names are inferred from the
  * properties their callers read (Gson default naming = the Kotlin property name):
@@ -93,7 +93,7 @@ final class AuthEndpoints {
                         "versionCheck", obj("update", update, "deprecation", deprecation, "message", message,
                                 "url", update ? s.updateUrl : null, "uri", update ? s.updateUri : null),
                         "serverInfo", obj("time", ZonedDateTime.now(zone).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME),
-                                "timeZone", zone.getId()),
+                                "timeZone", zone.getId(), "rsa", obj("public", publicKey)),
                         "keys", obj("rsa", obj("public", publicKey)),
                         "landingUrl", s.landingUrl));
     }

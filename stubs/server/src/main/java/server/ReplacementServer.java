@@ -94,8 +94,9 @@ public class ReplacementServer {
     String updateUri = System.getProperty("server.updateUri", "market://details?id=ir.mimelin.android");
     String landingUrl = System.getProperty("server.landingUrl", "https://app.example");
     String timeZone = System.getProperty("server.timeZone", "Asia/Tehran");
-    /** The RSA key pair whose public half the handshake hands out (keys.rsa.public). */
+    /** The RSA key pair whose public half the handshake hands out (keys.rsa.public, serverInfo.rsa.public). */
     final KeyPair rsaKeys;
+    private final TransferEndpoints transfers;
 
     public ReplacementServer() {
         try {
@@ -109,6 +110,7 @@ public class ReplacementServer {
         PaymentEndpoints.register(this);
         WalletEndpoints.register(this);
         CharityEndpoints.register(this);
+        transfers = new TransferEndpoints(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -176,6 +178,19 @@ public class ReplacementServer {
      */
     public boolean confirmBankPayment(String tokenOrIdentifier) {
         return PaymentEndpoints.confirm(this, tokenOrIdentifier);
+    }
+
+    /**
+     * Test-only: the bank reports the card-to-card transfer of this MPL token (the SDK's screen,
+     * which tells the server nothing): amount in rial to the destination card. False when unknown.
+     */
+    public boolean confirmCardToCard(String token, String destinationCard, long amountRial) {
+        return transfers.confirmBlind(token, destinationCard, amountRial);
+    }
+
+    /** Test-only: the dynamic password last issued for this source card (the bank texts it), or null. */
+    public String lastDynamicPasswordFor(String sourceCard) {
+        return transfers.lastPasswordFor(sourceCard);
     }
 
     /** Sets the versions the handshake compares the client's version with. */

@@ -101,7 +101,8 @@ public class Store {
         public final String identifier;
         public final long userId;
         public final String type;
-        public final long priceRial;
+        /** Final but for a blind card-to-card transfer, whose amount the bank reports after. */
+        public long priceRial;
         public final String description;
         public final long issuedAt;
         public final String trackingNumber;

@@ -90,9 +90,6 @@ class MoneyTransferActivity : BaseActivity(), MoneyTransferView, FragmentProvide
         }
     }
 
-    override fun showErrorSnackbar(error: String, code: String) {
-    }
-
 
     override fun getFragment() = fragmentDispatchingAndroidInjector
 

@@ -293,7 +293,7 @@ class MoneyTransferInitiateFragment : BaseFragment(), DebitCardsView {
             override fun onButtonClick(bottomSheet: BottomSheetBuilder) {
                 if (bottomSheet.isCheckboxChecked) {
                     val card = DebitCard()
-                    card.cardNumber = moneyTransferInitiateResponseData.sourceCardNumber ?: ""
+                    card.cardNumber = moneyTransferInitiateResponseData.destinationCardNumber ?: ""
                     card.ownerName = moneyTransferInitiateResponseData.ownerName ?: ""
 
                     // break only leaves the bin loop, so when several stored cards share the bin,
@@ -305,7 +305,7 @@ class MoneyTransferInitiateFragment : BaseFragment(), DebitCardsView {
                         for (bin in bins) {
                             // substring throws for numbers shorter than 6 digits; a null number
                             // compares as null and matches no bin.
-                            if (bin == moneyTransferInitiateResponseData.sourceCardNumber?.substring(0, 6)) {
+                            if (bin == moneyTransferInitiateResponseData.destinationCardNumber?.substring(0, 6)) {
                                 card.persianName = debitCard.persianName
                                 card.bankName = debitCard.bankName
                                 break
@@ -317,9 +317,8 @@ class MoneyTransferInitiateFragment : BaseFragment(), DebitCardsView {
                 }
                 bottomSheet.dismiss()
 
-                val card = DebitCard()
-                card.cardNumber = moneyTransferInitiateResponseData.sourceCardNumber ?: ""
-                card.ownerName = moneyTransferInitiateResponseData.ownerName ?: ""
+                val card = savedCards.find { it.cardNumber == moneyTransferInitiateResponseData.sourceCardNumber }
+                    ?: DebitCard().apply { cardNumber = moneyTransferInitiateResponseData.sourceCardNumber ?: "" }
 
                 var amountString = moneyTransferInitiateResponseData.amount
 
@@ -329,12 +328,13 @@ class MoneyTransferInitiateFragment : BaseFragment(), DebitCardsView {
                 var destinationCard = savedCards.find { it.cardNumber == moneyTransferInitiateResponseData.destinationCardNumber }
                     ?: DebitCard().apply {
                         cardNumber = moneyTransferInitiateResponseData.destinationCardNumber ?: ""
+                        ownerName = moneyTransferInitiateResponseData.ownerName ?: ""
                     }
 
                 val fragmentData = Data(
-                    destinationCard,
-                    amountString.toString(),
                     card,
+                    amountString.toString(),
+                    destinationCard,
                     moneyTransferInitiateResponseData.identifier ?: "",
                     ""
                 )
