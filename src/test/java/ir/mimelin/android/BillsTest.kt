@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -149,6 +150,7 @@ class BillsTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "h1280dp") // the rows sit below the form: a screen tall enough to show them
     fun aMobileNumbersMidTermBillIsPaidFromTheCredit() {
         creditBoughtByCard("50000")
         val tab = inquireMobile("09121234567").second
