@@ -57,6 +57,14 @@ final class TransferEndpoints {
     private final JsonObject data;
     private final Map<String, Transfer> transfers = new HashMap<>();
 
+    /**
+     * A card number as banks record it: the first 6 and the last 4 digits around a mask
+     * (MyItemsCardView reads the digits on either side of the '*'); an unknown card is all mask.
+     */
+    static String mask(String card) {
+        return card.length() < 10 ? "******" : card.substring(0, 6) + "******" + card.substring(card.length() - 4);
+    }
+
     TransferEndpoints(ReplacementServer s) {
         this.s = s;
         try (InputStream in = TransferEndpoints.class.getResourceAsStream("cards.json")) {
@@ -67,7 +75,7 @@ final class TransferEndpoints {
         s.route("GET", "services/availableBanks", true, r -> obj("success", true, "transactions", data.get("banks")));
         s.route("POST", "transaction/transferMoney/cardToCard/blind", true, r -> PaymentEndpoints.purchase(s, r.user(),
                 "moneyTransfer", 0, "Card to card transfer", obj("moneyTransfer", obj("kind", "cardToCard",
-                        "source", "", "senderName", r.user().name, "destination", "", "receiverName", "",
+                        "source", mask(""), "senderName", r.user().name, "destination", mask(""), "receiverName", "",
                         "sent", false, "devilered", false)), false));
         s.route("POST", "transaction/{secret}", true, this::initiate);
         s.route("PATCH", "transaction/{secret}", true, this::dynamicPassword);
@@ -105,7 +113,7 @@ final class TransferEndpoints {
             }
             @SuppressWarnings("unchecked")
             Map<String, Object> info = (Map<String, Object>) txn.info.get("moneyTransfer");
-            info.put("destination", destination);
+            info.put("destination", mask(destination));
             info.put("receiverName", receiver.get("name").getAsString());
             info.put("sent", true);
             info.put("devilered", true);
@@ -223,8 +231,8 @@ final class TransferEndpoints {
             receiver.addProperty("balanceRial", receiver.get("balanceRial").getAsLong() + t.amountRial);
             t.done = true;
             txn = s.store.addTransaction(r.user(), "moneyTransfer", t.amountRial, "Card to card transfer",
-                    obj("moneyTransfer", obj("kind", "cardToCard", "source", t.source,
-                            "senderName", sender.get("name").getAsString(), "destination", t.destination,
+                    obj("moneyTransfer", obj("kind", "cardToCard", "source", mask(t.source),
+                            "senderName", sender.get("name").getAsString(), "destination", mask(t.destination),
                             "receiverName", receiver.get("name").getAsString(), "sent", true, "devilered", true)));
         }
         synchronized (s.store) {
