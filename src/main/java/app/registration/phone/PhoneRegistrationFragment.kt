@@ -105,21 +105,21 @@ class PhoneRegistrationFragment : BaseFragment(), PhoneRegistrationView {
                 tvWrongNumber.hide()
                 frameTerms.hide()
 
-                // After a new number is entered, continue goes back to disabled until the next
-                // phone change.
-                btnContinue.disable()
+                // A whole typed number is a phone change too (the field reports onPhoneChanged
+                // only for a picked one): continue is enabled.
+                btnContinue.enable()
                 btnContinue.strokeColor =
                     ColorStateList.valueOf(
                         activity?.let {
                             ResourceUtils.getColor(
                                 it,
-                                2131099771
+                                2131099764
                             )
                         } ?: Color.GRAY
                     )
-                btnContinue.setTextColor(activity?.let { ResourceUtils.getColor(it, 2131099771) } ?: Color.GRAY)
+                btnContinue.setTextColor(activity?.let { ResourceUtils.getColor(it, 2131099764) } ?: Color.GRAY)
                 btnContinue.iconTint =
-                    ColorStateList.valueOf(activity?.let { ResourceUtils.getColor(it, 2131099771) } ?: Color.GRAY)
+                    ColorStateList.valueOf(activity?.let { ResourceUtils.getColor(it, 2131099764) } ?: Color.GRAY)
 
             }
 

@@ -141,6 +141,8 @@ final class AuthEndpoints {
         if (user != null) {
             refuseBlocked(user);
             referId = null;
+        } else if ((referId == null || referId.isEmpty()) && !s.store.pendingReferId(mobile).isEmpty()) {
+            referId = s.store.pendingReferId(mobile); // a resend keeps the invite id of the sign-up
         } else {
             referId = checkReferId(s, referId);
         }

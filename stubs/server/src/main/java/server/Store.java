@@ -227,6 +227,12 @@ public class Store {
         return value;
     }
 
+    /** The invite id of the number's pending code, or "" when there is none. */
+    public synchronized String pendingReferId(String mobile) {
+        Code code = pendingCodes.get(mobile);
+        return code == null || code.referId == null ? "" : code.referId;
+    }
+
     /** The last code issued for the number (used or not), or null. No SMS can be sent, so tests read it here. */
     public synchronized String lastCodeFor(String mobile) {
         return lastIssuedCodes.get(mobile);

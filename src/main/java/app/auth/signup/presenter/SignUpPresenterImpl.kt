@@ -79,15 +79,14 @@ class SignUpPresenterImpl<V : PhoneRegistrationView>(
                 // A missing, failed or empty response ends here without updating the view.
                 if (responseModel == null || !responseModel.isSuccess || responseModel.data == null) return
                 val data = responseModel.data!!
-                // Registered is checked before blocked, so a number that is both shows only the
-                // registered message.
-                if (data.isRegistered) {
-                    getView()?.showMessageRes(R.string.error_mobile_number_in_registered_numbers)
+                // Blocked is checked before registered (a blocked number is a registered one).
+                if (data.isBlocked) {
+                    getView()?.showMessageRes(R.string.error_mobile_number_in_blocked_numbers)
                     return
                 }
 
-                if (data.isBlocked) {
-                    getView()?.showMessageRes(R.string.error_mobile_number_in_blocked_numbers)
+                if (data.isRegistered) {
+                    getView()?.showMessageRes(R.string.error_mobile_number_in_registered_numbers)
                     return
                 }
                 // The referral field is toggled only for numbers that are neither registered nor

@@ -65,6 +65,12 @@ class PreRegisterFragment : BaseFragment(), PreLoginView {
         }
     }
 
+    /** The answer came (or a refusal): the number can be corrected again. */
+    override fun showEmpty() {
+        super.showEmpty()
+        view?.findViewById<CustomEditText>(R.id.edtPhone)?.isEnabled = true
+    }
+
     override fun openGuestHome() {
         // A missing extra counts as false, so only an explicit true finishes the activity.
         if ((requireActivity() as AuthActivity).intent?.getBooleanExtra("EXTRA_OPEN_FROM_MAIN_ACTIVITY", false) == true){
@@ -96,8 +102,7 @@ class PreRegisterFragment : BaseFragment(), PreLoginView {
 
         requireView().findViewById<MaterialButton>(R.id.btnContinue).setOnClickListener {
             val phone  = requireView().findViewById<CustomEditText>(R.id.edtPhone)
-            // The field is disabled before the request so the number cannot change while it is
-            // being sent.
+            // The field is disabled while the request is out; showEmpty enables it again.
             phone.isEnabled = false
             presenter.preRegister(
                 DigitConverter.convert(

@@ -90,10 +90,9 @@ class AuthActivity : BaseActivity(), dagger.android.support.HasSupportFragmentIn
 
     // region Back Navigation
     override fun onBackPressed() {
-        // On the doYouKnow destination, back leaves the activity. Everywhere else it stays inside
-        // the auth navigation graph.
-        if (authNavHost.navController.currentDestination?.id != R.id.fragment_password_doYouKnow) authNavHost.navController.navigateUp()
-        else super.onBackPressed()
+        // On the doYouKnow destination, and on the first screen (nothing to go up to), back leaves
+        // the activity. Everywhere else it stays inside the auth navigation graph.
+        if (authNavHost.navController.currentDestination?.id == R.id.fragment_password_doYouKnow || !authNavHost.navController.navigateUp()) super.onBackPressed()
     }
     // endregion
 
@@ -101,6 +100,8 @@ class AuthActivity : BaseActivity(), dagger.android.support.HasSupportFragmentIn
     override fun onCreate(savedInstanceState: Bundle?) {
         (Base.getInstance() as Base).enabled = true
         super.onCreate(savedInstanceState)
+        // The login prompt sends false when the user returns to the screen that asked for login.
+        enabled = intent.getBooleanExtra("open_main_activity", true)
 
         // AuthView sets the toolbar to the theme's colorPrimary; this replaces it with
         // colorBackground for the auth screens.
@@ -147,6 +148,11 @@ class AuthActivity : BaseActivity(), dagger.android.support.HasSupportFragmentIn
                         mView.mToolbar.setTitleResAnimated(R.string.title_set_a_password, false)
                     }
                 }
+            }
+            // SplashActivity's sign-up button (page action 2) opens the sign-up screen; login (1)
+            // is the start screen.
+            if (savedInstanceState == null && intent.getIntExtra("extra_page_action", 0) == 2) {
+                authNavHost.navController.navigate(R.id.phoneRegistrationFragment)
             }
             mView.invalidate()
         }
