@@ -261,6 +261,11 @@ class HomeTest {
         val tab = charities.supportFragmentManager.fragments.filterIsInstance<ShortcutsFragment>().single()
         waitFor("the starred donation") { rows(tab.favoriteItemView) == 1 }
         waitFor("the two paid donations") { rows(tab.recentlyItemCard) == 2 }
+        // a tap on the starred donation repeats it into the purchase sheet
+        clickable(recycler(tab.favoriteItemView)!!.findViewHolderForAdapterPosition(0)!!.itemView)!!.performClick()
+        waitFor("the purchase sheet") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.rvPayWay) != null } }
+        val sheet = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.rvPayWay) != null }
+        assertEquals(true, texts(sheet.window!!.decorView).contains("Mehr Children's Home"))
     }
 
     @Test
