@@ -72,10 +72,11 @@ class CardsListActivity : BaseTabedActivity(), FragmentProvider {
             // absent.
             val position = intent.getIntExtra("extra_position", 2)
             selectTab(position)
-            // Only positions above 0 scroll to the card with the given id.
+            // Only positions above 0 scroll to the card with the given id, and only on a tab that
+            // is a card list.
             if (position > 0) {
                 val fragment = getTabFragment(position)
-                (fragment as CardsFragment).scrollToCard(id)
+                (fragment as? CardsFragment)?.scrollToCard(id)
             }
 
         }
