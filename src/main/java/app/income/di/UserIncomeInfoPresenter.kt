@@ -24,8 +24,9 @@ class UserIncomeInfoPresenter<V : TransactionsMvpView>(
 
     /**
      * Each day of the answer becomes a row: dayIndex counts back from today, so its row offset is
-     * the negative of it (0 today, -1 yesterday), and count is the day's running number in the
-     * listing (query.offset + its position + 1).
+     * the negative of it (0 today, -1 yesterday), and count is one more than the day's running
+     * number in the listing (query.offset + its position + 2): the screen asks the next page from
+     * the last count minus one, which is then the first day not yet listed.
      */
     override fun loadTransactions(query: TransactionsQuery) {
         view?.showLoading()
@@ -39,7 +40,7 @@ class UserIncomeInfoPresenter<V : TransactionsMvpView>(
                             DailyProfit(
                                 amount = profit.amount ?: 0,
                                 dayOffset = profit.dayIndex?.let { -it },
-                                count = query.offset + position + 1
+                                count = query.offset + position + 2
                             )
                         }
                         view?.showTransactions(days.toMutableList())
