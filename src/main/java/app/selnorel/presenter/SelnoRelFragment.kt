@@ -491,15 +491,15 @@ class SelnoRelFragment :  BaseFragment(), InquiryView,
                     mPresenter.performMapTransaction(
                         BillPaymentRequest(
                             item.ticket.billId,
-                            item.ticket.billType,
-                            item.ticket.ticketNumber.toString()
+                            item.ticket.paymentId,
+                            item.ticket.amount.toString()
                         ).apply {
                             identifier = etInputBillId.getText()
                         }, ProductInfo().apply {
                             type = item.ticket.typeTitle
                             typeId = item.ticket.typeId
                             priceToman = item.ticket.priceToman.toString()
-                            priceRial = item.ticket.ticketNumber.toString()
+                            priceRial = item.ticket.amount.toString()
                         })
                 }
             }

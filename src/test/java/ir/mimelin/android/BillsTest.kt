@@ -12,6 +12,7 @@ import app.bill.request.BillRequest
 import app.persian.utils.PersianTextUtils
 import ir.mimelin.android.ui.vitrin.bill.BillActivity
 import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity
+import ir.mimelin.android.ui.vitrin.bill.inquiry.fines.BillFinesActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.phone.BillPhoneActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.BillUtilityActivity
 import ir.mimelin.android.widget.CustomEditText
@@ -19,6 +20,7 @@ import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSEditText
 import ir.mimelin.android.widget.MyItemsCardView
 import ir.mimelin.android.ui.vitrin.bill.inquiry.presenter.SelnoRelFragment as MobileBillFragment
+import app.selnorel.presenter.SelnoRelFragment as FinesBarcodeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -191,5 +193,49 @@ class BillsTest : AppTest() {
         pay(0)
         assertEquals(context.getString(R.string.bill_pay_success), receiptTitle())
         assertEquals(448_000L, walletRial())
+    }
+
+    /** The fines screen as the services tab opens it (no extras: the barcode tab), [barcode] typed and the inquiry pressed. */
+    private fun inquireFines(barcode: String): Pair<BillFinesActivity, FinesBarcodeFragment> {
+        val fines = open(BillFinesActivity::class.java, Intent(context, BillFinesActivity::class.java))
+        val tab = fines.supportFragmentManager.fragments.first { it is FinesBarcodeFragment } as FinesBarcodeFragment
+        views<CustomEditText>(tab.requireView()).single().setText(barcode)
+        views<HSButton>(tab.requireView()).single().performClick()
+        return fines to tab
+    }
+
+    /** The fine rows of the barcode tab. */
+    private fun fineRows(tab: FinesBarcodeFragment) = views<RecyclerView>(tab.requireView()).single { it.adapter === tab.adapter }
+
+    @Test
+    @Config(qualifiers = "h1280dp") // the rows sit below the form: a screen tall enough to show them
+    fun aCarsFineIsPaidFromTheCredit() {
+        creditBoughtByCard("50000")
+        val (fines, tab) = inquireFines("1234567890")
+        val rows = fineRows(tab)
+        waitFor("the car's two fines") { rows.childCount == 2 }
+        assertEquals(true, shownTexts(fines).contains("12 B 345 - 67"))
+        val row = rows.getChildAt(1)
+        assertEquals("No parking", row.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(PersianTextUtils.formatNumberWithSeparators(200_000L), row.findViewById<TextView>(R.id.tvPrice).text.toString())
+
+        row.findViewById<View>(R.id.btnBuy).performClick()
+        pay(0)
+        assertEquals(context.getString(R.string.bill_pay_success), receiptTitle())
+        assertEquals(300_000L, walletRial())
+    }
+
+    @Test
+    fun anEmptyOrUnknownBarcodeOrACarWithoutFinesShowsNoFines() {
+        val emptyTab = inquireFines("").second
+        assertEquals(0, fineRows(emptyTab).childCount)
+
+        val (unknown, unknownTab) = inquireFines("1234567899")
+        waitForText(unknown, "No car has the barcode 1234567899")
+        assertEquals(0, fineRows(unknownTab).childCount)
+
+        val (clean, cleanTab) = inquireFines("1234567891")
+        waitForText(clean, context.getString(R.string.err_bad_bill))
+        assertEquals(0, fineRows(cleanTab).childCount)
     }
 }

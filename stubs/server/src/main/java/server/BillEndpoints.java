@@ -21,7 +21,8 @@ import static server.ReplacementServer.obj;
  * Replaces: nothing of the app; part of the replacement of the app's backend (not available).
  * The bills: the inquiry of a bill by its bill id and payment id (GET
  * services/bill/inquiry/{billid}/{paymentid}) or of a phone number's open bills (GET
- * services/bills/inquiry/phone/{operator}/{mobile}, services/bill/v2/inquiry/phone/{landline}),
+ * services/bills/inquiry/phone/{operator}/{mobile}, services/bill/v2/inquiry/phone/{landline}), a
+ * car's open fines by its barcode (GET services/bill/v2/inquiry/tickets/{barcode}),
  * their payment (POST transaction/bill/utility, which
  * records the pending transaction through PaymentEndpoints.purchase) and each user's saved bills
  * (GET and POST user/bills, DELETE user/bills/{identifier}). The open bills are read from the
@@ -38,6 +39,8 @@ import static server.ReplacementServer.obj;
  * priceToman, ownerName, address, currentReadDate, previousReadDate, extraInfo:[{title, value}]}}};
  * BillResponse {success, data:{bills:[Bill2 {billId, payId, period, identifier, title, billType,
  * price, amount, balance, dueDate, extraInfo}]}} (amounts in rial);
+ * BillInfoResponse {success, data:{billInfo:{plateNumber, tickets:[{billId, paymentId, billType,
+ * ticketNumber, title, type, typeTitle, typeId, date, city, location, amount, priceToman}]}}};
  * BillListResponse {success, info, data:{bills:[{billType, identifier, billTitle,
  * info:{water|electricity|gas|mobile|landline|fines:{value, operator}}}]}}; the transaction's
  * info {bill:{billId, paymentId, billTypeId, billType, phoneNumber, carBarcode}} (Transaction.Bill).
@@ -66,6 +69,7 @@ final class BillEndpoints {
         s.route("GET", "services/bill/inquiry/{billid}/{paymentid}", false, b::inquire);
         s.route("GET", "services/bills/inquiry/phone/{operator}/{phoneNumber}", false, b::inquirePhone);
         s.route("GET", "services/bill/v2/inquiry/phone/{phoneNumber}", false, b::inquirePhone);
+        s.route("GET", "services/bill/v2/inquiry/tickets/{barcode}", false, b::inquireTickets);
         s.route("POST", "transaction/bill/utility", true, b::pay);
         s.route("GET", "user/bills", true, r -> b.savedList(r.user(), null));
         s.route("POST", "user/bills", true, b::save);
@@ -183,6 +187,44 @@ final class BillEndpoints {
         return obj("success", true, "data", obj("bills", bills));
     }
 
+    /**
+     * GET services/bill/v2/inquiry/tickets/{barcode}: the car of the data file with this barcode,
+     * its plate number and its open fines (the bills with its barcode).
+     */
+    private Object inquireTickets(Request r) throws ApiError {
+        String barcode = r.path("barcode");
+        if (!barcode.matches("\\d{6,20}")) {
+            throw ApiError.badRequest("INVALID_BARCODE", "The barcode " + barcode + " is not valid");
+        }
+        JsonObject car = null;
+        for (JsonElement e : data.getAsJsonArray("cars")) {
+            if (e.getAsJsonObject().get("barcode").getAsString().equals(barcode)) {
+                car = e.getAsJsonObject();
+            }
+        }
+        if (car == null) {
+            throw ApiError.notFound("CAR_NOT_FOUND", "No car has the barcode " + barcode);
+        }
+        List<Object> tickets = new ArrayList<>();
+        synchronized (s.store) {
+            for (JsonElement e : data.getAsJsonArray("bills")) {
+                JsonObject bill = e.getAsJsonObject();
+                String billId = bill.get("billId").getAsString();
+                String paymentId = bill.get("paymentId").getAsString();
+                if (barcode.equals(text(bill, "barcode")) && !paid(billId, paymentId)) {
+                    JsonObject type = type(serviceCode(billId));
+                    long rial = amountRial(paymentId);
+                    tickets.add(obj("billId", billId, "paymentId", paymentId, "billType", type.get("type").getAsString(),
+                            "ticketNumber", Long.parseLong(text(bill, "ticketNumber")), "title", text(bill, "title"),
+                            "type", type.get("type").getAsString(), "typeTitle", type.get("title").getAsString(),
+                            "typeId", serviceCode(billId), "date", text(bill, "date"), "city", text(bill, "city"),
+                            "location", text(bill, "location"), "amount", rial, "priceToman", rial / 10));
+                }
+            }
+        }
+        return obj("success", true, "data", obj("billInfo", obj("plateNumber", car.get("plateNumber").getAsString(), "tickets", tickets)));
+    }
+
     /** The amount of a payment id in rial: its digits before the last five, in thousands. */
     private static long amountRial(String paymentId) {
         return Long.parseLong(paymentId.substring(0, paymentId.length() - 5)) * 1000;
@@ -216,7 +258,7 @@ final class BillEndpoints {
     private Object pay(Request r) throws ApiError {
         String billId = r.required("billid");
         String paymentId = r.required("paymentid");
-        bill(billId, paymentId);
+        JsonObject bill = bill(billId, paymentId);
         long rial = amountRial(paymentId);
         if (!String.valueOf(rial).equals(r.required("priceRial"))) {
             throw ApiError.badRequest("INVALID_AMOUNT", "The bill " + billId + " is " + rial + " rial, not " + r.field("priceRial"));
@@ -231,7 +273,7 @@ final class BillEndpoints {
                     type.get("title").getAsString() + " " + billId,
                     obj("bill", obj("billId", billId, "paymentId", paymentId, "billTypeId", String.valueOf(serviceCode(billId)),
                             "billType", type.get("type").getAsString(), "phoneNumber", r.field("phone") == null ? "" : r.field("phone"),
-                            "carBarcode", "")), true);
+                            "carBarcode", text(bill, "barcode"))), true);
             @SuppressWarnings("unchecked")
             String identifier = (String) ((Map<String, Object>) result.get("data")).get("paymentId");
             payments.computeIfAbsent(key, k -> new ArrayList<>()).add(s.store.transaction(r.user(), identifier));

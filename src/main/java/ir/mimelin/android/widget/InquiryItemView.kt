@@ -280,8 +280,8 @@ class InquiryItemView(context: Context, private val recyclerView: RecyclerView) 
                         tvPrice.text = formatted
                         btnBuy.setText(2131887220)
                     }
-                    is BillInfoItem.BillTicket -> {
-                        val ticket = value.ticket
+                    is BillInfoItem.BillTicket, is BillInfoItem.TicketItem -> {
+                        val ticket = (value as? BillInfoItem.TicketItem)?.ticket ?: (value as BillInfoItem.BillTicket).ticket
                         tvTitle.text = ticket.title
                         tvSubTitle.text = "تاریخ: ${ticket.date}"
                         val amount = ticket.amount
