@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.CompletionInfo
+import android.widget.AutoCompleteTextView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +17,8 @@ import ir.mimelin.android.ui.vitrin.bill.add_bill.AddBillActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.fines.BillFinesActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.phone.BillPhoneActivity
 import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.BillUtilityActivity
+import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.BillUtilityInquiryFragment
+import ir.mimelin.android.ui.vitrin.bill.inquiry.utility.fragment.BillUtilityInquiryFragment.BillType as UtilityType
 import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSEditText
@@ -23,6 +27,7 @@ import ir.mimelin.android.ui.vitrin.bill.inquiry.presenter.SelnoRelFragment as M
 import app.selnorel.presenter.SelnoRelFragment as FinesBarcodeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +38,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Bills (issue 27), each from the screen the app opens it from, against the replacement server's
  * bills (stubs/server bills.json): paying by bill id and payment id (D1), the saved bills (D6), a
- * mobile number's bills (D3) and a landline's (D4).
+ * mobile number's bills (D3), a landline's (D4), a car's fines (D5) and the water, electricity and
+ * gas bills (D2).
  */
 @RunWith(RobolectricTestRunner::class)
 class BillsTest : AppTest() {
@@ -237,5 +243,62 @@ class BillsTest : AppTest() {
         val (clean, cleanTab) = inquireFines("1234567891")
         waitForText(clean, context.getString(R.string.err_bad_bill))
         assertEquals(0, fineRows(cleanTab).childCount)
+    }
+
+    /** The utility bills screen as the services tab opens it on [type]'s tab ("page" 0 gas, 1 electricity, 2 water). */
+    private fun utilityTab(type: UtilityType): Pair<BillUtilityActivity, View> {
+        val page = listOf(UtilityType.BILL_GAS, UtilityType.BILL_ELEC, UtilityType.BILL_WATER).indexOf(type)
+        val utility = open(BillUtilityActivity::class.java, Intent(context, BillUtilityActivity::class.java).putExtra("page", page.toString()))
+        val tab = utility.supportFragmentManager.fragments.filterIsInstance<BillUtilityInquiryFragment>()
+            .single { it.arguments?.getSerializable("BILL_TYPE") == type }.requireView()
+        return utility to tab
+    }
+
+    /** The result rows of a utility tab. */
+    private fun utilityRows(tab: View) = views<RecyclerView>(tab).single { it.adapter is app.ui.common.BillInfoAdapter }
+
+    @Test
+    @Config(qualifiers = "h1280dp") // the rows sit below the form: a screen tall enough to show them
+    fun aWaterBillIsPaidFromTheCredit() {
+        creditBoughtByCard("50000")
+        val tab = utilityTab(UtilityType.BILL_WATER).second
+        views<CustomEditText>(tab).single().setText(waterBill)
+        views<HSButton>(tab).single().performClick()
+        val rows = utilityRows(tab)
+        waitFor("the bill's row") { rows.childCount == 1 }
+        val row = rows.getChildAt(0)
+        assertEquals(context.getString(R.string.title_inquiry_bill_payment), row.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(PersianTextUtils.formatNumberWithSeparators(125_000L), row.findViewById<TextView>(R.id.tvPrice).text.toString())
+
+        row.findViewById<View>(R.id.btnBuy).performClick()
+        pay(0)
+        assertEquals(context.getString(R.string.bill_pay_success), receiptTitle())
+        assertEquals(375_000L, walletRial())
+    }
+
+    @Test
+    fun aSavedBillPickedFromTheSuggestionsFillsTheIdField() {
+        dm.inquireUserBills(BillRequest().apply { type = "water"; title = "Home water"; billId = waterBill }).blockingFirst()
+        val field = views<AutoCompleteTextView>(utilityTab(UtilityType.BILL_WATER).second).single()
+        waitFor("the saved bill offered") { (field.adapter?.count ?: 0) > 0 }
+        field.showDropDown()
+        assertTrue(field.isPopupShowing)
+        field.onCommitCompletion(CompletionInfo(0, 0, null))
+        assertEquals(waterBill, field.text.toString())
+    }
+
+    @Test
+    fun aUtilityBillIdTheServerRefusesShowsItsMessage() {
+        val (electricity, elecTab) = utilityTab(UtilityType.BILL_ELEC)
+        views<CustomEditText>(elecTab).single().setText(waterBill)
+        views<HSButton>(elecTab).single().performClick()
+        waitForText(electricity, "The id $waterBill is no electricity bill")
+        assertEquals(0, utilityRows(elecTab).childCount)
+
+        val (gas, gasTab) = utilityTab(UtilityType.BILL_GAS)
+        views<CustomEditText>(gasTab).single().setText("4567890001038")
+        views<HSButton>(gasTab).single().performClick()
+        waitForText(gas, "No gas bill 4567890001038")
+        assertEquals(0, utilityRows(gasTab).childCount)
     }
 }

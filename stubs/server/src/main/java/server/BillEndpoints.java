@@ -22,7 +22,9 @@ import static server.ReplacementServer.obj;
  * The bills: the inquiry of a bill by its bill id and payment id (GET
  * services/bill/inquiry/{billid}/{paymentid}) or of a phone number's open bills (GET
  * services/bills/inquiry/phone/{operator}/{mobile}, services/bill/v2/inquiry/phone/{landline}), a
- * car's open fines by its barcode (GET services/bill/v2/inquiry/tickets/{barcode}),
+ * car's open fines by its barcode (GET services/bill/v2/inquiry/tickets/{barcode}), the open
+ * water, electricity or gas bills of a bill id (GET services/bill/v2/inquiry/water|electricity/
+ * {billId}, gas/{gasId}/{billId|customerId}; gas also by the customer id of the data file),
  * their payment (POST transaction/bill/utility, which
  * records the pending transaction through PaymentEndpoints.purchase) and each user's saved bills
  * (GET and POST user/bills, DELETE user/bills/{identifier}). The open bills are read from the
@@ -41,6 +43,9 @@ import static server.ReplacementServer.obj;
  * price, amount, balance, dueDate, extraInfo}]}} (amounts in rial);
  * BillInfoResponse {success, data:{billInfo:{plateNumber, tickets:[{billId, paymentId, billType,
  * ticketNumber, title, type, typeTitle, typeId, date, city, location, amount, priceToman}]}}};
+ * Water|Electricity|GasBillResponse {success, data:{bills:[{billId, billNumber (the payment id),
+ * type, typeId, priceToman, priceRial, and for electricity and gas payId, paymentId, title,
+ * serviceType, amount, debt, parts:[{title, value}]}]}};
  * BillListResponse {success, info, data:{bills:[{billType, identifier, billTitle,
  * info:{water|electricity|gas|mobile|landline|fines:{value, operator}}}]}}; the transaction's
  * info {bill:{billId, paymentId, billTypeId, billType, phoneNumber, carBarcode}} (Transaction.Bill).
@@ -70,6 +75,9 @@ final class BillEndpoints {
         s.route("GET", "services/bills/inquiry/phone/{operator}/{phoneNumber}", false, b::inquirePhone);
         s.route("GET", "services/bill/v2/inquiry/phone/{phoneNumber}", false, b::inquirePhone);
         s.route("GET", "services/bill/v2/inquiry/tickets/{barcode}", false, b::inquireTickets);
+        s.route("GET", "services/bill/v2/inquiry/water/{billId}", false, r -> b.inquireUtility(1, r.path("billId"), false));
+        s.route("GET", "services/bill/v2/inquiry/electricity/{billId}", false, r -> b.inquireUtility(2, r.path("billId"), false));
+        s.route("GET", "services/bill/v2/inquiry/gas/{gasId}/{type}", false, b::inquireGas);
         s.route("POST", "transaction/bill/utility", true, b::pay);
         s.route("GET", "user/bills", true, r -> b.savedList(r.user(), null));
         s.route("POST", "user/bills", true, b::save);
@@ -223,6 +231,51 @@ final class BillEndpoints {
             }
         }
         return obj("success", true, "data", obj("billInfo", obj("plateNumber", car.get("plateNumber").getAsString(), "tickets", tickets)));
+    }
+
+    /** GET services/bill/v2/inquiry/gas/{gasId}/{type}: by bill id or by customer id. */
+    private Object inquireGas(Request r) throws ApiError {
+        String type = r.path("type");
+        if (!type.equals("billId") && !type.equals("customerId")) {
+            throw ApiError.badRequest("INVALID_TYPE", "Inquire a gas bill by billId or customerId, not " + type);
+        }
+        return inquireUtility(3, r.path("gasId"), type.equals("customerId"));
+    }
+
+    /**
+     * The open bills of the data file of this bill id (or customer id), which has to be of the
+     * service code's type; an unknown id is refused (404), a known one with nothing open gives an
+     * empty list.
+     */
+    private Object inquireUtility(int code, String id, boolean byCustomer) throws ApiError {
+        JsonObject type = type(code);
+        if (byCustomer ? !id.matches("\\d{6,20}") : serviceCode(billId(id)) != code) {
+            throw ApiError.badRequest("INVALID_BILL_ID", "The id " + id + " is no " + type.get("type").getAsString() + " bill");
+        }
+        boolean known = false;
+        List<Object> bills = new ArrayList<>();
+        synchronized (s.store) {
+            for (JsonElement e : data.getAsJsonArray("bills")) {
+                JsonObject bill = e.getAsJsonObject();
+                String billId = bill.get("billId").getAsString();
+                String paymentId = bill.get("paymentId").getAsString();
+                if (!id.equals(byCustomer ? text(bill, "customerId") : billId) || serviceCode(billId) != code) {
+                    continue;
+                }
+                known = true;
+                if (!paid(billId, paymentId)) {
+                    long rial = amountRial(paymentId);
+                    bills.add(obj("billId", billId, "billNumber", paymentId, "payId", paymentId, "paymentId", paymentId,
+                            "title", type.get("title").getAsString(), "serviceType", type.get("type").getAsString(),
+                            "type", type.get("type").getAsString(), "typeId", code, "amount", rial, "debt", 0,
+                            "priceToman", rial / 10, "priceRial", rial, "parts", bill.get("extraInfo")));
+                }
+            }
+        }
+        if (!known) {
+            throw ApiError.notFound("BILL_NOT_FOUND", "No " + type.get("type").getAsString() + " bill " + id);
+        }
+        return obj("success", true, "data", obj("bills", bills));
     }
 
     /** The amount of a payment id in rial: its digits before the last five, in thousands. */

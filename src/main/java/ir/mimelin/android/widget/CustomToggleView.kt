@@ -225,7 +225,7 @@ class CustomToggleView(context: Context, val activeColor: Int, val inactiveColor
      * Unlike the other setters, this one takes a color value.
      */
     fun setSelectorBackgroundColor(@ColorInt color: Int) {
-        selectorImage.setTint(color)
+        selectorImage.setColorFilter(color)
     }
 
     class ItemView(context: Context) : LinearLayout(context) {

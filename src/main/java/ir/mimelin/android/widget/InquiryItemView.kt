@@ -323,6 +323,30 @@ class InquiryItemView(context: Context, private val recyclerView: RecyclerView) 
                         rvInfo.adapter = ExtraInfoAdapter(extraInfo)
                         btnBuy.setText(2131887220)
                     }
+                    is BillInfoItem.WaterItem, is BillInfoItem.ElecItem, is BillInfoItem.GasItem -> {
+                        // Drawn as the bill rows above: the bill id, the parts the bill lists, its
+                        // amount in rial and its type's logo.
+                        val (billId, type, price) = when (value) {
+                            is BillInfoItem.WaterItem -> Triple(value.data.billId, value.data.type, value.data.priceRial)
+                            is BillInfoItem.ElecItem -> Triple(value.data.billId, value.data.type, value.data.priceRial)
+                            else -> (value as BillInfoItem.GasItem).data.let { Triple(it.billId, it.type, it.priceRial) }
+                        }
+                        val parts = (value as? BillInfoItem.ElecItem)?.data?.parts ?: (value as? BillInfoItem.GasItem)?.data?.parts ?: arrayListOf()
+                        tvTitle.text = context.getString(ir.mimelin.android.R.string.title_inquiry_bill_payment)
+                        tvSubTitle.text = "شناسه: $billId"
+                        rvInfo.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                        val extraInfo = parts.map { BillPart(it.title, it.value) }
+                        if (extraInfo.isEmpty()) {
+                            ivArrow.hide()
+                        }
+                        rvInfo.adapter = ExtraInfoAdapter(extraInfo)
+                        tvPrice.text = PersianTextUtils.formatNumberWithSeparators(price)
+                        val iconRes = BillType.getIconRes(type)
+                        if (iconRes != 0) {
+                            ivLogo.setImageDrawable(ContextCompat.getDrawable(context, iconRes))
+                        }
+                        btnBuy.setText(2131887220)
+                    }
                     is BillInfoItem.Flight -> {
                         cardFlightClass.show()
                         cardFlightType.show()
