@@ -43,7 +43,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
 
             compositeDisposable.add(
                 dataManager.getMarkup("idGuide")
-                    .subscribeOn(schedulerProvider.io()).subscribeWith(object : BaseObserver<GuideResponse>(view, false, showErrorMessage = false) {
+                    .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribeWith(object : BaseObserver<GuideResponse>(view, false, showErrorMessage = false) {
 
                         // RxJava delivers either onError or onComplete, never both, so the next
                         // load starts exactly once and a failed request doesn't stop the later
@@ -84,7 +84,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
                 ReferenceType.DELETED.myReferId?.code
             ).toMap()
         )
-            .subscribeOn(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
             .subscribeWith(object : BaseObserver<TransactionListResponse2>(view) {
                 override fun onError(t: Throwable) {
                     super.onError(t)
@@ -117,7 +117,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
 
             compositeDisposable.add(
                 dataManager.getUserInfo()
-                    .subscribeOn(schedulerProvider.io())
+                    .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                     .subscribeWith(object : BaseObserver<AccountResponse>(view) {
 
                         override fun onError(t: Throwable) {
@@ -144,7 +144,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
     fun loadHistory() {
         compositeDisposable.add(dataManager
             .getLatestInvitees()
-            .subscribeOn(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
             .subscribeWith(object : BaseObserver<TransactionListResponse2>(view) {
                 override fun onError(t: Throwable) {
                     super.onError(t)
@@ -168,7 +168,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
         // This is a weekly count for the ACCOUNT reference type, starting at 0.
         val request = ReportRequest(0, Period.WEEKLY, ReferenceType.ACCOUNT)
         compositeDisposable.add(dataManager.getLatestInviteesCount(request.toMap())
-            .subscribeOn(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
             .subscribeWith(object : BaseObserver<CountResponse>(view) {
                 override fun onError(t: Throwable) {
                     super.onError(t)
@@ -192,7 +192,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
 
         compositeDisposable.add(dataManager
             .getMyReferIds()
-            .subscribeOn(schedulerProvider.io())
+            .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
             .subscribeWith(object : BaseObserver<ReferInfo>(view) {
                 override fun onError(t: Throwable) {
                     super.onError(t)
@@ -219,7 +219,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
             view?.showRetry()
             compositeDisposable.add(
                 dataManager.deleteReferId(id)
-                    .subscribeOn(schedulerProvider.io())
+                    .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                     .subscribeWith(GuideDeleteObserver(view, true, this))
             )
         }

@@ -106,7 +106,7 @@ class MessageSubmitPresenter<V : MessageView> @Inject constructor(
 
 
     /**
-     * With bill disabled, this and onConfirmClick both show progress and finish the view.
+     * With bill disabled, this and onConfirmClick both put the bar back and ask to sign in.
      */
     override fun onPaymentClick() {
         if (dataManager.isBillEnabled) {

@@ -21,6 +21,11 @@ import app.persian.utils.LoggedInMode
 import app.slider.view.ProductsFragment
 import com.google.gson.Gson
 import ir.mimelin.android.ui.base.view.BaseActivity
+import app.profile.invitees.InviteIdsFragment
+import ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity
+import ir.mimelin.android.ui.profile.tabs.user_ids.subcategories.view.SubcategoriesActivity
+import ir.mimelin.android.widget.CustomEditText
+import java.time.Duration
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.messages.view.ShowMessageActivity
 import ir.mimelin.android.ui.profile.tabs.others.identifier_code.view.IdentifierCodeActivity
@@ -95,9 +100,9 @@ class HomeTest {
         )
     }
 
-    private fun signIn(phone: String = "09121112233"): AppDataManager {
+    private fun signIn(phone: String = "09121112233", referId: String? = null): AppDataManager {
         val dm = dataManager()
-        dm.requestOtp(PhoneRequest(phone).toMap()).blockingFirst()
+        dm.requestOtp(PhoneRequest(phone, referId).toMap()).blockingFirst()
         val login = dm.loginWithOtp(LoginRequest(mobileNumber = phone, verifyCode = server.lastCodeFor(phone)).toMap())
             .blockingFirst()
         dm.clearAll()
@@ -172,7 +177,11 @@ class HomeTest {
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("vitrin") as ProductsFragment
+    private fun home(main: MainActivity) = tab<ProductsFragment>(main)
+
+    /** A page of the fragment that the main screen's tab shows (the home tab's pages, the income tab's). */
+    private inline fun <reified T> tab(main: MainActivity): T =
+        main.supportFragmentManager.findFragmentById(R.id.container)!!.childFragmentManager.fragments.filterIsInstance<T>().single()
 
     @Test
     fun aBannerOnTheHomeTabShowsItsGuideAndOpensTheUsersShortcuts() {
@@ -208,6 +217,10 @@ class HomeTest {
         val main = main()
         val pager = home(main).sliderPager
         waitFor("the showcase's banners") { (pager.adapter?.itemCount ?: 0) > 1 }
+        // the income tab asks to sign in and the guest stays
+        main.mBottomNavigation.selectedItemId = R.id.navigation_income
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, latestDialog().isShowing && latestDialog().findViewById<View>(R.id.button_fortune) != null)
         assertFalse(main.isFinishing)
     }
 
@@ -327,5 +340,44 @@ class HomeTest {
             assertEquals(true, screen.findViewById<View>(R.id.btn).isEnabled)
         }
         assertEquals("", dm.getUserInfo().blockingFirst().data!!.referrer)
+    }
+
+    @Test
+    fun theIncomeTabListsTheInviteIdsWithTheirInviteesAndAddsAnId() {
+        val code = signIn("09121113311").getUserInfo().blockingFirst().data!!.ids!!.first()
+        signIn("09121113322", referId = code)
+        val dm = signIn("09121113311")
+        val main = main()
+        main.mBottomNavigation.selectedItemId = R.id.navigation_income
+        shadowOf(Looper.getMainLooper()).idle()
+        val ids = tab<InviteIdsFragment>(main).requireView()
+        val myIds = ids.findViewById<RecyclerView>(R.id.rvMyIds)
+        waitFor("the id and its invitee") { myIds.adapter?.itemCount == 1 && rows(ids.findViewById<View>(R.id.rvLatestInvitees)) == 1 }
+        assertEquals(true, texts(myIds).contains(code))
+        // the id's invitees
+        myIds.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.flIDDetails).performClick()
+        val invitees = Robolectric.buildActivity(SubcategoriesActivity::class.java, nextStarted(main)).setup().get()
+        waitFor("the invitee's number") { texts(invitees.window.decorView).contains("0912***3322") }
+        // a new id
+        ids.findViewById<View>(R.id.btnAddId).performClick()
+        val add = Robolectric.buildActivity(AddUserIdActivity::class.java, nextStarted(main)).setup().get()
+        add.findViewById<CustomEditText>(R.id.etId).text = "shop_2026"
+        add.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor("the id added") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); add.isFinishing }
+        assertEquals(listOf(code, "shop_2026"), dm.getMyReferIds().blockingFirst().referList!!.map { it.id })
+    }
+
+    @Test
+    fun anEmptyOrTakenInviteIdIsNotAdded() {
+        val taken = signIn("09121113333").getUserInfo().blockingFirst().data!!.ids!!.first()
+        val dm = signIn("09121113344")
+        for (id in listOf("", taken)) {
+            val add = Robolectric.buildActivity(AddUserIdActivity::class.java).setup().get()
+            add.findViewById<CustomEditText>(R.id.etId).text = id
+            add.findViewById<View>(R.id.btnSubmit).performClick()
+            repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+            assertFalse(add.isFinishing)
+        }
+        assertEquals(1, dm.getMyReferIds().blockingFirst().referList!!.size)
     }
 }

@@ -162,7 +162,7 @@ final class AuthEndpoints {
         if (inviter == null) {
             throw ApiError.badRequest("INVALID_REFER_ID", "The invite id " + referId + " does not exist");
         }
-        return inviter.referId;
+        return referId;
     }
 
     private static void refuseBlocked(Store.User user) throws ApiError {
@@ -324,9 +324,8 @@ final class AuthEndpoints {
     /** The user as app/recurrent/user/UserProfile.kt reads it (its @SerializedName names). */
     static Map<String, Object> profile(ReplacementServer s, Store.User user) {
         List<Store.User> invitees = s.store.invitees(user);
-        List<String> ids = new ArrayList<>();
-        ids.add(user.referId);
         synchronized (s.store) {
+            List<String> ids = new ArrayList<>(user.referIds);
             return obj("id", user.id,
                     "name", user.name,
                     "phone", user.mobile,

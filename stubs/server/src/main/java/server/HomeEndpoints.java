@@ -27,7 +27,8 @@ import static server.ReplacementServer.obj;
  * {success, info}; MessageModels {success, data:{messages:[{id, title, description, time, seen}]}}.
  * The user's messages (Store.User.messages) are put in by the backend's operators
  * (ReplacementServer.sendMessage); opening one marks it seen. The referrer (PUT user/referer)
- * answers ReferInfoResponse {success, info, data: the profile as user/info}.
+ * answers ReferInfoResponse {success, info, data: the profile as user/info}. The invite ids
+ * (Store.User.referIds) and the users who signed up with them feed the income tab.
  */
 final class HomeEndpoints {
 
@@ -53,6 +54,11 @@ final class HomeEndpoints {
         s.route("GET", "user/message/{id}", true, r -> openMessage(s, r));
         s.route("DELETE", "user/message", true, r -> deleteMessages(s, r));
         s.route("PUT", "user/referer", true, r -> setReferrer(s, r));
+        s.route("GET", "user/myReferIds", true, r -> referIds(s, r.user()));
+        s.route("PUT", "user/referid", true, r -> addReferId(s, r));
+        s.route("DELETE", "user/referid", true, r -> deleteReferId(s, r));
+        s.route("GET", "user/latestInvitees", true, r -> latestInvitees(s, r));
+        s.route("GET", "user/latestInviteesCount", true, r -> inviteesCount(s, r));
     }
 
     /** GET services/elements/{section}?type=: the section's elements of that type (all without one). */
@@ -226,8 +232,98 @@ final class HomeEndpoints {
             if (!r.user().referrer.isEmpty()) {
                 throw ApiError.badRequest("REFERRER_SET", "Your referrer is already set");
             }
-            r.user().referrer = owner.referId;
+            r.user().referrer = code;
         }
         return obj("success", true, "info", "Your referrer is set.", "data", AuthEndpoints.profile(s, r.user()));
+    }
+
+    /** GET user/myReferIds: ReferInfo {success, data:[{id, code, referralLink}]}, the ids others can sign up with. */
+    private static Object referIds(ReplacementServer s, Store.User user) {
+        List<Object> ids = new ArrayList<>();
+        synchronized (s.store) {
+            for (String id : user.referIds) {
+                ids.add(obj("id", id, "code", id, "referralLink", s.landingUrl + "/invite/" + id));
+            }
+        }
+        return obj("success", true, "data", ids);
+    }
+
+    /** PUT user/referid, form referid: a new invite id, 4-20 letters, digits or _, that no user holds or held. */
+    private static Object addReferId(ReplacementServer s, Request r) throws ApiError {
+        String id = r.required("referid");
+        if (!id.matches("[A-Za-z0-9_]{4,20}")) {
+            throw ApiError.badRequest("INVALID_REFER_ID", "An id has 4 to 20 letters, digits or _");
+        }
+        synchronized (s.store) {
+            if (s.store.referIdTaken(id)) {
+                throw ApiError.badRequest("REFER_ID_TAKEN", "The id " + id + " is taken");
+            }
+            r.user().referIds.add(id);
+        }
+        return obj("success", true, "info", "The id " + id + " is added.");
+    }
+
+    /** DELETE user/referid, form referid: one of the user's ids stops inviting; its invitees stay the user's. */
+    private static Object deleteReferId(ReplacementServer s, Request r) throws ApiError {
+        String id = r.required("referid");
+        synchronized (s.store) {
+            if (!r.user().referIds.removeIf(held -> held.equals(id))) {
+                throw ApiError.notFound("REFER_ID_NOT_FOUND", "You have no id " + id);
+            }
+            r.user().deletedReferIds.add(id);
+        }
+        return obj("success", true, "info", "The id " + id + " is deleted.");
+    }
+
+    /**
+     * GET user/latestInvitees?page=&size=&type=&referId=: TransactionListResponse2 {success,
+     * data:[{phone, joinedAt, income}]}, newest first, of the ids the type names: account (all,
+     * also without a query), referId (that id), deleted (the deleted ids, or the one named).
+     */
+    private static Object latestInvitees(ReplacementServer s, Request r) throws ApiError {
+        int size = WalletEndpoints.intQuery(r, "size", PAGE_SIZE);
+        int from = WalletEndpoints.intQuery(r, "page", 0) * size;
+        List<Store.User> invitees = invitees(s, r);
+        List<Object> rows = new ArrayList<>();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
+        for (Store.User u : invitees.subList(Math.min(from, invitees.size()), Math.min(from + size, invitees.size()))) {
+            String phone = u.mobile.substring(0, 4) + "***" + u.mobile.substring(u.mobile.length() - 4);
+            rows.add(obj("phone", phone, "joinedAt", format.format(new java.util.Date(u.joinedAt)), "income", "0"));
+        }
+        return obj("success", true, "data", rows);
+    }
+
+    /** GET user/latestInviteesCount?offset=&period=&type=: CountResponse, the invitees joined in the period offset periods back. */
+    private static Object inviteesCount(ReplacementServer s, Request r) throws ApiError {
+        Map<String, Long> days = Map.of("daily", 1L, "weekly", 7L, "monthly", 30L);
+        Long span = days.get(r.query("period"));
+        if (span == null) {
+            throw ApiError.badRequest("INVALID_PERIOD", "The period is daily, weekly or monthly");
+        }
+        long end = System.currentTimeMillis() - WalletEndpoints.intQuery(r, "offset", 0) * span * 86_400_000L;
+        long count = invitees(s, r).stream().filter(u -> u.joinedAt > end - span * 86_400_000L && u.joinedAt <= end).count();
+        return obj("success", true, "data", obj("count", count));
+    }
+
+    private static List<Store.User> invitees(ReplacementServer s, Request r) throws ApiError {
+        Store.User user = r.user();
+        String type = r.query("type") == null ? "account" : r.query("type");
+        String referId = r.query("referId");
+        synchronized (s.store) {
+            switch (type) {
+                case "account":
+                    return s.store.invitees(user);
+                case "referId":
+                    if (referId == null || !user.referIds.contains(referId)) {
+                        throw ApiError.notFound("REFER_ID_NOT_FOUND", "You have no id " + referId);
+                    }
+                    return s.store.invitees(List.of(referId));
+                case "deleted":
+                    return s.store.invitees(referId != null && user.deletedReferIds.contains(referId)
+                            ? List.of(referId) : new ArrayList<>(user.deletedReferIds));
+                default:
+                    throw ApiError.badRequest("INVALID_TYPE", "No invitee type " + type);
+            }
+        }
     }
 }

@@ -46,12 +46,19 @@ public class Store {
         public final List<Map<String, Object>> favoriteNumbers = new ArrayList<>();
         /** The messages sent to this user, oldest first (MessageModels.Message). */
         public final List<Message> messages = new ArrayList<>();
+        /** The invite ids others can sign up with: referId and those added (PUT user/referid). */
+        public final List<String> referIds = new ArrayList<>();
+        /** The invite ids this user deleted; their invitees stay this user's. */
+        public final List<String> deletedReferIds = new ArrayList<>();
+        /** When the account was made (an invitee's joinedAt). */
+        public final long joinedAt = System.currentTimeMillis();
 
         User(long id, String mobile, String referId, String referrer) {
             this.id = id;
             this.mobile = mobile;
             this.referId = referId;
             this.referrer = referrer;
+            referIds.add(referId);
         }
 
         public boolean hasPassword() {
@@ -218,21 +225,45 @@ public class Store {
 
     public synchronized User userByReferId(String referId) {
         for (User u : usersById.values()) {
-            if (u.referId.equalsIgnoreCase(referId)) {
-                return u;
+            for (String id : u.referIds) {
+                if (id.equalsIgnoreCase(referId)) {
+                    return u;
+                }
             }
         }
         return null;
     }
 
-    /** Users who signed up with the invite id of the given user. */
-    public synchronized List<User> invitees(User inviter) {
-        List<User> result = new ArrayList<>();
+    /** Whether any user holds or held the id, so it can't be taken again. */
+    public synchronized boolean referIdTaken(String referId) {
         for (User u : usersById.values()) {
-            if (u.referrer.equalsIgnoreCase(inviter.referId)) {
-                result.add(u);
+            for (String id : u.deletedReferIds) {
+                if (id.equalsIgnoreCase(referId)) {
+                    return true;
+                }
             }
         }
+        return userByReferId(referId) != null;
+    }
+
+    /** Users who signed up with one of the invite ids the given user holds or held. */
+    public synchronized List<User> invitees(User inviter) {
+        List<String> ids = new ArrayList<>(inviter.referIds);
+        ids.addAll(inviter.deletedReferIds);
+        return invitees(ids);
+    }
+
+    /** Users who signed up with (or later named) one of the ids, newest first. */
+    public synchronized List<User> invitees(List<String> ids) {
+        List<User> result = new ArrayList<>();
+        for (User u : usersById.values()) {
+            for (String id : ids) {
+                if (u.referrer.equalsIgnoreCase(id)) {
+                    result.add(u);
+                }
+            }
+        }
+        result.sort((a, b) -> Long.compare(b.joinedAt, a.joinedAt));
         return result;
     }
 
@@ -243,7 +274,7 @@ public class Store {
         String referId;
         do {
             referId = randomChars("ABCDEFGHJKLMNPQRSTUVWXYZ23456789", 6);
-        } while (userByReferId(referId) != null);
+        } while (referIdTaken(referId));
         User user = new User(nextUserId++, mobile, referId, referrer == null ? "" : referrer);
         usersByMobile.put(mobile, user);
         usersById.put(user.id, user);

@@ -158,7 +158,7 @@ final class WalletEndpoints {
         return obj("success", true, "data", days);
     }
 
-    private static int intQuery(Request r, String name, int fallback) throws ApiError {
+    static int intQuery(Request r, String name, int fallback) throws ApiError {
         String value = r.query(name);
         try {
             return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);

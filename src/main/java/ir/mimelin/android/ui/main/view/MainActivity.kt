@@ -34,7 +34,7 @@ import app.recurrent.user.UserProfile
 import config.response.AppConfigResponse
 import app.mvp.messagesubmit.MessageSubmitMvpPresenter
 import app.mvp.others.view.OthersFragment
-import app.slider.view.ProductsFragment
+import ir.mimelin.android.ui.vitrin.view.host.HostFragment
 import app.showcase.fragment.ShopFragment
 import ir.mimelin.android.ui.income.IncomeFragment
 import app.ui.dialog.SpannableSheet
@@ -86,7 +86,7 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
      * Each tab keeps one fragment instance for the activity's life, and the fragment transactions
      * add these instances by tag.
      */
-    private var productsFragment = ProductsFragment.newInstance()
+    private var productsFragment = HostFragment()
 
     // The shop fragment is created here but never kept
     init {
@@ -236,8 +236,8 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
     }
 
     override fun hideEmptyState() {
-        showLoading()
-        finish()
+        // A guest's income or others tab asks to sign in and stays on the main screen.
+        showLoginPrompt()
     }
 
     override fun showMessages(user: UserProfile?) {
@@ -253,7 +253,7 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
         // the back-stack listener.
         if (supportFragmentManager.findFragmentById(
                 R.id.container
-            ) is ProductsFragment) {
+            ) is HostFragment) {
             mToolbar.binding.wallet.show()
             mToolbar.binding.tvAmount.text =
                 PersianTextUtils.formatNumberWithSeparators(
@@ -505,9 +505,6 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
     }
 
     private fun setupViews() {
-        // This runs before the listener is attached, so the nav selections it makes switch no
-        // fragments.
-        openPageFromIntent()
         // The products fragment always goes on the back stack first. This is the entry that
         // onBackPressed finishes on.
         supportFragmentManager.beginTransaction().run {
@@ -520,6 +517,9 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
             addToBackStack("vitrin")
             commit()
         }
+        // This runs after the products fragment is put first, so the page it opens stays on top,
+        // and before the listener is attached, so the nav selections it makes switch no fragments.
+        openPageFromIntent()
         mBottomNavigation.setOnNavigationItemSelectedListener(this)
         onPostSetup()
         // This listener runs after every back-stack change. It restyles the toolbar for the
@@ -527,8 +527,8 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
         supportFragmentManager.addOnBackStackChangedListener {
             Logger.log("MainActivity,onBackStackChanged ")
             when (val f = supportFragmentManager.findFragmentById(R.id.container)) {
-                is ProductsFragment -> {
-                    Logger.log("MainActivity,onBackStackChanged is ProductsFragment ")
+                is HostFragment -> {
+                    Logger.log("MainActivity,onBackStackChanged is HostFragment ")
                     mToolbar.setSubtitle(null)
                     mBottomNavigation.run {
                         // The listener is detached so syncing the bar does not trigger another tab

@@ -64,7 +64,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
 
     private fun loadFavoriteTransactions() {
         val getMarkup = dataManager.getMarkup("favoriteTransactionsGuide")
-                .subscribeOn(schedulerProvider.io)
+                .subscribeOn(schedulerProvider.io).observeOn(schedulerProvider.ui)
 
         val favListener = object : BaseObserver<GuideResponse>(view, false, isSilent = false) {
             override fun handleData(response: GuideResponse?) {
@@ -86,7 +86,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
      */
     private fun loadSavedBills() = if (!dataManager.isBillEnabled) Unit else {
         val userBills = dataManager.getUserBills()
-                .subscribeOn(schedulerProvider.io)
+                .subscribeOn(schedulerProvider.io).observeOn(schedulerProvider.ui)
         val savedBillListener = object : BaseObserver<BillListResponse>(view, isSilent = false) {
             override fun handleData(data: BillListResponse?) {
                 if (data?.data?.bills != null) {
@@ -104,7 +104,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
 
     private fun loadCardItems() = if (!dataManager.isBillEnabled) Unit else {
         val generalInsurances = dataManager.getGeneralInsurances()
-                .subscribeOn(schedulerProvider.io)
+                .subscribeOn(schedulerProvider.io).observeOn(schedulerProvider.ui)
 
         val savedBillsObserver = object : BaseObserver<CardItemsResponse>(view, isSilent = false) {
             override fun handleData(data: CardItemsResponse?) {
@@ -129,7 +129,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
 
     private fun loadTransactions() = if (!dataManager.isBillEnabled) Unit else {
         val shortcuts = dataManager.getShortcuts()
-                .subscribeOn(schedulerProvider.io)
+                .subscribeOn(schedulerProvider.io).observeOn(schedulerProvider.ui)
 
         // Silent, unlike the bill and insurance observers.
         val userListener = object : BaseObserver<TransactionsResponse>(view, false, isSilent = true) {
@@ -156,7 +156,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
 
         view?.showRetry()
         val userInfoObservable = dataManager.deleteShortcut(transaction.identifier)
-                .subscribeOn(schedulerProvider.io)
+                .subscribeOn(schedulerProvider.io).observeOn(schedulerProvider.ui)
 
         val busListener = object : BaseObserver<TransactionsResponse>(view) {
             override fun handleData(result: TransactionsResponse?) {
@@ -206,7 +206,7 @@ class DebitCardTransactionPresenterImpl<V : DebitCardTransactionView>
     override fun refreshSavedBill(position: Int, savedBill: SavedBill) {
         view?.showRetry()
         val userInfoObservable = dataManager.deleteUserBill(savedBill.identifier)
-                .subscribeOn(schedulerProvider.io)
+                .subscribeOn(schedulerProvider.io).observeOn(schedulerProvider.ui)
 
         val busListener = object : BaseObserver<BillListResponse>(view) {
             override fun handleData(result: BillListResponse?) {

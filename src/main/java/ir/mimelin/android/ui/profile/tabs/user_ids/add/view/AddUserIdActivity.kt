@@ -61,7 +61,7 @@ class AddUserIdActivity : BaseActivity(), GuideView, HasSupportFragmentInjector 
         btnSubmit.setOnClickListener {
             if (etId.text == "")
                 etId.setError(R.string.empty_user_id)
-            mPresenter.submitUserId(etId.text)
+            else mPresenter.submitUserId(etId.text)
         }
 
         // The help sheet is only shown once the guide markups have been loaded

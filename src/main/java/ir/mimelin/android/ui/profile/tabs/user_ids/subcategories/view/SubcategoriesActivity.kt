@@ -149,7 +149,7 @@ class SubcategoriesActivity : BaseActivity(), TransactionListView, HasSupportFra
             reachedEnd = false
             items.clear()
             adapter.notifyDataSetChanged()
-            mPresenter.loadTransactions(page, LatestInviteesType.ACCOUNT)
+            mPresenter.loadTransactions(page, type)
         }
     }
 
