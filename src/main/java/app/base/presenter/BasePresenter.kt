@@ -481,7 +481,7 @@ abstract class BasePresenter<V : PaymentView>(
         val setting = dataManager.setting
 
         dataManager.clearPassMode()
-        setting
+        dataManager.setting = setting
             .enabled(false)
     }
 

@@ -17,6 +17,7 @@ class CodePresenterImpl<V : CreditView>(
 ),
     CodePresenter<V> {
 
+    // Refusals show as the error dialog: the view's showMessage is the step on to the result.
     override fun verifyCode(code: String) {
 
         this.view?.showRetry()
@@ -24,7 +25,7 @@ class CodePresenterImpl<V : CreditView>(
 
         compositeDisposable.add(dataManager.verifyIdentity(code)
             .observeOn(schedulerProvider.uiScheduler())
-            .subscribeWith(object : BaseObserver<ActionResponse>(view) {
+            .subscribeWith(object : BaseObserver<ActionResponse>(view, false, true) {
 
                 override fun handleData(actionResponse: ActionResponse?) {
                     view?.showEmpty()
@@ -47,7 +48,7 @@ class CodePresenterImpl<V : CreditView>(
 
         compositeDisposable.add(dataManager.resendVerificationSms()
             .observeOn(schedulerProvider.uiScheduler())
-            .subscribeWith(object : BaseObserver<ActionResponse>(view) {
+            .subscribeWith(object : BaseObserver<ActionResponse>(view, false, true) {
 
                 override fun handleData(actionResponse: ActionResponse?) {
                     // The response is ignored; any delivered response, even null, calls onRetry,

@@ -75,6 +75,7 @@ class LoginPresenterImpl<V : LoginView>(
             )
             // The phone is set after clearAll, which would otherwise erase it.
             dataManager.setPhone(phone = phone)
+            presenter.clearFlag() // the app PIN and lock of an earlier sign-in (a forgotten PIN) go
             presenter.view?.onLoginSuccess()
         }
 

@@ -66,6 +66,7 @@ class PhoneVerifyPresenterImpl<V : PhoneVerifyView>(
                 )
 
                 dataManager.setPhone(phoneNumber)
+                clearFlag() // the app PIN and lock of an earlier sign-in (a forgotten PIN) go
 
                 // Signalled only after the tokens and phone are stored.
                 view?.onVerifySuccess()

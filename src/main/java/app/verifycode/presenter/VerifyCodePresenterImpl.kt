@@ -76,6 +76,7 @@ class VerifyCodePresenterImpl<V : GuestHomeView>(
             )
             // The phone is stored after clearAll so it is kept.
             dataManager.setPhone(phone = phone)
+            presenter.clearFlag() // the app PIN and lock of an earlier sign-in (a forgotten PIN) go
             presenter.view?.openGuestHome()
         }
 

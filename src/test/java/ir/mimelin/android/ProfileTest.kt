@@ -2,16 +2,21 @@ package ir.mimelin.android
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
+import im.crisp.sdk.Crisp
 import app.mvp.others.view.OthersFragment
 import ir.mimelin.android.ui.auth.password.set.SetPasswordRequest
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import ir.mimelin.android.ui.fingerprint.view.FingerPrintActivity
 import ir.mimelin.android.ui.landing.view.LandingActivity
 import ir.mimelin.android.ui.main.view.MainActivity
+import ir.mimelin.android.ui.profile.sections.identityVerification.self.view.IdentityVerificationActivity
 import ir.mimelin.android.ui.profile.tabs.others.changepass.view.ChangePasswordActivity
+import ir.mimelin.android.ui.profile.tabs.others.crisp.CrispActivity
 import ir.mimelin.android.ui.profile.tabs.others.edituser.view.EditUserInfoActivity
 import ir.mimelin.android.ui.profile.tabs.others.user_account.view.UserAccountActivity
 import ir.mimelin.android.ui.userpass.userpasssetting.view.UserPassSettingActivity
@@ -30,8 +35,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayInputStream
 
-/** Profile, security and lock (issue 36: N2, N4, N5, N6, N8), from the others tab and the launcher. */
+/** Profile, security, lock and support chat (issue 36: N2-N6, N8, N9), from the others tab and the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest : AppTest() {
 
@@ -82,6 +89,51 @@ class ProfileTest : AppTest() {
     private fun lockOn(pin: String) {
         dm.setPassMode(pin)
         dm.setting = dm.setting.also { it.enabled(true) }
+    }
+
+    /** Types a code box by box into the code field (R.id.etCode) as the keyboard does. */
+    private fun Activity.typeCode(code: String) {
+        fun boxes(v: View): List<EditText> = if (v is EditText) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { boxes(v.getChildAt(it)) } else emptyList()
+        boxes(findViewById(R.id.etCode)).forEachIndexed { i, box -> box.setText(code.getOrNull(i)?.toString() ?: "") }
+    }
+
+    private fun IdentityVerificationActivity.at(step: Int) = waitFor("step ${resources.getResourceEntryName(step)}") {
+        navController.currentDestination?.id == step &&
+            supportFragmentManager.findFragmentById(R.id.mNavigationHost)!!.childFragmentManager.primaryNavigationFragment?.view?.isShown == true
+    }
+
+    /** The confirmation step: the terms accepted, the details sent. */
+    private fun IdentityVerificationActivity.confirm() {
+        at(R.id.identityVerificationFragment)
+        findViewById<CheckBox>(R.id.cbTerms).isChecked = true
+        findViewById<View>(R.id.btnSubmit).performClick()
+        at(R.id.verifyIdentityInfoFragment)
+    }
+
+    /** Identity verification from the account screen's row: the form filled, a picture picked, sent; the code step. */
+    private fun identityCodeStep(): IdentityVerificationActivity {
+        val (main, tab) = othersTab()
+        tab.findViewById<View>(R.id.livEditUserInfo).performClick()
+        val account = opened(main.get(), UserAccountActivity::class.java)
+        account.findViewById<View>(R.id.livIdentityVerificaion).performClick()
+        val screen = opened(account, IdentityVerificationActivity::class.java)
+        waitFor("the status: not verified, editable") { screen.findViewById<View>(R.id.btnEdit).isShown }
+        assertTrue(screen.findViewById<View>(R.id.layoutPreVerification).isShown)
+        screen.findViewById<View>(R.id.btnMoreInfo).performClick()
+        waitForText(screen, "Why verify") // the guide (authenticationGuide)
+        screen.findViewById<View>(R.id.btnStart).performClick()
+        screen.at(R.id.identityVerificationFormFragment)
+        mapOf(R.id.edtName to "Sara", R.id.edtLastName to "Ahmadi", R.id.edtNationalId to "0499370899", R.id.edtShebaNumber to "820540102680020817909002")
+            .forEach { (id, text) -> screen.findViewById<CustomEditText>(id).text = text }
+        assertFalse(screen.findViewById<View>(R.id.btnContinue).isEnabled) // no picture yet
+        val picture = Uri.parse("content://media/external/images/face.png")
+        shadowOf(context.contentResolver).registerInputStream(picture, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        screen.findViewById<View>(R.id.selectImageFrame).performClick()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picture))
+        assertTrue(screen.findViewById<View>(R.id.btnContinue).isEnabled)
+        screen.findViewById<View>(R.id.btnContinue).performClick()
+        screen.confirm()
+        return screen
     }
 
     @Test
@@ -230,5 +282,74 @@ class ProfileTest : AppTest() {
         lock.findViewById<View>(R.id.txt_forget_pass).performClick()
         dialogWith(R.id.button_fortune).findViewById<View>(R.id.button_fortune).performClick()
         assertEquals(AuthActivity::class.java.name, shadowOf(lock).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun theIdentityIsSentFromTheAccountScreenAndConfirmedWithTheTextedCode() {
+        val screen = identityCodeStep()
+        waitForText(screen, phone) // where the code went
+        screen.typeCode(server.lastVerificationCodeFor(phone)!!)
+        screen.findViewById<View>(R.id.btnSubmit).performClick()
+        screen.at(R.id.mVerificationResultFragment)
+        waitForText(screen, context.getString(R.string.label_verifying))
+        assertEquals("verifying", dm.getUserInfo().blockingFirst().data!!.verificationStatus)
+        // edited from the result: the form holds what was sent, the picture on file is kept
+        screen.findViewById<View>(R.id.btnEdit).performClick()
+        screen.at(R.id.identityVerificationFormFragment)
+        assertEquals("Ahmadi", screen.findViewById<CustomEditText>(R.id.edtLastName).text)
+        waitFor("continue without a new picture") { screen.findViewById<View>(R.id.btnContinue).isEnabled }
+        screen.findViewById<View>(R.id.btnContinue).performClick()
+        screen.confirm()
+    }
+
+    @Test
+    fun aShortOrWrongVerificationCodeIsRefusedOnTheCodeStep() {
+        val screen = identityCodeStep()
+        screen.typeCode("123")
+        screen.findViewById<View>(R.id.btnSubmit).performClick()
+        waitForText(screen, context.getString(R.string.input_err_verify_code))
+        val right = server.lastVerificationCodeFor(phone)!!
+        screen.typeCode(if (right == "00000") "11111" else "00000")
+        screen.findViewById<View>(R.id.btnSubmit).performClick()
+        waitForText(screen, "The verification code is not correct")
+        assertEquals(R.id.verifyIdentityInfoFragment, screen.navController.currentDestination?.id)
+        assertEquals("unverified", dm.getUserInfo().blockingFirst().data!!.verificationStatus)
+    }
+
+    @Test
+    fun theSupportChatFromTheOthersTabIsHandedTheUsersDataAndLastPayment() {
+        creditBoughtByCard("50000")
+        Crisp.Session.reset()
+        val (main, _) = othersTab()
+        var info: View? = null
+        waitFor("the info icon") { info = main.get().mToolbar.binding.rootContainer.findViewWithTag(R.drawable.ic_info); info != null }
+        val dialogs = ShadowDialog.getShownDialogs().toSet()
+        info!!.performClick()
+        opened(main.get(), CrispActivity::class.java)
+        val last = dm.getTransactions(HashMap(), 0).blockingFirst().data!!.transactions!![0].internalTrackingNumber
+        waitFor("the last payment handed over") { last != null && Crisp.Session.getData()["t1_number"] == last }
+        assertEquals(phone, Crisp.User.getPhone())
+        assertEquals(dm.getUserInfo().blockingFirst().data!!.credit.amount.toString(), Crisp.Session.getData()["credit_toman"])
+        assertEquals("unverified", Crisp.Session.getData()["verification_status"])
+        assertTrue(ShadowDialog.getShownDialogs().none { it !in dialogs && it.isShowing }) // nothing over the chat
+    }
+
+    @Test
+    fun aForgottenPinIsDroppedOnceTheUserSignedInAgainAndTheNextLaunchAsksNone() {
+        lockOn("1234")
+        val lock = opened(Robolectric.buildActivity(LandingActivity::class.java).setup().get(), FingerPrintActivity::class.java)
+        lock.findViewById<View>(R.id.txt_forget_pass).performClick()
+        dialogWith(R.id.button_fortune).findViewById<View>(R.id.button_fortune).performClick()
+        val auth = opened(lock, AuthActivity::class.java)
+        assertTrue(dm.hasPassMode() && dm.setting.isEnabled) // forgot alone opens nothing
+        waitFor("the number step") { auth.authNavHost.navController.currentDestination?.id == R.id.preRegisterFragment }
+        auth.findViewById<CustomEditText>(R.id.edtPhone).text = phone
+        auth.findViewById<View>(R.id.btnContinue).performClick()
+        waitFor("the code step") { auth.authNavHost.navController.currentDestination?.id == R.id.verifyFragment }
+        auth.typeCode(server.lastCodeFor(phone))
+        waitFor("signed in") { shadowOf(auth).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        assertFalse(dm.hasPassMode() || dm.setting.isEnabled)
+        val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        waitFor("the main screen without the lock") { shadowOf(landing).nextStartedActivity?.component?.className == MainActivity::class.java.name }
     }
 }

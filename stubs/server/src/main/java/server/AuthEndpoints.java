@@ -340,7 +340,7 @@ final class AuthEndpoints {
                     "ids", ids,
                     "invitees", obj("direct", invitees.size(), "all", invitees.size()),
                     "messages", obj("unread", user.messages.stream().filter(m -> !m.seen).count(), "all", user.messages.size()),
-                    "verificationStatus", "unverified");
+                    "verificationStatus", s.verifications.status(user));
         }
     }
 }

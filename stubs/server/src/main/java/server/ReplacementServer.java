@@ -97,6 +97,7 @@ public class ReplacementServer {
     /** The RSA key pair whose public half the handshake hands out (keys.rsa.public, serverInfo.rsa.public). */
     final KeyPair rsaKeys;
     private final TransferEndpoints transfers;
+    final VerificationEndpoints verifications;
 
     public ReplacementServer() {
         try {
@@ -114,6 +115,7 @@ public class ReplacementServer {
         BillEndpoints.register(this);
         HomeEndpoints.register(this);
         transfers = new TransferEndpoints(this);
+        verifications = new VerificationEndpoints(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -159,6 +161,11 @@ public class ReplacementServer {
         } catch (ApiError e) {
             return null;
         }
+    }
+
+    /** Test-only: the identity verification code last texted to the user with this number, or null. */
+    public String lastVerificationCodeFor(String mobile) {
+        return verifications.lastCodeFor(mobile);
     }
 
     /** Test-only: the push tokens the user with this number registered, by device id. */
@@ -241,8 +248,9 @@ public class ReplacementServer {
             status = 500;
             body = obj("success", false, "message", "Server error: " + e, "code", "SERVER_ERROR");
         }
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean file = body instanceof Request.FilePart; // a stored upload, served as it came
+        byte[] bytes = file ? ((Request.FilePart) body).content : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? ((Request.FilePart) body).contentType : "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

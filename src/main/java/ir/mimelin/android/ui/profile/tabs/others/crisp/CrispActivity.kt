@@ -6,7 +6,6 @@ import im.crisp.sdk.Crisp
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
 import app.recurrent.user.UserProfile
-import ir.mimelin.android.dialog.DialogBuilder
 import ir.mimelin.android.ui.base.view.BaseActivity
 import javax.inject.Inject
 import app.di.crisp.TransactionHistoryContract
@@ -46,7 +45,6 @@ class CrispActivity : BaseActivity(), TransactionHistoryView {
         Crisp.Session.setData("device_android_version", sdkVersionName(Build.VERSION.SDK_INT))
         // Needs the presenter attached first, which onCreate does before calling initCrisp.
         presenter.onAttach()
-        DialogBuilder.with(this).show { }
     }
 
     /**

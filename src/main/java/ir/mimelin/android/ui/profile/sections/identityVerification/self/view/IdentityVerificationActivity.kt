@@ -3,7 +3,7 @@ package ir.mimelin.android.ui.profile.sections.identityVerification.self.view
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
-import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
@@ -47,7 +47,7 @@ class IdentityVerificationActivity : BaseActivity(), MvpView, HasSupportFragment
         mPresenter.onViewReady()
         // Must run after setContentView, since the nav host is looked up in the inflated layout.
         // onBackPressed reads this lateinit field, so a back press before this line throws.
-        navController = Navigation.findNavController(this, R.id.mNavigationHost)
+        navController = (supportFragmentManager.findFragmentById(R.id.mNavigationHost) as NavHostFragment).navController
     }
 
     override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> {

@@ -54,7 +54,8 @@ class IdentityVerificationFragment : BaseFragment(), IdentityVerificationView {
         // Attached before the listeners are set, since the submit click calls the presenter.
         mPresenter.attachView(this)
         requireView().findViewById<MaterialButton>(R.id.btnSubmit).setOnClickListener {
-            // Missing details are sent as empty strings, except the picture URL, which stays null.
+            // Missing details are sent as empty strings; only a newly picked picture is sent (an
+            // uploaded one stays on the server).
             val data = args.response.data?.details
             val request = IdentityVerificationRequest(
                 data?.name ?: "",
@@ -63,7 +64,7 @@ class IdentityVerificationFragment : BaseFragment(), IdentityVerificationView {
                 data?.phone ?: "",
                 data?.bankAccount?.sheba ?: "",
                 data?.email ?: "",
-                data?.pictureUrl?.toString()
+                data?.pictureUri
             )
             mPresenter.submitVerification(request)
         }
