@@ -114,6 +114,7 @@ public class ReplacementServer {
         BillEndpoints.register(this);
         HomeEndpoints.register(this);
         transfers = new TransferEndpoints(this);
+        new DanaEndpoints(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -215,6 +216,17 @@ public class ReplacementServer {
         this.minimumVersion = minimum;
     }
 
+    /** A handler's answer that is a file, sent as is (not as JSON). */
+    static final class Download {
+        final String type;
+        final byte[] bytes;
+
+        Download(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     /** Registers one endpoint; template is the path under /api/ as in ApiService.kt. */
     void route(String method, String template, boolean authorised, Handler handler) {
         routes.add(new Route(method, template, authorised, handler));
@@ -241,8 +253,9 @@ public class ReplacementServer {
             status = 500;
             body = obj("success", false, "message", "Server error: " + e, "code", "SERVER_ERROR");
         }
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean file = body instanceof Download;
+        byte[] bytes = file ? ((Download) body).bytes : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? ((Download) body).type : "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -116,9 +116,10 @@ class SelectItemBottomSheet(
                 canvas?.drawRoundRect(rect, rad, rad, topCornerPaint)
                 super.dispatchDraw(canvas)
             }
-        }.apply {
-            isFocusableInTouchMode = true
         }
+        // Not in an apply block: kotlin-android-extensions gives an anonymous view that is an
+        // inline lambda's receiver its view cache twice, and the class then fails to load.
+        rootLayout.isFocusableInTouchMode = true
 
 
         etSearch = object : EditText(context) {

@@ -18,8 +18,9 @@ class HealthyActivity : BaseFragmentationActivity(), HasSupportFragmentInjector 
 
     private val filterItemView by lazy { createSortItemView() }
 
+    // A banner's extras are strings (ProductsFragment.showSliderItems), as FlightActivity reads them.
     private val pageAction by lazy {
-        intent?.extras?.getInt("extra_page_action") ?: 0
+        intent?.extras?.getString("extra_page_action")?.toIntOrNull() ?: 0
     }
 
     private val backStack = Stack<String>()

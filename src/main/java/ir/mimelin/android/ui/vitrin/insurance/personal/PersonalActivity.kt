@@ -26,10 +26,11 @@ class PersonalActivity : BaseFragmentationActivity(), FragmentProvider {
      */
     private val filterView by lazy { createFilterItemView() }
     /**
-     * Read once, on first access. A missing intent or extra gives 0, and then onCreate loads no
+     * Read once, on first access, as the string a banner's extras carry (ProductsFragment.showSliderItems).
+     * A missing intent or extra gives 0, and then onCreate loads no
      * root fragment.
      */
-    val pageAction: Int by lazy { intent?.extras?.getInt("extra_page_action") ?: 0 }
+    val pageAction: Int by lazy { intent?.extras?.getString("extra_page_action")?.toIntOrNull() ?: 0 }
     private val backStack = Stack<String>()
 
     /**
