@@ -116,6 +116,7 @@ public class ReplacementServer {
         HomeEndpoints.register(this);
         transfers = new TransferEndpoints(this);
         verifications = new VerificationEndpoints(this);
+        new DanaEndpoints(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -222,6 +223,17 @@ public class ReplacementServer {
         this.minimumVersion = minimum;
     }
 
+    /** A handler's answer that is a file, sent as is (not as JSON). */
+    static final class Download {
+        final String type;
+        final byte[] bytes;
+
+        Download(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     /** Registers one endpoint; template is the path under /api/ as in ApiService.kt. */
     void route(String method, String template, boolean authorised, Handler handler) {
         routes.add(new Route(method, template, authorised, handler));
@@ -248,9 +260,9 @@ public class ReplacementServer {
             status = 500;
             body = obj("success", false, "message", "Server error: " + e, "code", "SERVER_ERROR");
         }
-        boolean file = body instanceof Request.FilePart; // a stored upload, served as it came
-        byte[] bytes = file ? ((Request.FilePart) body).content : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", file ? ((Request.FilePart) body).contentType : "application/json; charset=utf-8");
+        boolean file = body instanceof Download;
+        byte[] bytes = file ? ((Download) body).bytes : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? ((Download) body).type : "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

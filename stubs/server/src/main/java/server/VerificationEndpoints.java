@@ -145,7 +145,7 @@ final class VerificationEndpoints {
         if (picture == null) {
             throw ApiError.notFound("PICTURE_NOT_FOUND", "No picture " + r.path("key"));
         }
-        return picture;
+        return new ReplacementServer.Download(picture.contentType, picture.content); // a stored upload, served as it came
     }
 
     private String newCode() {
