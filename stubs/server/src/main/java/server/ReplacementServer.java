@@ -113,6 +113,7 @@ public class ReplacementServer {
         TopUpEndpoints.register(this);
         BillEndpoints.register(this);
         HomeEndpoints.register(this);
+        InsuranceEndpoints.register(this);
         transfers = new TransferEndpoints(this);
     }
 

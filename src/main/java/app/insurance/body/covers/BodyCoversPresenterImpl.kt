@@ -101,7 +101,7 @@ class BodyCoversPresenterImpl<V : BodyCoversMvpView>(
         // Held in the shared disposable so that clearing it cancels the pending call.
         compositeDisposable.add(
             dataManager.orderBodyInsurance(request)
-                .subscribeOn(schedulerProvider.io())
+                .compose(schedulerProvider.ioToMain())
                 .subscribeWith(object : BaseObserver<InsuranceIdResponse>(view) {
                     override fun onSuccess(response: InsuranceIdResponse?) {
                         // Runs on every successful callback, including unsuccessful or empty

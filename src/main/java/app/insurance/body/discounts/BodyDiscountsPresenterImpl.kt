@@ -98,7 +98,7 @@ class BodyDiscountsPresenterImpl<V : BodyDiscountsMvpView>(
         view?.showRetry()
         compositeDisposable.add(
             dataManager.inquireBodyInsurance(request)
-                .subscribeOn(schedulerProvider.io())
+                .compose(schedulerProvider.ioToMain())
                 .subscribeWith(object : BaseObserver<BodyInsuranceListResponse>(view) {
                     override fun onSuccess(response: BodyInsuranceListResponse?) {
                         // When the response is null, unsuccessful or has no data, the view gets no

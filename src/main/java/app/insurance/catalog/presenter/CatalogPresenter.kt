@@ -38,8 +38,8 @@ class CatalogPresenter<V : CatalogMvpView>(dataManager: BillRepository,
     }
 
     /**
-     * Plans come from life damages, types come from financial damages, and options come from
-     * driver life damages.
+     * Plans come from driver life damages, types from financial damages and options from life
+     * damages: the lists the history step shows under the driver, financial and life headings.
      */
     override fun loadInsurancePlans() {
         val observer = object : BaseObserver<InsuranceItemsResponse>(view) {
@@ -52,7 +52,7 @@ class CatalogPresenter<V : CatalogMvpView>(dataManager: BillRepository,
                 }
             }
         }
-        dataManager.getThirdPartyLifeDamages()
+        dataManager.getThirdPartyDriverLifeDamages()
                 .compose(schedulerProvider.ioToMain())
                 .subscribeWith(observer)
         compositeDisposable.add(observer)
@@ -86,7 +86,7 @@ class CatalogPresenter<V : CatalogMvpView>(dataManager: BillRepository,
                 }
             }
         }
-        dataManager.getThirdPartyDriverLifeDamages()
+        dataManager.getThirdPartyLifeDamages()
                 .compose(schedulerProvider.ioToMain())
                 .subscribeWith(observer)
         compositeDisposable.add(observer)

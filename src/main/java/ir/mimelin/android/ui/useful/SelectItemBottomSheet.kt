@@ -116,9 +116,10 @@ class SelectItemBottomSheet(
                 canvas?.drawRoundRect(rect, rad, rad, topCornerPaint)
                 super.dispatchDraw(canvas)
             }
-        }.apply {
-            isFocusableInTouchMode = true
         }
+        // Set apart from the object expression: an apply on it makes the synthetic-views plugin
+        // give the anonymous class its view cache field twice, which no JVM loads.
+        rootLayout.isFocusableInTouchMode = true
 
 
         etSearch = object : EditText(context) {

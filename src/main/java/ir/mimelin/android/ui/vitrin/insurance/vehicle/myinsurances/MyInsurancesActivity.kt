@@ -469,6 +469,8 @@ class MyInsurancesActivity : BaseActivity(), ReceiptView {
             // Both are hidden by default and become visible only through setHasWaitingPayment.
             waitingView.hide()
             paymentButton.hide()
+            // ConstraintSet needs an id on every child, as on the icon.
+            for (child in arrayOf(titleView, subtitleView, statusView, timeView, waitingView, paymentButton)) child.id = View.generateViewId()
 
             addView(icon, LayoutParams(dp(24), dp(24)))
             // A width of 0 means the width comes from the constraints set below.

@@ -1393,7 +1393,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
                 imageSelectorThirdPartyPolicy.setRetryMode(!isSuccess)
                 bodyInfo?.isDocumentCarThirdPartyInsuranceUploaded = isSuccess
             }
-            6 -> {
+            4 -> {
                 imageSelectorBodyPolicy.showUploadState(isSuccess)
                 imageSelectorBodyPolicy.setRetryMode(!isSuccess)
                 bodyInfo?.isDocumentCarBodyInsuranceUploaded = isSuccess

@@ -21,7 +21,7 @@ class VehiclePartyDocumentFragmentCreateViewLambda2(
     fontType: Int,
     fragment: VehiclePartyDocumentFragment,
     private val ctx: Context
-) : HSTextView(context, textColorRes, textSizeSp, fontType) {
+) : HSTextView(context, fontType, textSizeSp, textColorRes) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val bounds = RectF()
 
