@@ -8,11 +8,17 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.persian.utils.LoggedInMode
 import com.yalantis.ucrop.UCrop
+import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
 import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity
+import ir.mimelin.android.ui.vitrin.insurance.vehicle.body.detail.VehicleBodyDetailFragment
+import ir.mimelin.android.ui.vitrin.insurance.vehicle.body.documents.VehicleBodyDocumentFragment
+import ir.mimelin.android.ui.vitrin.insurance.vehicle.body.preview.VehicleBodyPreviewFragment
+import ir.mimelin.android.ui.vitrin.insurance.vehicle.body.result.VehicleBodyResultFragment
 import ir.mimelin.android.ui.vitrin.insurance.vehicle.myinsurances.MyInsurancesActivity
 import ir.mimelin.android.ui.vitrin.insurance.vehicle.third_party.detail.VehiclePartyDetailFragment
 import ir.mimelin.android.ui.vitrin.insurance.vehicle.third_party.documents.VehiclePartyDocumentFragment
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -39,8 +46,8 @@ import java.util.Calendar
 import javax.imageio.ImageIO
 
 /**
- * Vehicle insurance (issue 31): the third party steps of VehicleActivity as the home grid opens
- * it, from the car to the checkout sheet, and the order in MyInsurancesActivity.
+ * Vehicle insurance (issue 31): the third party and car body steps of VehicleActivity as the home
+ * grid opens it, from the car to the checkout sheet, and the order in MyInsurancesActivity.
  */
 @RunWith(RobolectricTestRunner::class)
 class VehicleInsuranceTest : AppTest() {
@@ -77,11 +84,11 @@ class VehicleInsuranceTest : AppTest() {
         tap(views(ShadowDialog.getLatestDialog().window!!.decorView, RecyclerView::class.java).single(), position)
     }
 
-    /** The home grid's insurance item, then the introduction's third party item. */
-    private fun open(): VehicleActivity {
+    /** The home grid's insurance item, then the introduction's item [item] (0 third party, 1 car body). */
+    private fun open(item: Int = 0): VehicleActivity {
         val vehicle = Robolectric.buildActivity(VehicleActivity::class.java, Intent(context, VehicleActivity::class.java)).setup().get()
         waitForText(vehicle, "Vehicle insurance")
-        tap(views(vehicle.window.decorView, RecyclerView::class.java).single { it.adapter?.itemCount == 4 }, 0)
+        tap(views(vehicle.window.decorView, RecyclerView::class.java).single { it.adapter?.itemCount == 4 }, item)
         return vehicle
     }
 
@@ -99,7 +106,10 @@ class VehicleInsuranceTest : AppTest() {
         val history = vehicle.step<VehiclePartyHistoryFragment>()
         history.onDateSet(1, Calendar.getInstance(), 1, 1, 1397)
         history.onDateSet(2, Calendar.getInstance(), 1, 1, 1398)
-        waitFor("the discounts and damages") { history.field<List<*>>("driverLifeItems").isNotEmpty() && history.field<List<*>>("thirdPartyFinancialItems").isNotEmpty() }
+        waitFor("the discounts and damages") {
+            listOf("thirdPartyDiscountItems", "driverDiscountItems", "thirdPartyLifeItems", "thirdPartyFinancialItems", "driverLifeItems")
+                .all { history.field<List<*>>(it).isNotEmpty() }
+        }
         pick(history, "inputThirdPartyDiscount", 2)
         pick(history, "inputDriverDamageDiscount", 1)
         history.liHasFormerInsuranceUse.performClick()
@@ -138,7 +148,10 @@ class VehicleInsuranceTest : AppTest() {
         documents.field<View>("rtWomen").performClick()
         documents.onDateSet(1, Calendar.getInstance(), 5, 6, 1370)
         (1..3).forEach { pictureCropped(documents, it, png) }
-        waitFor("the pictures and zones") { documents.field<Boolean>("isFormerPolicyUploaded") && documents.field<List<*>>("zoneList").isNotEmpty() }
+        waitFor("the pictures and zones") {
+            listOf("isCarCardFrontUploaded", "isCarCardBackUploaded", "isFormerPolicyUploaded").all { documents.field<Boolean>(it) } &&
+                documents.field<List<*>>("zoneList").isNotEmpty()
+        }
         listOf("iZone" to 0, "iCity" to 0, "iDistrict" to 2, "iDeliveryDay" to 0, "iDayTimes" to 1).forEach { (input, row) -> pick(documents, input, row) }
         documents.field<View>("btnSubmit").performClick()
     }
@@ -168,6 +181,38 @@ class VehicleInsuranceTest : AppTest() {
         pay(0)
         assertEquals("Paid: the policy is being issued", receiptTitle())
         assertEquals(40_000_000L - price * 10, walletRial())
+    }
+
+    @Test
+    fun aCarBodyPolicyIsOrderedToTheCheckout() {
+        val vehicle = open(1)
+        val detail = vehicle.step<VehicleBodyDetailFragment>()
+        waitFor("the cars") { detail.field<List<*>>("carTypes").isNotEmpty() }
+        listOf("inputCarType" to 0, "inputCarBrand" to 0, "inputCarModel" to 0, "inputConstructionYear" to 3).forEach { (input, row) -> pick(detail, input, row) }
+        detail.field<View>("inputCarPrice").field<EditText>("inputView").setText("400000000")
+        detail.field<View>("submit").performClick()
+        val list = views(vehicle.step<VehicleBodyResultFragment>().requireView(), RecyclerView::class.java).single()
+        waitFor("the invoices") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.field<View>("primaryButton").performClick()
+        vehicle.step<VehicleBodyPreviewFragment>().field<View>("submitButton").performClick()
+
+        val documents = vehicle.step<VehicleBodyDocumentFragment>()
+        mapOf("etName" to "سارا احمدی", "etLandNumber" to "02188776655", "etMobilePhone" to phone, "etVisitAddress" to "12 Azadi St",
+            "etAddress" to "12 Azadi St", "etBimenameAddress" to "12 Azadi St").forEach { (input, text) -> documents.field<HSTextInputLayout>(input).setText(text) }
+        documents.field<View>("rtWomen").performClick()
+        listOf("tvDay" to 4, "tvMonth" to 5, "tvYear" to 30).forEach { (field, item) ->
+            documents.field<View>(field).performClick()
+            ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.getItem(item)) }
+        }
+        listOf(130, 140).forEach { documents.onActivityResult(it, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(File(context.cacheDir, "body-$it.png").apply { writeBytes(png) }))) }
+        val info = documents.field<BodyInsuranceInfo>("bodyInfo")
+        waitFor("the pictures and zones") { info.isDocumentCarCardBackUploaded == true && info.isDocumentCarCardFrontUploaded == true && documents.field<List<*>>("zoneList").isNotEmpty() }
+        listOf("iZone" to 0, "iCity" to 0, "iDistrict" to 2, "iVisitDay" to 0, "iVisitTime" to 0, "iDeliveryDay" to 0, "iDayTimes" to 0)
+            .forEach { (input, row) -> pick(documents, input, row) }
+        documents.field<View>("btnSubmit").performClick()
+        dialogWith(R.id.rvPayWay)
+        // Asia Insurance's yearly quote: 400,000,000 toman x 12 per mille, less its 5%.
+        waitForText(vehicle, "4560000".toSmallSpannablePrice().toString())
     }
 
     @Test
