@@ -114,6 +114,7 @@ public class ReplacementServer {
         TopUpEndpoints.register(this);
         BillEndpoints.register(this);
         HomeEndpoints.register(this);
+        InsuranceEndpoints.register(this);
         transfers = new TransferEndpoints(this);
         verifications = new VerificationEndpoints(this);
         new DanaEndpoints(this);
