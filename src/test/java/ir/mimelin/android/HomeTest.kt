@@ -21,6 +21,9 @@ import app.persian.utils.LoggedInMode
 import app.slider.view.ProductsFragment
 import com.google.gson.Gson
 import ir.mimelin.android.ui.base.view.BaseActivity
+import androidx.viewpager.widget.ViewPager
+import app.bill.request.BillRequest
+import ir.mimelin.android.ui.vitrin.view.my_haftadsi.MyHaftadsiFragment
 import app.profile.invitees.InviteIdsFragment
 import ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity
 import ir.mimelin.android.ui.profile.tabs.user_ids.subcategories.view.SubcategoriesActivity
@@ -379,5 +382,18 @@ class HomeTest {
             assertFalse(add.isFinishing)
         }
         assertEquals(1, dm.getMyReferIds().blockingFirst().referList!!.size)
+    }
+
+    @Test
+    fun theDashboardPageListsTheUsersShortcutsAndSavedBills() {
+        val dm = signIn()
+        dm.addShortcut(creditPayment(dm, "5000", paid = true)).blockingFirst()
+        dm.inquireUserBills(BillRequest().apply { type = "water"; title = "Home water"; billId = "1117853200113" }).blockingFirst()
+        val starred = dm.getShortcuts().blockingFirst().data!!.items.single().persianDescription
+        val main = main()
+        // the home tab's first page
+        main.findViewById<ViewPager>(R.id.vpVitrinViewPager).currentItem = 0
+        val dashboard = tab<MyHaftadsiFragment>(main)
+        waitFor("the starred payment and the saved bill") { texts(dashboard.rv).containsAll(listOf(starred, "Home water")) }
     }
 }
