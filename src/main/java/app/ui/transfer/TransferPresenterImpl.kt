@@ -35,6 +35,7 @@ class TransferPresenterImpl<V : TransferView>
         compositeDisposable.add(
                 dataManager.getPreviousPassengers()
                         .subscribeOn(schedulerProvider.io())
+                        .observeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseObserver<PassengerListResponse>(view, showAnimationOnLoading = false) {
                             override fun handleData(data: PassengerListResponse?) {
                                 // This is decremented before the success check, so a failed
@@ -61,6 +62,7 @@ class TransferPresenterImpl<V : TransferView>
         compositeDisposable.add(
                 dataManager.reserveFlight(reserveFlightRequest.asMap())
                         .subscribeOn(schedulerProvider.io())
+                        .observeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseObserver<ReserveFlightResponse>(view) {
                             override fun handleData(data: ReserveFlightResponse?) {
                                 view?.showEmpty()
@@ -105,6 +107,7 @@ class TransferPresenterImpl<V : TransferView>
         compositeDisposable.add(
                 dataManager.reserveFlight(reserveFlightRequest.asMap())
                         .subscribeOn(schedulerProvider.io())
+                        .observeOn(schedulerProvider.ui())
                         .subscribeWith(object : BaseObserver<ReserveFlightResponse>(view, showAnimationOnLoading = false) {
                             override fun handleData(data: ReserveFlightResponse?) {
 

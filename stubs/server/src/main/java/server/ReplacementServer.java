@@ -113,6 +113,7 @@ public class ReplacementServer {
         TopUpEndpoints.register(this);
         BillEndpoints.register(this);
         HomeEndpoints.register(this);
+        FlightEndpoints.register(this);
         transfers = new TransferEndpoints(this);
     }
 
@@ -229,6 +230,17 @@ public class ReplacementServer {
         return map;
     }
 
+    /** A handler's answer sent as it is (a file of this content type), not as JSON. */
+    static final class RawBody {
+        final String type;
+        final byte[] bytes;
+
+        RawBody(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         int status = 200;
         Object body;
@@ -241,8 +253,8 @@ public class ReplacementServer {
             status = 500;
             body = obj("success", false, "message", "Server error: " + e, "code", "SERVER_ERROR");
         }
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = body instanceof RawBody ? ((RawBody) body).bytes : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof RawBody ? ((RawBody) body).type : "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -19,6 +19,7 @@ class RefundPresenterImpl<V : RefundView> internal constructor(dataManager: Bill
         view?.showRetry()
         compositeDisposable.add(dataManager.getRefundPenaltyAmount(refundSubmitRequest)
                 .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .subscribeWith(RefundCallback(view, true, true)))
     }
 

@@ -548,6 +548,8 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
             addView(airplaneName, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
             addView(time, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
             addView(date, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+            // ConstraintSet needs an id on every child; the text views are made without one.
+            for (i in 0 until childCount) if (getChildAt(i).id == View.NO_ID) getChildAt(i).id = View.generateViewId()
 
             // Each block clones the constraints as they now stand and writes them back. Later
             // blocks therefore keep earlier connections and can refer to views already placed.
@@ -867,6 +869,8 @@ class FlightPurchaseDetailBottomSheet(private val context: Context) {
             )
             addView(baggageTitle, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
             addView(baggageValue, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+            // ConstraintSet needs an id on every child; the text views are made without one.
+            for (i in 0 until childCount) if (getChildAt(i).id == View.NO_ID) getChildAt(i).id = View.generateViewId()
 
             ConstraintSet().apply {
                 clone(this@PassengersCell)

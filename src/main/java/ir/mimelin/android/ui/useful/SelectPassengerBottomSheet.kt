@@ -47,7 +47,9 @@ class SelectPassengerBottomSheet(private val context: Context) {
         init()
     }
 
-    private fun createLayout() = object : FrameLayout(context) {
+    // The sheet's view class is declared apart from the also {} below: declared in the same
+    // function, the synthetic view cache is generated twice into it (ClassFormatError on load).
+    private fun roundedSheet(): FrameLayout = object : FrameLayout(context) {
         val topCornerPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
             color = ResourceUtils.getColor(context, R.color.white)
@@ -60,7 +62,9 @@ class SelectPassengerBottomSheet(private val context: Context) {
             canvas?.drawRoundRect(RectF(0f, 0f, measuredWidth.toFloat(), ResourceUtils.dpToPxFloat(32)), ResourceUtils.dpToPxFloat(16), ResourceUtils.dpToPxFloat(16), topCornerPaint)
             super.dispatchDraw(canvas)
         }
-    }.also {
+    }
+
+    private fun createLayout() = roundedSheet().also {
         rootLayout = it
 
         val rv = RecyclerView(context)

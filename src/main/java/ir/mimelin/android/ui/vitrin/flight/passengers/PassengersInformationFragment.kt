@@ -175,6 +175,8 @@ class PassengersInformationFragment : BaseFragment(), TransferView {
     override fun showItems(list: ArrayList<PassengerModel>) {
         this.passengers.clear()
         this.passengers.addAll(list)
+        // the rows may be drawn already: their action button shows once there are passengers
+        adapter?.notifyDataSetChanged()
     }
 
     override fun showResult(data: ResultModel.Result) {

@@ -508,9 +508,9 @@ class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterB
                     val b = FlightInfo.Builder()
                     val persianDateCalculator = PersianDateCalculator(first.year, first.month, first.day)
                     persianDateCalculator.subtractDays(i)
-                    b.setDate(persianDateCalculator.year,
+                    b.setDate(persianDateCalculator.day,
                         persianDateCalculator.month,
-                        persianDateCalculator.day)
+                        persianDateCalculator.year)
                     daysList.add(b)
 
                     // The earliest allowed day is included. If it is more than 50 days back, or

@@ -304,6 +304,7 @@ class SelectInformationActivity : BaseActivity(), PassengerInformationView.Passe
             it.firstName = passenger.firstName
             it.middleName = passenger.middleName
             it.lastName = passenger.lastName
+            it.nationalCode = passenger.nationalCode
             it.gender = passenger.gender
             it.birthDate = passenger.birthDate
             it.nationality = passenger.nationality
