@@ -219,6 +219,11 @@ final class DanaEndpoints {
         lines.add("City: " + city(d.get("cityCode")).get("name").getAsString());
         lines.add("Address: " + d.get("addressDetails"));
         lines.add("Postal code: " + d.get("postalCode"));
+        return pdf(lines);
+    }
+
+    /** A one-page PDF with the lines of text (also the flight tickets). */
+    static byte[] pdf(List<String> lines) {
         StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 50 800 Td");
         for (String line : lines) {
             text.append(' ').append(pdfString(line)).append(" Tj T*");

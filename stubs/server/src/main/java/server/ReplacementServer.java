@@ -115,6 +115,7 @@ public class ReplacementServer {
         BillEndpoints.register(this);
         HomeEndpoints.register(this);
         InsuranceEndpoints.register(this);
+        FlightEndpoints.register(this);
         transfers = new TransferEndpoints(this);
         verifications = new VerificationEndpoints(this);
         new DanaEndpoints(this);
