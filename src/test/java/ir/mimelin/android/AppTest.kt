@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.test.core.app.ApplicationProvider
 import app.bill.AppDataManager
 import app.data.model.api.auth.PhoneRequest
@@ -59,6 +61,18 @@ abstract class AppTest {
     fun stopServer() {
         PaymentInitiator.nextResult = PaymentInitiator.UNPAID
         server.stop()
+    }
+
+    /** Taps the row at [position] of a list, as a finger does. */
+    fun tap(list: RecyclerView, position: Int) {
+        waitFor("row $position") { (list.findViewHolderForAdapterPosition(position)?.itemView?.height ?: 0) > 0 }
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val now = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper (delayed posts too) until [done] holds. */

@@ -7,8 +7,6 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -65,17 +63,6 @@ class DanaTest : AppTest() {
     /** The Dana screen's page now showing. */
     private fun page(dana: DanaActivity): Fragment =
         (dana.supportFragmentManager.findFragmentByTag("nav_host_fragment") as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
-
-    /** Taps the row at [position] of a list, as a finger does. */
-    private fun tap(rv: RecyclerView, position: Int) {
-        waitFor("the row laid out") { rv.findViewHolderForAdapterPosition(position) != null }
-        val row = rv.findViewHolderForAdapterPosition(position)!!.itemView
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, action, row.left + row.width / 2f, row.top + row.height / 2f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** The introduction's third-party item, then the national id typed and sent. */
     private fun entrance(id: String): DanaActivity {

@@ -7,8 +7,6 @@ import android.app.DownloadManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -66,17 +64,6 @@ class FlightTest : AppTest() {
     private fun Activity.views() = views(window.decorView)
     private fun Activity.shown(text: String) = views().first { it is TextView && it.isShown && it.text.toString() == text }
     private fun Activity.hinted(res: Int) = views().first { it is TextView && it.isShown && it.hint?.toString() == getString(res) }
-
-    /** A tap on a row of a list that takes taps as touches. */
-    private fun tap(list: RecyclerView, position: Int) {
-        waitFor("row $position") { list.childCount > position && list.getChildAt(position).height > 0 }
-        val row = list.getChildAt(position)
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val now = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
 
     /** The search page as the home grid's flight item opens it. */
     private fun searchPage(): FlightActivity = Robolectric.buildActivity(

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -66,16 +64,6 @@ class VehicleInsuranceTest : AppTest() {
         var step: F? = null
         waitFor("the step ${F::class.simpleName}") { step = navHostFragment.childFragmentManager.fragments.lastOrNull() as? F; step?.view != null }
         return step!!
-    }
-
-    /** Taps the row at [position] of a list, as a finger does. */
-    private fun tap(rv: RecyclerView, position: Int) {
-        waitFor("row $position") { rv.findViewHolderForAdapterPosition(position) != null }
-        val row = rv.findViewHolderForAdapterPosition(position)!!.itemView
-        val t = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.left + row.width / 2f, row.top + row.height / 2f, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.left + row.width / 2f, row.top + row.height / 2f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Opens a selectable field's sheet and picks its row at [position]. */

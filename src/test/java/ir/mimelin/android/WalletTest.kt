@@ -1,7 +1,5 @@
 package ir.mimelin.android
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.credit.increase.ui.IncreaseCreditFragment
@@ -37,16 +35,6 @@ class WalletTest : AppTest() {
         supportFragmentManager.fragments.first { it is F }.requireView()
 
     /** A tap on a row of a list that takes taps as touches (RecyclerItemTouchListener). */
-    private fun tap(list: RecyclerView, position: Int) {
-        waitFor("row $position") { list.childCount > position }
-        val row = list.getChildAt(position)
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val now = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
-
     /** The withdrawal tab with the user's IBAN picked and [toman] typed, submitted. */
     private fun withdraw(wallet: WalletActivity, toman: String) {
         wallet.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem = 0
