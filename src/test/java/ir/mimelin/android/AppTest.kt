@@ -87,19 +87,29 @@ abstract class AppTest {
     }
 
     /** Signs in as the code login does: the server's code, its tokens kept in the preferences. */
-    private fun signIn(): AppDataManager {
+    fun signIn(phone: String = this.phone, referId: String? = null): AppDataManager {
         val module = AppModule()
         val prefs = module.provideAppPreferenceHelper(context, Gson())
         val dm = module.provideAppDataManager(
             context, prefs, module.provideRetrofitApiHelper(context, prefs), module.provideDebitCardRepository(context)
         )
-        dm.requestOtp(PhoneRequest(phone).toMap()).blockingFirst()
+        dm.requestOtp(PhoneRequest(phone, referId).toMap()).blockingFirst()
         val login = dm.loginWithOtp(LoginRequest(mobileNumber = phone, verifyCode = server.lastCodeFor(phone)).toMap())
             .blockingFirst()
         dm.clearAll()
         dm.setSession(LoggedInMode.LOGGED_IN_MODE_SERVER, login.data!!.accessToken!!, login.data!!.refreshToken!!, login.data!!.tokenType!!)
         dm.setPhone(phone)
         return dm
+    }
+
+    /** The next activity that [activity] starts. */
+    fun nextStarted(activity: Activity): Intent {
+        var next: Intent? = null
+        waitFor("${activity.javaClass.simpleName} starts an activity") {
+            next = shadowOf(activity).nextStartedActivity
+            next != null
+        }
+        return next!!
     }
 
     /** The wallet on the server, in rial; the account is kept as the app keeps it. */

@@ -1,26 +1,15 @@
 package ir.mimelin.android
 
-import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.bill.AppDataManager
-import app.data.model.api.auth.PhoneRequest
-import app.di.module.AppModule
-import app.network.api.RetrofitApiHelper
-import app.network.model.request.LoginRequest
 import app.persian.utils.LoggedInMode
 import app.slider.view.ProductsFragment
-import com.google.gson.Gson
-import ir.mimelin.android.ui.base.view.BaseActivity
 import androidx.viewpager.widget.ViewPager
 import app.bill.request.BillRequest
 import ir.mimelin.android.ui.vitrin.view.my_haftadsi.MyHaftadsiFragment
@@ -41,7 +30,6 @@ import ir.mimelin.android.ui.vitrin.charities.view.CharitiesActivity
 import app.shortcuts.ui.ShortcutsFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_vitrin.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -51,67 +39,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.ReplacementServer
 
 /**
  * The home tab, the transactions tab and the shortcuts (issue 34) against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
+class HomeTest : AppTest() {
 
-    private lateinit var server: ReplacementServer
-    private val context: Context = ApplicationProvider.getApplicationContext()
-
+    /** Each test starts signed out, as a guest; a test signs in the user it needs. */
     @Before
-    fun startServer() {
-        LoopbackOnly.install()
-        BaseActivity.allowRefresh = false
-        server = ReplacementServer.start(0)
-        RetrofitApiHelper.baseUrl = server.url()
-        dataManager().clearAll()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("not in 10 s: $what")
-    }
-
-    private fun nextStarted(activity: Activity): Intent {
-        var next: Intent? = null
-        waitFor("${activity.javaClass.simpleName} starts an activity") {
-            next = shadowOf(activity).nextStartedActivity
-            next != null
-        }
-        return next!!
-    }
-
-    private fun dataManager(): AppDataManager {
-        val module = AppModule()
-        val prefs = module.provideAppPreferenceHelper(context, Gson())
-        return module.provideAppDataManager(
-            context, prefs, module.provideRetrofitApiHelper(context, prefs), module.provideDebitCardRepository(context)
-        )
-    }
-
-    private fun signIn(phone: String = "09121112233", referId: String? = null): AppDataManager {
-        val dm = dataManager()
-        dm.requestOtp(PhoneRequest(phone, referId).toMap()).blockingFirst()
-        val login = dm.loginWithOtp(LoginRequest(mobileNumber = phone, verifyCode = server.lastCodeFor(phone)).toMap())
-            .blockingFirst()
-        dm.clearAll()
-        dm.setSession(LoggedInMode.LOGGED_IN_MODE_SERVER, login.data!!.accessToken!!, login.data!!.refreshToken!!, login.data!!.tokenType!!)
-        dm.setPhone(phone)
-        return dm
+    fun signOut() {
+        dm.setLoggedInMode(LoggedInMode.LOGGED_IN_MODE_LOGGED_OUT)
     }
 
     /** A wallet top-up of [toman] that the user started (and the bank confirmed when [paid]); its identifier. */
@@ -137,17 +75,6 @@ class HomeTest {
         v.hasOnClickListeners() -> v
         v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { clickable(v.getChildAt(it)) }.firstOrNull()
         else -> null
-    }
-
-    /** Taps the row at [position] of a list, as a finger does. */
-    private fun tapRow(rv: RecyclerView, position: Int) {
-        val row = rv.findViewHolderForAdapterPosition(position)!!.itemView
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
@@ -210,7 +137,7 @@ class HomeTest {
         val rv = shortcuts.findViewById<RecyclerView>(R.id.rv)
         waitFor("the user's shortcuts") { rv.adapter?.itemCount == 1 }
         // its options: remove
-        tapRow(rv, 0)
+        tap(rv, 0)
         clickText(latestDialog().window!!.decorView, context.getString(R.string.action_remove_shortcut))
         waitFor("the shortcut removed") { rv.adapter?.itemCount == 0 && dm.getShortcuts().blockingFirst().data!!.items.isEmpty() }
     }
@@ -239,7 +166,7 @@ class HomeTest {
         val rv = tab.requireView().findViewById<RecyclerView>(R.id.rv)
         waitFor("the two transactions") { rv.adapter?.itemCount == 2 }
         // the newest (unpaid) one: its receipt, starred, then unstarred
-        tapRow(rv, 0)
+        tap(rv, 0)
         val receipt = latestDialog().window!!.decorView
         receipt.findViewById<View>(R.id.ll_to_favorites).performClick()
         waitFor("the star on the server") { dm.getShortcuts().blockingFirst().data!!.items.map { it.identifier } == listOf(unpaid) }
