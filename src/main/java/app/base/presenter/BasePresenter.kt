@@ -822,8 +822,13 @@ abstract class BasePresenter<V : PaymentView>(
     override fun attachContext(context: Context) {
     }
 
+    /**
+     * A receipt or the screen's end: the requests under way end, so their answers reach no
+     * screen, while the view stays attached for the screen's next purchase and the receipt's
+     * repeat. onDetach is the screen's end.
+     */
     override fun detachView() {
-        onDetach()
+        compositeDisposable.clear()
     }
 
     /**

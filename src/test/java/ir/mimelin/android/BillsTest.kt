@@ -159,9 +159,9 @@ class BillsTest : AppTest() {
 
     @Test
     @Config(qualifiers = "h1280dp") // the rows sit below the form: a screen tall enough to show them
-    fun aMobileNumbersMidTermBillIsPaidFromTheCredit() {
+    fun aMobileNumbersTwoBillsArePaidOneAfterTheOtherByCardThenFromTheCreditEachWithItsReceipt() {
         creditBoughtByCard("50000")
-        val tab = inquireMobile("09121234567").second
+        val (phoneBills, tab) = inquireMobile("09121234567")
         val rows = tab.findViewById<RecyclerView>(R.id.rvBillInfo)
         waitFor("the number's two bills") { rows.childCount == 2 }
         val row = rows.getChildAt(0)
@@ -170,9 +170,16 @@ class BillsTest : AppTest() {
 
         row.findViewById<View>(R.id.btnBuy).performClick()
         assertEquals(true, views<TextView>(dialogWith(R.id.rvPayWay).window!!.decorView).any { it.text.toString() == "09121234567" })
+        pay(1)
+        payByCard(phoneBills, bankConfirms = true)
+        val first = dialogWith(R.id.ll_details)
+        assertEquals(context.getString(R.string.bill_pay_success), receiptTitle())
+        first.dismiss()
+
+        rows.getChildAt(1).findViewById<View>(R.id.btnBuy).performClick()
         pay(0)
         assertEquals(context.getString(R.string.bill_pay_success), receiptTitle())
-        assertEquals(416_000L, walletRial())
+        assertEquals(348_000L, walletRial())
     }
 
     @Test

@@ -114,7 +114,7 @@ class HomeTest : AppTest() {
         main.supportFragmentManager.findFragmentById(R.id.container)!!.childFragmentManager.fragments.filterIsInstance<T>().single()
 
     @Test
-    fun aBannerOnTheHomeTabShowsItsGuideAndOpensTheUsersShortcuts() {
+    fun aBannerOnTheHomeTabShowsItsGuideAndOpensTheUsersShortcutsOneRepeatedAndRemoved() {
         val dm = signIn()
         val starred = creditPayment(dm, "5000", paid = true)
         creditPayment(dm, "7000", paid = true)
@@ -136,6 +136,12 @@ class HomeTest : AppTest() {
         val shortcuts = Robolectric.buildActivity(ShortcutsActivity::class.java, link).setup().get()
         val rv = shortcuts.findViewById<RecyclerView>(R.id.rv)
         waitFor("the user's shortcuts") { rv.adapter?.itemCount == 1 }
+        // its options: repeat, paid by card (the wallet can't pay into itself) to its receipt
+        tap(rv, 0)
+        clickText(latestDialog().window!!.decorView, context.getString(R.string.action_repeat_transaction))
+        pay(0)
+        payByCard(shortcuts, bankConfirms = true)
+        assertEquals(context.getString(R.string.credit_increase_success), receiptTitle())
         // its options: remove
         tap(rv, 0)
         clickText(latestDialog().window!!.decorView, context.getString(R.string.action_remove_shortcut))

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.persian.utils.LoggedInMode
+import core.app.common.util.formatPrice
 import app.recurrent.user.UserPhoneNumber
 import ir.mimelin.android.ui.profile.tabs.others.numbers.add.view.AddNumberActivity
 import ir.mimelin.android.ui.profile.tabs.others.numbers.view.NumbersActivity
@@ -68,15 +69,24 @@ class TopUpTest : AppTest() {
     }
 
     @Test
-    fun aTypedNumberIsToppedUpWithAPresetAmountFromCreditAndJoinsTheRecentNumbers() {
+    fun aTypedNumberIsToppedUpWithAPresetAmountFromCreditJoinsTheRecentNumbersAndASecondIsPaidByCard() {
         creditBoughtByCard("20000")
         val charge = chargeScreen("2") // grid item 0, "up to 10 charge"
         topUp(charge, "09121234567", null, preset = 2) // "5 thousand toman"
         assertEquals("5000", charge.directFragment.requireView().findViewById<CustomEditText>(R.id.edtAmount).text)
+        waitForText(charge, formatPrice("5000").toString())
         pay(0)
+        val first = dialogWith(R.id.ll_details)
         assertEquals(context.getString(R.string.transaction_success), receiptTitle())
         assertEquals(150_000L, walletRial())
         assertTrue(dm.usedNumbers.phoneNumbers.any { it.number == "09121234567" && it.type == "mobile" })
+        first.dismiss()
+
+        topUp(charge, "09121234567", "10000")
+        pay(1)
+        payByCard(charge, bankConfirms = true)
+        assertEquals(context.getString(R.string.transaction_success), receiptTitle())
+        assertEquals(150_000L, walletRial())
     }
 
     @Test

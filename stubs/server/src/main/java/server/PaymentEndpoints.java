@@ -59,7 +59,7 @@ final class PaymentEndpoints {
                         "transactionCode", txn.identifier,
                         "transactionId", txn.identifier,
                         "title", description,
-                        "amount", String.valueOf(priceRial / 10),
+                        "amount", String.valueOf(priceRial),
                         "payEnabled", true,
                         "creditEnabled", creditEnabled,
                         "creditSufficient", creditEnabled && shortfall == 0,

@@ -2901,7 +2901,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                 // 6b. Bill ID Row
                 addRow(
                     DetailRow(
-                        label = getString(R.string.bill_identifier),
+                        label = getString(R.string.bill_identifier, ""),
                         value = transaction.info?.bill?.billId
                     )
                 )

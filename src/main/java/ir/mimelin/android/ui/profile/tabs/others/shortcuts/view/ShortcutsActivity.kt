@@ -162,6 +162,7 @@ class ShortcutsActivity : BaseActivity(), ShortcutView, HasSupportFragmentInject
         // Attached before setupViews, because setupViews calls loadData and the presenter may call
         // back into this view.
         mPresenter.attachView(this)
+        setPresenter(mPresenter)
 
         setupViews()
     }
