@@ -463,8 +463,13 @@ class CardListFragment : BaseFragment(), CardListMvpView {
         // -1 is Activity.RESULT_OK. Cancelled or failed results reload nothing.
         if (resultCode == -1) {
             when (requestCode) {
-                // 48696 is the request code of the edit choice for all row kinds.
-                12385, 48696 -> mPresenter.loadLimits()
+                12385 -> mPresenter.loadLimits()
+                // 48696 is the request code of the edit choice for all row kinds; an edited IBAN
+                // is already replaced in the cached account.
+                48696 -> {
+                    mPresenter.loadLimits()
+                    mPresenter.loadShebaList()
+                }
                 // 12486 is the request code used by the add-sheba button.
                 12486, 48654 -> mPresenter.refreshShebaList()
             }

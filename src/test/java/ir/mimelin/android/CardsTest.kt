@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.ui.vitrin.cards.CardsListActivity
 import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity
 import ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity
@@ -12,6 +13,7 @@ import ir.mimelin.android.widget.CustomEditText
 import ir.mimelin.android.widget.ExpireDateEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -90,6 +92,20 @@ class CardsTest : AppTest() {
     }
 
     @Test
+    fun anOwnCardEditedWithoutTouchingItsExpiryKeepsIt() {
+        dm.insert(DebitCard("mellat", "Sara Ahmadi", "6104337712345678", "03", "09", true))
+        val list = cardsList()
+        waitForText(list, "Sara Ahmadi")
+        rowOption(list, "Sara Ahmadi", R.string.debit_card_list_add_copy) // the edit option
+        runForResult(list, AddCardActivity::class.java) {
+            it.findViewById<EditText>(R.id.etOwnerName).setText("Sara Karimi")
+            it.findViewById<View>(R.id.btnSubmit).performClick()
+        }
+        waitForText(list, "Sara Karimi")
+        assertTrue(shownTexts(list).contains("03/09"))
+    }
+
+    @Test
     fun aShortCardNumberIsRefused() {
         val list = cardsList()
         list.findViewById<View>(R.id.fabCard).performClick()
@@ -115,5 +131,21 @@ class CardsTest : AppTest() {
         }
         waitForText(list, "IR760120000001234567890123")
         assertEquals("Sara", dm.getUserInfo().blockingFirst().data!!.ibans!!.single().firstName)
+    }
+
+    @Test
+    fun anEditedIbanIsSavedOnTheServerAndInTheList() {
+        val iban = "IR760120000001234567890123"
+        dm.updateBankIban(iban, "Sara", "Ahmadi", "mellat").blockingFirst()
+        dm.setUserInfo(dm.getUserInfo().blockingFirst().data)
+        val list = cardsList()
+        waitForText(list, iban)
+        rowOption(list, iban, R.string.debit_card_list_add_copy) // the edit option
+        runForResult(list, AddShebaActivity::class.java) {
+            it.findViewById<CustomEditText>(R.id.etFirstName).setText("Sima")
+            it.findViewById<View>(R.id.btnSubmit).performClick()
+        }
+        waitForText(list, "Sima Ahmadi")
+        assertEquals("Sima", dm.getUserInfo().blockingFirst().data!!.ibans!!.single().firstName)
     }
 }

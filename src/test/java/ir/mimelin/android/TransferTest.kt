@@ -119,6 +119,21 @@ class TransferTest : AppTest() {
     }
 
     @Test
+    fun aWrongDynamicPasswordCorrectedOnTheSameScreenGoesThrough() {
+        val (tab, started, transfer) = toFinalize()
+        val password = server.lastDynamicPasswordFor(mellatCard)!!
+        transfer.findViewById<EditText>(R.id.edtPass).setText("1$password")
+        transfer.findViewById<View>(R.id.btnTransfer).performClick()
+        waitFor("the card data cleared") { transfer.findViewById<EditText>(R.id.edtCVV2).text.isEmpty() }
+        transfer.findViewById<EditText>(R.id.edtCVV2).setText("123")
+        transfer.findViewById<EditText>(R.id.edtPass).setText(password)
+        transfer.findViewById<View>(R.id.btnTransfer).performClick()
+        waitFor("the transfer done") { transfer.isFinishing }
+        shadowOf(tab).receiveResult(started, shadowOf(transfer).resultCode, shadowOf(transfer).resultIntent)
+        assertTrue(receipt().shows("Reza Karimi"))
+    }
+
+    @Test
     fun theSameCardOnBothSidesAndABankNotCoveredAreRefused() {
         val same = submit(mellatCard, mellatCard, "300000")
         waitForText(same, context.getString(R.string.same_destination_and_source_card_number_error))

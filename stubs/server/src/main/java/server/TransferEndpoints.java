@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -37,7 +37,8 @@ import static server.ReplacementServer.obj;
  * AES({sourceCardNumber})} issues a dynamic password; PUT (same path) {data: AES({card, pinCode,
  * cvv2, expDate, destination})} checks the password and the card's data, moves the money and
  * records a paid moneyTransfer: {success, transaction}, or 400 {message, code}: "005" wrong card
- * data or password, "051" not enough balance.
+ * data or password, "051" not enough balance. A transfer re-initiated from the same card takes over
+ * the dynamic password issued for it (the app retries a wrong password with a new initiate).
  */
 final class TransferEndpoints {
 
@@ -55,7 +56,7 @@ final class TransferEndpoints {
 
     private final ReplacementServer s;
     private final JsonObject data;
-    private final Map<String, Transfer> transfers = new HashMap<>();
+    private final Map<String, Transfer> transfers = new LinkedHashMap<>();
 
     /**
      * A card number as banks record it: the first 6 and the last 4 digits around a mask
@@ -170,6 +171,14 @@ final class TransferEndpoints {
         t.amountRial = amount;
         String identifier = s.store.newDigits(16);
         synchronized (this) {
+            // The dynamic password texted for this card moves to the transfer re-initiated from it,
+            // which accepts it once.
+            for (Transfer earlier : transfers.values()) {
+                if (earlier.userId == t.userId && earlier.source.equals(source) && !earlier.done && earlier.password != null) {
+                    t.password = earlier.password;
+                    earlier.password = null;
+                }
+            }
             transfers.put(identifier, t);
         }
         return obj("success", true, "data", obj("identifier", identifier, "responseId", identifier,

@@ -256,7 +256,7 @@ class AddCardActivity : BaseActivity(), OwnershipView, dagger.android.support.Ha
                 etOwnerName.setText(editingCard?.ownerName ?: "")
                 // Expiry is prefilled only when both year and month are present.
                 if (editingCard?.expYear != null && editingCard?.expYear != "" && editingCard?.expMonth != null && editingCard?.expMonth != "")
-                    etExpire.setText(editingCard?.expDate ?: "")
+                    etExpire.setText("${editingCard?.expYear}${editingCard?.expMonth}")
             }
 
             btnSubmit.setText(2131887371)

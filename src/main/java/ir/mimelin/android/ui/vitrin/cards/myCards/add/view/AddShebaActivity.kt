@@ -120,8 +120,8 @@ class AddShebaActivity : BaseActivity(), ShebaEditView, HasSupportFragmentInject
                 etFirstName.setText(userIban?.firstName ?: "")
                 etLastName.setText(userIban?.lastName ?: "")
                 // setText fires the IBAN watcher, so bankName is resolved here before the field is
-                // locked; the edited record keeps its IBAN.
-                etNumber.setText(userIban?.iban)
+                // locked; the edited record keeps its IBAN. The field holds the digits after "IR".
+                etNumber.setText(userIban?.iban?.removePrefix("IR"))
                 etNumber.isEnabled = false
             }
 
