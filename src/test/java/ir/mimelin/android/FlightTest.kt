@@ -21,6 +21,7 @@ import com.alirezaafkar.sundatepicker.DatePicker
 import com.alirezaafkar.sundatepicker.components.JDF
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.transactions.view.TransactionsFragment
+import ir.mimelin.android.ui.useful.FlightPurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.flight.FlightActivity
 import ir.mimelin.android.ui.vitrin.flight.cities.select_city.CitiesListActivity
 import ir.mimelin.android.ui.vitrin.flight.cities.select_city.CitiesListView
@@ -70,15 +71,22 @@ class FlightTest : AppTest() {
         FlightActivity::class.java, Intent(context, FlightActivity::class.java).putExtra("extra_page_action", "2")
     ).setup().get()
 
-    /** Tehran and Mashhad picked in the airports list that the origin field opens. */
+    /** The airport typed into a field of the airports list as a user types it, listed alone under its shown name, tapped. */
+    private fun typeAirport(cities: CitiesListActivity, field: Int, typed: String, shown: String) {
+        (cities.hinted(field) as EditText).setText(typed)
+        val rows = { cities.views().filter { it is CitiesListView.CitiesListItemView && it.isShown }.map { it as ViewGroup } }
+        waitFor("$shown listed") { rows().map { (it.getChildAt(0) as TextView).text.toString() } == listOf(shown) }
+        tap(rows()[0].parent as RecyclerView, 0)
+    }
+
+    /** Tehran and Mashhad typed and picked in the airports list that the origin field opens. */
     private fun pickCities(flight: FlightActivity) {
         flight.hinted(2131887440).performClick()
         val started = shadowOf(flight).nextStartedActivityForResult.intent
         val cities = Robolectric.buildActivity(CitiesListActivity::class.java, started).setup().get()
         waitFor("the airports") { cities.views().any { it is CitiesListView.CitiesListItemView } }
-        val list = cities.views().first { it is CitiesListView.CitiesListItemView }.parent as RecyclerView
-        tap(list, 0) // Mehrabad
-        tap(list, 1) // Shahid Hashemi Nejad
+        typeAirport(cities, R.string.flight_origin, "Mehrabad", "mehrabad")
+        typeAirport(cities, R.string.flight_destination, "Mashhad", "mashhad shahid hashemi nejad")
         assertTrue(cities.isFinishing)
         shadowOf(flight).receiveResult(started, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
     }
@@ -191,9 +199,13 @@ class FlightTest : AppTest() {
         assertTrue(form.isFinishing)
         shadowOf(flight).receiveResult(started, shadowOf(form).resultCode, shadowOf(form).resultIntent)
         waitFor("the child filled") { rows()[1].titleView.text == "Ali Ahmadi" }
+        flight.shown("3,150,000 toman") // the total in toman, as charged below
 
         flight.shown(context.getString(2131886431)).performClick()
-        dialogWith(R.id.credit_button).findViewById<View>(R.id.credit_button).performClick()
+        val sheet = dialogWith(R.id.credit_button)
+        val fares = views(sheet.window!!.decorView).filterIsInstance<FlightPurchaseDetailBottomSheet.PassengersCell>()
+        assertEquals(listOf("1,800,000 toman", "1,350,000 toman"), fares.map { it.price.text.toString() })
+        sheet.findViewById<View>(R.id.credit_button).performClick()
         dialogWith(R.id.ll_details)
         assertEquals(40_000_000L - 18_000_000 - 13_500_000, walletRial())
         val tickets = dm.getTransactions(mapOf("airlineTicket" to true), 0).blockingFirst().data!!.transactions!!

@@ -38,7 +38,8 @@ import static server.ReplacementServer.obj;
  * the refund's penalties and the refund itself, credited to the wallet or queued to the user's IBAN.
  *
  * Ids: a flight is flightNumber-Y-MM-DD (its Jalali day), a passenger of a booking
- * bookingIdentifier-n. Amounts in rial.
+ * bookingIdentifier-n. Amounts in rial, but the fares and the reservation's total as the app shows
+ * them (FlightModel.pricing, totalPrice) in toman.
  */
 final class FlightEndpoints {
 
@@ -263,7 +264,7 @@ final class FlightEndpoints {
                 "capacity", capacity,
                 "properties", obj("flightType", t.get("flightType").getAsString(), "foreign", false,
                         "seatClass", t.get("seatClass").getAsString(), "cabinType", t.get("seatClass").getAsString()),
-                "pricing", t.get("pricing"),
+                "pricing", toman(t.getAsJsonObject("pricing")),
                 "isForeign", false,
                 "reservable", capacity > 0,
                 "airline", data.getAsJsonObject("airlines").get(t.get("airline").getAsString()),
@@ -272,13 +273,22 @@ final class FlightEndpoints {
                 "arrival", airport(t.get("to").getAsString()));
     }
 
+    /** The timetable's fares (rial) in toman. */
+    private static JsonObject toman(JsonObject pricing) {
+        JsonObject p = new JsonObject();
+        for (String type : TYPES) {
+            p.addProperty(type, pricing.get(type).getAsLong() / 10);
+        }
+        return p;
+    }
+
     private static long fare(JsonObject t, String type) {
         return t.getAsJsonObject("pricing").get(type).getAsLong();
     }
 
     /**
      * POST ticket/flight/reserve, form departureFlightId, returnFlightId (empty for one way): holds
-     * the seats of the user's search of those flights; answers reservationId, totalPrice (rial),
+     * the seats of the user's search of those flights; answers reservationId, totalPrice (toman),
      * the fares, the segments and each passenger type's form.
      */
     private Object reserve(Request r) throws ApiError {
@@ -313,8 +323,8 @@ final class FlightEndpoints {
                             "showNationality", false, "showEmail", false));
                 }
             }
-            return obj("success", true, "data", obj("reservationId", res.id, "totalPrice", total,
-                    "prices", timetable(departureId).get("pricing"), "segments", segments, "items", items));
+            return obj("success", true, "data", obj("reservationId", res.id, "totalPrice", total / 10,
+                    "prices", toman(timetable(departureId).getAsJsonObject("pricing")), "segments", segments, "items", items));
         }
     }
 
