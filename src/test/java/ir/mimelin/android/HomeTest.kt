@@ -1,11 +1,14 @@
 package ir.mimelin.android
 
 import android.app.Dialog
+import android.app.DownloadManager
+import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.bill.AppDataManager
 import app.persian.utils.LoggedInMode
@@ -17,6 +20,7 @@ import app.profile.invitees.InviteIdsFragment
 import ir.mimelin.android.ui.profile.tabs.user_ids.add.view.AddUserIdActivity
 import ir.mimelin.android.ui.profile.tabs.user_ids.subcategories.view.SubcategoriesActivity
 import ir.mimelin.android.widget.CustomEditText
+import java.net.URL
 import java.time.Duration
 import ir.mimelin.android.ui.main.view.MainActivity
 import ir.mimelin.android.ui.messages.view.ShowMessageActivity
@@ -32,6 +36,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_vitrin.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The home tab, the transactions tab and the shortcuts (issue 34) against the replacement server.
+ * The home tab, the transactions tab and the shortcuts (issue 34), and the messages (issue 44), against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppTest() {
@@ -238,6 +243,55 @@ class HomeTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         latestDialog().window!!.decorView.findViewById<View>(R.id.button).performClick()
         waitFor("the list without it") { rv.adapter?.itemCount == 1 && dm.getUserInfo().blockingFirst().data!!.messageInfo.all == 1 }
+    }
+
+    /** The messages tab of [main] once it lists [count] messages. */
+    private fun messages(main: MainActivity, count: Int): RecyclerView {
+        main.mBottomNavigation.selectedItemId = R.id.navigation_messages
+        shadowOf(Looper.getMainLooper()).idle()
+        val rv = recycler(main.supportFragmentManager.findFragmentByTag("messages")!!.requireView())!!
+        waitFor("the messages") { rv.adapter?.itemCount == count }
+        return rv
+    }
+
+    /** The message screen that a tap on the row at [position] of the messages tab opens. */
+    private fun openMessage(main: MainActivity, rv: RecyclerView, position: Int): ShowMessageActivity {
+        clickable(rv.findViewHolderForAdapterPosition(position)!!.itemView)!!.performClick()
+        return Robolectric.buildActivity(ShowMessageActivity::class.java, nextStarted(main)).setup().get()
+    }
+
+    @Test
+    fun messagesWithAnImageAndAnActionOrAFileOpenWithThemAndTheFileDownloads() {
+        signIn("09121112299")
+        server.sendMessage("09121112299", "Autumn offer", "Your discount code.", "image", "offer.png", "discount", "AUTUMN20", null)
+        server.sendMessage("09121112299", "New terms", "The terms are attached.", "file", "terms.pdf", null, null, null)
+        val main = main()
+        val rv = messages(main, 2)
+        // the newest, the file: its row with its name, and its download from the server's url
+        val terms = openMessage(main, rv, 0)
+        val row = terms.findViewById<TextView>(R.id.downloader)
+        assertEquals(true, row.isShown && row.text.toString() == "terms.pdf")
+        row.performClick()
+        val downloads = shadowOf(context.getSystemService(DownloadManager::class.java))
+        waitFor("the download") { downloads.requestCount == 1 }
+        assertTrue(String(URL(shadowOf(downloads.getRequest(0)).uri.toString()).readBytes(), Charsets.ISO_8859_1).startsWith("%PDF"))
+        // the image, loaded from the server, and the discount code with its copy button
+        val offer = openMessage(main, rv, 1)
+        val image = offer.findViewById<ImageView>(R.id.messageImage)
+        waitFor("the image") { image.isShown && image.drawable != null }
+        waitForText(offer, "AUTUMN20")
+        offer.findViewById<View>(R.id.copy_and_call).performClick()
+        assertEquals("AUTUMN20", context.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun aPinWithoutItsGateShowsNoPin() {
+        signIn("09121112300")
+        server.sendMessage("09121112300", "Your pin", "Keep it safe.", null, null, "pin", "4321", null)
+        val main = main()
+        val pin = openMessage(main, messages(main, 1), 0)
+        assertEquals(View.GONE, pin.findViewById<View>(R.id.pin_layout).visibility)
+        assertFalse(shownTexts(pin).contains("4321"))
     }
 
     private fun submitReferrer(code: String): IdentifierCodeActivity {

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -24,11 +25,14 @@ import static server.ReplacementServer.obj;
  * action:{target, url, extras:[{key, value}]}}]}}; GuideResponse {success, info,
  * data:{markups:[{type, title, description, image}]}}; TransactionListResponse and
  * TransactionsResponse {success, info, data:{transactions:[Transaction]}}; ActionResponse
- * {success, info}; MessageModels {success, data:{messages:[{id, title, description, time, seen}]}}.
+ * {success, info}; MessageModels {success, data:{messages:[{id, title, description, time, seen,
+ * attachment:{type, url, size in KB}, action:{type, value, extra}}]}}.
  * The user's messages (Store.User.messages) are put in by the backend's operators
- * (ReplacementServer.sendMessage); opening one marks it seen. The referrer (PUT user/referer)
- * answers ReferInfoResponse {success, info, data: the profile as user/info}. The invite ids
- * (Store.User.referIds) and the users who signed up with them feed the income tab.
+ * (ReplacementServer.sendMessage); opening one marks it seen. An attachment's file (from
+ * server/messages/) is served without a token at its url (GET files/message/{id}/{file}). The
+ * referrer (PUT user/referer) answers ReferInfoResponse {success, info, data: the profile as
+ * user/info}. The invite ids (Store.User.referIds) and the users who signed up with them feed the
+ * income tab.
  */
 final class HomeEndpoints {
 
@@ -53,6 +57,7 @@ final class HomeEndpoints {
         s.route("GET", "user/message", true, r -> messages(s, r.user().messages, r.user()));
         s.route("GET", "user/message/{id}", true, r -> openMessage(s, r));
         s.route("DELETE", "user/message", true, r -> deleteMessages(s, r));
+        s.route("GET", "files/message/{id}/{file}", false, r -> attachment(s, r));
         s.route("PUT", "user/referer", true, r -> setReferrer(s, r));
         s.route("GET", "user/myReferIds", true, r -> referIds(s, r.user()));
         s.route("PUT", "user/referid", true, r -> addReferId(s, r));
@@ -175,7 +180,10 @@ final class HomeEndpoints {
         List<Object> list = new ArrayList<>();
         synchronized (s.store) {
             for (Store.Message m : messages) {
-                list.add(0, obj("id", m.id, "title", m.title, "description", m.description, "time", m.time, "seen", m.seen));
+                list.add(0, obj("id", m.id, "title", m.title, "description", m.description, "time", m.time, "seen", m.seen,
+                        "attachment", m.file == null ? null : obj("type", m.attachmentType,
+                                "url", s.url() + "files/message/" + m.id + "/" + m.fileName, "size", (m.file.length + 1023) / 1024),
+                        "action", m.action));
             }
         }
         return obj("success", true, "data", obj("messages", list));
@@ -204,6 +212,18 @@ final class HomeEndpoints {
             r.user().messages.removeAll(gone);
         }
         return obj("success", true, "info", "The messages were deleted.");
+    }
+
+    /** GET files/message/{id}/{file}: the attachment's file of a message (not deleted), as its url names it. */
+    private static Object attachment(ReplacementServer s, Request r) throws ApiError {
+        synchronized (s.store) {
+            Store.Message m = s.store.message(r.path("id"));
+            if (m == null || m.file == null || !m.fileName.equals(r.path("file"))) {
+                throw ApiError.notFound("FILE_NOT_FOUND", "No file " + r.path("file"));
+            }
+            String type = URLConnection.guessContentTypeFromName(m.fileName);
+            return new ReplacementServer.Download(type == null ? "application/octet-stream" : type, m.file);
+        }
     }
 
     private static Store.Message message(Store.User user, String id) throws ApiError {

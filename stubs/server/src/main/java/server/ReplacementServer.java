@@ -6,7 +6,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -198,9 +200,41 @@ public class ReplacementServer {
      * sends one); false when there is no such user.
      */
     public boolean sendMessage(String mobile, String title, String description) {
+        return sendMessage(mobile, title, description, null, null, null, null, null);
+    }
+
+    /**
+     * Test-only: the same with an attachment (type image, audio, video or file, and the name of a
+     * file under server/messages/, which the server then serves at the attachment's url) and an
+     * action (type url, pin, discount or phone, its value and extra); a null type for none. False
+     * also for an unknown file.
+     */
+    public boolean sendMessage(String mobile, String title, String description, String attachmentType, String file,
+            String actionType, String actionValue, String actionExtra) {
+        byte[] bytes = null;
+        if (attachmentType != null) {
+            try (InputStream in = ReplacementServer.class.getResourceAsStream("messages/" + file)) {
+                if (in == null) {
+                    return false;
+                }
+                bytes = in.readAllBytes();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         try {
             Store.User user = store.user(Store.normalizeMobile(mobile));
-            return user != null && store.addMessage(user, title, description) != null;
+            if (user == null) {
+                return false;
+            }
+            synchronized (store) {
+                Store.Message message = store.addMessage(user, title, description);
+                message.attachmentType = attachmentType;
+                message.fileName = file;
+                message.file = bytes;
+                message.action = actionType == null ? null : obj("type", actionType, "value", actionValue, "extra", actionExtra);
+            }
+            return true;
         } catch (ApiError e) {
             return false;
         }

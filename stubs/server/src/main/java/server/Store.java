@@ -89,13 +89,20 @@ public class Store {
         user.movements.add(new Movement(amountRial, txn.type, txn.description));
     }
 
-    /** A message to a user: its id, texts, the time it was sent and whether the user opened it. */
+    /**
+     * A message to a user: its id, texts, the time it was sent, whether the user opened it, and
+     * an optional attachment (its type, file name and bytes) and action ({type, value, extra}).
+     */
     public static class Message {
         public final String id;
         public final String title;
         public final String description;
         public final String time;
         public boolean seen;
+        public String attachmentType;
+        public String fileName;
+        public byte[] file;
+        public Map<String, Object> action;
 
         Message(String id, String title, String description, String time) {
             this.id = id;
@@ -111,6 +118,18 @@ public class Store {
                 new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm").format(new java.util.Date()));
         user.messages.add(message);
         return message;
+    }
+
+    /** The message with this id, whoever it was sent to; null when there is none. */
+    public synchronized Message message(String id) {
+        for (User u : usersById.values()) {
+            for (Message m : u.messages) {
+                if (m.id.equals(id)) {
+                    return m;
+                }
+            }
+        }
+        return null;
     }
 
     /** An issued one-time code: valid for CODE_LIFETIME_MS and usable once. */

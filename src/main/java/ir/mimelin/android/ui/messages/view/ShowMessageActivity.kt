@@ -120,9 +120,9 @@ class ShowMessageActivity : BaseActivity() {
 
 
                 if (it.attachment?.type.equals("file")) {
-                    // The name is the text after the first '/': "files/report.pdf" gives
-                    // "report.pdf". With no '/', indexOf returns -1, so the whole url is used.
-                    val fileName = it.attachment?.url?.substring(it.attachment!!.url!!.indexOf('/', 0, false) + 1)
+                    // The name is the text after the last '/': ".../files/report.pdf" gives
+                    // "report.pdf". With no '/', lastIndexOf returns -1, so the whole url is used.
+                    val fileName = it.attachment?.url?.substring(it.attachment!!.url!!.lastIndexOf('/') + 1)
 
                     fileSize.visibility = View.GONE
                     downloadLayout.visibility = View.VISIBLE
