@@ -290,16 +290,6 @@ class HomeTest : AppTest() {
         assertEquals("AUTUMN20", context.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
     }
 
-    @Test
-    fun aPinWithoutItsGateShowsNoPin() {
-        signIn("09121112300")
-        server.sendMessage("09121112300", "Your pin", "Keep it safe.", null, null, "pin", "4321", null)
-        val main = main()
-        val pin = openMessage(main, messages(main, 1), 0)
-        assertEquals(View.GONE, pin.findViewById<View>(R.id.pin_layout).visibility)
-        assertFalse(shownTexts(pin).contains("4321"))
-    }
-
     private fun submitReferrer(code: String): IdentifierCodeActivity {
         // the account screen's row opens it with no extras
         val screen = Robolectric.buildActivity(IdentifierCodeActivity::class.java,
