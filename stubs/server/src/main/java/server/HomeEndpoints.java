@@ -4,7 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +23,7 @@ import static server.ReplacementServer.obj;
  * Replaces: nothing of the app; part of the replacement of the app's backend (not available).
  * The home tab and the history: the showcase's elements and the markups (guide items) from the
  * data file (catalogue.json "showcase" by section, "markups" by key), served without a token so
- * that a guest's home tab shows them; the user's transactions (GET transaction, filtered by the
+ * that a guest's home tab shows them, with the banners' placeholder pictures (files/banner/{colour}.png); the user's transactions (GET transaction, filtered by the
  * type flags, successOnly, 10 a page), the delete of an unpaid one, and the shortcuts (the
  * transactions the user starred).
  *
@@ -45,6 +52,7 @@ final class HomeEndpoints {
     static void register(ReplacementServer s) {
         s.route("GET", "services/elements/{section}", false, r -> elements(s, r));
         s.route("GET", "services/markup/{key}", false, r -> markup(s, r));
+        s.route("GET", "files/banner/{file}", false, HomeEndpoints::banner);
         s.route("GET", "transaction", true, r -> transactions(s, r));
         s.route("DELETE", "transaction/{identifier}", true, r -> cancel(s, r));
         s.route("GET", "user/shortcuts", true, r -> shortcuts(s, r.user(), null));
@@ -70,12 +78,34 @@ final class HomeEndpoints {
         String type = r.query("type");
         JsonArray banks = new JsonArray();
         for (JsonElement e : section.getAsJsonArray()) {
-            JsonObject element = e.getAsJsonObject();
+            JsonObject element = e.getAsJsonObject().deepCopy();
+            // a banner's picture (files/banner/...) is served here: its address on this server
+            JsonObject image = element.getAsJsonObject("image");
+            if (image != null && image.get("url").getAsString().startsWith("files/")) {
+                image.addProperty("url", "http://" + r.header("Host") + ReplacementServer.PREFIX + image.get("url").getAsString());
+            }
             if (type == null || type.equals(element.get("type").getAsString())) {
                 banks.add(element);
             }
         }
         return obj("success", true, "result", obj("banks", banks));
+    }
+
+    /** GET files/banner/{RRGGBB}.png: a banner's placeholder picture, a solid one of that colour. */
+    private static Object banner(Request r) throws ApiError {
+        String file = r.path("file");
+        if (!file.matches("[0-9A-Fa-f]{6}\\.png")) {
+            throw ApiError.notFound("FILE_NOT_FOUND", "No file " + file);
+        }
+        BufferedImage picture = new BufferedImage(720, 320, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) picture.getRaster().getDataBuffer()).getData(), Integer.parseInt(file.substring(0, 6), 16));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new ReplacementServer.Download("image/png", png.toByteArray());
     }
 
     /** GET services/markup/{key}: the guide items of the key; an unknown key is refused (404). */
