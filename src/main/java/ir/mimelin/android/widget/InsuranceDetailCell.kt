@@ -126,7 +126,7 @@ class InsuranceDetailCell(context: Context) : ConstraintLayout(context) {
             it.setPadding(8.toDp(), 0, 0, 8.toDp())
             // A width of 0 stretches the column between the icon's left edge (40dp gap) and the
             // parent's left edge (16dp).
-            addView(it, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT))
+            addView(it, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT))
             ConstraintSet().let { helper ->
                 helper.clone(this@InsuranceDetailCell)
                 helper.connect(it.id, ConstraintSet.TOP, iconView.id, ConstraintSet.TOP, 0)
@@ -141,9 +141,9 @@ class InsuranceDetailCell(context: Context) : ConstraintLayout(context) {
             id = ViewIds.barrierId
             referencedIds = intArrayOf(ViewIds.iconId, ViewIds.detailsId)
             type = Barrier.BOTTOM
-            // Barrier is not a ViewGroup, so this addView is the cell's own, adding the barrier to
-            // the cell.
-            addView(this)
+            // A bare addView here would be the barrier's own (ConstraintHelper.addView, a
+            // referenced view), so the cell's is named.
+            this@InsuranceDetailCell.addView(this)
         }
 
         /*** buttons */
@@ -335,7 +335,7 @@ class InsuranceDetailCell(context: Context) : ConstraintLayout(context) {
             ).apply {
                 // With an empty hint, this row shows only the price.
                 setValues("", model.price.toString().toSmallSpannablePrice())
-            }, LayoutParamsHelper.linear(LayoutParamsHelper.matchConstraint(),
+            }, LayoutParamsHelper.linear(LayoutParamsHelper.matchParent(),
                 LayoutParamsHelper.wrap())
         )
 
@@ -364,7 +364,7 @@ class InsuranceDetailCell(context: Context) : ConstraintLayout(context) {
                 context
             ).apply {
                 setValues(context.getString(R.string.validity_duration), context.getString(R.string.annually))
-            }, LayoutParamsHelper.linear(LayoutParamsHelper.matchConstraint(), 24)
+            }, LayoutParamsHelper.linear(LayoutParamsHelper.matchParent(), LayoutParamsHelper.wrap())
         )
 
         // An empty description adds no row.
@@ -372,7 +372,7 @@ class InsuranceDetailCell(context: Context) : ConstraintLayout(context) {
             detailsLayout.addView(
                 HSTextView(context, R.font.iranyekanregular, 11f, R.color.black_2).apply {
                     text = model.description
-                }, LayoutParamsHelper.linear(LayoutParamsHelper.matchConstraint(), 24)
+                }, LayoutParamsHelper.linear(LayoutParamsHelper.matchParent(), LayoutParamsHelper.wrap())
             )
         }
         var price: Int
@@ -444,7 +444,7 @@ class InsuranceDetailCell(context: Context) : ConstraintLayout(context) {
                 context
             ).apply {
                 setValues("", price.price.toString().toSmallSpannablePrice())
-            }, LayoutParamsHelper.linear(LayoutParamsHelper.matchConstraint(),
+            }, LayoutParamsHelper.linear(LayoutParamsHelper.matchParent(),
                 LayoutParamsHelper.wrap())
         )
 
@@ -473,13 +473,13 @@ class InsuranceDetailCell(context: Context) : ConstraintLayout(context) {
                 context
             ).apply {
                 setValues(context.getString(R.string.validity_duration), price.validityDuration)
-            }, LayoutParamsHelper.linear(LayoutParamsHelper.matchConstraint(), 24)
+            }, LayoutParamsHelper.linear(LayoutParamsHelper.matchParent(), LayoutParamsHelper.wrap())
         )
 
         detailsLayout.addView(
             DetailView(context).apply {
                 setValues(context.getString(2131887603), price.obligationCeiling.toString().toSmallSpannablePrice())
-            }, LayoutParamsHelper.linear(LayoutParamsHelper.matchConstraint(), 24)
+            }, LayoutParamsHelper.linear(LayoutParamsHelper.matchParent(), LayoutParamsHelper.wrap())
         )
 
 

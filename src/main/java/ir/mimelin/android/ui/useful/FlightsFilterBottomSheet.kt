@@ -359,7 +359,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         rvTimes.adapter = timesAdapter
         for (item in timeItems) {
-            val amountItem = AmountItem().apply {
+            val amountItem = AmountItem(type = 3).apply {
                 title = item.first.first // title
                 description = item.first.second // description
                 value = item.first.third // value
@@ -387,7 +387,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         rvClass.adapter = classAdapter
         for (item in classItems) {
-            val amountItem = AmountItem().apply {
+            val amountItem = AmountItem(type = 3).apply {
                 title = item.first.first
                 description = item.first.second
                 value = item.first.third
@@ -415,7 +415,7 @@ class FlightsFilterBottomSheet(private val context: Context) {
         }
         rvTicketType.adapter = ticketTypeAdapter
         for (item in typeItems) {
-            val amountItem = AmountItem().apply {
+            val amountItem = AmountItem(type = 3).apply {
                 title = item.first.first
                 description = item.first.second
                 value = item.first.third
