@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.ui.vitrin.cards.CardsListActivity
 import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity
 import ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity
@@ -67,7 +66,7 @@ class CardsTest : AppTest() {
         ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()
 
     @Test
-    fun aCardIsAddedEditedAndDeletedAndTheListFollowsAtOnce() {
+    fun aCardIsAddedEditedKeepingItsExpiryAndDeletedAndTheListFollowsAtOnce() {
         val list = cardsList()
         list.findViewById<View>(R.id.fabCard).performClick()
         runForResult(list, AddCardActivity::class.java) {
@@ -85,24 +84,11 @@ class CardsTest : AppTest() {
         }
         waitForText(list, "Sara Karimi")
         assertFalse(shownTexts(list).contains("Sara Ahmadi"))
+        assertTrue(shownTexts(list).contains("05/12")) // the expiry, not touched in the edit, kept
 
         rowOption(list, "Sara Karimi", R.string.delete)
         dialogWith(R.id.spannableTextView).findViewById<View>(R.id.button).performClick()
         waitFor("the card gone") { !shownTexts(list).contains("Sara Karimi") }
-    }
-
-    @Test
-    fun anOwnCardEditedWithoutTouchingItsExpiryKeepsIt() {
-        dm.insert(DebitCard("mellat", "Sara Ahmadi", "6104337712345678", "03", "09", true))
-        val list = cardsList()
-        waitForText(list, "Sara Ahmadi")
-        rowOption(list, "Sara Ahmadi", R.string.debit_card_list_add_copy) // the edit option
-        runForResult(list, AddCardActivity::class.java) {
-            it.findViewById<EditText>(R.id.etOwnerName).setText("Sara Karimi")
-            it.findViewById<View>(R.id.btnSubmit).performClick()
-        }
-        waitForText(list, "Sara Karimi")
-        assertTrue(shownTexts(list).contains("03/09"))
     }
 
     @Test
