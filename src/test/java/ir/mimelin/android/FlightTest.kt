@@ -20,6 +20,7 @@ import app.flight.model.Passenger
 import com.alirezaafkar.sundatepicker.DatePicker
 import com.alirezaafkar.sundatepicker.components.JDF
 import ir.mimelin.android.ui.main.view.MainActivity
+import ir.mimelin.android.ui.profile.sections.wallet.self.view.WalletActivity
 import ir.mimelin.android.ui.transactions.view.TransactionsFragment
 import ir.mimelin.android.ui.useful.FlightPurchaseDetailBottomSheet
 import ir.mimelin.android.ui.vitrin.flight.FlightActivity
@@ -169,10 +170,8 @@ class FlightTest : AppTest() {
         waitForText(flight, context.getString(R.string.label_select_return_date))
     }
 
-    @Test
-    fun theChosenFlightIsBookedForAPreviousAndANewPassengerAndPaidFromTheCredit() {
-        ticket(paid = false) // Sara Ahmadi travelled before
-        creditBoughtByCard("4000000")
+    /** IR452 chosen, its adult Sara Ahmadi (who travelled before) taken from the previous passengers, the child Ali Ahmadi entered; the purchase sheet. */
+    private fun bookForAPreviousAndANewPassenger(): Pair<FlightActivity, android.app.Dialog> {
         val flight = search()
         flight.views().first { it.id == R.id.btnBuy }.performClick() // IR452
         val rows = { flight.views().filter { it is PassengerItemView && it.isShown }.map { it as PassengerItemView } }
@@ -205,11 +204,35 @@ class FlightTest : AppTest() {
         val sheet = dialogWith(R.id.credit_button)
         val fares = views(sheet.window!!.decorView).filterIsInstance<FlightPurchaseDetailBottomSheet.PassengersCell>()
         assertEquals(listOf("1,800,000 toman", "1,350,000 toman"), fares.map { it.price.text.toString() })
-        sheet.findViewById<View>(R.id.credit_button).performClick()
+        return flight to sheet
+    }
+
+    @Test
+    fun theChosenFlightIsBookedForAPreviousAndANewPassengerAndPaidFromTheCredit() {
+        ticket(paid = false) // Sara Ahmadi travelled before
+        creditBoughtByCard("4000000")
+        val (_, sheet) = bookForAPreviousAndANewPassenger()
+        tap(sheet.findViewById(R.id.recyclerView), 0) // the credit tile
+        sheet.findViewById<View>(R.id.pay_button).performClick()
         dialogWith(R.id.ll_details)
         assertEquals(40_000_000L - 18_000_000 - 13_500_000, walletRial())
         val tickets = dm.getTransactions(mapOf("airlineTicket" to true), 0).blockingFirst().data!!.transactions!!
         assertEquals(listOf("Ali Ahmadi", "Sara Ahmadi"), tickets[0].info!!.airlineTicket!!.passengers!!.map { it.name }.sorted())
+    }
+
+    @Test
+    fun theCreditTileShowsTheShortfallAndOpensTheWalletWithIt() {
+        ticket(paid = false)
+        creditBoughtByCard("1000000")
+        val (flight, sheet) = bookForAPreviousAndANewPassenger()
+        tap(sheet.findViewById(R.id.recyclerView), 0) // the credit tile
+        val pay = sheet.findViewById<TextView>(R.id.pay_button)
+        assertEquals(context.getString(R.string.one_dot_zero_s_toman_required, "2,150,000"), pay.text.toString())
+        pay.performClick()
+        val wallet = nextStarted(flight)
+        assertEquals(WalletActivity::class.java.name, wallet.component!!.className)
+        assertEquals("21500000", wallet.getStringExtra("creditNeedToIncrease"))
+        assertEquals(10_000_000L, walletRial())
     }
 
     @Test

@@ -396,7 +396,12 @@ final class FlightEndpoints {
             booking.travels = travels;
             Map<String, Object> result = PaymentEndpoints.purchase(s, r.user(), "airlineTicket", res.totalRial, title,
                     obj("airlineTicket", obj("passengers", booking.passengers, "travels", travels)), true);
-            String identifier = (String) ((Map<?, ?>) result.get("data")).get("paymentId");
+            @SuppressWarnings("unchecked")
+            Map<String, Object> data = (Map<String, Object>) result.get("data");
+            // The flight sheet's credit tile reads paid as "the credit covers it" and paymentInfo as the credit still needed
+            data.put("paid", data.get("creditSufficient"));
+            data.put("paymentInfo", data.get("creditShortfall"));
+            String identifier = (String) data.get("paymentId");
             for (int i = 0; i < booking.passengers.size(); i++) {
                 booking.passengers.get(i).put("id", identifier + "-" + (i + 1));
             }
