@@ -233,10 +233,7 @@ class HomeTest : AppTest() {
         waitFor("the wallet amount") { main.mToolbar.binding.tvAmount.text.toString() == PersianTextUtils.formatNumberWithSeparators(5000L) }
         val messagesTab = ((main.mBottomNavigation.getChildAt(0) as ViewGroup).getChildAt(4))
         waitFor("the unread badge") { messagesTab.findViewById<TextView>(R.id.badge)?.text?.toString() == "2" }
-        main.mBottomNavigation.selectedItemId = R.id.navigation_messages
-        shadowOf(Looper.getMainLooper()).idle()
-        val rv = recycler(main.supportFragmentManager.findFragmentByTag("messages")!!.requireView())!!
-        waitFor("the two messages") { rv.adapter?.itemCount == 2 }
+        val rv = messages(main, 2)
         clickable(rv.findViewHolderForAdapterPosition(0)!!.itemView)!!.performClick()
         val open = nextStarted(main)
         assertEquals(ShowMessageActivity::class.java.name, open.component?.className)
