@@ -145,7 +145,7 @@ abstract class BasePresenter<V : PaymentView>(
 
             override fun handleData(data: ActionResponse?) {
                 if (data != null) {
-                    getView()?.showError(data.info.orEmpty())
+                    getView()?.showMessage(data.info.orEmpty())
                     returnInfo.postValue(Pair(identifier, true))
                 } else {
                     getView()?.showMessageRes(2131887531)
@@ -253,10 +253,8 @@ abstract class BasePresenter<V : PaymentView>(
 
             override fun handleData(data: TransactionListResponse?) {
                 getView()?.showEmpty()
-                // This expects at least one transaction. get(0) on an empty list throws
-                // IndexOutOfBoundsException, while a null body or list passes null to
-                // showTransaction.
-                getView()?.showTransaction(data?.data?.transactions?.get(0))
+                // A null body, a null list or an empty list passes null to showTransaction.
+                getView()?.showTransaction(data?.data?.transactions?.firstOrNull())
             }
         }
 
@@ -641,7 +639,7 @@ abstract class BasePresenter<V : PaymentView>(
         val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
             override fun handleData(data: TransactionListResponse?) {
                 getView()?.showEmpty()
-                getView()?.showTransaction(data?.data?.transactions?.get(0))
+                getView()?.showTransaction(data?.data?.transactions?.firstOrNull())
             }
         }
         paymentTransaction.subscribeWith(callback)
@@ -684,7 +682,8 @@ abstract class BasePresenter<V : PaymentView>(
 
         val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
             override fun handleData(data: TransactionListResponse?) {
-                getView()?.showTransaction(data?.data?.transactions?.get(0))
+                getView()?.showEmpty()
+                getView()?.showTransaction(data?.data?.transactions?.firstOrNull())
             }
         }
         validateParsianPayment.subscribeWith(callback)
@@ -897,7 +896,7 @@ abstract class BasePresenter<V : PaymentView>(
         val callback = object : BaseObserver<TransactionListResponse>(view, true, true) {
             override fun handleData(data: TransactionListResponse?) {
                 getView()?.showEmpty()
-                getView()?.showTransaction(data?.data?.transactions?.get(0))
+                getView()?.showTransaction(data?.data?.transactions?.firstOrNull())
             }
         }
         payCredit.subscribeWith(callback)
