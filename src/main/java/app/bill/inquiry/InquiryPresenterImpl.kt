@@ -46,7 +46,7 @@ internal class InquiryPresenterImpl<V : SelnoRelView>(
                         // or savedBills is null.
                         val numbers: ArrayList<UserPhoneNumber>? =
                             data?.data?.savedBills?.filter { it.billType == "landline" }
-                                ?.map { UserPhoneNumber(it.info?.personName!!.name, null, null, it.billTitle) }
+                                ?.mapNotNull { bill -> bill.info?.personName?.name?.let { UserPhoneNumber(it, null, null, bill.billTitle) } }
                                 ?.let { ArrayList(it) }
 
                         // Both branches call showPhoneNumbers, so the field's suggestions are
@@ -54,13 +54,13 @@ internal class InquiryPresenterImpl<V : SelnoRelView>(
                         if (numbers != null)
                             view?.showPhoneNumbers(
                                 ArrayList(numbers),
-                                ArrayList<UserPhoneNumber>(),
+                                ArrayList(recentlyUsedNumbers),
                                 ""
                             )
                         else
                             view?.showPhoneNumbers(
                                 ArrayList<UserPhoneNumber>(),
-                                ArrayList<UserPhoneNumber>(),
+                                ArrayList(recentlyUsedNumbers),
                                 ""
                             )
                         view?.showEmpty()
@@ -106,11 +106,11 @@ internal class InquiryPresenterImpl<V : SelnoRelView>(
         // When the bill feature is disabled, no numbers are loaded.
         if (!dataManager.isBillEnabled) return
 
-        recentlyUsedNumbers =
+        userNumbers =
             dataManager.getSavedUserInfo()?.favoriteNumbers ?: ArrayList<UserPhoneNumber>()
 
-        dataManager.usedNumbers
-            .numbers
+        recentlyUsedNumbers = ArrayList(dataManager.usedNumbers
+            .numbers)
         fetchPhoneNumbers()
     }
 }

@@ -7,7 +7,7 @@ import app.recurrent.user.UserPhoneNumber
 interface SelnoRelView : PaymentView {
     fun showBills(bills: ArrayList<Bill2>)
     /**
-     * The presenter always passes an empty userPhone and an empty recently list.
+     * The presenter always passes an empty userPhone; recently holds the recently used numbers.
      */
     fun showPhoneNumbers(saved: ArrayList<UserPhoneNumber>, recently: ArrayList<UserPhoneNumber>, userPhone: String)
     fun onInquiryComplete()

@@ -24,6 +24,7 @@ class SelnoRelPresenter2<V : SelnoRelView>(
 
     private val bills: ArrayList<BillListResponse.UserBill> = arrayListOf()
     private val savedBills: ArrayList<SavedBill> = arrayListOf()
+    private var recentlyUsedNumbers = ArrayList<UserPhoneNumber>()
 
     /**
      * Shows only contacts whose billType is exactly "mobile". A null response, data or contacts
@@ -44,7 +45,7 @@ class SelnoRelPresenter2<V : SelnoRelView>(
                                     UserPhoneNumber(b.info?.subscriber?.id ?: "", title = b.billTitle)
                                 } ?: emptyList()
                             ),
-                            ArrayList(), ""
+                            ArrayList(recentlyUsedNumbers), ""
                         )
                         // This runs after showPhoneNumbers on every successful response, even when
                         // no mobile entry was found.
@@ -60,7 +61,7 @@ class SelnoRelPresenter2<V : SelnoRelView>(
             return
         val userProf = dataManager.getSavedUserInfo()
         userProf?.favoriteNumbers ?: ArrayList<UserPhoneNumber>()
-        dataManager.usedNumbers.numbers
+        recentlyUsedNumbers = ArrayList(dataManager.usedNumbers.numbers)
         loadMobileBills()
     }
 
