@@ -117,6 +117,9 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView,
     }
 
     override fun showSuggestions(saved: ArrayList<SavedBill>, recently: ArrayList<SavedBill>) {
+        billItems.clear()
+        billItems.addAll(saved)
+        billItems.addAll(recently)
         billIdInput.setSuggestionListBill(saved, recently)
         billIdInput.setMAddNumberListener(object : CustomEditText.AddNumberListener {
             override fun onAddNumber() {
@@ -138,11 +141,15 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView,
                 // filtered result. That way a shorter text widens the list again. For example,
                 // "123" matches "9912345". The recent list is passed unfiltered.
                 if (billIdInput.text.isNotEmpty()) {
-                    billIdInput.setSuggestionListBill(ArrayList(saved.filter {
+                    val filtered = ArrayList(saved.filter {
                         it.info?.identifier?.value?.contains(
                             text as CharSequence
                         ) == true
-                    }), recently)
+                    })
+                    billItems.clear()
+                    billItems.addAll(filtered)
+                    billItems.addAll(recently)
+                    billIdInput.setSuggestionListBill(filtered, recently)
                 }
             }
 
