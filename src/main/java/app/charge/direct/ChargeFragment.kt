@@ -110,6 +110,7 @@ class ChargeFragment : Fragment() {
 			// each page hosts its fragment inside this item's container
 			fun bind(position: Int) {
 				mItemView.layoutParams = LayoutParamsHelper.LayoutParamsBuilder.build(LayoutParamsHelper.MP, LayoutParamsHelper.MP)
+				releaseOldContainer(if (position == 0) topUpFragment else directChargeFragment)
 				if (position == 0)
 					requireActivity().supportFragmentManager.beginTransaction()
 						.replace(mItemView.id, topUpFragment, "directChargeFragment").commit()
@@ -117,6 +118,15 @@ class ChargeFragment : Fragment() {
 					requireActivity().supportFragmentManager.beginTransaction()
 						.replace(mItemView.id, directChargeFragment, "directChargeFragment")
 						.commit()
+			}
+
+			// a fragment placed in an earlier container must leave it before it moves here
+			private fun releaseOldContainer(fragment: Fragment) {
+				if (fragment.id != 0 && fragment.id != mItemView.id) {
+					val manager = requireActivity().supportFragmentManager
+					manager.executePendingTransactions()
+					manager.beginTransaction().remove(fragment).commitNow()
+				}
 			}
 		}
 	}
