@@ -52,7 +52,8 @@ class CodePresenterImpl<V : CreditView>(
 
                 override fun handleData(actionResponse: ActionResponse?) {
                     // The response is ignored; any delivered response, even null, calls onRetry,
-                    // and showEmpty is never called here.
+                    // after showEmpty clears the loading state.
+                    this@CodePresenterImpl.view?.showEmpty()
                     this@CodePresenterImpl.view?.onRetry()
                 }
 
