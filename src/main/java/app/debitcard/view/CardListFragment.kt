@@ -285,12 +285,12 @@ class CardListFragment : BaseFragment(), CardListMvpView {
             }
         })
         // Both card types are replaced in the adapter. An empty group also drops its header.
-        adapter?.replaceRows(ownedCards.map {
+        adapter?.replaceRows(ownedCards.filter { isFilterShown(BankCardFilter.MY_CARDS) }.map {
             DebitCardRow().apply {
                 card = it
             }
         }, DebitCardRow().viewType)
-        adapter?.replaceRows(userCards.map {
+        adapter?.replaceRows(userCards.filter { isFilterShown(BankCardFilter.DESTINATION_CARDS) }.map {
             DestinationCardRow().apply {
                 card = it
             }
@@ -429,10 +429,10 @@ class CardListFragment : BaseFragment(), CardListMvpView {
                             rv.parent.requestDisallowInterceptTouchEvent(false)
                         }
                         // Once the end is reached the parent may intercept again and this listener
-                        // removes itself. It returns true only for this last event, and later
-                        // gestures get default handling.
+                        // removes itself. It returns false so this event still reaches the chips,
+                        // and later gestures get default handling.
                         removeOnItemTouchListener(this)
-                        true
+                        false
                     }
                 }
 
@@ -607,7 +607,7 @@ class CardListFragment : BaseFragment(), CardListMvpView {
         })
         // Updates the adapter's sheba block and its header, adding or removing the header as the
         // list is non-empty or empty.
-        adapter?.replaceRows(ibans.map {
+        adapter?.replaceRows(ibans.filter { isFilterShown(BankCardFilter.MY_SHBAS) }.map {
             ShebaRow().apply {
                 sheba = it
             }
@@ -617,6 +617,11 @@ class CardListFragment : BaseFragment(), CardListMvpView {
         } else {
             hideEmptyState()
         }
+    }
+
+    private fun isFilterShown(filter: BankCardFilter): Boolean {
+        val selected = filters.firstOrNull { it.selected }?.bankCardFilter
+        return selected == null || selected == BankCardFilter.ALL || selected == filter
     }
 
     override fun showEmpty() {
