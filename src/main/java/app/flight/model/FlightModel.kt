@@ -174,7 +174,7 @@ data class FlightModel(
 
     fun departureTimeFormatted(): String {
         return try {
-            departureTime
+            PersianTextUtils.to24HourTime(this.departureTime)
         } catch (e: Exception) {
             e.printStackTrace()
             try {
@@ -226,7 +226,7 @@ data class FlightModel(
             var flightHour = Integer.parseInt(flightSplitted.get(0))
             val flightMinute = Integer.parseInt(flightSplitted.get(1))
 
-            if (this.departureTime == "PM") {
+            if (this.departureTime.split(" ").getOrNull(1) == "PM") {
                 flightHour += 12
             }
 
