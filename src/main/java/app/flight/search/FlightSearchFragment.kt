@@ -285,6 +285,10 @@ class FlightSearchFragment : BaseFragment(), MvpView, DateSetListener {
                 showMessageRes(R.string.label_select_departure_date)
                 return@setOnClickListener
             }
+            if (searchState?.destination == searchState?.origin) {
+                showMessageRes(R.string.label_origin_destination_same)
+                return@setOnClickListener
+            }
             // A return date is required only for round trips.
             if (searchState?.tripType == TripType.ROUND_TRIP && searchState?.returnDate == null) {
                 showMessageRes(R.string.label_select_return_date)
@@ -295,8 +299,10 @@ class FlightSearchFragment : BaseFragment(), MvpView, DateSetListener {
             searchState?.departureDate = FlightInfo.Builder().apply {
                 setDate(departureDate.getDay(), departureDate.getMonth(), departureDate.getYear())
             }
-            searchState?.returnDate = FlightInfo.Builder().apply {
-                setDate(returnDate.getDay(), returnDate.getMonth(), returnDate.getYear())
+            if (searchState?.returnDate != null) {
+                searchState?.returnDate = FlightInfo.Builder().apply {
+                    setDate(returnDate.getDay(), returnDate.getMonth(), returnDate.getYear())
+                }
             }
             // The checks above return early when origin or destination is null, including when
             // searchState itself is null, so these !! cannot throw here.
