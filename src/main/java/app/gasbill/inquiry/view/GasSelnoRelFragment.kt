@@ -123,7 +123,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
      */
     fun isLeftIconDefault(): Boolean {
         val currentDrawable = view!!.findViewById<CustomEditText>(R.id.etPhone).leftIcon
-        return currentDrawable == context?.let { ContextCompat.getDrawable(it, R.drawable.ic_save) }
+        return currentDrawable.drawable?.constantState == context?.let { ContextCompat.getDrawable(it, R.drawable.ic_save) }?.constantState
     }
 
     /**
@@ -147,7 +147,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
                         addView(
                             TextView(context).apply {
                                 text = "پرداخت قبض با:"
-                                setTextColor(2131099687)
+                                setTextColor(ContextCompat.getColor(context, 2131099687))
                                 textSize = 14f
                                 pageTitle = this
                             },
@@ -956,7 +956,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
         }
         btnPay.setOnClickListener {
             var finalAmountUsage = ""
-            val amountUsage = ArrayList<BillItem>()
+            val amountUsage = bills
             for (i in amountUsage) {
                 val paymentIdTemp = i.paymentId
                 val paymentIdNew = amountUsage[0].paymentId.length - 5
@@ -1053,6 +1053,8 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
         saved: java.util.ArrayList<SavedBill>,
         recently: java.util.ArrayList<SavedBill>
     ) {
+        savedBills.clear()
+        savedBills.addAll(saved)
         etInputBillId.setSuggestionListBill(saved, recently)
         etInputBillId.setMAddNumberListener(object : CustomEditText.AddNumberListener {
             override fun onAddNumber() {
