@@ -29,7 +29,7 @@ internal class SelnoRelPresenterImpl<V : SelnoRelView>(
                     view?.run {
                         // Only bills whose type equals "gas" exactly, case included, reach the
                         // view.
-                        list.bills!!.filterTo(ArrayList(), {
+                        list.bills?.filterTo(ArrayList(), {
                             it.getBillType() == "gas"
                         }
 
