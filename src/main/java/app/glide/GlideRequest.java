@@ -87,25 +87,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * The three load overrides all return this rather than casting the superclass result, so the model calls
-     * always hand back this same builder.
+     * The three load overrides all cast the superclass result, so the model calls hand back the
+     * builder that holds the model.
      */
     @Override
     public GlideRequest<TranscodeType> load(Object model) {
-        super.load(model);
-        return this;
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
     public GlideRequest<TranscodeType> load(Uri model) {
-        super.load(model);
-        return this;
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
     public GlideRequest<TranscodeType> load(String model) {
-        super.load(model);
-        return this;
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
