@@ -252,12 +252,14 @@ class GuidePresenterImpl<V : InviteIdsView>(
 
 
         /**
-         * After a delete the view is cleared, told what happened and asked to reload.
+         * After a delete the view is cleared; when it succeeded, the view is told and asked to reload.
          */
         override fun handleData(response: ActionResponse?) {
             presenter.view?.showEmpty()
-            presenter.view?.showMessageRes(R.string.data_deleted)
-            presenter.view?.reloadData()
+            if (response?.isSuccess == true) {
+                presenter.view?.showMessageRes(R.string.data_deleted)
+                presenter.view?.reloadData()
+            }
         }
 
 
