@@ -17,7 +17,7 @@ class IdentityVerificationPresenterImpl<V : IdentityVerificationView>(
     dataManager, schedulerProvider, compositeDisposable
 ), IdentityVerificationPresenter<V> {
     override fun submitVerification(verificationRequest: IdentityVerificationRequest) {
-        this.view?.showRetry()
+        this.view?.showLoading()
 
         // Only observation moves to the UI scheduler; where the upload itself runs is left to the
         // repository.
