@@ -95,7 +95,7 @@ class BodyDiscountsPresenterImpl<V : BodyDiscountsMvpView>(
             request.zeroKilometers = true
         }
         // The request goes out without checking whether the feature is enabled.
-        view?.showRetry()
+        view?.showLoading()
         compositeDisposable.add(
             dataManager.inquireBodyInsurance(request)
                 .compose(schedulerProvider.ioToMain())
