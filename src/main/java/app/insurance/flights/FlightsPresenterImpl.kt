@@ -60,7 +60,7 @@ class FlightsPresenterImpl<V : FlightsView> constructor(
 
   override fun onFlightSelected() {
     if (!dataManager.isBillEnabled) {
-      view?.setLoading(true)
+      view?.setLoading(false)
       return
     }
     view?.showFlightsLoading()
