@@ -46,7 +46,7 @@ class LoginPresenterImpl<V : LoginView>(
 
     override fun login(phone: String, password: String) {
         view?.showRetry()
-        val loginRequest = LoginRequest(phone, password = password)
+        val loginRequest = LoginRequest(phone.toEnglishDigits(), password = password)
         compositeDisposable.add(
             dataManager.login(loginRequest.toMap())
                 .observeOn(schedulerProvider.ui())
