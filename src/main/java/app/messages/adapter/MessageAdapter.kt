@@ -88,8 +88,8 @@ class MessageAdapter(
             override fun onLongClick(v: View?): Boolean {
                 selectionMode = true
                 TransitionManager.beginDelayedTransition(holder.motionLayout)
-                holder.selectCheckView.scaleX = 1F
-                holder.selectCheckView.scaleY = 1F
+                holder.selectCheckView.scaleX = if (items[position].isSelected()) 0F else 1F
+                holder.selectCheckView.scaleY = if (items[position].isSelected()) 0F else 1F
                 listener?.onSelectionModeChanged(selectionMode)
                 items[position].setSelected(!items[position].isSelected());
                 listener?.onSelectionCountChanged(items.filter { it.isSelected() }.size)
