@@ -31,7 +31,7 @@ class ChangeNamePresenterImpl<V : ReferView>(dataManager: BillRepository,
             return
         }
 
-        view?.showRetry()
+        view?.showLoading()
 
         val fields = HashMap<String, String>()
         // Only the name field is sent in the update.
