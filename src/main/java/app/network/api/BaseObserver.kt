@@ -72,7 +72,7 @@ abstract class BaseObserver<T>(view: PaymentView?, val showMessage: Boolean = tr
             // Only 401 and 400, 403, 404 and 500 update the UI further; any other HTTP code just
             // hides the loading state.
             if (code != null && code == 401) {
-                paymentView.showTopUpAmount(R.string.server_error_401)
+                paymentView.showError(R.string.server_error_401)
                 val instance =
                     Base.getInstance() as Base
                 if (!instance.enabled) {
@@ -99,7 +99,7 @@ abstract class BaseObserver<T>(view: PaymentView?, val showMessage: Boolean = tr
         } else if (t is IOException) {
             paymentView.showError(R.string.no_internet)
             Logger.log("IOException :" + t.getLocalizedMessage(), false)
-        } else
+        } else if (showErrorMessage && !isSilent)
             paymentView.showMessage(t.message ?: "")
     }
 
