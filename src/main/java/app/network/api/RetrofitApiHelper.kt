@@ -137,6 +137,8 @@ class RetrofitApiHelper(
      * client already handed out.
      */
     private lateinit var protectedHeader: Headers
+    /** One disk cache for the directory, shared by every protected client built here. */
+    private var diskCache: Cache? = null
 
     /**
      * Builds the client for authenticated calls. The Authorization value is read from preferences
@@ -147,7 +149,7 @@ class RetrofitApiHelper(
         // 5 * 1024 * 1024 = 5,242,880 bytes, the upper bound for cached responses under
         // context.cacheDir. Only the protected client has this cache.
         val cacheSize = 5 * 1024 * 1024 // 5mb
-        val cache = Cache(context.cacheDir, cacheSize.toLong())
+        val cache = diskCache ?: Cache(context.cacheDir, cacheSize.toLong()).also { diskCache = it }
 
         // add() appends rather than replaces, so an Authorization entry already in publicHeader
         // would be sent twice. OkHttp throws IllegalArgumentException if the value holds
