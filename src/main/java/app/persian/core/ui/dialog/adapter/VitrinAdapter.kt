@@ -52,6 +52,9 @@ class VitrinAdapter : RecyclerView.Adapter<VitrinAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int = items.size + charityItems.size
 
+    override fun getItemViewType(position: Int): Int =
+        if (position < items.size) TYPE_SERVICE else TYPE_CHARITY
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val width = if (parentWidth > 0) parentWidth / CELLS_PER_ROW else RecyclerView.LayoutParams.WRAP_CONTENT
         val cell = VitrinRowItemView(parent.context).apply {
@@ -81,5 +84,7 @@ class VitrinAdapter : RecyclerView.Adapter<VitrinAdapter.ViewHolder>() {
 
     private companion object {
         const val CELLS_PER_ROW = 4
+        const val TYPE_SERVICE = 0
+        const val TYPE_CHARITY = 1
     }
 }
