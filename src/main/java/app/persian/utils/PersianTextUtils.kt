@@ -48,6 +48,7 @@ object PersianTextUtils {
     fun formatNumberWithSeparators(number: Long?): String {
         // The US locale gives comma grouping and ASCII digits, so 1234567 becomes "1,234,567".
         val locale: Locale = Locale.US
+        if (number == null) return ""
         return NumberFormat.getNumberInstance(locale).format(number)
     }
 
