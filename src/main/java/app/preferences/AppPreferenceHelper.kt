@@ -76,9 +76,9 @@ class AppPreferenceHelper(context: Context, private val prefFileName: String, pr
             }
         }
         if (exist) return
-        // The list is capped at 10. When it is full, index 9 (the last entry) is dropped before
+        // The list is capped at 10. When it is full, index 0 (the oldest entry) is dropped before
         // appending, so a 10-entry list stays at 10.
-        if (usedNumbers.numbers.size == 10) usedNumbers.numbers.removeAt(9)
+        if (usedNumbers.numbers.size == 10) usedNumbers.numbers.removeAt(0)
         usedNumbers.numbers.add(number)
         setUsedNumbers(usedNumbers)
     }
