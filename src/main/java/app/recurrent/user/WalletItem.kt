@@ -82,7 +82,7 @@ class WalletItem(
 			}
 			"decreaseCreditByAdmin" -> R.drawable.ic_bill_funds
 			"blockCredit" -> R.drawable.ic_bill_funds
-			"addCreditByAdmin" -> R.drawable.ic_bill_funds
+			"addCreditByAdmin" -> R.drawable.ic_bill_credit_recharge
 			"unblockCredit" -> R.drawable.ic_bill_credit_recharge
 			else -> 0
 		}
