@@ -157,8 +157,9 @@ class RecurringFragment : BaseFragment(), RecurringView {
      */
     override fun showRecurrentDetails(list: ArrayList<GuideResponse.Markup>?) {
         list?.let {
+            val copy = ArrayList(it)
             items.clear()
-            items.addAll(it)
+            items.addAll(copy)
             MarkupBottomSheet(requireContext()).run {
                 setTitle(getString(R.string.recurrent_payments))
                 setButtonText(getString(R.string.ok))
