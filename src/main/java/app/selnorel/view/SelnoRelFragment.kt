@@ -136,7 +136,7 @@ class SelnoRelFragment : BaseFragment(), PaymentView, TextWatcher {
                     etBillId.setText(result.substring(0, 13))
 
                     try {
-                        val payId = result.substring(13).toInt()
+                        val payId = result.substring(13).toLong()
                         etPayId.setText(payId.toString())
                     } catch (e: Exception) {
                         e.printStackTrace()
