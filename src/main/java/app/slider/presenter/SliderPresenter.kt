@@ -41,10 +41,11 @@ class SliderPresenter<V : SliderView>(
 
             override fun handleData(data: CharityModels?) {
 
+                val banks = data?.result?.banks ?: return
                 // Cache the sliders, then show them
-                app.putSection("showcase", ArrayList(data?.result?.banks!!))
+                app.putSection("showcase", ArrayList(banks))
 
-                view?.showSliders(data.result?.banks!!)
+                view?.showSliders(banks)
             }
         }
         single.subscribeWith(observer)
