@@ -596,8 +596,8 @@ class ProductsFragment : BaseFragment(), SliderView {
         setUpSlider()
 
         // Side padding is a percentage of the screen width, computed with integer math. On a 1080
-        // px screen the default is 1080 * 6 / 100 = 64 px per side, LARGE gives 162 px, and XLARGE
-        // gives 486 px, leaving a 108 px wide page.
+        // px screen the default is 1080 * 6 / 100 = 64 px per side, and LARGE and XLARGE both give
+        // 162 px.
         when (requireContext().getScreenSize()) {
 
             ScreenSize.LARGE -> {
@@ -612,7 +612,7 @@ class ProductsFragment : BaseFragment(), SliderView {
                 //screen is extra large
 
 
-                sliderPager!!.setPadding(screenWidth * 45 / 100, 0, screenWidth * 45 / 100, 0)
+                sliderPager!!.setPadding(screenWidth * 15 / 100, 0, screenWidth * 15 / 100, 0)
 
             }
 
