@@ -71,7 +71,11 @@ class SliderAdapter(
         val imageUrl = sliders[position].image?.url ?: ""
         val imageRes = sliders[position].image?.resId ?: -1
         // The URL takes precedence over the resource id, and -1 means there is no resource. With
-        // neither set, the image view is left unchanged.
+        // neither set, the image view is cleared.
+        if (imageUrl.isEmpty()) {
+            Glide.with(holder.imageView.context).clear(holder.imageView)
+            holder.imageView.setImageDrawable(null)
+        }
         if (imageUrl.isNotEmpty()) {
             holder.imageView.context.let {
                 val options = RequestOptions()
@@ -92,8 +96,11 @@ class SliderAdapter(
         }
         holder.imageView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Reports the item at the position the holder was bound to.
-                onItemClick?.invoke(sliders[position])
+                // Reports the item at the holder's current position.
+                val current = holder.adapterPosition
+                if (current != RecyclerView.NO_POSITION) {
+                    onItemClick?.invoke(sliders[current])
+                }
             }
         })
     }
