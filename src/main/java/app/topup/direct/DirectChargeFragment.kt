@@ -370,6 +370,7 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
                 }
                 if (!exist) {
                     amountAdapter?.deselect()
+                    selectedAmountIndex = null
                 }
             }
 
@@ -443,6 +444,7 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
         amounts.add(AmountItem(title, amountText = "20", value = "20000", viewType = 2))
         amounts.add(AmountItem(title, amountText = "50", value = "50000", viewType = 2))
         amountAdapter?.setItems(amounts)
+        selectedAmountIndex = null
     }
 
     private fun bindOperator(operator: Operator?) {
@@ -482,6 +484,8 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
             transportSwitch.setSwitchCheck(false)
         } else if (request!!.transferredTo != "") {
             transportSwitch.setSwitchCheck(true)
+            transportSwitch.setTitle(R.string.checkProsessorSwitchOffText)
+            rgTransport.visibility = View.VISIBLE
             rgTransport.setCheckedOperator(Operator.fromCode(request!!.transferredTo))
         }
     }
