@@ -23,6 +23,7 @@ class TransactionFilterPresenter<V : TransactionFilterMvpView> constructor(dataM
         filters["successOnly"] = true
         val disposable = dataManager.getTransactions(filters, page)
                 .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .subscribeWith(object : BaseObserver<TransactionListResponse>(view) {
                     override fun handleData(response: TransactionListResponse?) {
                         // A null response or missing data shows an empty list, so the view still
