@@ -39,9 +39,8 @@ public class AvatarBinding extends SingleImageBinding {
         SliderPresenter localPresenter = this.presenter;
 
         if ((dirtyFlags & 0x3L) != 0 && localPresenter != null) {
-            localPresenter.getHeroImageUrl();
-            // not expected to be reached: the getter above does not return normally
-            throw null;
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageUri(this.avatarImage, localPresenter.getHeroImageUrl());
+            return;
         }
         // Reached with a null presenter, and then null is passed for the avatar image.
         if ((dirtyFlags & 0x3L) != 0) {
