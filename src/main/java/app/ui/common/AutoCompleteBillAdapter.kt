@@ -34,12 +34,12 @@ class AutoCompleteBillAdapter(mContext: Context, resource: Int, items: ArrayList
 
     private val billFilter: Filter = object : Filter() {
         override fun convertResultToString(resultValue: Any): String {
-            // The rows are SavedBillStates: a loaded bill gives its water, electricity or gas
-            // value, anything else an empty string.
+            // The rows are SavedBillStates: a loaded bill gives its water, electricity, gas or
+            // fines value, anything else an empty string.
             var bill = (resultValue as? SavedBill.SavedBillState.LoadedState)?.savedBill
             if (bill != null) {
                 bill.let {
-                    return it.info?.water?.value ?: it.info?.electricity?.value ?: it.info?.gas?.value ?: ""
+                    return it.info?.water?.value ?: it.info?.electricity?.value ?: it.info?.gas?.value ?: it.info?.fines?.value ?: ""
                 }
             }
             return ""
