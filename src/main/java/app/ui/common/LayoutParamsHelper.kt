@@ -60,6 +60,9 @@ object LayoutParamsHelper {
 
     internal fun px(dp: Float): Int = (dp * ResourceUtils.dpFloatToPx(1f)).roundToInt()
 
+    /** A margin in dp to pixels; a negative margin is converted too. */
+    private fun margin(dp: Int): Int = if (dp < 0) -size(-dp) else size(dp)
+
     internal fun frameOf(
         width: Int, height: Int, gravity: Int,
         left: Int, top: Int, right: Int, bottom: Int
@@ -148,7 +151,7 @@ object LayoutParamsHelper {
         rightMargin: Int = 0,
         bottomMargin: Int = 0
     ): FrameLayout.LayoutParams =
-        frameOf(size(width), size(height), gravity, size(leftMargin), size(topMargin), size(rightMargin), size(bottomMargin))
+        frameOf(size(width), size(height), gravity, margin(leftMargin), margin(topMargin), margin(rightMargin), margin(bottomMargin))
 
     /** Sizes in pixels (callers pass computed sizes). */
     fun frameParams(width: Int, height: Int, gravity: Int = Gravity.NO_GRAVITY): FrameLayout.LayoutParams =
@@ -203,7 +206,7 @@ object LayoutParamsHelper {
         rightMargin: Int = 0,
         bottomMargin: Int = 0
     ): LinearLayout.LayoutParams =
-        linearOf(size(width), size(height), 0f, gravity, size(leftMargin), size(topMargin), size(rightMargin), size(bottomMargin))
+        linearOf(size(width), size(height), 0f, gravity, margin(leftMargin), margin(topMargin), margin(rightMargin), margin(bottomMargin))
 
     fun params(width: Int, height: Int): LinearLayout.LayoutParams = linear(width, height)
 
@@ -264,7 +267,7 @@ object LayoutParamsHelper {
         marginEnd: Int = 0,
         marginBottom: Int = 0
     ): LinearLayout.LayoutParams =
-        linearOf(size(width), size(height), weight, gravity, size(marginStart), size(marginTop), size(marginEnd), size(marginBottom))
+        linearOf(size(width), size(height), weight, gravity, margin(marginStart), margin(marginTop), margin(marginEnd), margin(marginBottom))
 
     fun createLinearParams(width: Int, height: Int): LinearLayout.LayoutParams = linear(width, height)
 
@@ -340,7 +343,7 @@ object LayoutParamsHelper {
         rightMargin: Int = 0,
         bottomMargin: Int = 0
     ): LinearLayout.LayoutParams =
-        linearOf(size(width), Math.max(1, px(heightDp)), 0f, -1, size(leftMargin), size(topMargin), size(rightMargin), size(bottomMargin))
+        linearOf(size(width), Math.max(1, px(heightDp)), 0f, -1, margin(leftMargin), margin(topMargin), margin(rightMargin), margin(bottomMargin))
 
     fun linearLayoutParams(width: Int, height: Int): LinearLayout.LayoutParams = linear(width, height)
 
@@ -367,9 +370,9 @@ object LayoutParamsHelper {
         bottom: Int = 0,
         rightMargin: Int = 0
     ): LinearLayout.LayoutParams =
-        linearOf(size(width), size(height), 0f, gravity, 0, size(top), size(rightMargin), size(bottom)).apply {
-            marginStart = size(start)
-            marginEnd = size(end)
+        linearOf(size(width), size(height), 0f, gravity, 0, margin(top), margin(rightMargin), margin(bottom)).apply {
+            marginStart = margin(start)
+            marginEnd = margin(end)
         }
 
     fun linearParams(
@@ -467,9 +470,9 @@ object LayoutParamsHelper {
         end: Int = 0,
         bottom: Int = 0
     ): LinearLayout.LayoutParams =
-        linearOf(size(width), size(height), weight, gravity, 0, size(top), 0, size(bottom)).apply {
-            marginStart = size(start)
-            marginEnd = size(end)
+        linearOf(size(width), size(height), weight, gravity, 0, margin(top), 0, margin(bottom)).apply {
+            marginStart = margin(start)
+            marginEnd = margin(end)
         }
 
     /** The builder-style names of the same params (sizes and margins in dp). */
