@@ -112,6 +112,7 @@ class FilterSheet(private val context: Context) {
         rootView?.let { it.backgroundColor = ResourceUtils.getColor(context, R.color.windowColor) }
 
         dialog = BottomSheetDialog(context, R.style.BottomSheetDialogTheme)
+        dialog?.setOnCancelListener { listener?.onClosed(false) }
 
         // Apply
         rootView?.findViewById<LinearLayout>(R.id.actionFilterApply)?.setOnClickListener {
