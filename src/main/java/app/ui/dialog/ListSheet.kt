@@ -60,6 +60,8 @@ class ListSheet(private val context: Context) {
             view?.findViewById<View>(R.id.confirm_pay)?.show()
         }
 
+        view?.findViewById<VerticalLinearLayout>(R.id.flexLayoutContainer)?.removeAllViews()
+
         // Add divider view as first item
         view?.findViewById<VerticalLinearLayout>(R.id.flexLayoutContainer)?.addView(createDivider())
 
