@@ -85,10 +85,12 @@ class PassengerSheetBuilder(private val context: Context) {
     }
 
     fun show() {
+        // Keep only the title so rows from an earlier call are not repeated.
+        layout?.let { if (it.childCount > 1) it.removeViews(1, it.childCount - 1) }
         populateItems()
         dialog?.setContentView(layout!!)
-        // The parent is created by setContentView, so this must follow it. show() adds the
-        // passenger rows again on each call.
+        // The parent is created by setContentView, so this must follow it. show() rebuilds the
+        // passenger rows on each call.
         behavior = BottomSheetBehavior.from(layout?.parent as View)
         behavior?.apply {
             state = BottomSheetBehavior.STATE_EXPANDED
