@@ -78,7 +78,7 @@ class DanaInfoPresenter<V : DanaInfoMvpView>(
                         view?.showEmpty()
                         if (response != null && response.isSuccess && response.data != null) {
 
-                            view?.showInsuranceItems(response.data?.items!!, id)
+                            response.data?.items?.let { view?.showInsuranceItems(it, id) }
                         }
                     }
                 })
