@@ -84,7 +84,7 @@ class MoneyTransferPresenter<V : DebitCardsView> constructor(
                     override fun handleData(data: TransactionListResponse?) {
                         // Only the first transaction is passed on; a null response or list passes
                         // null.
-                        view?.showTransaction(data?.data?.transactions?.get(0))
+                        view?.showTransaction(data?.data?.transactions?.firstOrNull())
                     }
 
                 })
@@ -105,10 +105,9 @@ class MoneyTransferPresenter<V : DebitCardsView> constructor(
                 .subscribeWith(object : BaseObserver<MoneyTransferInitiateResponse>(view,false,true) {
                     override fun handleData(data: MoneyTransferInitiateResponse?) {
                         // showEmpty runs only for a non-null response, so a null body leaves the
-                        // progress from showRetry on screen. A null data field throws on the next
-                        // line.
+                        // progress from showRetry on screen. A null data field skips showCardInfo.
                         if (data != null) {
-                            view?.showCardInfo(data.data!!)
+                            data.data?.let { view?.showCardInfo(it) }
                             view?.showEmpty()
                         }
                     }

@@ -114,9 +114,8 @@ class TransferPresenterImpl<V : MoneyTransferView>(
                     showMessage = false
                 ) {
                     override fun handleData(t: TransactionListResponse?) {
-                        // A null data or transaction list gives null, but an empty list makes
-                        // get(0) throw.
-                        view?.showTransaction(t?.data?.transactions?.get(0))
+                        // A null data or transaction list, and an empty list, give null.
+                        view?.showTransaction(t?.data?.transactions?.firstOrNull())
                     }
                 })
         )
