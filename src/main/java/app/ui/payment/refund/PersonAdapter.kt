@@ -18,6 +18,8 @@ class PersonAdapter(val items: ArrayList<TransferItem>, context: Context,
 
     private var listener: OnPersonCheckedListener? = null
 
+    private val checkedIds = HashSet<String>()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PersonViewHolder {
         return PersonViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_person, parent, false))
     }
@@ -38,9 +40,15 @@ class PersonAdapter(val items: ArrayList<TransferItem>, context: Context,
         else
             holder.checkBox.visibility = View.VISIBLE
 
+        holder.checkBox.isChecked = checkedIds.contains("${items[position].person?.id}")
+
         // The listener is reassigned on every bind, so a recycled row reports the id of its
         // current item.
         holder.checkBox.setOnClickListener {
+            if (holder.checkBox.isChecked)
+                checkedIds.add("${items[position].person?.id}")
+            else
+                checkedIds.remove("${items[position].person?.id}")
 
             // A null person yields the string "null" as the id.
             listener?.onPersonChecked("${items[position].person?.id}", holder.checkBox.isChecked)
