@@ -43,7 +43,8 @@ class CreditPresenterImpl<V : CreditView>(dataManager: BillRepository,
 
                         clearData()
 
-                        view?.showLoading()
+                        // showCredit also ends the swipe-refresh spinner.
+                        view?.showCredit(null)
                     }
                 }
             }
