@@ -45,7 +45,7 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getBodyCars().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
+        dataManager.getBodyCars().compose(schedulerProvider.ioToMain()).doOnError { pendingRequests-- }.subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -67,7 +67,7 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getBodyCompanies().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
+        dataManager.getBodyCompanies().compose(schedulerProvider.ioToMain()).doOnError { pendingRequests-- }.subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -85,7 +85,7 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getBodyBanks().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
+        dataManager.getBodyBanks().compose(schedulerProvider.ioToMain()).doOnError { pendingRequests-- }.subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -106,7 +106,7 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getBodyThirdPartyDiscounts().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
+        dataManager.getBodyThirdPartyDiscounts().compose(schedulerProvider.ioToMain()).doOnError { pendingRequests-- }.subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -127,7 +127,7 @@ class ReportPresenter<V : ReportDataView>(
                 }
             }
         }
-        dataManager.getBodyDiscounts().compose(schedulerProvider.ioToMain()).subscribeWith(observer)
+        dataManager.getBodyDiscounts().compose(schedulerProvider.ioToMain()).doOnError { pendingRequests-- }.subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -157,12 +157,12 @@ class ReportPresenter<V : ReportDataView>(
                     CarConstructionYear(1383, "2004 - 1383"),
                     CarConstructionYear(1382, "2003 - 1382"),
                     CarConstructionYear(1381, "2002 - 1381"),
-                    CarConstructionYear(1380, "2000 - 1380"),
-                    CarConstructionYear(1379, "1999 - 1379"),
-                    CarConstructionYear(1378, "1998 - 1378"),
-                    CarConstructionYear(1377, "1997 - 1377"),
-                    CarConstructionYear(1376, "1996 - 1376"),
-                    CarConstructionYear(1375, "1995 - 1375")
+                    CarConstructionYear(1380, "2001 - 1380"),
+                    CarConstructionYear(1379, "2000 - 1379"),
+                    CarConstructionYear(1378, "1999 - 1378"),
+                    CarConstructionYear(1377, "1998 - 1377"),
+                    CarConstructionYear(1376, "1997 - 1376"),
+                    CarConstructionYear(1375, "1996 - 1375")
                 )
             )
         }
