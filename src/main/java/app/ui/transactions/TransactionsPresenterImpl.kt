@@ -54,7 +54,7 @@ class TransactionsPresenterImpl<V : TransactionsView> internal constructor(
                         // Kotlin's filter builds an ArrayList, which the cast relies on.
                         view?.showTransactions(response?.data?.transactions?.filter {
                             it.paymentDetails?.isPayed == true
-                        } as ArrayList<Transaction>, true)
+                        } as? ArrayList<Transaction> ?: ArrayList(), true)
                     }
                 }))
     }

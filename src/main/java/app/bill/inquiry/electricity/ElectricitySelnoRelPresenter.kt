@@ -34,7 +34,7 @@ class ElectricitySelnoRelPresenter<V : SelnoRelView>(
             override fun handleData(response: BillListResponse?) {
                 response?.data?.apply {
                     val recentBills = dataManager.getRecentlyUserBill().items
-                    view?.showSuggestions(items?.filter { it.billType == "electricity" } as ArrayList<SavedBill>, recentBills)
+                    view?.showSuggestions(items?.filter { it.billType == "electricity" } as? ArrayList<SavedBill> ?: ArrayList(), recentBills)
                 }
             }
         }
