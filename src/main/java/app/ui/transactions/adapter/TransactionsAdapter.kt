@@ -129,7 +129,7 @@ class TransactionsAdapter(val items: ArrayList<Transaction>, val context: Contex
             if (items[items.size - 1].quantity == LOADING) {
                 items.removeAt(items.size - 1)
                 Logger.log("transactions: removeLoading2(${items.size})")
-                notifyItemRemoved(items.size - 1)
+                notifyItemRemoved(items.size)
             }
         }
     }
