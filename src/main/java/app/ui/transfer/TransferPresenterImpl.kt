@@ -36,6 +36,10 @@ class TransferPresenterImpl<V : TransferView>
                 dataManager.getPreviousPassengers()
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
+                        .doOnError {
+                            pendingCount--
+                            if (pendingCount == 0) view?.showEmpty()
+                        }
                         .subscribeWith(object : BaseObserver<PassengerListResponse>(view, showAnimationOnLoading = false) {
                             override fun handleData(data: PassengerListResponse?) {
                                 // This is decremented before the success check, so a failed
@@ -108,6 +112,10 @@ class TransferPresenterImpl<V : TransferView>
                 dataManager.reserveFlight(reserveFlightRequest.asMap())
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
+                        .doOnError {
+                            pendingCount--
+                            if (pendingCount == 0) view?.showEmpty()
+                        }
                         .subscribeWith(object : BaseObserver<ReserveFlightResponse>(view, showAnimationOnLoading = false) {
                             override fun handleData(data: ReserveFlightResponse?) {
 
