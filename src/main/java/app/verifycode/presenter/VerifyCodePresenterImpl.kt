@@ -48,7 +48,7 @@ class VerifyCodePresenterImpl<V : GuestHomeView>(
                         // false result stops the flow.
                         if (data?.isSuccess == true) {
 
-                            resetPassword(phone, password)
+                            resetPassword(phone.toEnglishDigits(), password)
 
                         }
                     }
