@@ -199,12 +199,12 @@ class BillServiceFragment : BaseFragment(), PaymentView, TextWatcher {
         // The first 13 characters are the bill id, the rest is the payment id
         etBillId.setText(result.substring(0, 13))
         try {
-            // For 13 characters this is empty, and toInt throws. The bill id is already set, and
+            // For 13 characters this is empty, and toLong throws. The bill id is already set, and
             // the pay id keeps its old text.
             val payString = result.substring(13)
-            // Leading zeros are dropped: "000123" becomes "123". Values above Int.MAX_VALUE or
+            // Leading zeros are dropped: "000123" becomes "123". Values above Long.MAX_VALUE or
             // with non-digits throw and are caught below.
-            val payNumber = payString.toInt()
+            val payNumber = payString.toLong()
             etPayId.setText(payNumber.toString())
         } catch (e: Exception) {
             e.printStackTrace()
