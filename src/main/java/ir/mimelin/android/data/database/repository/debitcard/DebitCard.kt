@@ -354,7 +354,7 @@ open class DebitCard() : Serializable {
             debitCardList.add(
                 DebitCard(
                     "rqbank",
-                    arrayOf("628157", "504172"),
+                    arrayOf("504172"),
                     R.drawable.resalat
                 )
             )
@@ -391,7 +391,7 @@ open class DebitCard() : Serializable {
         }
 
         fun getLogoFromNumber(cardNumber: String?): Int {
-            Logger.log("DebitCard : getLogoFromNumber , $cardNumber")
+            Logger.log("DebitCard : getLogoFromNumber , ${cardNumber?.take(6)}")
             // Null or short numbers return 0 instead of throwing.
             if (cardNumber == null || cardNumber.length < 6) return 0
             for (debitCard in getAll()) {
