@@ -155,7 +155,7 @@ data class Transaction(
         } catch (e: Exception) {
             // Used when priceRial is not a plain Long. It keeps the raw text minus its last
             // character instead of dividing.
-            priceRial.substring(0, priceRial.length - 1)
+            priceRial.dropLast(1)
         }
 
     @get:JvmName("formattedPriceValue")
@@ -790,7 +790,7 @@ data class Transaction(
 
 
         val title: String
-            get() = if (billTypeId.toInt() == app.ui.common.BillType.MOBILE.typeId) (Base.get().getString(
+            get() = if (billTypeId.toIntOrNull() == app.ui.common.BillType.MOBILE.typeId) (Base.get().getString(
                 R.string.mobile_bill_label
             )
                 .toString() + " " + Base.get().getString(R.string.bill_identifier, "-")) else (Base.get().getString(
@@ -805,8 +805,8 @@ data class Transaction(
             }
 
         fun isMobile(): Boolean {
-            // Same rule as title: billTypeId has to be numeric.
-            return billTypeId.toInt() == app.ui.common.BillType.MOBILE.typeId
+            // Same rule as title: a missing or non-numeric billTypeId is not mobile.
+            return billTypeId.toIntOrNull() == app.ui.common.BillType.MOBILE.typeId
         }
 
         val isMobile: Boolean
