@@ -124,10 +124,14 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
 
         remoteMessage.notification?.imageUrl?.let {
-            val bigPictureStyle = NotificationCompat.BigPictureStyle()
-            val imageLoader = Picasso.with(Base.getInstance())
-            bigPictureStyle.bigPicture(imageLoader.load(remoteMessage.notification?.imageUrl).get())
-            notificationBuilder.setStyle(bigPictureStyle)
+            try {
+                val bigPictureStyle = NotificationCompat.BigPictureStyle()
+                val imageLoader = Picasso.with(Base.getInstance())
+                bigPictureStyle.bigPicture(imageLoader.load(remoteMessage.notification?.imageUrl).get())
+                notificationBuilder.setStyle(bigPictureStyle)
+            } catch (e: Exception) {
+                Logger.log("fcm image load failed ${e.message}")
+            }
         }
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
