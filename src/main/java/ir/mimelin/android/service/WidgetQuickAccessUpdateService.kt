@@ -15,7 +15,7 @@ import ir.mimelin.android.ui.widgets.WidgetQuickAccessService
 class WidgetQuickAccessUpdateService : Service() {
     override fun onBind(intent: Intent): IBinder? = null
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val widgetManager = AppWidgetManager.getInstance(applicationContext)
         val ids = widgetManager.getAppWidgetIds(ComponentName(application, WidgetQuickAccessProvider::class.java))
 
@@ -24,8 +24,8 @@ class WidgetQuickAccessUpdateService : Service() {
             val svcIntent = Intent(applicationContext, WidgetQuickAccessService::class.java)
             // Putting the intent URI in data makes intents that differ only by widget id distinct,
             // so each widget gets its own adapter instead of a shared one.
-            svcIntent.data = Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME))
             svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+            svcIntent.data = Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME))
             views.setRemoteAdapter(R.id.list2_view, svcIntent)
             views.setEmptyView(R.id.list2_view, R.id.txt_not_data)
 

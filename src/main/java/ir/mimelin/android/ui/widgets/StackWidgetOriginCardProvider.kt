@@ -58,8 +58,8 @@ class StackWidgetOriginCardProvider : AppWidgetProvider() {
             // присоеденяем адаптер к списку внутри вижета
             val adapter = Intent(context, StackWidgetOriginCardService::class.java)
             // В качетсве дополнительных данных в интент виджета передаем ему уникальный URI
-            adapter.data = Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME))
             adapter.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
+            adapter.data = Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME))
             widgetLayout.setRemoteAdapter(R.id.stack_view, adapter)
 
             // Звдаем виджету View, которую нужно отобразить при условии если данных нет
