@@ -159,6 +159,7 @@ class PreRegisterFragment : BaseFragment(), PreLoginView {
     override fun showRegisterPrompt(phone: String) {
         // Navigation to verify runs 500 ms after this call.
         Handler().postDelayed({
+            if (view == null) return@postDelayed
             findNavController().navigate(
                 PreRegisterDirections.toVerifyFragment(
                     phone
