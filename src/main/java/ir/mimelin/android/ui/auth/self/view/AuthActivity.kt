@@ -50,6 +50,7 @@ class AuthActivity : BaseActivity(), dagger.android.support.HasSupportFragmentIn
             startActivity(intentFor<MainActivity>()
                     .setAction("action_shortcut_click")
                     .putExtras(intent.extras ?: Bundle()))
+            finish()
         } else {
             Logger.log("ir.mimelin.android.ui.base.view.BaseActivity , opening main activity. action is: " + intent.action)
             when {
@@ -111,7 +112,8 @@ class AuthActivity : BaseActivity(), dagger.android.support.HasSupportFragmentIn
 
         // The host fragment goes into mContainer, so it is created only after setContentView has
         // attached the view tree.
-        authNavHost = NavHostFragment.create(R.navigation.navigation_auth)
+        authNavHost = supportFragmentManager.findFragmentById(mView.mContainer.id) as? NavHostFragment
+                ?: NavHostFragment.create(R.navigation.navigation_auth)
 
         // The toolbar action icon follows the same back rules as the hardware back button.
         mView.mToolbar.setOnActionIconClickListener(object : CustomToolbar.ActionListener {
@@ -120,9 +122,11 @@ class AuthActivity : BaseActivity(), dagger.android.support.HasSupportFragmentIn
             }
         })
 
-        supportFragmentManager.beginTransaction().apply {
-            add(mView.mContainer.id, authNavHost)
-            commit()
+        if (!authNavHost.isAdded) {
+            supportFragmentManager.beginTransaction().apply {
+                add(mView.mContainer.id, authNavHost)
+                commit()
+            }
         }
 
         // Deferred to a posted task because the host's NavController exists only once the fragment
