@@ -87,6 +87,7 @@ class VerifyFragment : BaseFragment(), PhoneVerifyView {
         btnSendSMS.visibility = View.GONE
 
         Handler().post {
+            countDownTimer?.cancel()
             countDownTimer = object : CountDownTimer(timeoutMillis, intervalMillis) {
                 override fun onFinish() {
 
@@ -149,6 +150,7 @@ class VerifyFragment : BaseFragment(), PhoneVerifyView {
             // After 3000 ms the "sent again" notice hides and a fresh countdown starts, but only
             // when autoStartTimer is set.
             Handler().postDelayed({
+                view ?: return@postDelayed
                 TransitionManager.beginDelayedTransition(llTimerContainer, Slide(Gravity.BOTTOM))
                 tvSMSSentAgain.visibility = View.GONE
                 startTimer()
