@@ -399,7 +399,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
             // a multi-leg trip shows its overall endpoints.
             transactionResultDialog.addRow(
                     DetailRow(
-                            title = getString(R.string.titleReturnFlightTo), value = departures?.last()?.arrival?.name,
+                            title = getString(R.string.titleReturnFlightTo), value = departures?.lastOrNull()?.arrival?.name,
                             drawableRes = R.color.colorBackgroundItem
                     )
             )
@@ -468,12 +468,12 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
             // last departure leg for the destination.
             transactionResultDialog.addRow(
                     DetailRow(
-                            title = getString(R.string.titleFlightNumber), value = departures?.get(0)?.flightNumber ?: "-",
+                            title = getString(R.string.titleFlightNumber), value = departures?.firstOrNull()?.flightNumber ?: "-",
                             drawableRes = R.color.colorBackgroundItem
                     )
             )
 
-            val departureDate = departures?.get(0)?.persianDepartureDate
+            val departureDate = departures?.firstOrNull()?.persianDepartureDate
             if (departureDate != null) {
                 transactionResultDialog.addRow(
                         DetailRow(
@@ -492,7 +492,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
 
             transactionResultDialog.addRow(
                     DetailRow(
-                            title = getString(R.string.titleFlightTo), value = departures?.last()?.arrival?.name,
+                            title = getString(R.string.titleFlightTo), value = departures?.lastOrNull()?.arrival?.name,
                             drawableRes = R.color.colorBackgroundItem
                     )
             )
@@ -819,9 +819,8 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                     showTransactionSummary(it)
                     Bundle().apply {
                         putString(FirebaseAnalytics.Param.CONTENT_TYPE, "transaction_result")
-                        // paymentDetails and isPayed must be non-null for top-ups and bills; a
-                        // null value throws here.
-                        if (it.paymentDetails?.isPayed!!)
+                        // A top-up without paymentDetails or isPayed is logged as a failure.
+                        if (it.paymentDetails?.isPayed == true)
                             putString(
                                 FirebaseAnalytics.Param.ITEM_NAME,
                                 "Success_TopUpTransaction"
@@ -853,7 +852,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                         showTransactionSummary2(it)
                     Bundle().apply {
                         putString(FirebaseAnalytics.Param.CONTENT_TYPE, "transaction_result")
-                        if (it.paymentDetails?.isPayed!!)
+                        if (it.paymentDetails?.isPayed == true)
                             putString(
                                 FirebaseAnalytics.Param.ITEM_NAME,
                                 "Success_BillTransaction"
@@ -1275,21 +1274,24 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
             val uriContact = data.data
             val cursor = contentResolver.query(uriContact!!, null, null, null, null)
                 ?: return null
-            // The result of moveToFirst is not checked. On an empty cursor the getString below
-            // throws, and the outer catch leaves the number empty.
-            cursor.moveToFirst()
-            val numberIndex =
-                cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
-            val nameIndex =
-                cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)
-            number = cursor.getString(numberIndex)
-            // The name is read in its own try so that a missing display-name column still keeps
-            // the number already read.
             try {
-                name = cursor.getString(nameIndex)
+                // The result of moveToFirst is not checked. On an empty cursor the getString below
+                // throws, and the outer catch leaves the number empty.
+                cursor.moveToFirst()
+                val numberIndex =
+                    cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
+                val nameIndex =
+                    cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)
+                number = cursor.getString(numberIndex)
+                // The name is read in its own try so that a missing display-name column still keeps
+                // the number already read.
+                try {
+                    name = cursor.getString(nameIndex)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            } finally {
                 cursor.close()
-            } catch (e: Exception) {
-                e.printStackTrace()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1814,13 +1816,14 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         // This changes the process-wide default locale, which also affects locale-dependent
         // formatting such as String.format elsewhere.
         Locale.setDefault(myLocale)
-        val config = Configuration()
+        val config = Configuration(baseContext.resources.configuration)
         // LocaleList is only available from API 24. Older versions take a single locale through
         // setLocale.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) config.locales = LocaleList(
             myLocale
         ) else config.setLocale(myLocale)
-        baseContext.createConfigurationContext(config)
+        @Suppress("DEPRECATION")
+        baseContext.resources.updateConfiguration(config, baseContext.resources.displayMetrics)
     }
 
 
@@ -1831,7 +1834,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                 val uri: Uri = FileProvider.getUriForFile(
                     applicationContext, "ir.mimelin.android.provider", imageFile)
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
-                intent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             } catch (e: Exception) {
                 // Used when the provider cannot map the file, for example when it lies outside the
                 // provider's configured paths.
@@ -2244,17 +2247,19 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
 
     /**
      * An empty permissions array skips both branches. Only the first permission name is compared,
-     * and each request code maps to its own follow-up action.
+     * and each request code maps to its own follow-up action, run only when it was granted.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 10001 && permissions.isNotEmpty()
             && permissions[0] == "android.permission.WRITE_EXTERNAL_STORAGE"
+            && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
         ) {
             onDownload(transaction)
         }
         if (requestCode == 10002 && permissions.isNotEmpty()
             && permissions[0] == "android.permission.WRITE_EXTERNAL_STORAGE"
+            && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
         ) {
             // pendingIdentifier must already be set before code 10002 is requested. Otherwise
             // onConfirmed receives the empty default.
@@ -2588,7 +2593,12 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
 
     override fun onTicketDownloadLink(transaction: Transaction, linkResponse: TicketLinkResponse?) {
         Logger.log("ir.mimelin.android.ui.base.view.BaseActivity, downloadTicket from url : ${linkResponse?.data?.url}")
-        downloadFile(Uri.parse(linkResponse?.data?.url), transaction.title2, "", "ticket.pdf")
+        val url = linkResponse?.data?.url
+        if (url == null) {
+            showMessageRes(R.string.invalid_file_path)
+            return
+        }
+        downloadFile(Uri.parse(url), transaction.title2, "", "ticket.pdf")
     }
 
     override fun showPurchaseDetail(
