@@ -132,7 +132,7 @@ class FingerPrintActivity : BaseActivity(), FingerprintView {
 
     override fun onFingerprintSuccess() {
         img_finger.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_smile))
-        fail_finger.visibility = View.VISIBLE
+        fail_finger.visibility = View.GONE
     }
 
     override fun dismissPinDialog() {
