@@ -65,8 +65,12 @@ class FullScreenVideoActivity : AppCompatActivity() {
 
     fun createProxyServer(): HttpProxyCacheServer {
         // The cache is capped at 1024 * 1024 * 1024 = 1,073,741,824 bytes (1 GiB), which still
-        // fits in an Int. A new server is built on every call.
-        return HttpProxyCacheServer.Builder(this).maxCacheSize(1024 * 1024 * 1024).build()
+        // fits in an Int. One server is built once and shared, so servers do not accumulate.
+        return proxyServer ?: HttpProxyCacheServer.Builder(this).maxCacheSize(1024 * 1024 * 1024).build().also { proxyServer = it }
+    }
+
+    companion object {
+        private var proxyServer: HttpProxyCacheServer? = null
     }
 
 }
