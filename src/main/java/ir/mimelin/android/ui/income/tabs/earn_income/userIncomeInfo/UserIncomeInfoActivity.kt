@@ -34,6 +34,7 @@ class UserIncomeInfoActivity : BaseActivity(), TransactionsMvpView,
     override var isLastPage = false
     override var isLoading = false
     private var totalCount = 0
+    private var dailyLoading = false
 
     sealed class ListItem {
         abstract fun viewType(): Int
@@ -73,13 +74,14 @@ class UserIncomeInfoActivity : BaseActivity(), TransactionsMvpView,
 
     override fun showTransactions(dailyProfitList: MutableList<DailyProfit>) {
         swipeRefreshLayout.isRefreshing = false
+        dailyLoading = false
         // A zero count means nothing has loaded yet, so any leftover rows are discarded.
         if (totalCount == 0) {
             items.clear()
         }
         // The last item is the trailing loading row from the previous page; it is dropped before
         // the new page is appended.
-        if (items.isNotEmpty()) {
+        if (items.isNotEmpty() && items.last() is ListItem.LoadingItem) {
             items.removeAt(items.lastIndex)
             rv.adapter?.notifyItemRemoved(items.size)
         }
@@ -150,15 +152,16 @@ class UserIncomeInfoActivity : BaseActivity(), TransactionsMvpView,
     }
 
     override fun hideLoading() {
+        dailyLoading = false
         if (adapter?.itemCount == 0) {
             swipeRefreshLayout?.isRefreshing = false
         } else isLoading = false
     }
 
     override fun onLoadMore() {
-        currentPage += 1
         if (isLastPage) return
         if (isLoading) return
+        currentPage += 1
         loadPage(currentPage)
     }
 
@@ -253,9 +256,10 @@ class UserIncomeInfoActivity : BaseActivity(), TransactionsMvpView,
                 is ListItem.DailyItem -> holder.bindProfit(item.profit)
                 is ListItem.LoadingItem -> Unit
             }
-            if (position == items.lastIndex) {
+            if (position == items.lastIndex && items[position] is ListItem.LoadingItem && !dailyLoading) {
                 // Binding the last row, which is the loading row once data exists, requests the
                 // next 7 days starting at totalCount - 1.
+                dailyLoading = true
                 mPresenter.loadTransactions(TransactionsQuery(totalCount - 1, 7))
             }
         }
