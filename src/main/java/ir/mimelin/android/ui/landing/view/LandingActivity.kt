@@ -71,7 +71,7 @@ class LandingActivity : BaseActivity(), ActionButtonView {
             null
         }
 
-        // A push payload opens its deep link (or the main screen) on top of the main screen
+        // A push payload opens its deep link on top of the main screen, or the main screen alone
         if (firebaseCustomData != null) {
             val intent1 =
                     if (firebaseCustomData.intent.isNotEmpty()) {
@@ -94,12 +94,14 @@ class LandingActivity : BaseActivity(), ActionButtonView {
                         flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     }
                     .run {
-                        startActivity(Intent(this@LandingActivity, MainActivity::class.java))
+                        if (firebaseCustomData.intent.isNotEmpty()) {
+                            startActivity(Intent(this@LandingActivity, MainActivity::class.java))
+                        }
                         startActivity(this)
                     }
         } else Thread {
             Thread.sleep(1000)
-            mPresenter.onAttach(this)
+            runOnUiThread { if (!isFinishing && !isDestroyed) mPresenter.onAttach(this) }
         }.start()
     }
 
