@@ -16,9 +16,12 @@ class ForceUpdateActivity : AppCompatActivity() {
     private fun openStore() {
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo?.uri)))
-        } catch (e: ActivityNotFoundException) {
+        } catch (e: Exception) {
 
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo?.url)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo?.url)))
+            } catch (e: Exception) {
+            }
         }
     }
 
