@@ -494,9 +494,9 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
     private fun openUpdateLink(result: AppConfigResponse) {
 
         try {
-            // The uri is tried first. If no activity can handle it, the url opens instead, and a
-            // failure there is not caught.
-            val uri = Uri.parse(result.data?.versionCheck?.uri)
+            // The uri is tried first. If it is missing or no activity can handle it, the url opens
+            // instead, and a failure there is not caught.
+            val uri = Uri.parse(result.data?.versionCheck?.uri ?: throw ActivityNotFoundException())
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         } catch (e: ActivityNotFoundException) {
             val uri = Uri.parse(result.data?.versionCheck?.url)
@@ -631,8 +631,8 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
                         listener = View.OnClickListener {v ->
                           when(v.tag) {
                               R.drawable.ic_round_settings_dark_22dp ->{
-                         ContextThemeWrapper(this@MainActivity, R.style.PopupMenuStyle)
-                         val popupMenu = PopupMenu(this@MainActivity, v)
+                         val themedContext = ContextThemeWrapper(this@MainActivity, R.style.PopupMenuStyle)
+                         val popupMenu = PopupMenu(themedContext, v)
                          popupMenu.menu.add(
                              R.id.action_report_problem,
                              R.id.action_report_problem,
@@ -825,7 +825,15 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
             mBottomNavigation.selectedItemId = R.id.navigation_transactions
         }
         if (intent.getIntExtra("page", 5) == 2) {
-            intentFor<ShowMessageActivity>()
+            supportFragmentManager.beginTransaction().run {
+                replace(
+                    R.id.container,
+                    messagesFragment,
+                    "messages"
+                )
+                addToBackStack("messages")
+                commit()
+            }
             mBottomNavigation.selectedItemId = R.id.navigation_messages
         }
         if (intent.getIntExtra("page", 5) == 3) {
