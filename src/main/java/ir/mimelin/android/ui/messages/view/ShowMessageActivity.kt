@@ -240,6 +240,16 @@ class ShowMessageActivity : BaseActivity() {
         binding.voicePlayerViewFrame.pause()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // The player was released in onStop, so the audio is set again on return.
+        message?.let {
+            if (it.attachment?.type.equals("audio")) {
+                binding.voicePlayerViewFrame.setAudio(it.attachment?.url)
+            }
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         // Each release has its own try, so a failure stopping the audio still lets the video stop.
