@@ -54,12 +54,12 @@ class IdentityVerificationActivity : BaseActivity(), MvpView, HasSupportFragment
         return fragmentDispatchingAndroidInjector
     }
 
-    // The result step closes the screen; any other step goes back in the navigation graph.
+    // The result step closes the screen; any other step goes back in the navigation graph, or leaves at its start.
     override fun onBackPressed() {
         // A null current destination falls to the else branch and navigates up.
         when (navController.currentDestination?.id) {
             R.id.mVerificationResultFragment -> finish()
-            else -> navController.navigateUp()
+            else -> if (!navController.navigateUp()) super.onBackPressed()
         }
     }
 
