@@ -11,6 +11,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
@@ -242,7 +243,9 @@ class IdentityVerificationFormFragment : BaseFragment(), PictureGuideView, TextW
                 setPicture(pictureUri)
                 btnContinue.isEnabled = isFormValid()
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.error
+                result?.error?.localizedMessage?.also {
+                    Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }
