@@ -116,6 +116,7 @@ class VerifyIdentityInfoFragment : BaseFragment(), CreditView {
         // after the visibility changes above.
         Handler().post(object : Runnable {
             override fun run() {
+                countDownTimer?.cancel()
                 countDownTimer = object : CountDownTimer(timerDuration, tickInterval) {
                     override fun onTick(millisUntilFinished: Long) {
                         if (destroyed) {
@@ -187,6 +188,7 @@ class VerifyIdentityInfoFragment : BaseFragment(), CreditView {
     ): View = inflater.inflate(R.layout.fragment_verify_identity_info, container, false)
 
     override fun onDestroyView() {
+        countDownTimer?.cancel()
         mPresenter.onDetach()
         super.onDestroyView()
     }
