@@ -102,6 +102,7 @@ class NumbersActivity : BaseActivity(), SectionView, FragmentProvider {
         if (recentlyUsedNumbers.size == 0)
             cvRecently.visibility = View.GONE
         else {
+            cvRecently.visibility = View.VISIBLE
             for (item in recently)
                 recentList.add(item.toCardItem())
             recentAdapter?.addAll(recentList)
@@ -303,7 +304,7 @@ class NumbersActivity : BaseActivity(), SectionView, FragmentProvider {
                             // The recent entry is removed only if the stored position still holds
                             // the same phone. The list may have changed while the other screen was
                             // open.
-                            if (selectedPosition != -1 && it.getPhone() == recentlyUsedNumbers[selectedPosition].getPhone())
+                            if (selectedPosition in recentlyUsedNumbers.indices && it.getPhone() == recentlyUsedNumbers[selectedPosition].getPhone())
                                 mPresenter.onFavoriteSelected(
                                     selectedNumber,
                                     selectedPosition
@@ -321,8 +322,10 @@ class NumbersActivity : BaseActivity(), SectionView, FragmentProvider {
                         val selectedPosition = data.getIntExtra("page", -1)
 
                         // A missing position (-1) or missing number leaves the row unchanged.
-                        if (selectedPosition != -1 && selectedNumber != null)
+                        if (selectedPosition != -1 && selectedNumber != null) {
+                            savedNumbers[selectedPosition] = selectedNumber
                             savedAdapter?.update(selectedNumber.toCardItem(), selectedPosition)
+                        }
                     }
 
                     ADD_NUMBER -> {
