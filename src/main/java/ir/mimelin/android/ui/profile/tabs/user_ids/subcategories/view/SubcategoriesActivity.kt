@@ -199,6 +199,7 @@ class SubcategoriesActivity : BaseActivity(), TransactionListView, HasSupportFra
         if (items.isNotEmpty() && items.last() is ItemTypes.LoadingItem) {
             items.removeAt(items.lastIndex)
             adapter.notifyItemRemoved(items.lastIndex + 1)
+            lastItemIndex -= 1
         }
         if (referredPersons.isNotEmpty()) {
             val start = items.size
