@@ -93,8 +93,8 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
                 showDetailedTransaction(transaction)
             } else {
                 val dialog = TransactionResultDialog(baseActivity ?: Base.get()) {}
-                dialog.setShowActions(isSaveable(transaction))
                 dialog.setShowActions(true)
+                dialog.setShowActions(isSaveable(transaction))
                 dialog.setTransaction(transaction)
                 dialog.setDeleteEnabled(true)
                 dialog.setUseTransactionTitle(true)
@@ -249,7 +249,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
             dialog.addRow(
                 DetailRow(
                     getString(R.string.transaction_destination),
-                    depart?.last()?.arrival?.name,
+                    depart?.lastOrNull()?.arrival?.name,
                     valueFont = R.font.bold
                 )
             )
@@ -318,14 +318,14 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
             dialog.addRow(
                 DetailRow(
                     getString(R.string.airline_flightNumber),
-                    depart?.get(0)?.flightNumber ?: "-", valueFont = R.font.bold
+                    depart?.firstOrNull()?.flightNumber ?: "-", valueFont = R.font.bold
                 )
             )
-            depart?.get(0)?.persianDepartureDate?.let {
+            depart?.firstOrNull()?.persianDepartureDate?.let {
                 dialog.addRow(DetailRow(getString(R.string.airline_date), it, valueFont = R.font.bold))
             }
             dialog.addRow(DetailRow(getString(R.string.airline_origin), depart?.firstOrNull()?.departure?.name, valueFont = R.font.bold))
-            dialog.addRow(DetailRow(getString(R.string.airline_destination), depart?.last()?.arrival?.name, valueFont = R.font.bold))
+            dialog.addRow(DetailRow(getString(R.string.airline_destination), depart?.lastOrNull()?.arrival?.name, valueFont = R.font.bold))
             dialog.addRow(
                 DetailRow(
                     getString(R.string.airline),
@@ -565,23 +565,25 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
     override fun hideLoading() {
         Logger.log("TransactionsFragment hide loading")
 
-        // Mirrors showLoading3, so the flag is cleared or the spinner stopped depending on whether
-        // items exist at that moment.
+        // The spinner is always stopped; the load-more flag is also cleared when items exist at
+        // that moment.
         if (adapter?.itemCount == 0)
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
-        else
+        else {
             mViewModel.isLoading = false
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+        }
 
     }
 
     /**
-     * The page number is advanced first. The request is then skipped when the last page was
-     * reached or another request is still marked as loading.
+     * The request is skipped when the last page was reached or another request is still marked
+     * as loading. Otherwise the page number is advanced and requested.
      */
     override fun onLoadMore() {
-        requestPage(mViewModel.page + 1)
         if (mViewModel.isLastPage) return
         if (mViewModel.isLoading) return
+        requestPage(mViewModel.page + 1)
 
         mViewModel.getFilters()?.let { mPresenter.loadTransactions(it, mViewModel.page) }
 
@@ -651,6 +653,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
             val transaction = adapter?.transactions?.firstOrNull { m -> m.identifier == it.first }
             if (it.second) {
                 adapter?.transactions?.remove(transaction)
+                mViewModel.transactions.removeAll { m -> m.identifier == it.first }
                 adapter?.notifyDataSetChanged()
             }
         })
@@ -665,6 +668,9 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
      */
     fun reloadTransactions() {
         if (isLoggedIn) {
+            setLastPage(false)
+            requestPage(0)
+            mViewModel.transactions.clear()
             adapter?.clear()
             mViewModel.setFilters(emptyMap())
             mViewModel.getFilters()?.let {
