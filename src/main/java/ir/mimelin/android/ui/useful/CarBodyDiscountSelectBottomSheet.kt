@@ -373,7 +373,7 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
             bottomShadow,
             LayoutParamsHelper.frame(
                 LayoutParamsHelper.matchParent(),
-                ResourceUtils.dp(3),
+                3,
                 Gravity.BOTTOM
             ).apply {
                 // This matches the 88 height of submitContainer, so the shadow sits directly on
@@ -791,6 +791,8 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
         bottomSheetBehavior?.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(view: View, slideOffset: Float) {
                 Logger.log("ExtraCoverSelectBottomSheet , progress: $slideOffset ")
+                sheetView = slideOffset.coerceIn(0f, 1f)
+                mRootLayout.invalidate()
             }
 
             override fun onStateChanged(view: View, newState: Int) {
