@@ -294,7 +294,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             bottomShadow,
             LayoutParamsHelper.frameWithGravity(
                 LayoutParamsHelper.matchParent(),
-                ResourceUtils.dpToPx(3),
+                3,
                 Gravity.BOTTOM
             ).apply {
                 // Keep this equal to the button container's height of 88 so the shadow sits on the
@@ -412,6 +412,8 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
             b.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, progress: Float) {
                     Logger.debug("ExtraCoverSelectBottomSheet , progress: $progress ")
+                    slideOffset = progress.coerceIn(0f, 1f)
+                    rootLayout.invalidate()
                 }
 
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
