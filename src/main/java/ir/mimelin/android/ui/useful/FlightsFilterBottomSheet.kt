@@ -105,7 +105,8 @@ class FlightsFilterBottomSheet(private val context: Context) {
     private val selectedAirLines = HashMap<String, Boolean>()
 
     /**
-     * The view tree and dialog are built once, here. show only fills and binds them.
+     * The view tree is built once, here, and show rebuilds the dialog after a dismiss. show only
+     * fills and binds them.
      */
     init {
         initialize()
@@ -501,6 +502,9 @@ class FlightsFilterBottomSheet(private val context: Context) {
      * Populate the filter items with initial states
      */
     private fun populateFilterItems() {
+        timeItems.clear()
+        classItems.clear()
+        typeItems.clear()
         // Time items
         timeItems.add(
             context.run { Triple(getString(R.string.all_items), "", "") } to
@@ -664,6 +668,8 @@ class FlightsFilterBottomSheet(private val context: Context) {
 
         // The sheet's behaviour lives on the container the dialog wraps the content in. That
         // parent exists only after setContentView, so this order must hold.
+        if (dialog == null) dialog = BottomSheetDialog(context, R.style.RoundedBottomSheetDialog)
+        (contentView?.parent as? ViewGroup)?.removeView(contentView)
         dialog?.setContentView(contentView!!)
         bottomSheetBehavior = BottomSheetBehavior.from(contentView?.parent as View)
         // STATE_HALF_EXPANDED is requested together with a 300dp peek height. The sheet therefore
