@@ -483,8 +483,10 @@ class SelectItemBottomSheet(
                         try {
                             // The timer has a 300 ms period. Cancelling it on the first run makes
                             // the task run only once.
-                            searchTimer?.cancel()
-                            searchTimer = null
+                            this@apply.cancel()
+                            if (searchTimer === this@apply) {
+                                searchTimer = null
+                            }
                         } catch (ignored: Exception) {
                         }
 
