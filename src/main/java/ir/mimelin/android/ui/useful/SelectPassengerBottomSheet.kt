@@ -3,6 +3,7 @@ package ir.mimelin.android.ui.useful
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.TypedValue
@@ -55,11 +56,12 @@ class SelectPassengerBottomSheet(private val context: Context) {
             color = ResourceUtils.getColor(context, R.color.white)
         }
 
-        // Paints the rounded top corners of the sheet
+        // Paints the sheet's white background with rounded top corners
         override fun dispatchDraw(canvas: Canvas?) {
             // Drawn before super.dispatchDraw so the title, list and shadow paint over it. The
             // rect is 32dp tall with a 16dp corner radius.
             canvas?.drawRoundRect(RectF(0f, 0f, measuredWidth.toFloat(), ResourceUtils.dpToPxFloat(32)), ResourceUtils.dpToPxFloat(16), ResourceUtils.dpToPxFloat(16), topCornerPaint)
+            canvas?.drawRect(0f, ResourceUtils.dpToPxFloat(16), measuredWidth.toFloat(), measuredHeight.toFloat(), topCornerPaint)
             super.dispatchDraw(canvas)
         }
     }
@@ -118,7 +120,7 @@ class SelectPassengerBottomSheet(private val context: Context) {
 
     private fun init() {
         contentView = createLayout().also {
-            it.backgroundColor = ResourceUtils.getColor(context, R.color.black)
+            it.backgroundColor = Color.TRANSPARENT
         }
         dialog = BottomSheetDialog(context, R.style.AppBottomSheetDialogTheme)
     }
