@@ -47,34 +47,34 @@ class TicketView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         txt_sub_title.text =
             t?.info?.airlineTicket?.travels?.departure?.flights?.firstOrNull()?.airline?.name
         txt_date.text =
-            t?.info?.airlineTicket?.travels?.departure?.flights?.get(0)?.persianDepartureDate
+            t?.info?.airlineTicket?.travels?.departure?.flights?.firstOrNull()?.persianDepartureDate
         val num = t?.info?.airlineTicket?.travels?.departure?.passengerTypes
-        // Each branch hides the other two, so when several counts are nonzero only the last shown
-        // wins: infant over child over adult. A null num makes each comparison null != 0, so all
+        // Each count's view is shown only when that count is nonzero, so several counts can be
+        // shown together. A null num makes each comparison null != 0, so all
         // three branches run.
         if (num?.adult != 0) {
             txt_adult.visibility = View.VISIBLE
-            txt_new_born.visibility = View.GONE
-            txt_child.visibility = View.GONE
             txt_adult.text = "${num?.adult}"
+        } else {
+            txt_adult.visibility = View.GONE
         }
         if (num?.child != 0) {
             txt_child.visibility = View.VISIBLE
-            txt_adult.visibility = View.GONE
-            txt_new_born.visibility = View.GONE
             txt_child.text = "${num?.child}"
+        } else {
+            txt_child.visibility = View.GONE
         }
         if (num?.infant != 0) {
             txt_new_born.visibility = View.VISIBLE
-            txt_child.visibility = View.GONE
-            txt_adult.visibility = View.GONE
             txt_new_born.text = "${num?.infant}"
+        } else {
+            txt_new_born.visibility = View.GONE
         }
 
 
         // The order number shown is the departure leg's pnr.
         order_number.text = t?.info?.airlineTicket?.travels?.departure?.pnr
         txt_flight_number_value.text =
-            t?.info?.airlineTicket?.travels?.departure?.flights?.get(0)?.flightNumber
+            t?.info?.airlineTicket?.travels?.departure?.flights?.firstOrNull()?.flightNumber
     }
 }
