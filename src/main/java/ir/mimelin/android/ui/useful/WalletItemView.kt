@@ -64,7 +64,7 @@ class WalletItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         // cash-out icon.
         if (icon != 0)
             ivLogo.setImageDrawable(context.drawable(icon))
-        ivLogo.setColorFilter(ContextCompat.getColor(context, R.color.png_mint_green))
+        ivLogo.setColorFilter(ContextCompat.getColor(context, iconColor))
         try {
             // Taking abs on a Long keeps Int.MIN_VALUE from staying negative. Example: -1500
             // formats as 1500 and is shown with "-" in front.
