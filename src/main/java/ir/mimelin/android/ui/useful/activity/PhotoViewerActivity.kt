@@ -17,6 +17,7 @@ class PhotoViewerActivity : AppCompatActivity() {
         url = intent?.getStringExtra("param_url") ?: ""
         if (url == "") {
             finish()
+            return
         }
         val photoView: PhotoView = findViewById(R.id.photoView);
         loadImageFromUrl(photoView, this, url)
