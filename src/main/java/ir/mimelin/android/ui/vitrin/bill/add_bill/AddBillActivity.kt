@@ -196,8 +196,8 @@ class AddBillActivity : BaseActivity(), BillsView, HasSupportFragmentInjector {
                 val mobileOperator: Operator? = Operator.getByNumber(etBillId.getText())
                 var operator =
                     if (mobileOperator != null) mobileOperator.value else null
-                // An empty operator value or Operator.MOKHABERAT is rejected for a mobile bill.
-                if (operator == "" || operator == Operator.MOKHABERAT.value) {
+                // A missing or empty operator value or Operator.MOKHABERAT is rejected for a mobile bill.
+                if (operator.isNullOrEmpty() || operator == Operator.MOKHABERAT.value) {
                     etBillId.setError(R.string.error_incorrect_operator)
                     mScrollView.post(object : Runnable { override fun run() {
                         mScrollView.smoothScrollTo(0, etBillId.getTop()) } })
