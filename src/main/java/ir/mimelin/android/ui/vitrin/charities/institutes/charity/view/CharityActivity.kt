@@ -119,7 +119,7 @@ class CharityActivity : BaseActivity(), CharityListView, AmountSelectListener {
                 showMessageRes(R.string.press_three_number)
                 return@setOnClickListener
             }
-            val request = ChargeRequest(amount = edtAmount.text, execId = charity?.id!!, charity = charity)
+            val request = ChargeRequest(amount = edtAmount.text, execId = charity?.id ?: return@setOnClickListener, charity = charity)
             setPendingRequest(request)
             showSuccess()
             mPresenter.performChargeTransaction(request)
