@@ -80,9 +80,9 @@ class AddRecurrentActivity : BaseActivity(), PaymentView, AmountSelectListener {
                         findViewById<MaterialButton>(R.id.btnPay).isEnabled = findViewById<CustomEditText>(
                             R.id.edtAmount
                         ).text.isNotEmpty() &&
-                                findViewById<CustomEditText>(
+                                (findViewById<CustomEditText>(
                                     R.id.edtAmount
-                                ).text.toInt() >= 200 &&
+                                ).text.toIntOrNull() ?: 0) >= 200 &&
                                 periodAdapter?.selected != null && selectedCenter != null
                         inputCharityCenter.setValues(charity.title)
                     }
@@ -221,9 +221,9 @@ class AddRecurrentActivity : BaseActivity(), PaymentView, AmountSelectListener {
             override fun onTextChanged(newText: String) {
                 findViewById<MaterialButton>(R.id.btnPay).isEnabled = findViewById<CustomEditText>(
                     R.id.edtAmount
-                ).text.isNotEmpty() && findViewById<CustomEditText>(
+                ).text.isNotEmpty() && (findViewById<CustomEditText>(
                     R.id.edtAmount
-                ).text.toInt() >= 200 &&
+                ).text.toIntOrNull() ?: 0) >= 200 &&
                         periodAdapter?.selected != null && selectedCenter != null
                 // Highlight the preset amount that matches the typed value
                 priceAdapter?.items?.let {
@@ -284,6 +284,12 @@ class AddRecurrentActivity : BaseActivity(), PaymentView, AmountSelectListener {
         }
 
         findViewById<MaterialButton>(R.id.btnEdit).setOnClickListener {
+            val editAmount = findViewById<CustomEditText>(R.id.edtAmount).text.toIntOrNull()
+            if (editAmount == null || editAmount < 200) {
+                findViewById<CustomEditText>(R.id.edtAmount)
+                    .setBottomInfo("حداقل مبلغ دویست تومان می\u200cباشد", R.color.colorError)
+                return@setOnClickListener
+            }
             showSuccess()
             // Only in edit mode is the request filled, and then with the bound payment's name
             // rather than `selectedCenter`. Otherwise it goes out with its defaults.
@@ -368,9 +374,9 @@ class AddRecurrentActivity : BaseActivity(), PaymentView, AmountSelectListener {
                         periodAdapter?.selectPosition(index)
                         findViewById<MaterialButton>(R.id.btnPay).isEnabled = findViewById<CustomEditText>(
                             R.id.edtAmount
-                        ).text.isNotEmpty() && findViewById<CustomEditText>(
+                        ).text.isNotEmpty() && (findViewById<CustomEditText>(
                             R.id.edtAmount
-                        ).text.toInt() >= 200 &&
+                        ).text.toIntOrNull() ?: 0) >= 200 &&
                                 periodAdapter?.selected != null && selectedCenter != null
                         updatePeriodSummary()
                     }
@@ -407,8 +413,9 @@ class AddRecurrentActivity : BaseActivity(), PaymentView, AmountSelectListener {
             // Credit is in the same units as the request amount, so the typed value is scaled by
             // ten first. The comparison is strict: typed 5000 against credit 50000 counts as not
             // enough.
-            if (findViewById<CustomEditText>(R.id.edtAmount).text.toInt() * 10 < credit) {
+            if (findViewById<CustomEditText>(R.id.edtAmount).text.toIntOrNull()?.let { it * 10 < credit } == true) {
                 findViewById<TextView>(R.id.tvAddCredit).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                findViewById<ImageView>(R.id.ivInfo).clearColorFilter()
                 findViewById<SpannableTextView>(R.id.tvPeriodCount).setMainText(
                     getString(
                         R.string.scheduled_charity_period_count,
