@@ -41,7 +41,7 @@ class FlightActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
      */
     private val pageAction by lazy {
         try {
-            intent?.extras?.getString("extra_page_action")?.toInt().toString()
+            intent?.extras?.getString("extra_page_action")?.toInt()?.toString() ?: "2"
         } catch (e: Exception) {
             "2"
         }
@@ -205,7 +205,8 @@ class FlightActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
         }
 
         // update stack
-        fragmentStack.pop()
+        val popped = fragmentStack.pop()
+        val fromPassengers = popped == PassengersInformationFragment::class.java.toString()
         // After popping the current page, the new top decides the toolbar. An empty stack gives ""
         // and finishes.
         val target = if (fragmentStack.isEmpty()) "" else fragmentStack.peek()
@@ -217,7 +218,13 @@ class FlightActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
         } else if (target == FlightResultFragment::class.java.toString()) {
             // Back from the return list to the outbound list: isReturnTrip picks the
             // outbound_ticket title, then it is cleared.
-            val uiText = if (isOutboundTrip)
+            val uiText = if (isReturnTrip && fromPassengers)
+                getString(
+                    R.string.flight_return_title,
+                    mFlightInfo.destination?.region ?: "",
+                    mFlightInfo.origin?.region ?: ""
+                )
+            else if (isOutboundTrip)
                 getString(
                     R.string.flight_one_way_title,
                     mFlightInfo.origin?.region ?: "",
@@ -232,7 +239,7 @@ class FlightActivity : BaseFragmentationActivity(), HasSupportFragmentInjector {
             else
                 ""
 
-            isReturnTrip = false
+            isReturnTrip = isReturnTrip && fromPassengers
 
             addFilterView()
             updateToolbarTitle(
