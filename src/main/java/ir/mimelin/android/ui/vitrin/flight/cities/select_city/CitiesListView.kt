@@ -709,17 +709,18 @@ class CitiesListView(
             // This is a debounce. Each call cancels the previous timer, so a search runs only once
             // the query has been stable for 200ms. The task cancels its own timer first, so the
             // 300ms repeat never fires again.
-            searchTimer = Timer()
-            searchTimer?.schedule(object : TimerTask() {
+            val timer = Timer()
+            synchronized(this@SearchAdapter) { searchTimer = timer }
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     try {
-                        searchTimer?.cancel()
-                        searchTimer = null
+                        timer.cancel()
+                        synchronized(this@SearchAdapter) { if (searchTimer === timer) searchTimer = null }
                     } catch (ignore: Exception) {
                     }
                     // Characters up to and including the space are trimmed from both ends, then
                     // the query is lowercased. For example, "  ab\t" becomes "ab". The match is a
-                    // substring test against the airport name as stored.
+                    // substring test against the lowercased airport name.
                     val tempStr = query.trim { it <= ' ' }.toLowerCase()
                     // A query that is blank after trimming yields an empty result list, not the
                     // full city list.
@@ -740,7 +741,7 @@ class CitiesListView(
                         for (q in search.indices) {
                             val q2 = search[q]
                             if (q2 != null) {
-                                if (name1.contains(q2)) found = true
+                                if (name1.toLowerCase().contains(q2)) found = true
                                 if (found) {
                                     resultArraysNames.add(name1)
                                     resultArrays.add(city)
@@ -1004,8 +1005,8 @@ class CitiesListView(
         override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
             super.onSizeChanged(w, h, oldw, oldh)
             // The icon is a 24×24dp box inset 12dp from the top and right edges. With w = 300dp it
-            // spans x 264–288dp and y 12–36dp. It is set only on size changes, so a new icon from
-            // setValues gets its bounds from the next layout pass.
+            // spans x 264–288dp and y 12–36dp. It is set on size changes, and setValues sets it
+            // for a new icon once the view has a width.
             icon?.setBounds(w - 36.dp, 12.dp, w - 12.dp, 36.dp)
         }
 
@@ -1026,6 +1027,7 @@ class CitiesListView(
                     ),
                     PorterDuff.Mode.SRC_ATOP
                 )
+                if (width > 0) icon?.setBounds(width - 36.dp, 12.dp, width - 12.dp, 36.dp)
 
                 invalidate()
             }
