@@ -1,6 +1,7 @@
 package ir.mimelin.android.ui.vitrin.flight.myTickets
 
 import android.os.Bundle
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -147,8 +148,9 @@ class MyTicketFragment : BaseFragment(), TransactionsView, TransactionAdapter.On
                 override fun onItemClicked(view: View, position: Int) {
                     openTicketAt(position)
 
-                    ignoreDialog = TransactionResultDialog(requireContext()) {
-                        Toast.makeText(requireActivity(), it.toString(), Toast.LENGTH_SHORT).show()
+                    val appContext = ContextThemeWrapper(requireContext().applicationContext, R.style.AppTheme)
+                    ignoreDialog = TransactionResultDialog(appContext) {
+                        Toast.makeText(appContext, it.toString(), Toast.LENGTH_SHORT).show()
                     }
                 }
 
@@ -197,11 +199,11 @@ class MyTicketFragment : BaseFragment(), TransactionsView, TransactionAdapter.On
     }
 
     override fun onLoadMore() {
-        // The page number advances before the guards, so it moves even when no request is sent.
-        setPageNumber(mViewModel.pageNumber + 1)
+        // The page number advances after the guards, so it moves only when a request is sent.
         if (mViewModel.isLastPage) return
         if (mViewModel.isLoading)
             return
+        setPageNumber(mViewModel.pageNumber + 1)
 
         presenter.loadTransactions(filter, mViewModel.pageNumber)
     }
@@ -324,7 +326,7 @@ class MyTicketFragment : BaseFragment(), TransactionsView, TransactionAdapter.On
         }
         dialog.addRow(DetailRow(
             this.getString(R.string.airline_name),
-            value = airlineTicketInfo?.travels?.departure?.flights?.get(0)?.flightNumber))
+            value = airlineTicketInfo?.travels?.departure?.flights?.firstOrNull()?.flightNumber))
         dialog.show2()
     }
 }
