@@ -75,10 +75,10 @@ class ListOfPersonFragment : BaseFragment(), RefundView {
     }
 
     override fun showRefund(refund: RefundResponse) {
+        selectedIds.clear()
         refund.let {
-            // Only an empty list takes this branch. A null data or persons goes to the else
-            // branch.
-            if (refund.data?.persons?.size == 0) {
+            // An empty list, or a null data or persons, takes this branch.
+            if (refund.data?.persons.isNullOrEmpty()) {
                 showErrorMessage("شما مسافری در این بلیط برای استرداد ندارید")
                 emptyStateCV.visibility = View.VISIBLE
                 person_list_rcv.visibility = View.GONE
@@ -90,7 +90,7 @@ class ListOfPersonFragment : BaseFragment(), RefundView {
 
         }
 
-        person_list_rcv.run {
+        if (refund.data?.persons != null) person_list_rcv.run {
             layoutManager = androidx.recyclerview.widget.LinearLayoutManager(
                 context, androidx.recyclerview.widget.RecyclerView.VERTICAL, false
             )
@@ -135,7 +135,7 @@ class ListOfPersonFragment : BaseFragment(), RefundView {
         txt_sub_tit.text =
             "هواپیمایی ${refund.data?.flights?.firstOrNull()?.airline?.name}"
         txt_sub_date.text =
-            refund.data?.flights?.get(0)?.persianDepartureDate
+            refund.data?.flights?.firstOrNull()?.persianDepartureDate
     }
 
     override fun onDestroyView() {
@@ -154,9 +154,6 @@ class ListOfPersonFragment : BaseFragment(), RefundView {
 
     override fun onResume() {
         super.onResume()
-        // Every resume empties the id list, so the accept button reports no passenger until one is
-        // toggled again.
-        selectedIds.clear()
     }
 
 }
