@@ -249,7 +249,7 @@ class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterB
         if (isReturnTicket) {
             allFlights.addAll(returnFlights)
 
-            val newItmes = returnFlights.map { f ->
+            val newItmes = allFlights.map { f ->
                 f.enabled = isDepartureTicket
                 f.selected = isReturnTicket
                 // flightInfo must be set from the arguments, or this throws.
@@ -270,7 +270,7 @@ class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterB
 
             allFlights.addAll(departureFlights)
 
-            val newItmes = departureFlights.map { f ->
+            val newItmes = allFlights.map { f ->
                 f.enabled = isDepartureTicket
                 f.selected = isReturnTicket
                 FlightItem(f, flightInfo!!)
