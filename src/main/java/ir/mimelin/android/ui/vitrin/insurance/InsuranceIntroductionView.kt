@@ -98,7 +98,7 @@ class InsuranceIntroductionView(context: Context) : FrameLayout(context) {
         }
 
         footer.addView(footerTitle, LayoutParamsHelper.builder.linearParams(
-            LayoutParamsHelper.wrapSize(), LayoutParamsHelper.matchSize()).apply {
+            LayoutParamsHelper.wrapSize(), LayoutParamsHelper.wrapSize()).apply {
             rightMargin = dp(16)
             topMargin = dp(6)
         })
