@@ -187,7 +187,7 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
             insuranceInfo?.insuranceType == InsuranceType.DISASTERS.value
         ) firstNameLayout.getString(R.string.hint_first_name_owner) else "")
         firstNameLayout.getMEditText().ignoreEnglishCharacters()
-        firstNameLayout.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+        firstNameLayout.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
         firstNameLayout.setImeOption(EditorInfo.IME_ACTION_NEXT)
         styleInputLayout(firstNameLayout)
         rootLayout.addView(firstNameLayout, LayoutParamsHelper.builder.create(
@@ -209,7 +209,7 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
             ) lastNameLayout.getString(R.string.hint_last_name_owner) else ""
         )
         lastNameLayout.getMEditText().ignoreEnglishCharacters()
-        lastNameLayout.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+        lastNameLayout.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
         lastNameLayout.setImeOption(EditorInfo.IME_ACTION_NEXT)
         styleInputLayout(lastNameLayout)
         rootLayout.addView(lastNameLayout, LayoutParamsHelper.builder.create(
@@ -478,8 +478,8 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
         employmentIdLayout.visibility = View.GONE
         companyInsuranceItem.setOnClickListener {
             companyInsuranceItem.toggleSwitch()
-            // A null flag counts as false, so the first tap sets it to true.
-            insuranceInfo?.hasCompanyInsurance = !(insuranceInfo?.hasCompanyInsurance ?: false)
+            // The flag follows the switch state after the toggle.
+            insuranceInfo?.hasCompanyInsurance = companyInsuranceItem.isSwitchChecked()
             if (insuranceInfo?.hasCompanyInsurance == true) {
                 // beginDelayedTransition must be called before the visibility change, so the
                 // change is animated rather than applied at once.
@@ -772,6 +772,7 @@ class DanaDetailFragment : BaseFragment(), DanaInfoMvpView, SelectItemBottomShee
             if (selectedCity?.provinceId != selectedProvince?.id) {
                 selectedCity = null
                 insuranceInfo?.selectedCity = null
+                insuranceInfo?.cityCode = null
                 citySelector.setValues("")
                 citySelector.isValueSelected = false
             }
