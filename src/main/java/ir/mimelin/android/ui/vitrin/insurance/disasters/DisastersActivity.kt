@@ -56,12 +56,15 @@ class DisastersActivity : BaseActivity(), HasSupportFragmentInjector {
         mView = DisastersView(this)
         setContentView(mView)
 
-        navHostFragment = NavHostFragment.create(2131755009)
+        val restoredNavHost = supportFragmentManager.findFragmentByTag("nav_host_fragment") as? NavHostFragment
+        navHostFragment = restoredNavHost ?: NavHostFragment.create(2131755009)
 
-        supportFragmentManager.beginTransaction().apply {
-            // The nav host goes into mContainer, which DisastersView places below the toolbar.
-            add(mView.mContainer.id, navHostFragment, "nav_host_fragment")
-            commit()
+        if (restoredNavHost == null) {
+            supportFragmentManager.beginTransaction().apply {
+                // The nav host goes into mContainer, which DisastersView places below the toolbar.
+                add(mView.mContainer.id, navHostFragment, "nav_host_fragment")
+                commit()
+            }
         }
 
         // changing = true picks the animated setters; reverse = false.
