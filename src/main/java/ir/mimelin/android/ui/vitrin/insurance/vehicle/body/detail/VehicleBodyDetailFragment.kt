@@ -547,6 +547,15 @@ class VehicleBodyDetailFragment : BaseFragment(), ReportDataView, SelectItemBott
     override fun onItemSelected(position: Int, tag: Int) {
         when {
             tag == carTypeTag -> {
+                if (bodyInsuranceInfo?.carTypes?.id != carTypes[position].id) {
+                    bodyInsuranceInfo?.carBrand = null
+                    bodyInsuranceInfo?.carModel = null
+                    inputCarBrand.setValues("")
+                    inputCarBrand.setValueSelected(false)
+                    inputCarModel.setValues("")
+                    inputCarModel.setValueSelected(false)
+                    inputCarModel.isEnabled = false
+                }
                 inputCarType.setValues(carTypes[position].title)
                 inputCarType.setValueSelected(true)
                 inputCarBrand.isEnabled = true
@@ -554,6 +563,11 @@ class VehicleBodyDetailFragment : BaseFragment(), ReportDataView, SelectItemBott
             }
             tag == carBrandTag -> {
                 val carBrand = bodyInsuranceInfo?.carTypes?.brands?.get(position)
+                if (bodyInsuranceInfo?.carBrand?.id != carBrand?.id) {
+                    bodyInsuranceInfo?.carModel = null
+                    inputCarModel.setValues("")
+                    inputCarModel.setValueSelected(false)
+                }
                 inputCarBrand.setValues(carBrand!!.name)
                 inputCarBrand.setValueSelected(true)
                 inputCarModel.isEnabled = true
