@@ -79,7 +79,7 @@ class InsurancePresenter<V : InsuranceDataView>(
             cityId = bodyInsuranceInfo.city?.id!!
             isExpress = bodyInsuranceInfo.isExpress!!
             visitTimeId = bodyInsuranceInfo.visitTime?.id!!
-            dayTimeId = bodyInsuranceInfo.dayTime?.id!!
+            dayTimeId = bodyInsuranceInfo.dayTime?.id ?: 0
             visitorAddress = bodyInsuranceInfo.visitorAddress
             policyAddress = bodyInsuranceInfo.policyAddress
             userDescription = bodyInsuranceInfo.userDescription

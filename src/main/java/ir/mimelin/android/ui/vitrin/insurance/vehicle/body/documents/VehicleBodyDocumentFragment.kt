@@ -433,10 +433,10 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
         }
 
         imageSelectorBodyPolicy.setOnClickListener {
-            // Picture number 6 is the number showUploadResult maps to the body policy tile.
+            // Picture number 4 is the number showUploadResult maps to the body policy tile.
             if (imageSelectorBodyPolicy.isRetryMode() && bodyInfo?.documentCarBodyInsurance.isNullOrBlank() == false) {
                 presenter.uploadPicture(bodyInfo?.receiptId!!, bodyInfo?.documentCarBodyInsurance
-                        ?: "", 6)
+                        ?: "", 4)
             } else {
                 if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     openImagePicker(pickBodyRequest)
@@ -646,12 +646,12 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
                 svRootLayout.post { svRootLayout.smoothScrollTo(0, iVisitTime.top) }
                 return@setOnClickListener
             }
-            if (bodyInfo?.deliveryDay == null) {
+            if (bodyInfo?.express != true && bodyInfo?.deliveryDay == null) {
                 iDeliveryDay.setError(R.string.select_delivery_day)
                 svRootLayout.post { svRootLayout.smoothScrollTo(0, iDeliveryDay.top) }
                 return@setOnClickListener
             }
-            if (bodyInfo?.dayTime == null) {
+            if (bodyInfo?.express != true && bodyInfo?.dayTime == null) {
                 iDayTimes.setError(R.string.select_delivery_day_time)
                 svRootLayout.post { svRootLayout.smoothScrollTo(0, iDayTimes.top) }
                 return@setOnClickListener
@@ -750,7 +750,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
                     setHintRes(R.string.full_name)
                     setHelperText(string(R.string.helper_text_full_name))
                     mEditText.ignoreEnglishCharacters()
-                    setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                    setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                     setImeOption(EditorInfo.IME_ACTION_NEXT)
 
                     styleInput(this)
@@ -1414,8 +1414,16 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
             iCity.isEnabled = true
 
             bodyInfo?.zone = zoneList[position]
+            bodyInfo?.let {
+                it.city = null
+                it.visitDay = null
+                it.visitTime = null
+                it.deliveryDay = null
+                it.dayTime = null
+            }
 
             iCity.setValues("")
+            iVisitTime.setValues("")
             iDistrict.setValues("")
             iVisitDay.setValues("")
             iDeliveryDay.setValues("")
@@ -1437,6 +1445,13 @@ class VehicleBodyDocumentFragment : BaseFragment(), InsuranceDataView, SelectIte
             // available.
             if (bodyInfo?.city?.deliveryOptions?.isExpressAvailable == true) {
                 liExpressAvailable.show()
+            } else {
+                if (liExpressAvailable.isSwitchChecked())
+                    liExpressAvailable.toggleSwitch()
+                liExpressAvailable.visibility = View.GONE
+                bodyInfo?.express = false
+                iDeliveryDay.visibility = View.VISIBLE
+                iDayTimes.visibility = View.VISIBLE
             }
 
             iDistrict.setValues("")
