@@ -36,9 +36,9 @@ class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemVi
     // Shows the installment breakdown of the selected invoice in a bottom sheet
     override fun onLeftIconClick() {
         // The listener that calls this is registered only when isInstallment is true, so the sheet
-        // is reachable only for installment invoices. A null invoice or count leaves the product
+        // is reachable only for installment invoices. A null invoice leaves the product
         // null, and the value text becomes the string "null".
-        val installmentCount = insuranceInfo?.selectedBodyInsuranceInvoice?.count
+        val installmentCount = insuranceInfo?.selectedBodyInsuranceInvoice?.basePrice
         val items = arrayListOf<ListItemModel>()
         insuranceInfo?.selectedBodyInsuranceInvoice?.items?.forEach { item ->
             val calPeriodPrice = installmentCount?.times(item.ratio)
