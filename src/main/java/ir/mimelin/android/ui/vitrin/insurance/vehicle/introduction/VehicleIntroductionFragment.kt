@@ -149,6 +149,6 @@ class VehicleIntroductionFragment : BaseFragment(), IntroView {
     }
 
     override fun showEmpty() {
-        mView.showProgress()
+        mView.hideProgress()
     }
 }
