@@ -366,14 +366,15 @@ class MyInsurancesActivity : BaseActivity(), ReceiptView {
     }
 
     /**
-     * An empty result only reveals the empty state and leaves the adapter's current rows in place.
-     * A non-empty result replaces the rows without changing the empty state's visibility.
+     * Every result replaces the adapter's rows. An empty result reveals the empty state, and a
+     * non-empty result hides it.
      */
     override fun showReceipts(insurances: ArrayList<MyInsuranceItem>) {
+        adapter.updateItems(insurances)
         if (insurances.isEmpty()) {
             mEmptyStateView.show()
         } else {
-            adapter.updateItems(insurances)
+            mEmptyStateView.setVisibility(View.INVISIBLE)
         }
     }
 
