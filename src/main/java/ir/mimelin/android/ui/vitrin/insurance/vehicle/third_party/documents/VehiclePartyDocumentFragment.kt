@@ -559,7 +559,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), ThirdPartyInsuranceMvpView,
                 etName = HSTextInputLayout(context).apply {
                     setHintRes(R.string.full_name)
                     setHelperText(string(R.string.helper_text_full_name))
-                    setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                    setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                     setImeOption(EditorInfo.IME_ACTION_NEXT)
                     styleInput(this)
                 }
@@ -926,6 +926,9 @@ class VehiclePartyDocumentFragment : BaseFragment(), ThirdPartyInsuranceMvpView,
                 } else {
                     liExpressAvailable.visibility = View.GONE
                     thirdPartyInfo?.isExpress = false
+                    if (liExpressAvailable.isSwitchChecked()) liExpressAvailable.toggleSwitch()
+                    iDeliveryDay.visibility = View.VISIBLE
+                    iDayTimes.visibility = View.VISIBLE
                 }
                 thirdPartyInfo?.dayTime = null
                 deliveryDay = null
