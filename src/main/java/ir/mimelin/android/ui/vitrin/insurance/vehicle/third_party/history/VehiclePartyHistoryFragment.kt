@@ -66,8 +66,8 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
      */
     private var needsPresenterLoad: Boolean = false
     /**
-     * Only the toggle's click handler sets this. It alone decides whether submit requires the
-     * three damage counts.
+     * The toggle's click handler and onResume set this, and initViews clears it for a fresh switch.
+     * It alone decides whether submit requires the three damage counts.
      */
     private var formerInsuranceUsed: Boolean = false
 
@@ -350,6 +350,7 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
         inputFinancialDamageCount.visibility = View.GONE
         inputLifeDamageCount.visibility = View.GONE
         inputDriverDamageCount.visibility = View.GONE
+        formerInsuranceUsed = false
 
         liHasFormerInsuranceUse.setOnClickListener {
             liHasFormerInsuranceUse.toggleSwitch()
@@ -778,10 +779,11 @@ class VehiclePartyHistoryFragment : BaseFragment(), CatalogMvpView,
             inputDriverDamageDiscount.setValueSelected(true)
         }
 
-        // This shows the count fields to match the stored flag, but formerInsuranceUsed is left
-        // unchanged.
+        // This shows the count fields to match the stored flag and sets formerInsuranceUsed, turning
+        // the switch on only if it is not on already.
         if (thirdPartyInfo?.hasFormerInsuranceUse == true) {
-            liHasFormerInsuranceUse.toggleSwitch()
+            if (!formerInsuranceUsed) liHasFormerInsuranceUse.toggleSwitch()
+            formerInsuranceUsed = true
             androidx.transition.TransitionManager.beginDelayedTransition(clRootLayout)
             inputFinancialDamageCount.visibility = View.VISIBLE
             inputLifeDamageCount.visibility = View.VISIBLE
