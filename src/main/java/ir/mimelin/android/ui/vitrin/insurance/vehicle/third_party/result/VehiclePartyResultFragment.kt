@@ -93,6 +93,7 @@ class VehiclePartyResultFragment : BaseFragment(), CoversMvpView, SelectItemBott
             penaltyAttention.show()
         }
         // The three summary rows read only the first invoice.
+        if (partyInvoices.size > 0) {
         infoItems.add(
                 ListItemModel().apply {
                     title = getString(R.string.text_penalty)
@@ -119,6 +120,7 @@ class VehiclePartyResultFragment : BaseFragment(), CoversMvpView, SelectItemBott
                     leftItemType = 4
                     leftTextColor = R.color.green
                 })
+        }
 
         // These invoices are cached on insuranceInfo so that the non-inquiry branch of initViews
         // can restore them without another request.
@@ -254,17 +256,19 @@ class VehiclePartyResultFragment : BaseFragment(), CoversMvpView, SelectItemBott
     }
 
     /**
-     * The tag tells the two sheets apart. Only the pending value changes here, and the selected*
-     * fields are not updated, so the dimension that was not picked is filtered by its selected
+     * The tag tells the two sheets apart. The picked value becomes both the pending and the
+     * selected value, so the dimension that was not picked is filtered by its selected
      * value through filterInvoices' defaults.
      */
     override fun onItemSelected(index: Int, tag: Int) {
         if (tag == thirdCoverTag) {
             pendingThirdCover = thirdCovers[index]
+            selectedThirdCover = pendingThirdCover
             thirdCoverFilter.setValue(pendingThirdCover.title())
             filterInvoices(thirdCover = pendingThirdCover)
         } else if (tag == validityTag) {
             pendingValidityDuration = validityDurations[index]
+            selectedValidityDuration = pendingValidityDuration
             validityFilter.setValue(pendingValidityDuration.title())
             filterInvoices(validityDuration = pendingValidityDuration)
         }
