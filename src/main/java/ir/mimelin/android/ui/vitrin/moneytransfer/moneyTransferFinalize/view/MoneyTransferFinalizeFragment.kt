@@ -81,6 +81,7 @@ class MoneyTransferFinalizeFragment : BaseFragment(), CardTransferMvpView {
         // Set before super so any running countdown stops updating the button before the views go
         // away.
         isDestroyed = true
+        if (::resendTimer.isInitialized) resendTimer.cancel()
         super.onDestroyView()
     }
 
@@ -287,7 +288,7 @@ class MoneyTransferFinalizeFragment : BaseFragment(), CardTransferMvpView {
             } else {
                 // The 1500 ms delay leaves the error dialog visible before the activity finishes.
                 edtCVV2.postDelayed({
-                    requireActivity().finish()
+                    activity?.finish()
                 }, 1500)
             }
         }
