@@ -11,7 +11,7 @@ import ir.mimelin.android.widget.CustomEditText
 class DebitCardSuggestionSelector(private val binding: FragmentMoneyTransferInitiateBinding, private val fragment: MoneyTransferInitiateFragment) :
     CustomEditText.TextChangeListener {
     override fun onTextChanged(text: String?) {
-        binding.edtSourceCard.clearError()
+        binding.edtDestinationCard.clearError()
         // From six characters up, a lookup miss stores null. Shorter text becomes a bare card
         // holding only the typed number.
         val card = if (text != null && text.length > 5) {
