@@ -217,8 +217,8 @@ class MoneyTransferInitiateFragment : BaseFragment(), DebitCardsView {
                 addView(LinearLayout(context).apply {
                     setPadding(dp( 4), dp( 4), dp( 4), dp( 4))
                     orientation = LinearLayout.VERTICAL
-                    // the bank list is laid out reversed, so each item is flipped back
-                    rotationX = 180f
+                    // the reversed bank list only reorders items, so each item stays upright
+                    rotationX = 0f
                     addView(image, LayoutParamsHelper.fixedParams(24, 24, Gravity.CENTER))
                     addView(text, LayoutParamsHelper.linearParams(LayoutParamsHelper.wrap(), LayoutParamsHelper.wrap(), Gravity.CENTER, top = 4))
                 }, LayoutParamsHelper.frameParams(LayoutParamsHelper.wrap(), LayoutParamsHelper.wrap(), Gravity.CENTER))
