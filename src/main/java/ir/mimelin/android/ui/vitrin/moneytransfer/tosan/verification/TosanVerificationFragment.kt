@@ -155,4 +155,9 @@ class TosanVerificationFragment : BaseFragment(), PaymentView {
         super.onViewCreated(view, savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        presenter.onDetach()
+        super.onDestroyView()
+    }
+
 }
