@@ -25,6 +25,8 @@ class InternetPackageActivity : BaseActivity(), TopUpResultView {
 
     private var request: NetPackageTransactionRequest? = null
 
+    private var pendingRefill: Runnable? = null
+
     // Each package click builds a new request from the incoming one. Sim type defaults to prepaid,
     // a missing name becomes empty, and a missing id or price becomes "0".
     private val adapter: BillInfoAdapter = BillInfoAdapter(mutableListOf()) {
@@ -156,10 +158,13 @@ class InternetPackageActivity : BaseActivity(), TopUpResultView {
 
                     // The list is emptied at once and refilled 200 ms later, and the transition on
                     // rvInquiry starts right after the items are added.
-                    rvInquiry.postDelayed({
+                    pendingRefill?.let { pending -> rvInquiry.removeCallbacks(pending) }
+                    val refill = Runnable {
                         adapter.addItems(items)
                         TransitionManager.beginDelayedTransition(rvInquiry)
-                    }, 200L)
+                    }
+                    pendingRefill = refill
+                    rvInquiry.postDelayed(refill, 200L)
                 }
                 else -> {
                 }
