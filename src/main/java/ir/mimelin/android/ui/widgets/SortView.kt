@@ -126,6 +126,7 @@ class SortView(context: Context) : LinearLayout(context) {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        blurredBitmap = null
         // The card is inset 1dp on three sides and stops 4dp above the bottom. For example,
         // 200x148 px at density 1 gives the rect (1, 1, 199, 144).
         rect.set(ResourceUtils.dp(1).toFloat(), ResourceUtils.dp(1).toFloat(), (w - ResourceUtils.dp(1)).toFloat(), (h - ResourceUtils.dp(4)).toFloat())
