@@ -111,6 +111,7 @@ class CheckView(context: Context) : View(context) {
         Logger.d("CHECK_TEST: 3 iconRes=$iconRes")
         if (iconRes != 0) {
             icon = ResourceUtils.getDrawable(context, iconRes)
+            icon?.bounds = iconBounds
             invalidate()
         }
     }
