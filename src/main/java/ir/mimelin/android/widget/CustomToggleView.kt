@@ -139,6 +139,7 @@ class CustomToggleView(context: Context, val activeColor: Int, val inactiveColor
                     }
 
                     override fun onAnimationEnd(p0: Animator) {
+                        if (selected.not()) return
                         rightItem.setTextColor(activeColor)
                         rightItem.setIconColor(activeColor)
                         rightItem.setTypeface(FontUtils.getBold(context))
@@ -168,6 +169,7 @@ class CustomToggleView(context: Context, val activeColor: Int, val inactiveColor
                     }
 
                     override fun onAnimationEnd(p0: Animator) {
+                        if (selected) return
                         leftItem.setTextColor(activeColor)
                         leftItem.setIconColor(activeColor)
                         leftItem.setTypeface(FontUtils.getBold(context))
