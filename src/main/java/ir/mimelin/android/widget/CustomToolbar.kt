@@ -214,9 +214,13 @@ class CustomToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setTitleColor(@ColorRes color: Int) {
-        // Only the last view made by the factory is recoloured. The other switcher child keeps its
-        // current colour.
-        titleView?.setTextColor(ContextCompat.getColor(context, color))
+        // Both switcher children are recoloured, so the title keeps one colour as it switches.
+        val colorInt = ContextCompat.getColor(context, color)
+        titleSwitcher?.let { switcher ->
+            for (i in 0 until switcher.childCount) {
+                (switcher.getChildAt(i) as? TextView)?.setTextColor(colorInt)
+            }
+        }
     }
 
     fun setTitle(title: String) {
