@@ -111,9 +111,9 @@ class ExpireDateEditText @JvmOverloads constructor(
                     // are.
                     if (s.toString().isEmpty()) return
 
-                    // Only values above 12 are flagged. The tint goes on the whole view, not on a
-                    // single field.
-                    if (s.toString().toInt() > 12) {
+                    // Values above 12 and a two-digit zero are flagged. The tint goes on the whole
+                    // view, not on a single field.
+                    if (s.toString().toInt() > 12 || (s?.length == 2 && s.toString().toInt() == 0)) {
 
                         ViewCompat.setBackgroundTintList(
                             this@ExpireDateEditText,
