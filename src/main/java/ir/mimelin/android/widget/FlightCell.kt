@@ -224,7 +224,7 @@ class FlightCell(context: Context) : ConstraintLayout(context) {
             // is tied to the cell bottom.
             connect(statusView.id, ConstraintSet.END, iconView.id, ConstraintSet.END, ResourceUtils.px(16))
             connect(statusView.id, ConstraintSet.TOP, codeView.id, ConstraintSet.BOTTOM, 0)
-            connect(statusView.id, ConstraintSet.BOTTOM, footerView.id, ConstraintSet.BOTTOM, ResourceUtils.px(16))
+            connect(statusView.id, ConstraintSet.BOTTOM, footerView.id, ConstraintSet.TOP, ResourceUtils.px(16))
             applyTo(this@FlightCell)
         }
 
