@@ -29,7 +29,7 @@ open class HSButton(context: Context, var buttonType: Int, var textRes: Int) :
         typeface = FontUtils.getBoldTypeface(context)
         setCornerRadiusResource(R.dimen.button_corner_radius)
         when (buttonType) {
-            R.attr.primaryNormalButtonStyle,
+            R.attr.primaryNormalButtonStyle -> {}
             R.attr.primaryNormalButtonErrorStyle -> {
                 backgroundTintList =
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
