@@ -166,7 +166,7 @@ class InputSelectableStroke(context: Context, private val isEditable: Boolean = 
     }
     fun isActive() = state == stateActive
     override fun dispatchDraw(canvas: Canvas?) {
-        strokePaint.strokeWidth = ResourceUtils.dpToFloat(1)
+        strokePaint.strokeWidth = ResourceUtils.dpToFloat(if (state == stateActive) 2 else 1)
         // STROKE draws only the outline, leaving the background visible inside it.
         strokePaint.style = Paint.Style.STROKE
         // The border is drawn before the children so they paint over it, which lets the title sit
