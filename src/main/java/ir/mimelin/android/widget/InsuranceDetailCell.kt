@@ -354,6 +354,8 @@ class InsuranceDetailCell(context: Context) : ConstraintLayout(context) {
             if (model.discountPercent >= 1) {
                 discountView.isVisible = true
                 discountView.setDiscount("${model.discountPercent}")
+            } else {
+                discountView.isVisible = false
             }
         } else {
             discountView.isVisible = false
@@ -463,6 +465,8 @@ class InsuranceDetailCell(context: Context) : ConstraintLayout(context) {
             if (price.discountPercent >= 1) {
                 discountView.isVisible = true
                 discountView.setDiscount("${price.discountPercent}")
+            } else {
+                discountView.isVisible = false
             }
         } else {
             discountView.isVisible = false
