@@ -35,7 +35,7 @@ class LeftArrowButton @JvmOverloads constructor(
         val attr = context.obtainStyledAttributes(attrs, R.styleable.LeftArrowButton, defStyleAttr, 0)
         label.text = attr.getString(R.styleable.LeftArrowButton_textTitle)
         label.textColor = attr.getColor(R.styleable.LeftArrowButton_colorTitle, ContextCompat.getColor(context, R.color.main_1))
-        label.typeface = ResourcesCompat.getFont(context, attr.getResourceId(R.styleable.LeftArrowButton_typeFace, R.font.iranyekanregular))
+        val customTypeface = if (attr.hasValue(R.styleable.LeftArrowButton_typeFace)) ResourcesCompat.getFont(context, attr.getResourceId(R.styleable.LeftArrowButton_typeFace, R.font.iranyekanregular)) else null
         icon = ImageView(context)
         icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_left))
         // The same colorTitle attribute tints the icon, so the arrow and the text share one
@@ -44,7 +44,7 @@ class LeftArrowButton @JvmOverloads constructor(
         // Must come after the last attribute read, because a recycled TypedArray cannot be read
         // again.
         attr.recycle()
-        label.typeface = FontUtils.primaryTypeface(context)
+        label.typeface = customTypeface ?: FontUtils.primaryTypeface(context)
         // Without a unit, this size is in sp.
         label.setTextSize(12f)
         container = LinearLayout(context)
