@@ -147,10 +147,10 @@ class ListItemView: LinearLayout {
         )
         mIconRes = attributes.getInt(
             5, 0
-        )
+        ).takeIf { it != 0 }
         mLeftIconRes = attributes.getInt(
             3, 0
-        )
+        ).takeIf { it != 0 }
         mIconColorRes = attributes.getInt(
             1,
             2131099722
@@ -164,10 +164,10 @@ class ListItemView: LinearLayout {
         mSubTitle = attributes.getString(
             7
         )
-        mSubTitleColor = attributes.getInt(
+        mSubTitleColor = if (attributes.hasValue(8)) attributes.getInt(
             8,
-            2131099727
-        )
+            0
+        ) else null
         mRightItemType = attributes.getInt(
             6,
             1
@@ -587,7 +587,8 @@ class ListItemView: LinearLayout {
 
     fun setSubtitleTextColor(color: Int?) {
         // Takes a color int, not a resource, and applies it directly.
-        logThis("ListItemView , subtitle color is ${color.toString()} : ${Integer.toHexString(color!!)}")
+        if (color == null) return
+        logThis("ListItemView , subtitle color is ${color.toString()} : ${Integer.toHexString(color)}")
         subTitleView?.setTextColor(color)
     }
 
