@@ -37,8 +37,8 @@ class MottoBannerView @JvmOverloads constructor(
         // Styleable values are read by index 0 to 3: subtitle, icon, button text, title.
         val array = context.obtainStyledAttributes(attrs, R.styleable.MottoBannerView, defStyle, 0)
 
-        // If no icon resource is set, 0 is passed as the drawable id.
-        iconView.setImageDrawable(ContextCompat.getDrawable(context, array.getResourceId(1, 0)))
+        // If no icon resource is set, the icon is left empty.
+        array.getResourceId(1, 0).takeIf { it != 0 }?.let { iconView.setImageDrawable(ContextCompat.getDrawable(context, it)) }
         titleView.text = array.getString(3)
         subtitleView.text = array.getString(0)
         // A missing button text becomes an empty label instead of null.
