@@ -46,8 +46,9 @@ class MyExpandableTextView @JvmOverloads constructor(
    }
 
    private fun updateText() {
-      // With empty text setText is never called, so the view keeps whatever it showed before.
+      // With empty text the view is cleared and no label or span is built.
       if (text == "") {
+         setText("")
          return
       }
       // Newlines are removed from the stored text, so maxLength counts characters on one line and
