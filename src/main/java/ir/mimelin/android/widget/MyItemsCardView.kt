@@ -62,9 +62,9 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             // text, and the description view is then hidden.
             emptyStateDescription.text =
                 if (value.emptyStateDes != -1) context.getString(value.emptyStateDes) else ""
-            // Hiding is one-way here: a later value with a description sets the text but does not
-            // show the view again.
+            // A later value with a description sets the text and shows the view again.
             if (emptyStateDescription.text.isEmpty()) emptyStateDescription.hide()
+            else emptyStateDescription.show()
 
             emptyStateTitle.text = context.getString(value.emptyStateTitle)
             // The backing field is written last, so a failing getString above leaves myItem at its
@@ -286,10 +286,11 @@ class MyItemsCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             MyItemType.RECENT -> items.addAll(dataList.filterIndexed { index, _ -> index <= 2 })
         }
         // This checks the incoming list, not the trimmed one. A RECENT list of 5 shows 3 rows and
-        // leaves the button as myItemType set it. A list of 3 or fewer hides it, and nothing in
-        // this method shows it again.
+        // the button. A list of 3 or fewer hides it, and a longer RECENT list shows it again.
         if (dataList.size <= 3)
             showAllButton.visibility = View.GONE
+        else if (myItemType == MyItemType.RECENT)
+            showAllButton.visibility = View.VISIBLE
         recyclerView.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // The adapter gets the live items list rather than a copy, which is why removeItem can
