@@ -143,13 +143,15 @@ class OperatorListRadioGroup : RadioGroup, CompoundButton.OnCheckedChangeListene
         (findCachedView(R.id.rbShatelTransport) as AppCompatRadioButton).setTextColor(ContextCompat.getColor(context, 2131099731))
 
         invalidate()
-        // Re-checks the operator last stored by setOperatorVisibility. Checking it fires
-        // onCheckedChanged, which restyles that button and notifies mCheckedChangeListener. With a
-        // null operator, setCheckedOperator calls clearCheck again.
-        setCheckedOperator(currentOperator)
-        // Resets the checked id that RadioGroup tracks itself, since the override above works on
+        // Resets the checked id that RadioGroup tracks itself, since this override works on
         // the buttons directly.
         super.clearCheck()
+        // Re-checks the operator last stored by setOperatorVisibility. Checking it fires
+        // onCheckedChanged, which restyles that button and notifies mCheckedChangeListener. With a
+        // null operator nothing is re-checked.
+        if (currentOperator != null) {
+            setCheckedOperator(currentOperator)
+        }
     }
 
     /**
