@@ -188,8 +188,8 @@ class PassengerCountView @JvmOverloads constructor(
             iconView.setColorFilter(getColorCompat(context, R.color.secondaryText))
 
         if (count == min)
-            incrementButton.setColors(R.color.red_error)
-        else incrementButton.setColors(R.color.red_ok)
+            decrementButton.setColors(R.color.red_error)
+        else decrementButton.setColors(R.color.red_ok)
     }
 
     fun setOnButtonClickListener(listener: ButtonClickListener) {
