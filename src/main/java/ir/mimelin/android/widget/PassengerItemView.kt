@@ -191,12 +191,19 @@ class PassengerItemView(context: Context) : ConstraintLayout(context) {
     }
 
     /**
-     * This paints a white base and the divider before the children, so they draw over it. The
+     * The white base goes down before the background, so the row's ripple shows on top of it.
+     */
+    override fun draw(canvas: Canvas?) {
+        canvas?.drawColor(Color.WHITE)
+        super.draw(canvas)
+    }
+
+    /**
+     * This paints the divider before the children, so they draw over it. The
      * divider is 0.5dp above the bottom edge and stops 60dp short of the right side. For example,
      * at density 3 on a 1080px row it ends at x=900.
      */
     override fun dispatchDraw(canvas: Canvas?) {
-        canvas?.drawColor(Color.WHITE)
         canvas?.drawLine(0f, (measuredHeight - ResourceUtils.dpFloatToPx(0.5f)), (measuredWidth - ResourceUtils.dpToPxFloat(60)), (measuredHeight - ResourceUtils.dpFloatToPx(0.5f)), strokePaint)
         super.dispatchDraw(canvas)
     }
