@@ -164,6 +164,7 @@ open class RadioThumb : View, View.OnTouchListener {
         // The property name must match setErrorProgress/getErrorProgress, which are looked up by
         // reflection. Two REVERSE repeats give 0→1→0→1→0→1 over 1250ms. It ends at 1, so the ring
         // stays until stopErrorAnimation runs.
+        errorAnimator?.cancel()
         errorAnimator = ObjectAnimator.ofFloat(this, "errorProgress", 0f, 1f)
         errorAnimator?.duration = 250
         errorAnimator?.repeatMode = ObjectAnimator.REVERSE
