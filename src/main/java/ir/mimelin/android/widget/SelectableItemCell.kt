@@ -30,6 +30,7 @@ SelectableItemCell(context: Context, private val isGridMode: Boolean) : FrameLay
     private val iconView: ImageView
     private val selectedIconView: ImageView
     private var strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var needDivider = true
 
     init {
         // If setRippleBackground throws, isClickable is never set and the cell stays
@@ -113,7 +114,7 @@ SelectableItemCell(context: Context, private val isGridMode: Boolean) : FrameLay
     override fun dispatchDraw(canvas: Canvas?) {
         super.dispatchDraw(canvas)
 
-        canvas?.apply {
+        if (needDivider) canvas?.apply {
             drawLine(
                 if (isGridMode) 8.pxFloat else 0f, measuredHeight.toFloat() - 1.pxFloat, measuredWidth.toFloat() - if (isGridMode) 8.px else when (iconView.visibility) {
                     View.GONE -> 0
@@ -160,6 +161,8 @@ SelectableItemCell(context: Context, private val isGridMode: Boolean) : FrameLay
         titleView.text = title
 
         setWillNotDraw(!needDivider)
+        this.needDivider = needDivider
+        invalidate()
 
         if (url != "") {
             iconView.visibility = VISIBLE
