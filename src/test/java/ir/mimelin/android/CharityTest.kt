@@ -197,5 +197,7 @@ class CharityTest : AppTest() {
         assertTrue(pay.isEnabled)
         form.findViewById<CustomEditText>(R.id.edtAmount).setText("150")
         assertFalse("below the minimum", pay.isEnabled)
+        form.findViewById<CustomEditText>(R.id.edtAmount).setText("99999999999")
+        assertFalse("more than an amount holds", pay.isEnabled)
     }
 }

@@ -80,22 +80,20 @@ class FlightTest : AppTest() {
         tap(rows()[0].parent as RecyclerView, 0)
     }
 
-    /** Tehran and Mashhad typed and picked in the airports list that the origin field opens. */
-    private fun pickCities(flight: FlightActivity) {
+    /** Tehran and Mashhad (or [destination]) typed and picked in the airports list that the origin field opens. */
+    private fun pickCities(flight: FlightActivity, destination: Pair<String, String> = "Mashhad" to "mashhad shahid hashemi nejad") {
         flight.hinted(2131887440).performClick()
         val started = shadowOf(flight).nextStartedActivityForResult.intent
         val cities = Robolectric.buildActivity(CitiesListActivity::class.java, started).setup().get()
         waitFor("the airports") { cities.views().any { it is CitiesListView.CitiesListItemView } }
         typeAirport(cities, R.string.flight_origin, "Mehrabad", "mehrabad")
-        typeAirport(cities, R.string.flight_destination, "Mashhad", "mashhad shahid hashemi nejad")
+        typeAirport(cities, R.string.flight_destination, destination.first, destination.second)
         assertTrue(cities.isFinishing)
         shadowOf(flight).receiveResult(started, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
     }
 
-    /** A one-way search a week ahead for an adult and a child; the results page waits for the flights. */
-    private fun search(): FlightActivity {
-        val flight = searchPage()
-        pickCities(flight)
+    /** The departure date a week ahead picked. */
+    private fun pickDate(flight: FlightActivity) {
         flight.hinted(2131887419).performClick()
         var picker: DatePicker? = null
         waitFor("the date picker") {
@@ -105,6 +103,13 @@ class FlightTest : AppTest() {
         picker!!.setDate(day.iranianDay, day.iranianMonth, day.iranianYear)
         (picker!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the date") { (flight.hinted(2131887419) as TextView).text.toString() == date }
+    }
+
+    /** A one-way search a week ahead for an adult and a child; the results page waits for the flights. */
+    private fun search(): FlightActivity {
+        val flight = searchPage()
+        pickCities(flight)
+        pickDate(flight)
         val child = flight.views().first { it is PassengerCountView && it.findViewById<TextView>(3).text == context.getString(R.string.child_passenger) }
         child.findViewById<View>(6).performClick() // plus
         flight.shown(context.getString(2131887387)).performClick()
@@ -168,6 +173,17 @@ class FlightTest : AppTest() {
         flight.views().first { it is TripTypeView }.performClick() // round trip
         flight.shown(context.getString(2131887387)).performClick()
         waitForText(flight, context.getString(R.string.label_select_return_date))
+    }
+
+    @Test
+    fun aSearchFromAnAirportToItselfIsNotSent() {
+        val flight = searchPage()
+        pickCities(flight, "Mehrabad" to "mehrabad")
+        pickDate(flight)
+        val same = context.getString(R.string.label_origin_destination_same)
+        waitFor("the message gone") { !shownTexts(flight).contains(same) }
+        flight.shown(context.getString(2131887387)).performClick()
+        waitForText(flight, same)
     }
 
     /** IR452 chosen, its adult Sara Ahmadi (who travelled before) taken from the previous passengers, the child Ali Ahmadi entered; the purchase sheet. */

@@ -171,8 +171,8 @@ class VehicleInsuranceTest : AppTest() {
         assertEquals(40_000_000L - price * 10, walletRial())
     }
 
-    @Test
-    fun aCarBodyPolicyIsOrderedToTheCheckout() {
+    /** A car body quote ordered, its holder, birth date and car card pictures given: the documents step with its zones. */
+    private fun bodyDocuments(): Pair<VehicleActivity, VehicleBodyDocumentFragment> {
         val vehicle = open(1)
         val detail = vehicle.step<VehicleBodyDetailFragment>()
         waitFor("the cars") { detail.field<List<*>>("carTypes").isNotEmpty() }
@@ -195,12 +195,27 @@ class VehicleInsuranceTest : AppTest() {
         listOf(130, 140).forEach { documents.onActivityResult(it, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(File(context.cacheDir, "body-$it.png").apply { writeBytes(png) }))) }
         val info = documents.field<BodyInsuranceInfo>("bodyInfo")
         waitFor("the pictures and zones") { info.isDocumentCarCardBackUploaded == true && info.isDocumentCarCardFrontUploaded == true && documents.field<List<*>>("zoneList").isNotEmpty() }
+        return vehicle to documents
+    }
+
+    @Test
+    fun aCarBodyPolicyIsOrderedToTheCheckout() {
+        val (vehicle, documents) = bodyDocuments()
         listOf("iZone" to 0, "iCity" to 0, "iDistrict" to 2, "iVisitDay" to 0, "iVisitTime" to 0, "iDeliveryDay" to 0, "iDayTimes" to 0)
             .forEach { (input, row) -> pick(documents, input, row) }
         documents.field<View>("btnSubmit").performClick()
         dialogWith(R.id.rvPayWay)
         // Asia Insurance's yearly quote: 400,000,000 toman x 12 per mille, less its 5%.
         waitForText(vehicle, "4560000".toSmallSpannablePrice().toString())
+    }
+
+    @Test
+    fun aCarBodyPolicyDeliveredExpressNeedsNoDeliveryDay() {
+        val (_, documents) = bodyDocuments()
+        listOf("iZone" to 0, "iCity" to 0, "iDistrict" to 2, "iVisitDay" to 0, "iVisitTime" to 0).forEach { (input, row) -> pick(documents, input, row) }
+        documents.field<View>("liExpressAvailable").performClick() // Tehran delivers express
+        documents.field<View>("btnSubmit").performClick()
+        dialogWith(R.id.rvPayWay)
     }
 
     @Test

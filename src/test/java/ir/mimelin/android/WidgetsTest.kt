@@ -145,5 +145,10 @@ class WidgetsTest : AppTest() {
         assertEquals("push", link.getStringExtra("from"))
         assertTrue(context.packageManager.queryIntentActivities(link, 0)
             .any { it.activityInfo.name == SplashActivity::class.java.name })
+
+        // a push without a link opens the main screen once
+        val plain = Robolectric.buildActivity(LandingActivity::class.java,
+            Intent(context, LandingActivity::class.java).putExtra("data", """{"intent":""}""")).setup().get()
+        assertEquals(listOf(MainActivity::class.java.name), generateSequence { shadowOf(plain).nextStartedActivity }.map { it.component?.className }.toList())
     }
 }
