@@ -45,7 +45,7 @@ class ReasonFragment : BaseFragment(), PaymentView {
     }
 
     @Inject
-    lateinit var presenter69: ReasonPresenter<PaymentView>
+    lateinit var mPresenter: ReasonPresenter<PaymentView>
     lateinit var binding: GuidedListBinding
     private val argsLazy: ReasonArgs by navArgs()
     override fun initViews(view: View) {
