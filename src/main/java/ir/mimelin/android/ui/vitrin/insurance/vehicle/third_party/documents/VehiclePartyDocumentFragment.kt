@@ -73,9 +73,9 @@ class VehiclePartyDocumentFragment : BaseFragment(), ThirdPartyInsuranceMvpView,
     private lateinit var svRootLayout: ScrollView
     private lateinit var contentLayout: LinearLayout
 
-    private lateinit var tvWarning: VehiclePartyDocumentFragmentCreateViewLambda3
-    private lateinit var btnRecheckData: VehiclePartyDocumentFragmentCreateViewLambda1
-    private lateinit var btnShowDetails: VehiclePartyDocumentFragmentCreateViewLambda2
+    private lateinit var tvWarning: StepWarningView
+    private lateinit var btnRecheckData: RecheckDataButton
+    private lateinit var btnShowDetails: ShowDetailsButton
 
     private lateinit var etName: HSTextInputLayout
     private lateinit var etLandNumber: HSTextInputLayout
@@ -551,7 +551,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), ThirdPartyInsuranceMvpView,
                 val wWidth = LayoutParamsHelper.matchParent()
                 val hHeight = LayoutParamsHelper.wrapContent()
 
-                tvWarning = VehiclePartyDocumentFragmentCreateViewLambda3(context, R.color.white, 13f, 2131296261,
+                tvWarning = StepWarningView(context, R.color.white, 13f, 2131296261,
                     this@VehiclePartyDocumentFragment, context).apply {
                     setPadding(ResourceUtils.dp(16), ResourceUtils.dp(12), ResourceUtils.dp(16), ResourceUtils.dp(12))
                 }
@@ -687,9 +687,9 @@ class VehiclePartyDocumentFragment : BaseFragment(), ThirdPartyInsuranceMvpView,
                     styleInput(this)
                 }
 
-                btnRecheckData = VehiclePartyDocumentFragmentCreateViewLambda1(context, R.color.white, 14f, 2131296261,
+                btnRecheckData = RecheckDataButton(context, R.color.white, 14f, 2131296261,
                     this@VehiclePartyDocumentFragment, context)
-                btnShowDetails = VehiclePartyDocumentFragmentCreateViewLambda2(context, R.color.white, 14f, 2131296261,
+                btnShowDetails = ShowDetailsButton(context, R.color.white, 14f, 2131296261,
                     this@VehiclePartyDocumentFragment, context)
 
                 btnSubmit = HSButton(context, 2130968966, R.string.issue).apply {

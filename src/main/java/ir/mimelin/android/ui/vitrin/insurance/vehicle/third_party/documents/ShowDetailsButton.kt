@@ -14,7 +14,7 @@ import ir.mimelin.android.widget.HSTextView
 /**
  * Button-style text view that paints a rounded, primary-coloured fill behind its own centred text.
  */
-class VehiclePartyDocumentFragmentCreateViewLambda3(
+class ShowDetailsButton(
     context: Context,
     textColorRes: Int,
     textSizeSp: Float,
@@ -28,7 +28,7 @@ class VehiclePartyDocumentFragmentCreateViewLambda3(
     init {
         setSimpleRippleBackground()
         paint.color = getColorCompat(ctx, R.color.colorPrimary)
-        text = ctx.getString(R.string.fourthStepWarning)
+        text = ctx.getString(R.string.errorShowDetails)
         gravity = Gravity.CENTER
     }
 

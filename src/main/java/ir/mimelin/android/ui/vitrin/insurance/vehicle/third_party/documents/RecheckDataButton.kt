@@ -14,7 +14,7 @@ import ir.mimelin.android.widget.HSTextView
 /**
  * Button-style text view that paints a rounded, primary-coloured fill behind its own centred text.
  */
-class VehiclePartyDocumentFragmentCreateViewLambda1(
+class RecheckDataButton(
     context: Context,
     textColorRes: Int,
     textSizeSp: Float,

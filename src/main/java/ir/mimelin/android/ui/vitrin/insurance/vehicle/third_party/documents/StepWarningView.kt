@@ -14,7 +14,7 @@ import ir.mimelin.android.widget.HSTextView
 /**
  * Button-style text view that paints a rounded, primary-coloured fill behind its own centred text.
  */
-class VehiclePartyDocumentFragmentCreateViewLambda2(
+class StepWarningView(
     context: Context,
     textColorRes: Int,
     textSizeSp: Float,
@@ -28,7 +28,7 @@ class VehiclePartyDocumentFragmentCreateViewLambda2(
     init {
         setSimpleRippleBackground()
         paint.color = getColorCompat(ctx, R.color.colorPrimary)
-        text = ctx.getString(R.string.errorShowDetails)
+        text = ctx.getString(R.string.fourthStepWarning)
         gravity = Gravity.CENTER
     }
 
