@@ -75,7 +75,7 @@ import app.data.model.moneytransfer.MoneyTransferInitiateResponse
 import app.data.model.moneytransfer.MoneyTransferResult
 import app.data.model.moneytransfer.TransactionsResponse
 import app.recurrent.user.CountResponse
-import app.recurrent.user.TransactionListResponse2
+import app.recurrent.user.LatestInviteesResponse
 import app.recurrent.user.MessageModels
 import app.recurrent.user.PhoneInfoResponse
 import app.recurrent.user.ProviderResponse
@@ -584,7 +584,7 @@ class AppDataManager(
         return apiHelper.payMobileTopup(data)
     }
 
-    override fun getLatestInvitees(data: Map<String, String>): Observable<TransactionListResponse2> {
+    override fun getLatestInvitees(data: Map<String, String>): Observable<LatestInviteesResponse> {
         return apiHelper.getLatestInvitees(data)
     }
 

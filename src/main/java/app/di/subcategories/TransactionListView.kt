@@ -1,12 +1,12 @@
 package app.di.subcategories
 
 import app.glide.PaymentView
-import app.recurrent.user.TransactionListResponse2
+import app.recurrent.user.LatestInviteesResponse
 
 /**
  * Screen contract for a transaction list, adding an empty state to PaymentView.
  */
 interface TransactionListView : PaymentView {
-    fun showTransactions(transactions: List<TransactionListResponse2.ReferredPerson?>)
+    fun showTransactions(transactions: List<LatestInviteesResponse.ReferredPerson?>)
     fun showEmptyState()
 }

@@ -12,7 +12,7 @@ import app.recurrent.user.CountResponse
 import app.recurrent.user.ReferInfo
 import app.recurrent.user.ReportRequest
 import app.recurrent.user.TransactionListRequest
-import app.recurrent.user.TransactionListResponse2
+import app.recurrent.user.LatestInviteesResponse
 import app.base.presenter.BasePresenter
 import app.glide.PaymentView
 import app.profile.invitees.InviteIdsView
@@ -85,7 +85,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
             ).toMap()
         )
             .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
-            .subscribeWith(object : BaseObserver<TransactionListResponse2>(view) {
+            .subscribeWith(object : BaseObserver<LatestInviteesResponse>(view) {
                 override fun onError(t: Throwable) {
                     super.onError(t)
                     loadHistory()
@@ -96,7 +96,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
                     loadHistory()
                 }
 
-                override fun handleData(response: TransactionListResponse2?) {
+                override fun handleData(response: LatestInviteesResponse?) {
                     // A missing response or list gives an empty list, so the view always gets one.
                     view?.updateDeletedVisibility(response?.transactions ?: listOf())
                 }
@@ -145,7 +145,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
         compositeDisposable.add(dataManager
             .getLatestInvitees()
             .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
-            .subscribeWith(object : BaseObserver<TransactionListResponse2>(view) {
+            .subscribeWith(object : BaseObserver<LatestInviteesResponse>(view) {
                 override fun onError(t: Throwable) {
                     super.onError(t)
                     loadTypes()
@@ -156,7 +156,7 @@ class GuidePresenterImpl<V : InviteIdsView>(
                     loadTypes()
                 }
 
-                override fun handleData(response: TransactionListResponse2?) {
+                override fun handleData(response: LatestInviteesResponse?) {
                     // A missing response or list gives an empty list.
                     view?.showReferredPersons(response?.transactions ?: arrayListOf())
                 }

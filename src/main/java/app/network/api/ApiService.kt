@@ -8,7 +8,7 @@ import app.recurrent.user.PhoneInfoResponse
 import app.recurrent.user.ProviderResponse
 import app.recurrent.user.ReferInfo
 import app.client.android.data.model.api.user.WalletOverviewResponse
-import app.recurrent.user.TransactionListResponse2
+import app.recurrent.user.LatestInviteesResponse
 import app.recurrent.user.UserPhoneNumber
 import app.recurrent.user.WalletBalanceResponse
 import app.recurrent.user.CountResponse
@@ -587,7 +587,7 @@ interface ApiService {
     @GET("user/latestInvitees")
     fun getLatestInvitees(
         @QueryMap data: Map<String, String> = emptyMap()
-    ): Observable<TransactionListResponse2>
+    ): Observable<LatestInviteesResponse>
 
     @GET("user/latestInviteesCount")
     fun getLatestInviteesCount(

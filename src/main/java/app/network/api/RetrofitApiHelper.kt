@@ -73,7 +73,7 @@ import app.data.model.moneytransfer.MoneyTransferInitiateRequest
 import app.data.model.moneytransfer.MoneyTransferInitiateResponse
 import app.data.model.moneytransfer.MoneyTransferResult
 import app.recurrent.user.CountResponse
-import app.recurrent.user.TransactionListResponse2
+import app.recurrent.user.LatestInviteesResponse
 import app.recurrent.user.MessageModels
 import app.recurrent.user.PhoneInfoResponse
 import app.recurrent.user.ProviderResponse
@@ -738,7 +738,7 @@ class RetrofitApiHelper(
         return getProtectedClient().getWalletDetails(identifier)
     }
 
-    override fun getLatestInvitees(data: Map<String, String>): Observable<TransactionListResponse2> {
+    override fun getLatestInvitees(data: Map<String, String>): Observable<LatestInviteesResponse> {
         return getProtectedClient().getLatestInvitees(data)
     }
 

@@ -21,7 +21,7 @@ import app.glide.BaseFragment
 import app.guide.presenter.GuidePresenter
 import app.persian.utils.ReferenceType
 import app.recurrent.user.ReferInfo
-import app.recurrent.user.TransactionListResponse2
+import app.recurrent.user.LatestInviteesResponse
 import app.ui.common.LayoutParamsHelper
 import app.ui.dialog.SpannableSheet
 import com.google.android.material.button.MaterialButton
@@ -98,7 +98,7 @@ class InviteIdsFragment : BaseFragment(), InviteIdsView {
         fun newInstance() = InviteIdsFragment()
     }
 
-    override fun showReferredPersons(referredPersons: ArrayList<TransactionListResponse2.ReferredPerson>) {
+    override fun showReferredPersons(referredPersons: ArrayList<LatestInviteesResponse.ReferredPerson>) {
         requireView().findViewById<RecyclerView>(R.id.rvLatestInvitees).apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             setNestedScrollingEnabled(false)
@@ -126,7 +126,7 @@ class InviteIdsFragment : BaseFragment(), InviteIdsView {
         }
     }
 
-    override fun updateDeletedVisibility(list: List<TransactionListResponse2.ReferredPerson>) {
+    override fun updateDeletedVisibility(list: List<LatestInviteesResponse.ReferredPerson>) {
         when {
             list.isEmpty() -> {
                 // Started before the visibility change so the card animates its resize when the
@@ -304,11 +304,11 @@ class InviteIdsFragment : BaseFragment(), InviteIdsView {
 
     }
 
-    inner class ReferredPersonsAdapter(private val referredPersons: ArrayList<TransactionListResponse2.ReferredPerson>) :
+    inner class ReferredPersonsAdapter(private val referredPersons: ArrayList<LatestInviteesResponse.ReferredPerson>) :
         RecyclerView.Adapter<ReferredPersonsAdapter.ReferredPersonViewHolder>() {
 
         inner class ReferredPersonViewHolder(private val row: ReferredPersonRow) : RecyclerView.ViewHolder(row) {
-            fun bind(referredPerson: TransactionListResponse2.ReferredPerson, isLast: Boolean) {
+            fun bind(referredPerson: LatestInviteesResponse.ReferredPerson, isLast: Boolean) {
                 // The third argument is false only for the last row.
                 row.setData(referredPerson.joinDate, referredPerson.income, !isLast)
             }

@@ -3,7 +3,7 @@ package app.profile.invitees
 import app.bill.guide.GuideResponse
 import app.glide.PaymentView
 import app.recurrent.user.ReferInfo
-import app.recurrent.user.TransactionListResponse2
+import app.recurrent.user.LatestInviteesResponse
 
 /**
  * Callbacks the presenter uses to fill the invite ids screen.
@@ -17,12 +17,12 @@ interface InviteIdsView : PaymentView {
 
     fun reloadData()
 
-    fun showReferredPersons(referredPersons: ArrayList<TransactionListResponse2.ReferredPerson>)
+    fun showReferredPersons(referredPersons: ArrayList<LatestInviteesResponse.ReferredPerson>)
 
     /**
      * An empty list hides the deleted ids row.
      */
-    fun updateDeletedVisibility(data: List<TransactionListResponse2.ReferredPerson>)
+    fun updateDeletedVisibility(data: List<LatestInviteesResponse.ReferredPerson>)
 
     /**
      * Passed as text; it must parse as a whole number.

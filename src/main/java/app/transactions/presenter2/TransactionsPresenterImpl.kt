@@ -4,7 +4,7 @@ import android.os.Handler
 import app.bill.BillRepository
 import app.network.model.ActionResponse
 import app.recurrent.user.TransactionListRequest
-import app.recurrent.user.TransactionListResponse2
+import app.recurrent.user.LatestInviteesResponse
 import app.network.api.BaseObserver
 import app.base.presenter.BasePresenter
 import app.di.subcategories.TransactionListView
@@ -27,8 +27,8 @@ class TransactionsPresenterImpl<V : TransactionListView>(
         dataManager.getLatestInvitees(
             TransactionListRequest(page, "10", type.type, type.myReferId?.id).toParams())
             .compose(schedulerProvider.applySchedulers())
-            .subscribeWith(object : BaseObserver<TransactionListResponse2>(view) {
-              override fun handleData(response: TransactionListResponse2?) {
+            .subscribeWith(object : BaseObserver<LatestInviteesResponse>(view) {
+              override fun handleData(response: LatestInviteesResponse?) {
                 // A null response or null items shows an empty list, so the view is always
                 // updated.
                 view?.showTransactions(response?.transactions ?: emptyList())

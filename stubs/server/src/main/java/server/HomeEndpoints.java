@@ -326,7 +326,7 @@ final class HomeEndpoints {
     }
 
     /**
-     * GET user/latestInvitees?page=&size=&type=&referId=: TransactionListResponse2 {success,
+     * GET user/latestInvitees?page=&size=&type=&referId=: LatestInviteesResponse {success,
      * data:[{phone, joinedAt, income}]}, newest first, of the ids the type names: account (all,
      * also without a query), referId (that id), deleted (the deleted ids, or the one named).
      */

@@ -17,7 +17,7 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 import ir.mimelin.android.R
 import app.ui.common.LayoutParamsHelper
-import app.recurrent.user.TransactionListResponse2
+import app.recurrent.user.LatestInviteesResponse
 import ir.mimelin.android.ui.base.view.BaseActivity
 import app.ui.dialog.SpannableSheet
 import app.di.subcategories.TransactionListView
@@ -166,7 +166,7 @@ class SubcategoriesActivity : BaseActivity(), TransactionListView, HasSupportFra
         sheet.show()
     }
 
-    override fun showTransactions(referredPersons: List<TransactionListResponse2.ReferredPerson?>) {
+    override fun showTransactions(referredPersons: List<LatestInviteesResponse.ReferredPerson?>) {
         // Cleared here after being switched on in onCreate and by a pull-to-refresh.
         swipeRefreshLayout.setRefreshing(false)
 
@@ -301,7 +301,7 @@ class SubcategoriesActivity : BaseActivity(), TransactionListView, HasSupportFra
      */
     sealed class ItemTypes {
 
-        class Referred(val referredPerson: TransactionListResponse2.ReferredPerson? = null) : ItemTypes() {
+        class Referred(val referredPerson: LatestInviteesResponse.ReferredPerson? = null) : ItemTypes() {
             override fun getViewType(): Int {
                 return 1
             }
@@ -388,7 +388,7 @@ class SubcategoriesActivity : BaseActivity(), TransactionListView, HasSupportFra
              * ReferredPersonRow. A null person shows empty phone and time.
              */
             fun bind(
-                referredPerson: TransactionListResponse2.ReferredPerson?,
+                referredPerson: LatestInviteesResponse.ReferredPerson?,
                 isLast: Boolean
             ) {
                 (rowView as ReferredPersonRow).setData(

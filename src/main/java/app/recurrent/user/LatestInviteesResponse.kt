@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Answer of user/latestInvitees: the people who joined with the user's invite ids, newest first.
  */
-class TransactionListResponse2 : BaseModel() {
+class LatestInviteesResponse : BaseModel() {
 
 	@SerializedName("success")
 	val success: Boolean = false
