@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.persian.utils.PersianTextUtils
-import app.bill.request.Bill2
+import app.bill.request.PhoneBill
 import app.bill.request.BillMobileInfoRequest
 import app.di.billphone.InquiryRouter
 import app.glide.BaseFragment
@@ -65,9 +65,9 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
             }
         }
     }
-    override fun showBills(bills: ArrayList<Bill2>) {
+    override fun showBills(bills: ArrayList<PhoneBill>) {
         billAdapter?.setItems(bills.map { bill ->
-            BillInfoAdapter.BillInfoItem.BillItem2(bill)
+            BillInfoAdapter.BillInfoItem.PhoneBillItem(bill)
         })
 
         // Check if current number is saved
@@ -149,9 +149,9 @@ class SelnoRelFragment : BaseFragment(), SelnoRelView {
 
         // Setup bill list
         rvBillInfo.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        // Only BillItem2 rows start a payment; other item types are ignored.
+        // Only PhoneBillItem rows start a payment; other item types are ignored.
         billAdapter = BillInfoAdapter(ArrayList(), onBillPayClick = { billItem ->
-            if (billItem is BillInfoAdapter.BillInfoItem.BillItem2) {
+            if (billItem is BillInfoAdapter.BillInfoItem.PhoneBillItem) {
                 billDetails.phone = etNumber.text.toString()
                 billDetails.priceRial = billItem.bill.price.toString()
                 billDetails.billInfo = BillDetails().apply {

@@ -1,11 +1,11 @@
 package app.bill.inquiry
 
-import app.bill.request.Bill2
+import app.bill.request.PhoneBill
 import app.glide.PaymentView
 import app.recurrent.user.UserPhoneNumber
 
 interface SelnoRelView : PaymentView {
-    fun showBills(bills: ArrayList<Bill2>)
+    fun showBills(bills: ArrayList<PhoneBill>)
     /**
      * The presenter always passes an empty userPhone; recently holds the recently used numbers.
      */

@@ -1,6 +1,6 @@
 package app.bill.saved
 
-import app.bill.request.Bill2
+import app.bill.request.PhoneBill
 import app.client.core.data.model.api.BaseModel
 import com.google.gson.annotations.SerializedName
 
@@ -18,6 +18,6 @@ class BillResponse : BaseModel() {
 
     class Data {
         @SerializedName("bills")
-        val bills: ArrayList<Bill2>? = null
+        val bills: ArrayList<PhoneBill>? = null
     }
 }

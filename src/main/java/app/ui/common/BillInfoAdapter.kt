@@ -2,7 +2,7 @@ package app.ui.common
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.bill.request.Bill2
+import app.bill.request.PhoneBill
 import app.bill.request.BillTicketsInfo
 import app.flight.model.FlightInfo
 import app.flight.model.FlightModel
@@ -55,7 +55,7 @@ class BillInfoAdapter(
 
         class BillItem(val bill: ir.mimelin.android.data.model.api.bill.Bill) : BillInfoItem()
 
-        class BillItem2(val bill: Bill2) : BillInfoItem()
+        class PhoneBillItem(val bill: PhoneBill) : BillInfoItem()
 
         class TicketItem(val ticket: BillTicketsInfo.Ticket) : BillInfoItem()
 

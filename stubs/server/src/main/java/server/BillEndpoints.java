@@ -39,7 +39,7 @@ import static server.ReplacementServer.obj;
  *
  * Shapes: ProductResponse {success, data:{info:{billId, type, typeId, title, amount, priceRial,
  * priceToman, ownerName, address, currentReadDate, previousReadDate, extraInfo:[{title, value}]}}};
- * BillResponse {success, data:{bills:[Bill2 {billId, payId, period, identifier, title, billType,
+ * BillResponse {success, data:{bills:[PhoneBill {billId, payId, period, identifier, title, billType,
  * price, amount, balance, dueDate, extraInfo}]}} (amounts in rial);
  * BillInfoResponse {success, data:{billInfo:{plateNumber, tickets:[{billId, paymentId, billType,
  * ticketNumber, title, type, typeTitle, typeId, date, city, location, amount, priceToman}]}}};
@@ -155,7 +155,7 @@ final class BillEndpoints {
     }
 
     /**
-     * GET services/bills/inquiry/phone/{operator}/{phoneNumber}: the open bills (Bill2) of a
+     * GET services/bills/inquiry/phone/{operator}/{phoneNumber}: the open bills (PhoneBill) of a
      * mobile number of the data file, which has to be the operator's; GET
      * services/bill/v2/inquiry/phone/{phoneNumber}: those of a landline number.
      */

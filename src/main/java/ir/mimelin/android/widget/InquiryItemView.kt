@@ -198,7 +198,7 @@ class InquiryItemView(context: Context, private val recyclerView: RecyclerView) 
                         btnBuy.setText(2131887220)
                     }
 
-                    is BillInfoItem.BillItem2 -> {
+                    is BillInfoItem.PhoneBillItem -> {
                         val model = value.bill
 
                         // The title joins the resource string and model.title with " - ". Example:
@@ -228,7 +228,7 @@ class InquiryItemView(context: Context, private val recyclerView: RecyclerView) 
                     is BillInfoItem.BillItem -> {
                         val model = value.bill
 
-                        // Same title pattern as BillItem2, but a different resource string.
+                        // Same title pattern as PhoneBillItem, but a different resource string.
                         tvTitle.text = context.getString(2131887050) + " - " + model.title
                         tvSubTitle.text = "شناسه: ${model.billId}"
                         rvInfo.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

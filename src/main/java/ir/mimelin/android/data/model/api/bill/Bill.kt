@@ -1,8 +1,8 @@
 package ir.mimelin.android.data.model.api.bill
 
-import app.bill.request.Bill2
+import app.bill.request.PhoneBill
 
 /**
  * A phone bill found by a mobile bill inquiry; the same model as the phone bill inquiries send.
  */
-typealias Bill = Bill2
+typealias Bill = PhoneBill

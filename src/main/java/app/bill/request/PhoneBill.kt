@@ -7,7 +7,7 @@ import ir.mimelin.android.data.network.model.bill.MobileBill
 /**
  * One phone (mobile or landline) bill of services/bill/v2/inquiry/phone/{phoneNumber}.
  */
-class Bill2(
+class PhoneBill(
     @SerializedName("billId") val billId: String = "",
     @SerializedName("payId") val payId: String = "",
     @SerializedName("period") val period: String = "",
