@@ -29,7 +29,7 @@ import ir.mimelin.android.ui.transactions.view.TransactionsFragment
 import java.net.URL
 
 /**
- * Builder-style wrapper around a bottom sheet. Setters only record flags and rows, and show2()
+ * Builder-style wrapper around a bottom sheet. Setters only record flags and rows, and show()
  * applies them. The views are inflated at construction, so the setters that touch views act at
  * once.
  */
@@ -187,7 +187,7 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
     fun applyTitleStyle(): TransactionResultDialog {
 
         val bottomSheetLayout = rootView?.findViewById<LinearLayout>(R.id.bottomsheet)
-        // Acts on the already inflated layout, so it works before show2().
+        // Acts on the already inflated layout, so it works before show().
         Paris.style(bottomSheetLayout).apply(R.style.YekanTypography_H4)
 
         return this
@@ -195,7 +195,7 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
 
     /**
      * Only the favourite icon updates here. Title, colour and status icon are derived from the
-     * transaction later, in show2().
+     * transaction later, in show().
      */
     fun setTransaction(transaction: Transaction?): TransactionResultDialog {
         this.transaction = transaction
@@ -215,7 +215,7 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
      * looked up from the parent that setContentView creates. The sheet is expanded before show so
      * it opens at full height.
      */
-    fun show2() {
+    fun show() {
         bindDetails()
         dialog?.setContentView(rootView!!)
         behavior = BottomSheetBehavior.from(rootView?.parent as View)
@@ -469,7 +469,7 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
     }
 
     /**
-     * Rows are only drawn in show2(), so rows added afterwards never appear.
+     * Rows are only drawn in show(), so rows added afterwards never appear.
      */
     fun addRow(model: DetailRow): TransactionResultDialog {
         rows.add(model)
@@ -484,7 +484,7 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
     /**
      * Applied immediately to ll_content, unlike the flag setters.
      */
-    fun setBackgroundColor2(colorResId: Int): TransactionResultDialog {
+    fun setBackgroundColor(colorResId: Int): TransactionResultDialog {
         rootView?.findViewById<View>(R.id.ll_content)?.setBackgroundColor(
             ContextCompat.getColor(context, colorResId)
         )
@@ -520,7 +520,7 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
     }
 
     private fun init() {
-        // Inflated with no parent; the dialog becomes its parent in show2(). Clicks are bound
+        // Inflated with no parent; the dialog becomes its parent in show(). Clicks are bound
         // once, here.
         rootView = View.inflate(context, R.layout.transaction_details, null)
         dialog = BottomSheetDialog(context, R.style.BottomSheetDialog)
@@ -569,7 +569,7 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
     }
     /**
      * Switches the header to the airline ticket views, using the flight that first() returns. Call
-     * this before show2(), because bindDetails can override it; for an airline ticket, ll_copy
+     * this before show(), because bindDetails can override it; for an airline ticket, ll_copy
      * goes GONE again.
      */
     fun bindTransactionDetails(): TransactionResultDialog {

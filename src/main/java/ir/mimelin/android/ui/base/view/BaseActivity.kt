@@ -268,7 +268,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                     )
                 )
 
-                show2()
+                show()
             }
         }
     }
@@ -461,7 +461,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                     )
             )
             // Shown only after all rows are added, once per branch.
-            transactionResultDialog.show2()
+            transactionResultDialog.show()
 
         } else {
             // The one-way layout uses the first departure flight for the number and date, and the
@@ -512,7 +512,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                         )
                 )
             }
-            transactionResultDialog.show2()
+            transactionResultDialog.show()
 
         }
 
@@ -590,7 +590,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                         isPrice = true
                 )
         )
-        transactionResultDialog.show2()
+        transactionResultDialog.show()
     }
 
     override fun showInsurancePurchaseDetail(
@@ -797,7 +797,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                 setShowRepeat(isAuthorizationRequired)
                 setCompactLayout(!isAuthorizationRequired)
                 setShowActions(false)
-            }.show2()
+            }.show()
         }
     }
 
@@ -892,7 +892,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                 setButtonListener(this@BaseActivity)
                 setCompactLayout(true)
                 setShowActions(false)
-            }.show2()
+            }.show()
         }
     }
 
@@ -2364,7 +2364,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
             )
         )
 
-        rowModel.show2()
+        rowModel.show()
         // Here the presenter is notified after the dialog is shown, not before as in the other two
         // summary methods.
         presenter?.onTransactionShown()
@@ -2431,7 +2431,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                 )
             )
 
-            resultDialog.show2()
+            resultDialog.show()
         }
     }
 
@@ -2471,7 +2471,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         rowModel2.addRow(DetailRow(getString(2131886565), showDivider = true,
             spannableValue = transaction?.amount?.let { formatPrice(it) }))
 
-        rowModel2.show2()
+        rowModel2.show()
     }
 
     override fun onGatewayUnselected() {
@@ -2587,7 +2587,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         }
 
 
-        dialog.show2()
+        dialog.show()
 
     }
 
@@ -2797,7 +2797,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
 
         }
 
-        dialog.show2()
+        dialog.show()
     }
 
 
@@ -2883,7 +2883,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
 
         }
 
-        dialog.show2()
+        dialog.show()
     }
 
     open fun showPaymentDetail(transaction: Transaction?) {
@@ -2972,7 +2972,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
                 )
 
             }
-            dialog.show2()
+            dialog.show()
         }
     }
 

@@ -163,7 +163,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
                     )
                 )
 
-                dialog.show2()
+                dialog.show()
             }
         }
     }
@@ -311,7 +311,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
                 )
             )
 
-            dialog.show2()
+            dialog.show()
         } else {
             val depart = transaction.info?.airlineTicket?.travels?.departure?.flights
 
@@ -343,7 +343,7 @@ class TransactionsFragment : BaseFragment(), TransactionsView,
             }
 
 
-            dialog.show2()
+            dialog.show()
         }
     }
 

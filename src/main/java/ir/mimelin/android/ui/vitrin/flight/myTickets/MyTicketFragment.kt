@@ -294,7 +294,7 @@ class MyTicketFragment : BaseFragment(), TransactionsView, TransactionAdapter.On
         dialog.setUseTransactionTitle(true)
         dialog.setDeleteEnabled(false)
         dialog.applyTitleStyle()
-        dialog.setBackgroundColor2(R.color.primary_bg)
+        dialog.setBackgroundColor(R.color.primary_bg)
         dialog.setShowActions(false)
 
         val airlineTicketInfo = transaction.info?.airlineTicket
@@ -327,6 +327,6 @@ class MyTicketFragment : BaseFragment(), TransactionsView, TransactionAdapter.On
         dialog.addRow(DetailRow(
             this.getString(R.string.airline_name),
             value = airlineTicketInfo?.travels?.departure?.flights?.firstOrNull()?.flightNumber))
-        dialog.show2()
+        dialog.show()
     }
 }

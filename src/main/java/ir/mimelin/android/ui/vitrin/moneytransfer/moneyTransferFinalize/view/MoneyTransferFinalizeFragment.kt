@@ -274,7 +274,7 @@ class MoneyTransferFinalizeFragment : BaseFragment(), CardTransferMvpView {
                 setShowActions(false)
                 setShowOverlay(true)
                 setShowActions(false)
-                show2()
+                show()
             }
             // Code "005" clears the CVV2, expiry and PIN fields.
             if (errorResponse?.code == "005") {
