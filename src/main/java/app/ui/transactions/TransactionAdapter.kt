@@ -41,7 +41,7 @@ class TransactionAdapter(
      * Removes only a trailing loading row (sortOrder 2). After removeAt, items.size equals the
      * removed row's old index; with 6 items, index 5 is removed and reported.
      */
-    fun removeLoading2(): Unit {
+    fun removeLoading(): Unit {
         Logger.log("transactions: removeLoading(" + items.size + ")")
         if (items.size > 0) {
             if (items[items.size - 1].sortOrder == 2) {
@@ -109,7 +109,7 @@ class TransactionAdapter(
      */
     fun addItems(data : ArrayList<Transaction>){
         var position = items.size
-        removeLoading2()
+        removeLoading()
         items.addAll(data)
         notifyDataSetChanged()
     }
