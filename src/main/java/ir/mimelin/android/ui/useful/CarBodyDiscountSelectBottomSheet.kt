@@ -38,7 +38,7 @@ import java.util.Calendar
 
 class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
 
-    private var sheetView = 0f
+    private var slideOffset = 0f
 
     private val mSelectedDiscounts = HashMap<String, Boolean>()
     private var selectedBodyDiscount: CarBodyDiscount? = null
@@ -56,7 +56,7 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
     private var listener: ConfirmListener? = null
 
     private var dialog: BottomSheetDialog? = null
-    private var sheetView2: View? = null
+    private var contentView: View? = null
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
     private val activeColor = ResourceUtils.getColor(context, R.color.ir_mimelin_primary_500)
     private val inactiveColor = ResourceUtils.getColor(context, R.color.ir_mimelin_gray_50)
@@ -129,11 +129,11 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
             }
 
             override fun dispatchDraw(canvas: Canvas?) {
-                // With sheetView at 0 the radius is the full 16dp; a value of 0.5 would give 8dp,
+                // With slideOffset at 0 the radius is the full 16dp; a value of 0.5 would give 8dp,
                 // and 1 would give square corners. The white rounded strip is drawn before
                 // super.dispatchDraw so the children paint over it and only its rounded top edge
                 // shows.
-                val radius = (1F - sheetView) * ResourceUtils.dp(16)
+                val radius = (1F - slideOffset) * ResourceUtils.dp(16)
                 canvas?.drawRoundRect(
                     RectF(0f, 0f, measuredWidth.toFloat(), ResourceUtils.dpHeight(32).toFloat()),
                     radius,
@@ -607,7 +607,7 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
     private fun initView() {
         // The content view is built once per instance, so the checkbox and button state persists
         // across toggles until the dialog is dismissed.
-        sheetView2 = createContentView().also {
+        contentView = createContentView().also {
             it.backgroundColor = ResourceUtils.getColor(context, R.color.ir_mimelin_reminder_700)
         }
         dialog = BottomSheetDialog(context, R.style.CustomBottomSheetDialog)
@@ -781,17 +781,17 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
 
         // setContentView has to run before the parent lookup below, because the parent read on the
         // next line is only attached to the dialog's sheet container once the view has been set.
-        dialog?.setContentView(sheetView2!!)
-        val parent = sheetView2?.parent as View
+        dialog?.setContentView(contentView!!)
+        val parent = contentView?.parent as View
         bottomSheetBehavior = BottomSheetBehavior.from(parent)
 
         bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         bottomSheetBehavior?.setPeekHeight(ResourceUtils.dp(300))
 
         bottomSheetBehavior?.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-            override fun onSlide(view: View, slideOffset: Float) {
-                Logger.log("ExtraCoverSelectBottomSheet , progress: $slideOffset ")
-                sheetView = slideOffset.coerceIn(0f, 1f)
+            override fun onSlide(view: View, progress: Float) {
+                Logger.log("ExtraCoverSelectBottomSheet , progress: $progress ")
+                slideOffset = progress.coerceIn(0f, 1f)
                 mRootLayout.invalidate()
             }
 
