@@ -168,12 +168,12 @@ class CardListFragment : BaseFragment(), CardListView {
             }
         })
 
-        val user = R.string.title_share_card_2
-        val dislikeFilled = R.string.title_unilike
+        val ownCardTitleRes = R.string.title_share_card_2
+        val otherCardTitleRes = R.string.title_unilike
 
         // Each of the first two items has its title and action id chosen together, so the id
         // always matches the title shown.
-        val likeResId = if (ownsTheCard) user else dislikeFilled
+        val likeResId = if (ownsTheCard) ownCardTitleRes else otherCardTitleRes
         val likeActionId = if (ownsTheCard) 1 else 2
 
         sheetBuilder.addItem(
@@ -184,24 +184,24 @@ class CardListFragment : BaseFragment(), CardListView {
             )
         )
 
-        val clickId = if (ownsTheCard) 3 else 4
-        val finalTitleResId = R.string.clockwise_full_title_title
-        val messageResId = R.string.lock
-        val shareTitleResId = if (ownsTheCard) finalTitleResId else messageResId
+        val shareActionId = if (ownsTheCard) 3 else 4
+        val ownCardShareTitleRes = R.string.clockwise_full_title_title
+        val otherCardShareTitleRes = R.string.lock
+        val shareTitleResId = if (ownsTheCard) ownCardShareTitleRes else otherCardShareTitleRes
         sheetBuilder.addItem(
             ChoiceItem(
-                id = clickId,
+                id = shareActionId,
                 iconResId = R.drawable.share,
                 titleResId = shareTitleResId
             )
         )
-        val clockwiseSuccessTitle = R.string.error_card_not_found_message
+        val editTitleRes = R.string.error_card_not_found_message
 
         sheetBuilder.addItem(
             ChoiceItem(
                 id = 5,
                 iconResId = R.drawable.ic_edit,
-                titleResId = clockwiseSuccessTitle
+                titleResId = editTitleRes
             )
         )
 
