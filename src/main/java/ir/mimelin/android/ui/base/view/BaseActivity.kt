@@ -2330,33 +2330,33 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
     }
 
     fun showTransactionDetails2(transaction: Transaction?) {
-        val rowModel = TransactionResultDialog(this)
-        rowModel.setTransaction(transaction)
-        rowModel.setDeleteEnabled(true)
-        rowModel.setButtonListener(this)
+        val resultDialog = TransactionResultDialog(this)
+        resultDialog.setTransaction(transaction)
+        resultDialog.setDeleteEnabled(true)
+        resultDialog.setButtonListener(this)
 
-        rowModel.addRow(
+        resultDialog.addRow(
             DetailRow(
                 getString(2131887639),
                 value = transaction?.title
             )
         )
-        rowModel.addRow(DetailRow(getString(2131887643), value = transaction?.referenceNumber))
-        rowModel.addRow(
+        resultDialog.addRow(DetailRow(getString(2131887643), value = transaction?.referenceNumber))
+        resultDialog.addRow(
             DetailRow(
                 getString(2131887641),
                 value = transaction?.trackingCode,
                 spaceVisible = true
             )
         )
-        rowModel.addRow(
+        resultDialog.addRow(
             DetailRow(
                 getString(2131887637),
                 value = transaction?.time?.formatted,
                 spaceVisible = true
             )
         )
-        rowModel.addRow(
+        resultDialog.addRow(
             DetailRow(
                 getString(2131887642),
                 showDivider = true,
@@ -2364,7 +2364,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
             )
         )
 
-        rowModel.show()
+        resultDialog.show()
         // Here the presenter is notified after the dialog is shown, not before as in the other two
         // summary methods.
         presenter?.onTransactionShown()
@@ -2449,29 +2449,29 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
 
     open fun showTransactionResult2(transaction: Transaction?) {
         presenter?.onTransactionShown()
-        val rowModel2 = TransactionResultDialog(this)
-        rowModel2.setTransaction(transaction)
-        rowModel2.setButtonListener(this)
+        val resultDialog = TransactionResultDialog(this)
+        resultDialog.setTransaction(transaction)
+        resultDialog.setButtonListener(this)
 
-        rowModel2.addRow(
+        resultDialog.addRow(
             DetailRow(
                 getString(2131887639),
                 value = transaction?.title
             )
         )
-        rowModel2.addRow(
+        resultDialog.addRow(
             DetailRow(
                 getString(2131887108),
                 value = transaction?.details?.ticket?.number
             )
         )
-        rowModel2.addRow(DetailRow(getString(2131887643), value = transaction?.referenceNumber))
-        rowModel2.addRow(DetailRow(getString(2131887641), value = transaction?.trackingCode, spaceVisible = true))
-        rowModel2.addRow(DetailRow(getString(2131887637), value = transaction?.time?.formatted, spaceVisible = true))
-        rowModel2.addRow(DetailRow(getString(2131886565), showDivider = true,
+        resultDialog.addRow(DetailRow(getString(2131887643), value = transaction?.referenceNumber))
+        resultDialog.addRow(DetailRow(getString(2131887641), value = transaction?.trackingCode, spaceVisible = true))
+        resultDialog.addRow(DetailRow(getString(2131887637), value = transaction?.time?.formatted, spaceVisible = true))
+        resultDialog.addRow(DetailRow(getString(2131886565), showDivider = true,
             spannableValue = transaction?.amount?.let { formatPrice(it) }))
 
-        rowModel2.show()
+        resultDialog.show()
     }
 
     override fun onGatewayUnselected() {

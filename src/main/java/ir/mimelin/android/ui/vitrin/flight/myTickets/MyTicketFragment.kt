@@ -144,7 +144,7 @@ class MyTicketFragment : BaseFragment(), TransactionsView, TransactionAdapter.On
             }
             rvc.adapter = adapter
 
-            val e1 = object : RecyclerItemClickListener {
+            val itemClickListener = object : RecyclerItemClickListener {
                 override fun onItemClicked(view: View, position: Int) {
                     openTicketAt(position)
 
@@ -158,7 +158,7 @@ class MyTicketFragment : BaseFragment(), TransactionsView, TransactionAdapter.On
                 }
             }
 
-            rvc.addOnItemTouchListener(RecyclerItemTouchListener(activity, findViewById<RecyclerView>(R.id.rv), e1))
+            rvc.addOnItemTouchListener(RecyclerItemTouchListener(activity, findViewById<RecyclerView>(R.id.rv), itemClickListener))
 
         }
     }

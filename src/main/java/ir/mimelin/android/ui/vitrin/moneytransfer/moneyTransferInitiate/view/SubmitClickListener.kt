@@ -66,18 +66,18 @@ class SubmitClickListener(private val binding: FragmentMoneyTransferInitiateBind
 
         // The same number on both sides only produces an info message.
         if (binding.edtDestinationCard.text != binding.edtSourceCard.text) {
-            val i =
+            val sourceBank =
                 fragment.availableBanks?.firstOrNull { bank -> bank.bankName == DebitCard.findByCardNumber(binding.edtSourceCard.text ?: "")?.bankName }
             // For an active source bank the transfer screen opens directly. Otherwise the
             // presenter initiates the transfer with device details.
-            if (i != null && i.isActive == true) {
-                val i1 = fragment.requireActivity().intentFor<MoneyTransferActivity>()
+            if (sourceBank != null && sourceBank.isActive == true) {
+                val intent = fragment.requireActivity().intentFor<MoneyTransferActivity>()
                     .putExtra(
                         "DATA", MoneyTransferInitiateFragment.Data(
                             fragment.sourceCard!!, fragment.amount.toString(), fragment.destinationCard!!, "", ""
                         )
                     )
-                (fragment).startActivityForResult(i1, 3696)
+                fragment.startActivityForResult(intent, 3696)
             } else {
                 val model = Build.MODEL
                 val version = Build.VERSION.RELEASE
