@@ -36,7 +36,7 @@ import ir.mimelin.android.R
 import ir.mimelin.android.data.database.repository.debitcard.DebitCard
 import ir.mimelin.android.ui.vitrin.cards.cards.add.view.AddCardActivity
 import ir.mimelin.android.ui.vitrin.cards.myCards.add.view.AddShebaActivity
-import ir.mimelin.android.utils.EmitExpandableTransformationBehavior
+import ir.mimelin.android.utils.CardListSheetBehavior
 import ir.mimelin.android.widget.DebitCardView
 import ir.mimelin.android.widget.FilterCardView.BankCardFilter
 import ir.mimelin.android.widget.FilterCardView.FilterState.BankCardFilterState
@@ -444,7 +444,7 @@ class CardListFragment : BaseFragment(), CardListMvpView {
             })
         }
         (requireView().findViewById<LinearLayout>(R.id.sheet).layoutParams as CoordinatorLayout.LayoutParams).behavior =
-            EmitExpandableTransformationBehavior(requireContext())
+            CardListSheetBehavior(requireContext())
         mPresenter.loadShebaList()
         mPresenter.loadLimits()
     }

@@ -8,4 +8,4 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * The behavior of the card list's sliding sheet inside its CoordinatorLayout: a bottom sheet
  * that can be dragged between its collapsed and expanded states.
  */
-class EmitExpandableTransformationBehavior(context: Context) : BottomSheetBehavior<View>(context, null)
+class CardListSheetBehavior(context: Context) : BottomSheetBehavior<View>(context, null)
