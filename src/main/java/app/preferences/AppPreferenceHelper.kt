@@ -167,8 +167,7 @@ class AppPreferenceHelper(context: Context, private val prefFileName: String, pr
 
     override fun setLoggedInMode(mode: LoggedInMode) {
         // isEnabled is cleared on every mode change; BaseObserver reads it when handling a 401.
-        val i = Base.getInstance() as Base
-        i.enabled = false
+        Base.getInstance().enabled = false
         mPrefs.edit().putInt(loggedInModeKey, mode.type).apply()
     }
 

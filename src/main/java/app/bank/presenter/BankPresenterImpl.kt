@@ -40,7 +40,7 @@ class BankPresenterImpl<V : CharityListView>(dataManager: AppDataManager, schedu
 
     override fun selectBank(element: BankInfo) {
         view?.showRetry()
-        val base = Base.get() as Base
+        val base = Base.get()
         // markups already cached in the application are shown without a request
         val markup = base.getMarkup(element.key)
         if (markup != null) {

@@ -36,6 +36,6 @@ public final class CardsProvidesFactory implements Factory<BillServiceContract<P
     instance.providePresenter(paymentPresenter);
     // Null throws NullPointerException, after providePresenter has already run.
     Preconditions.checkNotNull(paymentPresenter, "Cannot return null from a non-@Nullable @Provides method");
-    return (BillServiceContract<PaymentView>) paymentPresenter;
+    return paymentPresenter;
   }
 }

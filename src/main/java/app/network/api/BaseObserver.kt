@@ -62,7 +62,7 @@ abstract class BaseObserver<T>(view: PaymentView?, val showMessage: Boolean = tr
         Logger.log("onError :" + t.printStackTrace(), false)
         val paymentView = attachedView ?: return
         // A finishing Activity gets no UI updates; the error has already been logged above.
-        if (paymentView is Activity && (paymentView as Activity).isFinishing) {
+        if (paymentView is Activity && paymentView.isFinishing) {
             return
         }
         paymentView.showEmpty()
@@ -74,7 +74,7 @@ abstract class BaseObserver<T>(view: PaymentView?, val showMessage: Boolean = tr
             if (code != null && code == 401) {
                 paymentView.showError(R.string.server_error_401)
                 val instance =
-                    Base.getInstance() as Base
+                    Base.getInstance()
                 if (!instance.enabled) {
                     paymentView.logoutAndFinish() // the session expired: back to sign-in (openActivityOnTokenExpire)
                 }

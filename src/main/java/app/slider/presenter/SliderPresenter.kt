@@ -24,7 +24,7 @@ class SliderPresenter<V : SliderView>(
     override fun isSliderEnabled() = dataManager.isBillEnabled
 
     fun loadSliders(showcaseType: ShowcaseType) {
-        val app = Base.getInstance() as Base
+        val app = Base.getInstance()
 
         // Use the cached sliders if they were loaded before
         app.getSection("showcase")?.let {
@@ -56,7 +56,7 @@ class SliderPresenter<V : SliderView>(
         // Both branches end by calling showEmpty, which replaces this retry state once items are
         // shown or the request finishes.
         view?.showRetry()
-        val app = Base.getInstance() as Base
+        val app = Base.getInstance()
         if (app.getMarkup(element.key) != null) {
             view?.showEmpty()
 

@@ -121,8 +121,7 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.activity_card_sim_profile_dest, container, false)
-        return view
+        return inflater.inflate(R.layout.activity_card_sim_profile_dest, container, false)
     }
 
     override fun onDestroyView() {
@@ -249,8 +248,7 @@ class DirectChargeFragment : BaseFragment(), TransactionListView, AmountAdapter.
                 if (etPhone.getText().length == 11) {
                     val operator = Operator.fromPhoneNumber(etPhone.getText())
                     if (operator == null || operator == Operator.MOKHABERAT) {
-                        val t = transportSwitch
-                        t.visibility = View.GONE
+                        transportSwitch.visibility = View.GONE
                     }
                 } else {
                     if (transportSwitch.visibility == View.GONE) {

@@ -36,7 +36,7 @@ class MyItemsPresenterImpl<V : TransactionsMvpView>(
 
     override fun loadFavoriteGuide() {
         val guide: ArrayList<Markup>? =
-            (Base.get() as Base).getMarkup("favoriteTransactionsGuide")
+            Base.get().getMarkup("favoriteTransactionsGuide")
 
         // A cached, non-empty guide is shown without a request. A null or empty cache falls
         // through to the network.
@@ -61,7 +61,7 @@ class MyItemsPresenterImpl<V : TransactionsMvpView>(
                             // markups!! throws if data is present but markups is null. The cache
                             // is written before display so the next call skips the request.
                             if (guideResponse.data != null) {
-                                (Base.get() as Base).putMarkup(
+                                Base.get().putMarkup(
                                     "favoriteTransactionsGuide",
                                     guideResponse.data?.markups!!
                                 )

@@ -47,9 +47,8 @@ class CharitiesFragment : BaseFragment(), PaymentView {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CharityViewHolder {
-            val viewHolder = CharityViewHolder(
+            return CharityViewHolder(
                 VitrinRow(parent.context))
-            return viewHolder
         }
 
         inner class CharityViewHolder(val view: VitrinRow) : RecyclerView.ViewHolder(view) {

@@ -41,9 +41,7 @@ class CreditFragment : BaseFragment() , CreditView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val view = inflater.inflate(2131558525, container, false)
-
-        return view
+        return inflater.inflate(2131558525, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

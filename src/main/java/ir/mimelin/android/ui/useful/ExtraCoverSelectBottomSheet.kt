@@ -402,7 +402,7 @@ class ExtraCoverSelectBottomSheet(private val context: Context) {
         val parent = contentView?.parent as View
         // BottomSheetBehavior.from throws IllegalArgumentException unless the view's layout params
         // carry a BottomSheetBehavior inside a CoordinatorLayout.
-        behavior = BottomSheetBehavior.from(parent as View)
+        behavior = BottomSheetBehavior.from(parent)
 
         behavior?.let { b ->
             b.setState(BottomSheetBehavior.STATE_EXPANDED)

@@ -51,8 +51,7 @@ class IncomeTabsFragment : BaseFragment(), PaymentView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131558535, container, false)
-        return view
+        return inflater.inflate(2131558535, container, false)
     }
 
     override fun onDestroyView() {

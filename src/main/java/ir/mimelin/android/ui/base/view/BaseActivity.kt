@@ -1785,9 +1785,7 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
     fun hasPermission(permission: String): Boolean {
         // Before API 23 permissions are granted at install time, so every permission counts as
         // held.
-        val hasPermission =
-            Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
-        return hasPermission
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
     }
 
     open val isOnline: Boolean

@@ -526,7 +526,7 @@ class MainActivity : BaseActivity(), MessageView, HasSupportFragmentInjector,
         // fragment now in the container and syncs the bottom bar to it.
         supportFragmentManager.addOnBackStackChangedListener {
             Logger.log("MainActivity,onBackStackChanged ")
-            when (val f = supportFragmentManager.findFragmentById(R.id.container)) {
+            when (supportFragmentManager.findFragmentById(R.id.container)) {
                 is HostFragment -> {
                     Logger.log("MainActivity,onBackStackChanged is HostFragment ")
                     mToolbar.setSubtitle(null)

@@ -141,10 +141,7 @@ class PreRegisterFragment : BaseFragment(), PreLoginView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val mView: View = inflater.inflate(2131558548, container, false)
-
-
-        return mView
+        return inflater.inflate(2131558548, container, false)
     }
 
     /**

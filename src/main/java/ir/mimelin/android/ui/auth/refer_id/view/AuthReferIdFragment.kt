@@ -108,8 +108,7 @@ class AuthReferIdFragment : BaseFragment(), RegisterView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val mView = inflater.inflate(2131558529, container, false)
-        return mView
+        return inflater.inflate(2131558529, container, false)
     }
 
     /**

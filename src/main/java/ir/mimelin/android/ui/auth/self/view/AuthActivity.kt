@@ -99,7 +99,7 @@ class AuthActivity : BaseActivity(), dagger.android.support.HasSupportFragmentIn
 
     // region LifeCycle
     override fun onCreate(savedInstanceState: Bundle?) {
-        (Base.getInstance() as Base).enabled = true
+        Base.getInstance().enabled = true
         super.onCreate(savedInstanceState)
         // The login prompt sends false when the user returns to the screen that asked for login.
         enabled = intent.getBooleanExtra("open_main_activity", true)
@@ -174,7 +174,7 @@ class AuthActivity : BaseActivity(), dagger.android.support.HasSupportFragmentIn
      * Mirrors the enable done in onCreate. The Base flag is cleared before the presenter detaches.
      */
     override fun onDestroy() {
-        (Base.getInstance() as Base).enabled = false
+        Base.getInstance().enabled = false
         mPresenter.onDetach()
         super.onDestroy()
     }

@@ -34,9 +34,7 @@ class IdentityVerificationFragment : BaseFragment(), IdentityVerificationView {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        val rootView =
-            inflater.inflate(R.layout.fragment_identity_verification, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_identity_verification, container, false)
     }
 
     override fun showVerificationResult(result: IdentityVerificationResponse?) {

@@ -127,7 +127,7 @@ class InternetPackageActivity : BaseActivity(), TopUpResultView {
         // Index 0 is the all-packages filter inserted above, so the first list shows every
         // package.
         adapter.addItems(
-            (filters[0] as FilterCardView.FilterState.NetPackageState).netPackage.products.map {
+            filters[0].netPackage.products.map {
                 BillInfoAdapter.BillInfoItem.NetPackageItem(
                     it,
                     `operator` = request?.`operator`
