@@ -1,5 +1,6 @@
 package app.debitcard.view
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
@@ -152,16 +153,15 @@ class CardListFragment : BaseFragment(), CardListMvpView {
                         rowViewHolder.cardView.setOnItemClickListener {
                             onItemClick(cardRowModel)
                         }
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The views are created in
-                        // code without layout params, so they are set on every bind.
-                        rowViewHolder.cardView.setLayoutParams(ViewGroup.LayoutParams(-1, -2))
+                        // The views are created in code without layout params, so they are set on every bind.
+                        rowViewHolder.cardView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                         rowViewHolder.cardView.bindModel(cardRowModel)
                     }
                     is TextRowView -> {
                         rowViewHolder.textView.setLayoutParams(
                             LayoutParamsHelper.linearParams(
-                                -1,
-                                -2,
+                                ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT,
                                 Gravity.END,
                                 top = 8f,
                                 right = 16f,
@@ -460,8 +460,8 @@ class CardListFragment : BaseFragment(), CardListMvpView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Cancelled or failed results reload nothing.
-        if (resultCode == -1) {
+        // Cancelled or failed results reload nothing.
+        if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 12385 -> mPresenter.loadLimits()
                 // 48696 is the request code of the edit choice for all row kinds; an edited IBAN

@@ -71,7 +71,7 @@ abstract class BaseObserver<T>(view: PaymentView?, val showMessage: Boolean = tr
             val code = t.response()?.code()
             // Only 401 and 400, 403, 404 and 500 update the UI further; any other HTTP code just
             // hides the loading state.
-            if (code != null && code == 401) {
+            if (code != null && code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 paymentView.showError(R.string.server_error_401)
                 val instance =
                     Base.getInstance()
@@ -81,7 +81,7 @@ abstract class BaseObserver<T>(view: PaymentView?, val showMessage: Boolean = tr
             } else if (code == HttpURLConnection.HTTP_FORBIDDEN
                 || code == HttpURLConnection.HTTP_INTERNAL_ERROR
                 || code == HttpURLConnection.HTTP_NOT_FOUND
-                || code == 400) {
+                || code == HttpURLConnection.HTTP_BAD_REQUEST) {
                 // The error body can be read only once, so it is read into text here and that one
                 // string is parsed for both the message and the code.
                 val text = errorBody?.string()

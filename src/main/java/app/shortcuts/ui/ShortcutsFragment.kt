@@ -234,8 +234,7 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
         myItem = arguments?.getSerializable(ARG_ACTION_BAR_ITEM) as MyItem
 
 
-        // -1 is MATCH_PARENT for both width and height.
-        scrollView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        scrollView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         scrollView.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.v2_windowBackground))
 
         val rootLl = VerticalLinearLayout(requireContext())
@@ -341,9 +340,9 @@ class ShortcutsFragment : BaseFragment(), TransactionsMvpView {
         scrollView.addView(rootLl, layoutParamsHelper.DefaultParams(
             matchParent, wrapContent
         ))
-        mSwipeRefreshLayout.addView(scrollView, ViewGroup.LayoutParams(-1, -1))
+        mSwipeRefreshLayout.addView(scrollView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
-        decorView.addView(mSwipeRefreshLayout, ViewGroup.LayoutParams(-1, -1))
+        decorView.addView(mSwipeRefreshLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         // The FAB uses the same request code 10001 as the card's add button, so onActivityResult
         // handles both the same way.

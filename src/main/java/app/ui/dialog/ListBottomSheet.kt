@@ -182,8 +182,7 @@ class ListBottomSheet(private val context: Context) {
     // The parent exists only after setContentView, so this must follow it. from() requires that
     // parent to carry a BottomSheetBehavior.
     behavior = BottomSheetBehavior.from(contentView?.parent as View)
-    // 6: half-expanded sheet state
-    behavior?.setState(6)
+    behavior?.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
     dialog?.show()
   }
 

@@ -183,7 +183,7 @@ class Base : Application(),
         registerActivityLifecycleCallbacks(this)
 
         // Security provider update for old devices (API 19 and below)
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
             // Only on SDK 19 and below. A failure is logged, and startup continues with the
             // existing provider.
             try {

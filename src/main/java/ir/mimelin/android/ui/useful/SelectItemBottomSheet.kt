@@ -186,7 +186,7 @@ class SelectItemBottomSheet(
         val topGap = 72
 
         // add the title view
-        rootLayout.addView(tvTitle, FrameLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        rootLayout.addView(tvTitle, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.TOP
             leftMargin = 16.dp
             topMargin = 16.dp
@@ -195,7 +195,7 @@ class SelectItemBottomSheet(
 
         // add the search edittext
         if (showSearch) {
-            rootLayout.addView(etSearch, FrameLayout.LayoutParams(-1, 48.dp).apply {
+            rootLayout.addView(etSearch, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48.dp).apply {
                 topMargin = topGap.dp
                 leftMargin = 16.dp
                 rightMargin = 16.dp
@@ -203,13 +203,13 @@ class SelectItemBottomSheet(
         }
 
         // add the recylcerview as the root content
-        rootLayout.addView(recyclerView, FrameLayout.LayoutParams(-1, -1).apply {
+        rootLayout.addView(recyclerView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             topMargin = (topGap + searchHeight).dp
         })
 
 
         // Added last so the shadow draws over the list. It spans 64 to 67dp, under the title.
-        rootLayout.addView(topShadow, FrameLayout.LayoutParams(-1, 3.dp).apply {
+        rootLayout.addView(topShadow, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 3.dp).apply {
             this.gravity = Gravity.TOP
             this.topMargin = 64.dp
         })

@@ -87,19 +87,19 @@ class SelectPassengerBottomSheet(private val context: Context) {
         tShadow.setBackgroundResource(R.drawable.shadow_top)
         topShadow = tShadow
 
-        var lp = FrameLayout.LayoutParams(-1, -2)
+        var lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.gravity = Gravity.TOP
         lp.leftMargin = ResourceUtils.dpToPx(16)
         lp.topMargin = ResourceUtils.dpToPx(16)
         lp.rightMargin = ResourceUtils.dpToPx(16)
         it.addView(tvTitle,lp)
 
-        lp = FrameLayout.LayoutParams(-1, -1)
+        lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // 64dp leaves room for the title row, which has a 16dp top margin.
         lp.topMargin = ResourceUtils.dpToPx(64)
         it.addView(recyclerView, lp)
 
-        lp = FrameLayout.LayoutParams(-1, ResourceUtils.dpToPx(3))
+        lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(3))
         lp.gravity = Gravity.TOP
         // Shares the list's 64dp top margin and is added after it, so the shadow draws over the
         // list's top edge.

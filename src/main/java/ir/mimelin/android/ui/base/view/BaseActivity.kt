@@ -2,6 +2,7 @@ package ir.mimelin.android.ui.base.view
 
 import android.app.Dialog
 import android.view.View
+import android.view.Window
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -2187,8 +2188,8 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-        if (Build.VERSION.SDK_INT >= 21) {
-            window.requestFeature(13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)
         }
         // allowRefresh lives in the companion object, so this resets it for every activity, not
         // just this one.
@@ -2255,11 +2256,11 @@ abstract class BaseActivity : AppCompatActivity(), PaymentView, MvpView,
         ) {
             onDownload(transaction)
         }
-        if (requestCode == 10002 && permissions.isNotEmpty()
+        if (requestCode == REQUEST_PDF_STORAGE_PERMISSION && permissions.isNotEmpty()
             && permissions[0] == "android.permission.WRITE_EXTERNAL_STORAGE"
             && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
         ) {
-            // pendingIdentifier must already be set before code 10002 is requested. Otherwise
+            // pendingIdentifier must already be set before REQUEST_PDF_STORAGE_PERMISSION is requested. Otherwise
             // onConfirmed receives the empty default.
             onConfirmed(pendingIdentifier)
         }

@@ -1011,7 +1011,7 @@ class FlightResultFragment : BaseFragment(), FlightResultMvpView, FlightsFilterB
         // platform versions.
         popUp.setBackgroundDrawable(BitmapDrawable(resources, null as Bitmap?))
         // setEnterTransition exists from API 23 only.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             popUp.enterTransition = Slide()
         }
         // The negative offsets open the popup to the left of and above the button, which sits in

@@ -5,6 +5,7 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import com.yalantis.ucrop.R
@@ -53,14 +54,14 @@ class SelectInformationView : FrameLayout {
             id = R.id.container
         }
 
-        mToolbarParent.addView(mToolbar, FrameLayout.LayoutParams(-1, context.getActionBarHeight()))
+        mToolbarParent.addView(mToolbar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.getActionBarHeight()))
         // The wrapper matches the toolbar's own height so the row is exactly one action bar tall.
-        addView(mToolbarParent, FrameLayout.LayoutParams(-1, context.getActionBarHeight()))
-        addView(mContainer, FrameLayout.LayoutParams(-1, -1).apply {
+        addView(mToolbarParent, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.getActionBarHeight()))
+        addView(mContainer, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             this.topMargin = context.getActionBarHeight()
         })
         // Added last so this 3dp strip draws over the top edge of the container.
-        addView(mToolbarShadow, FrameLayout.LayoutParams(-1, ResourceUtils.dpToPx(3)).apply {
+        addView(mToolbarShadow, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(3)).apply {
             topMargin = context.getActionBarHeight()
         })
 

@@ -198,8 +198,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemVi
 
     private fun buildLayout(context: Context): View {
         rootLayout = FrameLayout(context).apply {
-            // -1 and -2 here and below are MATCH_PARENT and WRAP_CONTENT.
-            layoutParams = ViewGroup.LayoutParams(-1, -1)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // A clickable root consumes touches, so taps on empty areas do not reach views lying
             // beneath this fragment in the same container.
             isClickable = true
@@ -224,60 +223,60 @@ class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemVi
                     15f,
                     R.color.type_blue
                 )
-                addView(insuranceNameText, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(insuranceNameText, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(8)
                     rightMargin = ResourceUtils.dpToPx(16)
                 })
 
                 insurancePriceItem = ListItemViewV2(context)
-                addView(insurancePriceItem, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(insurancePriceItem, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(4)
                 })
                 insurancePeriodItem = ListItemViewV2(context)
-                addView(insurancePeriodItem, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(insurancePeriodItem, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(8)
                 })
                 paymentMethodItem = ListItemViewV2(context)
-                addView(paymentMethodItem, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(paymentMethodItem, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(8)
                 })
 
                 carSpecificationsText = HSTextView(context, R.font.iran_sans_medium, 15f, R.color.type_blue).apply {
                     setText(R.string.carSpecifications)
                 }
-                addView(carSpecificationsText, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(carSpecificationsText, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(40)
                     rightMargin = ResourceUtils.dpToPx(16)
                 })
                 carModelItem = ListItemViewV2(context)
-                addView(carModelItem, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(carModelItem, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(4)
                 })
                 carPriceItem = ListItemViewV2(context)
-                addView(carPriceItem, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(carPriceItem, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(8)
                 })
                 accessoryPriceItem = ListItemViewV2(context)
-                addView(accessoryPriceItem, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(accessoryPriceItem, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(8)
                 })
 
                 // divider line
                 addView(View(context).apply {
                     setBackgroundColor(ResourceUtils.getColor(context, R.color.divider))
-                }, LinearLayout.LayoutParams(-1, ResourceUtils.dpToPx(1)).apply {
+                }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(1)).apply {
                     topMargin = ResourceUtils.dpToPx(44)
                 })
 
                 coveredItemsTitleText = HSTextView(context, R.font.iran_sans_bold, 14f, R.color.navy_blue).apply {
                     setText(R.string.coveredItems)
                 }
-                addView(coveredItemsTitleText, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(coveredItemsTitleText, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(4)
                     rightMargin = ResourceUtils.dpToPx(16)
                 })
                 coveredItemsText = HSTextView(context, R.font.iran_sans_bold, 14f, R.color.darkGrey)
-                addView(coveredItemsText, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(coveredItemsText, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(8)
                     rightMargin = ResourceUtils.dpToPx(16)
                     leftMargin = ResourceUtils.dpToPx(16)
@@ -286,7 +285,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemVi
                 discountedItemsTitleText = HSTextView(context, R.font.iran_sans_bold, 14f, R.color.navy_blue).apply {
                     setText(R.string.discountedItems)
                 }
-                addView(discountedItemsTitleText, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(discountedItemsTitleText, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(16)
                     rightMargin = ResourceUtils.dpToPx(16)
                 })
@@ -294,15 +293,15 @@ class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemVi
                     // Bottom padding keeps the last line of discounts off the scroll edge.
                     setPadding(0, 0, 0, ResourceUtils.dpToPx(16))
                 }
-                addView(discountedItemsText, LinearLayout.LayoutParams(-1, -2).apply {
+                addView(discountedItemsText, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = ResourceUtils.dpToPx(8)
                     rightMargin = ResourceUtils.dpToPx(16)
                     leftMargin = ResourceUtils.dpToPx(16)
                 })
             }
-            addView(scrollContainer, LinearLayout.LayoutParams(-1, -2))
+            addView(scrollContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
-        rootLayout.addView(scrollView, FrameLayout.LayoutParams(-1, -1).apply {
+        rootLayout.addView(scrollView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             // This margin must equal the 78dp button bar height below. Otherwise the last content
             // would scroll under the bar.
             bottomMargin = ResourceUtils.dpToPx(78)
@@ -324,7 +323,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemVi
             })
         }
         // Pinned to the bottom at the same 78dp that the scroll view leaves free.
-        rootLayout.addView(buttonContainer, FrameLayout.LayoutParams(-1, ResourceUtils.dpToPx(78)).apply {
+        rootLayout.addView(buttonContainer, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(78)).apply {
             gravity = Gravity.BOTTOM
         })
 
@@ -333,7 +332,7 @@ class VehicleBodyPreviewFragment : BaseFragment(), BodyCoversMvpView, ListItemVi
         }
         // Added last, so the shadow is drawn above the scroll content. Its 78dp bottom margin
         // places it just on top of the button bar.
-        rootLayout.addView(shadowView, FrameLayout.LayoutParams(-1, ResourceUtils.dpToPx(3)).apply {
+        rootLayout.addView(shadowView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(3)).apply {
             gravity = Gravity.BOTTOM
             bottomMargin = ResourceUtils.dpToPx(78)
         })
