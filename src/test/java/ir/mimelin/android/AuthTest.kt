@@ -31,7 +31,7 @@ import server.Store
 import java.time.Duration
 
 /**
- * Sign-in and registration (issue 35, B1-B6) from a signed-out start: LandingActivity or
+ * Sign-in and registration from a signed-out start: LandingActivity or
  * SplashActivity opens AuthActivity, the screens are driven as a user drives them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -36,10 +36,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Bills (issue 27), each from the screen the app opens it from, against the replacement server's
- * bills (stubs/server bills.json): paying by bill id and payment id (D1), the saved bills (D6), a
- * mobile number's bills (D3), a landline's (D4), a car's fines (D5) and the water, electricity and
- * gas bills (D2).
+ * Bills, each from the screen the app opens it from, against the replacement server's
+ * bills (stubs/server bills.json): paying by bill id and payment id, the saved bills, a
+ * mobile number's bills, a landline's, a car's fines and the water, electricity and
+ * gas bills.
  */
 @RunWith(RobolectricTestRunner::class)
 class BillsTest : AppTest() {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Cards and IBANs (issue 29): the cards tab of the home grid's money-transfer row. */
+/** Cards and IBANs: the cards tab of the home grid's money-transfer row. */
 @RunWith(RobolectricTestRunner::class)
 class CardsTest : AppTest() {
 

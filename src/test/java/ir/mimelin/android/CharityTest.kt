@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Charity (issue 30): donating from the donations tab (I1) and the recurrent donations (I2), each
+ * Charity: donating from the donations tab and the recurrent donations, each
  * from the screen the app opens it from, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The checkout (issue 25) through a donation (CharityActivity, as the charity list opens it): the
+ * The checkout through a donation (CharityActivity, as the charity list opens it): the
  * purchase sheet, then the wallet credit or the card (the MPL stand-in), then the receipt.
  */
 @RunWith(RobolectricTestRunner::class)

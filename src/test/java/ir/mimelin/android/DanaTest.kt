@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
 /**
- * Mehr-e-Dana (G4) and the health, personal and disaster introductions (G5) of issue 32, each
+ * Mehr-e-Dana and the health, personal and disaster introductions, each
  * opened from its home banner (the showcase's link through the manifest), against the replacement
  * server's requests and places (stubs/server dana.json).
  */

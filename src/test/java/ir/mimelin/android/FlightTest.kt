@@ -49,8 +49,8 @@ import java.net.URL
 import java.util.Locale
 
 /**
- * Flights (issue 33): the search (H1), its results (H2), the passengers and the booking (H3), my
- * tickets and a ticket's download (H4) and the refund (H5), each from the screen the app opens it
+ * Flights: the search, its results, the passengers and the booking, my
+ * tickets and a ticket's download and the refund, each from the screen the app opens it
  * from, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)

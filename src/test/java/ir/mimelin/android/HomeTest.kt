@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The home tab, the transactions tab and the shortcuts (issue 34), and the messages (issue 44), against the replacement server.
+ * The home tab, the transactions tab and the shortcuts, and the messages, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppTest() {

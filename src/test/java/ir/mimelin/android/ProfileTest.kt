@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 
-/** Profile, security, lock and support chat (issue 36: N2-N6, N8, N9), from the others tab and the launcher. */
+/** Profile, security, lock and support chat, from the others tab and the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest : AppTest() {
 

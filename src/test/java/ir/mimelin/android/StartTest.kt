@@ -33,7 +33,7 @@ import ir.mimelin.android.service.AppFirebaseMessagingService
 import server.ReplacementServer
 
 /**
- * The start (issue 22): the app's own code from its launcher, against the replacement server.
+ * The start: the app's own code from its launcher, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {

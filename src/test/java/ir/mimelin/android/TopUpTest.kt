@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Mobile top-up (E1), internet packages (E2) and favourite numbers (N7), issue 28, each from the
+ * Mobile top-up, internet packages and favourite numbers, each from the
  * screen the app opens it from, against the replacement server.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Card-to-card transfer (issue 29, F3): the home grid's money-transfer item 6, the transfer tab. */
+/** Card-to-card transfer: the home grid's money-transfer item 6, the transfer tab. */
 @RunWith(RobolectricTestRunner::class)
 class TransferTest : AppTest() {
 

@@ -44,7 +44,7 @@ import java.util.Calendar
 import javax.imageio.ImageIO
 
 /**
- * Vehicle insurance (issue 31): the third party and car body steps of VehicleActivity as the home
+ * Vehicle insurance: the third party and car body steps of VehicleActivity as the home
  * grid opens it, from the car to the checkout sheet, and the order in MyInsurancesActivity.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The wallet (issue 26): adding credit and withdrawing it, from the main screen's wallet chip. */
+/** The wallet: adding credit and withdrawing it, from the main screen's wallet chip. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest : AppTest() {
 

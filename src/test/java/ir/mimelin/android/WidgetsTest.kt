@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** Home-screen widgets and push messages (issue 37: O1, O2, A4), driven as the launcher and Firebase do. */
+/** Home-screen widgets and push messages, driven as the launcher and Firebase do. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest : AppTest() {
 
