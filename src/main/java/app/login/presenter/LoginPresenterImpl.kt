@@ -71,7 +71,7 @@ class LoginPresenterImpl<V : LoginView>(
                 LoggedInMode.LOGGED_IN_MODE_SERVER,
                 data?.accessToken!!,
                 data.refreshToken!!,
-                data.userId!!
+                data.tokenType!!
             )
             // The phone is set after clearAll, which would otherwise erase it.
             dataManager.setPhone(phone = phone)

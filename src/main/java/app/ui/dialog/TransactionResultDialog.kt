@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.airbnb.paris.Paris
+import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.textColor
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.transaction.Transaction
@@ -582,12 +583,11 @@ class TransactionResultDialog(val context: Context, private val onTransactionCha
         rootView?.findViewById<TextView>(R.id.flight_route)?.visibility = View.VISIBLE
         rootView?.findViewById<ConstraintLayout>(R.id.ticket_details)?.visibility = View.VISIBLE
         rootView?.findViewById<AppCompatTextView>(R.id.airline_name)?.apply {
-            setCompoundDrawables(
-                null,
-                null,
-                loadBitmapFromUrl(url),
-                null
-            )
+            // The logo is read off the main thread and set on it.
+            doAsync {
+                val logo = loadBitmapFromUrl(url)
+                post { setCompoundDrawablesWithIntrinsicBounds(null, null, logo, null) }
+            }
         }
         rootView?.findViewById<AppCompatTextView>(R.id.airline_name)?.apply {
             // A missing airline name is concatenated as the text "null". The same applies to the

@@ -72,7 +72,7 @@ class VerifyCodePresenterImpl<V : GuestHomeView>(
                 LoggedInMode.LOGGED_IN_MODE_SERVER,
                 data?.accessToken!!,
                 data.refreshToken!!,
-                data.userId!!
+                data.tokenType!!
             )
             // The phone is stored after clearAll so it is kept.
             dataManager.setPhone(phone = phone)

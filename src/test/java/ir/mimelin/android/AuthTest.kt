@@ -9,7 +9,9 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.di.module.AppModule
 import app.network.api.RetrofitApiHelper
+import com.google.gson.Gson
 import ir.mimelin.android.ui.auth.self.view.AuthActivity
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.landing.view.LandingActivity
@@ -109,6 +111,14 @@ class AuthTest {
 
     private fun userWithPassword(phone: String, password: String) = store.setPassword(store.createUser(phone, ""), password)
 
+    /** The session that the sign-in stored opens the account on the server. */
+    private fun sessionOpensTheAccount() {
+        val module = AppModule()
+        val prefs = module.provideAppPreferenceHelper(context, Gson())
+        val dm = module.provideAppDataManager(context, prefs, module.provideRetrofitApiHelper(context, prefs), module.provideDebitCardRepository(context))
+        assertTrue(dm.getUserInfo().blockingFirst().success)
+    }
+
     @Test
     fun aNumberIsCheckedAndAGuestEntersWithoutIt() {
         var auth = signInScreen()
@@ -151,6 +161,7 @@ class AuthTest {
         auth.findViewById<EditText>(R.id.edtPassword).setText("secret1")
         auth.click(R.id.btnSubmit)
         startsMain(auth)
+        sessionOpensTheAccount()
     }
 
     @Test
@@ -179,6 +190,7 @@ class AuthTest {
         auth.click(R.id.btnSubmit)
         startsMain(auth)
         assertTrue(store.checkPassword(store.user("09120000005"), "new-one"))
+        sessionOpensTheAccount()
     }
 
     @Test

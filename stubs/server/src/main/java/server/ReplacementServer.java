@@ -352,16 +352,12 @@ public class ReplacementServer {
 
     /**
      * The protected client sends "Authorization: <tokenType> <accessToken>" (RetrofitApiHelper,
-     * from preferences). Only the token part is checked: the password login stores userId where
-     * the code login stores tokenType (LoginPresenterImpl vs PhoneVerifyPresenterImpl), so the
-     * first word is not reliable.
+     * from preferences). The tokens issued are of type Bearer, and no other type is taken.
      */
     private String authorise(String header) throws ApiError {
         String token = null;
-        if (header != null && !header.trim().isEmpty()) {
-            String h = header.trim();
-            int space = h.lastIndexOf(' ');
-            token = space < 0 ? h : h.substring(space + 1);
+        if (header != null && header.trim().startsWith("Bearer ")) {
+            token = header.trim().substring("Bearer ".length()).trim();
         }
         if (store.userForToken(token) == null) {
             throw unauthorised();

@@ -20,8 +20,8 @@ class CardListPresenterImpl<V : CardListView>(
     }
 
     override fun removeCard(debitCard: DebitCard, position: Int) {
-        // The card is written through update, then the row at position is removed from the view.
-        dataManager.update(debitCard)
+        // The card is deleted, then the row at position is removed from the view.
+        dataManager.delete(debitCard)
         view?.hideProgress()
         view?.onCardRemoved(position)
     }

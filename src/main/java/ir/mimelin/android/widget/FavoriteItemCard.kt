@@ -42,7 +42,7 @@ class FavoriteItemCard @JvmOverloads constructor(
 
     /**
      * Each call replaces the layout manager and adapter with fresh ones holding the new list. An
-     * empty list makes the empty-state block visible.
+     * empty list makes the empty-state block visible, any other hides it.
      */
     fun setDataList(dataList: List<DataItem>) {
         items.clear()
@@ -51,6 +51,8 @@ class FavoriteItemCard @JvmOverloads constructor(
 
         if (dataList.isEmpty()) {
             emptyStateLayout.visibility = View.VISIBLE
+        } else {
+            emptyStateLayout.visibility = View.GONE
         }
     }
 

@@ -44,7 +44,8 @@ class InquiryItemView(context: Context, private val recyclerView: RecyclerView) 
     var inquiryModels: BillInfoItem? = null
         set(value) {
             // An exception stops a branch part-way. Views set before it keep the new values, and
-            // those after it keep the previous item's.
+            // those after it keep the previous item's. The arrow shows unless a branch has no rows.
+            ivArrow.show()
             try {
                 when (value) {
                     is BillInfoItem.Internet -> {
@@ -589,10 +590,14 @@ class InquiryItemView(context: Context, private val recyclerView: RecyclerView) 
                 }
 
                 itemLayout.apply {
-                    // Adds 4 dp above and below each row.
+                    // A recycled row drops the part it showed. Adds 4 dp above and below each
+                    // row.
+                    removeAllViews()
                     setPadding(0, dpToPx(4), 0, dpToPx(4))
                     if (isEven) {
                         setBackgroundColor(ContextCompat.getColor(context, 2131099746))
+                    } else {
+                        background = null
                     }
                     // The value is added first with zero width and weight 1, so it fills the left
                     // side. The key then sits at the right at its natural width, with rightMargin

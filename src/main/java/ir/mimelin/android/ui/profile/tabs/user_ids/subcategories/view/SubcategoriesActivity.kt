@@ -232,10 +232,7 @@ class SubcategoriesActivity : BaseActivity(), TransactionListView, HasSupportFra
                 adapter.notifyItemInserted(it)
             }
         // Date part of the last invitee's join time
-        val joinDate = items.filterIsInstance<ItemTypes.Referred>().last().referredPerson?.joinedAt?.subSequence(
-            0,
-            items.filterIsInstance<ItemTypes.Referred>().last().referredPerson?.joinedAt!!.indexOf(' ')
-        )
+        val joinDate = items.filterIsInstance<ItemTypes.Referred>().last().referredPerson?.joinedAt?.substringBefore(' ')
 
         val str =
             resources.getString(R.string.invitees_count_form_date)
