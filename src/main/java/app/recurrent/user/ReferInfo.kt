@@ -2,6 +2,7 @@ package app.recurrent.user
 
 import app.client.core.data.model.api.BaseModel
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Answer of user/myReferIds: the invite ids (refer codes) the user made.
@@ -21,5 +22,5 @@ class ReferInfo : BaseModel() {
 		@SerializedName("id") val id: String = "",
 		@SerializedName("code") val code: String? = null,
 		@SerializedName("referralLink") val referralLink: String = ""
-	)
+	) : Serializable
 }

@@ -170,6 +170,11 @@ class RecurringFragment : BaseFragment(), RecurringView {
     }
 
 
+    override fun onDestroyView() {
+        mPresenter.detachView()
+        super.onDestroyView()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads only when the add or edit screen returns RESULT_OK for request 4001. A cancelled

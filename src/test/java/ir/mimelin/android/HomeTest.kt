@@ -345,6 +345,22 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun eachInviteIdOpensTheInviteesOfThatId() {
+        val dm = signIn("09121113355")
+        dm.updateReferId("shop_2027").blockingFirst()
+        val main = main()
+        main.mBottomNavigation.selectedItemId = R.id.navigation_income
+        shadowOf(Looper.getMainLooper()).idle()
+        val myIds = tab<InviteIdsFragment>(main).requireView().findViewById<RecyclerView>(R.id.rvMyIds)
+        waitFor("both ids") { myIds.findViewHolderForAdapterPosition(1) != null }
+        (0..1).forEach { myIds.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.flIDDetails).performClick() }
+        val titles = (0..1).map {
+            Robolectric.buildActivity(SubcategoriesActivity::class.java, nextStarted(main)).setup().get().findViewById<TextView>(R.id.tvTitle).text.toString()
+        }
+        assertEquals(dm.getMyReferIds().blockingFirst().referList!!.map { it.id }.toSet(), titles.toSet())
+    }
+
+    @Test
     fun anEmptyOrTakenInviteIdIsNotAdded() {
         val taken = signIn("09121113333").getUserInfo().blockingFirst().data!!.ids!!.first()
         val dm = signIn("09121113344")

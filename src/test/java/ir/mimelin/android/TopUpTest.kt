@@ -90,6 +90,18 @@ class TopUpTest : AppTest() {
     }
 
     @Test
+    fun aNumberTypedOverAChosenSuggestionIsTheOneToppedUp() {
+        creditBoughtByCard("20000")
+        val charge = chargeScreen("2")
+        charge.directFragment.requireView().findViewById<CustomEditText>(R.id.etPhone)
+            .setSelectedUserPhoneNumber(UserPhoneNumber("09121234567", type = "mobile"))
+        topUp(charge, "09127654321", "5000")
+        pay(0)
+        assertEquals(context.getString(R.string.transaction_success), receiptTitle())
+        assertEquals(listOf("09127654321"), dm.usedNumbers.phoneNumbers.map { it.number })
+    }
+
+    @Test
     fun aTopUpWaitsForAMobileNumberAndAnAmountTheOperatorSells() {
         for (wrong in listOf("0912123", "08121234567")) {
             val charge = chargeScreen("2")

@@ -1,15 +1,19 @@
 package ir.mimelin.android
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.persian.utils.LoggedInMode
+import com.alirezaafkar.sundatepicker.components.DateItem
 import com.yalantis.ucrop.UCrop
 import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
 import ir.mimelin.android.ui.vitrin.insurance.vehicle.VehicleActivity
@@ -25,9 +29,12 @@ import ir.mimelin.android.ui.vitrin.insurance.vehicle.third_party.preview.Vehicl
 import ir.mimelin.android.ui.vitrin.insurance.vehicle.third_party.result.VehiclePartyResultFragment
 import ir.mimelin.android.utils.NumberUtils
 import ir.mimelin.android.utils.toSmallSpannablePrice
+import ir.mimelin.android.widget.CheckableListItemView
+import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextInputLayout
 import ir.mimelin.android.widget.ImageSelectorView
 import ir.mimelin.android.widget.InputSelectable
+import ir.mimelin.android.widget.bannerslider.ArrowButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -216,6 +223,24 @@ class VehicleInsuranceTest : AppTest() {
         documents.field<View>("liExpressAvailable").performClick() // Tehran delivers express
         documents.field<View>("btnSubmit").performClick()
         dialogWith(R.id.rvPayWay)
+    }
+
+    @Test
+    fun aBodyDiscountsExpiryDateIsKeptInTheStepsSavedState() {
+        val detail = open(1).step<VehicleBodyDetailFragment>()
+        waitFor("the body discounts") { detail.field<List<*>>("carBodyDiscounts").isNotEmpty() }
+        detail.field<View>("btnChooseDiscounts").performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        views(sheet, CheckableListItemView::class.java)[2].performClick() // "have a body discount"
+        views(sheet, ArrowButton::class.java).first { it.isShown }.performClick()
+        ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.getItem(0)) }
+        views(sheet, HSButton::class.java).single { it.textRes == R.string.bill_car_bodyish_discount_choose_expire_date }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        views(sheet, HSButton::class.java).single { it.textRes == R.string.confirm }.performClick()
+        val saved = Parcel.obtain().apply { writeBundle(detail.requireArguments()); setDataPosition(0) }.readBundle(javaClass.classLoader)!!
+        assertEquals(DateItem().year, (saved.getSerializable("info") as BodyInsuranceInfo).mCarBodyInsuranceExpiryDate!!.year)
     }
 
     @Test

@@ -949,7 +949,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
                 mProductInfo.type = bills[0].type
                 mProductInfo.typeId = bills[0].typeId
                 mProductInfo.priceToman = bills[0].priceToman.toString()
-                mProductInfo.priceRial = bills[0].billCode.toString()
+                mProductInfo.priceRial = bills[0].priceRial.toString()
                 lastBillInfo = mProductInfo
             }
 
@@ -1040,7 +1040,7 @@ class GasSelnoRelFragment : BaseFragment(), SelnoRelView,
             mProductInfo.type = this.bills[0].type
             mProductInfo.typeId = this.bills[0].typeId
             mProductInfo.priceToman = this.bills[0].priceToman.toString()
-            mProductInfo.priceRial = this.bills[0].billCode.toString()
+            mProductInfo.priceRial = this.bills[0].priceRial.toString()
             lastBillInfo = mProductInfo
         }
     }

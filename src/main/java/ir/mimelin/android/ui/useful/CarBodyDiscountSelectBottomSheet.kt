@@ -31,6 +31,7 @@ import ir.mimelin.android.widget.CheckableListItemView
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextView
 import ir.mimelin.android.widget.bannerslider.ArrowButton
+import lib.date.persian.model.ExpiryDate
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.textColor
@@ -828,8 +829,7 @@ class CarBodyDiscountSelectBottomSheet(val context: Context) : DateSetListener {
      */
     override fun onDateSet(requestCode: Int, calendar: Calendar?, year: Int, month: Int, day: Int) {
         if (requestCode == 13562) {
-            selectedBodyInsuranceExpiry =
-                selectedBodyInsuranceExpiry ?: com.alirezaafkar.sundatepicker.components.DateItem()
+            selectedBodyInsuranceExpiry = selectedBodyInsuranceExpiry ?: ExpiryDate()
             selectedBodyInsuranceExpiry?.setDate(year, month, day)
             btnSelectBodyInsuranceExpiry.setText(selectedBodyInsuranceExpiry?.let(ResourceUtils::formatExpiry))
             tintHsButton(btnSelectBodyInsuranceExpiry, activeColor)
